@@ -1,0 +1,7 @@
+package com.norvarel.qukan.plugin.framework.pluginstub;
+
+/**
+ * 插件native库验证器
+ */
+public class NativeLibVerifier {
+}

@@ -1,0 +1,132 @@
+package com.selvirel.video.social.presenter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.selvirel.sdk.user.model.Pager;
+import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
+import com.selvirel.video.qkdbase.video.VideoPlayerInfo;
+import com.selvirel.video.qkdbase.video.VideoReportInfo;
+import com.selvirel.video.social.manager.SocialSmallVideoPlayerManager;
+
+import java.util.List;
+
+public interface ISocialSmallVideoDetailPresenter {
+    /**
+     * Ten parameters, most of them Strings. Position matters, because any misordered string still
+     * compiles; delay and maxRequestTimes are the only ints.
+     */
+    void loadVideoDetail(VideoItemModel videoItemModel, Pager pager, boolean showTips, String videoIdHead, int delay, int maxRequestTimes, String videoId, String sourceId, String titleTail, String descTail);
+
+    void loadPrevious();
+
+    void loadNext();
+
+    boolean isFollowing();
+
+    void removeItem(int currentPosition);
+
+    void setCommentCount(String videoId, int count);
+
+    void reportProgress(String from, int progress, int duration, String url);
+
+    void reportEvent(String url, String videoId, String from, String source);
+
+    boolean isEmpty();
+
+    void reportVideo(VideoReportInfo info);
+
+    void refresh();
+
+    void reportExposure(VideoReportInfo info);
+
+    boolean isLiked();
+
+    String getFromSource();
+
+    /**
+     * Same shape as the IHomeLikePresenter version, but here the last string is named toast.
+     */
+    void reportPlayerAction(SocialSmallVideoPlayerManager.Action action,
+                            String oldVideoId, String newVideoId, String toast);
+
+    VideoPlayerInfo getPlayerInfo();
+
+    void setLoading(boolean loading);
+
+    void showError();
+
+    boolean isPlaying();
+
+    void stopPlayback();
+
+    void pausePlayback();
+
+    void setUserInfo(String nickname, String avatar);
+
+    void setTitle(String title);
+
+    void setVideoId2(String videoId2);
+
+    void setTag(String tag);
+
+    void setDescription(String description);
+
+    void setCoverUrl(String url);
+
+    void setAvatarUrl(String url);
+
+    void setNickname(String nickname);
+
+    void setLocation(String location);
+
+    void setShareUrl(String shareUrl);
+
+    /**
+     * Both arguments are Strings, so their order is the only thing that tells them apart.
+     */
+    void setAuthorInfo(String authorInfo, String authorInfo1);
+
+    void resumePlayback();
+
+    void startPlayback();
+
+    void showShareDialog();
+
+    VideoItemModel getCurrentVideo();
+
+    OfflineVideoEntity getOfflineVideo();
+
+    void setCurrentPosition(int position);
+
+    int getItemCount();
+
+    List<VideoItemModel> getVideoList();
+
+    int getPosition();
+
+    int getPageSize();
+
+    String getVideoId();
+
+    String getTitle();
+
+    boolean isMuted();
+
+    /**
+     * The player container is passed in directly here, unlike the margin-based initPlayer of
+     * ISocialPresenter.
+     */
+    void initPlayer(Context context, int width, int height, ViewGroup playerContainer);
+
+    void showLoading();
+
+    void showCommentList();
+
+    void hideCommentList();
+
+    void hideLoading();
+
+    void onDestroy();
+}
