@@ -265,7 +265,7 @@ public class AndPluginManager {
             e.printStackTrace();
             proxyCallback.onPluginLoadFailed(
                     pluginName,
-                    pluginName,
+                    version,
                     new PluginException(e));
             PluginLogger.addLog(entity, "plugin_install_load_item", SystemClock.elapsedRealtime() - startTime);
 

@@ -238,8 +238,8 @@ public class MainMetadataResolver {
     }
 
     /**
-     * Every string must be non-empty. An empty one is written with length 0, and the reader
-     * rejects lengths of 0 or less, which fails the whole file.
+     * Every string must be non-null. An empty one (a plugin without apply_app_version has host
+     * version "") is written with length 0, which the reader accepts.
      */
     public static void appendMetadata(File file, String runtimeFingerprint, String pluginName, String pluginVersion, String hostVersion) throws IOException {
         if (!FileUtils.isFileQuality(file)) {
@@ -382,8 +382,8 @@ public class MainMetadataResolver {
     }
 
     private static void checkSerializedSize(int size) throws ResolveMainMetadataException {
-        // Valid sizes run from 1 to MAX_SERIALIZED_SIZE - 1, that is, up to one byte under 1 MiB.
-        if (size <= 0 || size >= MAX_SERIALIZED_SIZE) {
+        // Valid sizes run from 0 to MAX_SERIALIZED_SIZE - 1, that is, up to one byte under 1 MiB.
+        if (size < 0 || size >= MAX_SERIALIZED_SIZE) {
             throw new ResolveMainMetadataException("checkSerializedSize exception with value " + size);
         }
     }

@@ -56,7 +56,12 @@ public class PluginInstrumentation extends Instrumentation implements Handler.Ca
             Context who, IBinder contextThread, IBinder token, Activity target,
             Intent intent, int requestCode) {
         maskIntent(intent);
-        return mBase.execStartActivity(who, contextThread, token, target, intent, requestCode);
+        try {
+            return Reflector.with(mBase).method("execStartActivity", Context.class, IBinder.class, IBinder.class,
+                    Activity.class, Intent.class, int.class).call(who, contextThread, token, target, intent, requestCode);
+        } catch (Reflector.ReflectedException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e);
+        }
     }
 
     @Override
@@ -71,7 +76,12 @@ public class PluginInstrumentation extends Instrumentation implements Handler.Ca
             Context who, IBinder contextThread, IBinder token, Fragment target,
             Intent intent, int requestCode, Bundle options) {
         maskIntent(intent);
-        return mBase.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+        try {
+            return Reflector.with(mBase).method("execStartActivity", Context.class, IBinder.class, IBinder.class,
+                    Fragment.class, Intent.class, int.class, Bundle.class).call(who, contextThread, token, target, intent, requestCode, options);
+        } catch (Reflector.ReflectedException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e);
+        }
     }
 
     @Override

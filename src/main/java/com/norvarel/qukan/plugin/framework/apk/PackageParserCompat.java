@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageParser;
 import android.util.DisplayMetrics;
 
+import com.norvarel.qukan.plugin.utils.Reflector;
 import com.norvarel.qukan.plugin.utils.VersionUtils;
 
 import java.io.File;
@@ -99,9 +100,10 @@ public final class PackageParserCompat {
          */
         @SuppressWarnings("deprecation")
         static PackageParser.Package parsePackage(Context context, File packageFile, int flags) throws Throwable {
-            PackageParser packageParser = new PackageParser(packageFile.getAbsolutePath());
+            Object packageParser = PackageParser.class.getConstructor(String.class).newInstance(packageFile.getAbsolutePath());
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-            return packageParser.parsePackage(packageFile, packageFile.getAbsolutePath(), displayMetrics, flags);
+            return Reflector.with(packageParser).method("parsePackage", File.class, String.class, DisplayMetrics.class, int.class)
+                    .call(packageFile, packageFile.getAbsolutePath(), displayMetrics, flags);
         }
     }
 }

@@ -1,0 +1,8 @@
+package com.norvarel.qukan.plugin.exception;
+
+public class RetrieveException extends PluginException {
+
+    public RetrieveException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,32 @@
+package com.norvarel.qukan.plugin.framework.runtime;
+
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+/**
+ * A plugin's Resources over its own AssetManager. A name the plugin does not define is looked up
+ * in the host's resources.
+ */
+public class ResourcesProxy extends Resources {
+
+    private final Resources hostResources;
+    private final String pluginPackageName;
+
+    public ResourcesProxy(AssetManager assets, DisplayMetrics metrics, Configuration config,
+                          Resources hostResources, String pluginPackageName) {
+        super(assets, metrics, config);
+        this.hostResources = hostResources;
+        this.pluginPackageName = pluginPackageName;
+    }
+
+    @Override
+    public int getIdentifier(String name, String defType, String defPackage) {
+        int id = super.getIdentifier(name, defType, defPackage == null ? pluginPackageName : defPackage);
+        if (id == 0 && hostResources != null) {
+            id = hostResources.getIdentifier(name, defType, defPackage);
+        }
+        return id;
+    }
+}
