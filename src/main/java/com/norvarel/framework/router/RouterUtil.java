@@ -1,0 +1,26 @@
+package com.norvarel.framework.router;
+
+import android.app.Activity;
+import android.net.Uri;
+
+/**
+ * Opens a page from a route uri that came from outside (push arguments, a card's link); the uri's
+ * query parameters become the page's extras.
+ */
+public class RouterUtil {
+
+    /** @return false when no page is registered for the uri. */
+    public static boolean openSpecifiedPage(Activity activity, Uri uri) {
+        return uri != null && new RealRouter(uri.toString()).open(activity, null);
+    }
+
+    /** As {@link #openSpecifiedPage(Activity, Uri)}, with "from" (as a String extra) telling the source. */
+    public static boolean openSpecifiedPage(Activity activity, Uri uri, int from) {
+        if (uri == null) {
+            return false;
+        }
+        RealRouter router = new RealRouter(uri.toString());
+        router.with("from", String.valueOf(from));
+        return router.open(activity, null);
+    }
+}
