@@ -5,9 +5,6 @@ import com.norvarel.framework.router.matcher.PluginFragmentExplicitMatcher;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Minimal copy for the plugin branch (owner: router): the plugin fragment matchers.
- */
 public class MatcherRegistry {
 
     private static final List<PluginFragmentExplicitMatcher> PLUGIN_FRAGMENT_MATCHERS = new CopyOnWriteArrayList<>();
@@ -16,6 +13,7 @@ public class MatcherRegistry {
         PLUGIN_FRAGMENT_MATCHERS.add(matcher);
     }
 
+    /** The live list: removing from it unregisters the matcher. */
     public static List<PluginFragmentExplicitMatcher> getPluginFragmentExplicitMatcher() {
         return PLUGIN_FRAGMENT_MATCHERS;
     }

@@ -1,16 +1,16 @@
 package com.norvarel.framework.core.service;
 
 /**
- * Minimal copy for the plugin branch (owner: framework core): the service class, made later
- * through its no-argument constructor, and whether it is a singleton.
+ * Names a service class to be made from its no-argument constructor when first needed; singleton
+ * says whether one instance is kept.
  */
 public class LazyEmptyArgsServiceCreator {
 
-    private final Class<?> serviceClass;
+    private final Class<?> clazz;
     private final boolean singleton;
 
-    public LazyEmptyArgsServiceCreator(Class<?> serviceClass, boolean singleton) {
-        this.serviceClass = serviceClass;
+    public LazyEmptyArgsServiceCreator(Class<?> clazz, boolean singleton) {
+        this.clazz = clazz;
         this.singleton = singleton;
     }
 }

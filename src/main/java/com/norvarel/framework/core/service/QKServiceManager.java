@@ -4,14 +4,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Minimal copy for the plugin branch (owner: framework core): the registry of service creators
- * by name.
+ * Services registered under a key; a later add under the same key replaces the earlier creator.
  */
 public class QKServiceManager {
 
     private static final Map<String, LazyEmptyArgsServiceCreator> CREATORS = new ConcurrentHashMap<>();
 
-    public static void add(String name, LazyEmptyArgsServiceCreator creator) {
-        CREATORS.put(name, creator);
+    public static void add(String key, LazyEmptyArgsServiceCreator creator) {
+        CREATORS.put(key, creator);
     }
 }

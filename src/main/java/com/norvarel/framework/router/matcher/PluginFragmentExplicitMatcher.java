@@ -7,11 +7,11 @@ import android.os.Bundle;
 import com.norvarel.framework.router.RouteRequest;
 
 /**
- * Minimal copy for the plugin branch (owner: router): maps a uri to a plugin fragment class and
- * makes the fragment.
+ * Resolves a fragment route that no route table holds to a class inside a plugin, and makes it.
  */
 public interface PluginFragmentExplicitMatcher {
 
+    /** The fragment's class name for uri, or null when this matcher does not serve it. */
     String match(Context context, Uri uri, RouteRequest request);
 
     Object generate(String fqcn, Bundle args);
