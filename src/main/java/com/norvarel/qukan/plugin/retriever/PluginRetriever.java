@@ -1,5 +1,7 @@
 package com.norvarel.qukan.plugin.retriever;
 
+import android.text.TextUtils;
+
 import com.norvarel.qukan.plugin.utils.FileUtils;
 import com.norvarel.qukan.plugin.utils.IOUtils;
 import com.norvarel.qukan.plugin.utils.PluginLogUtil;
@@ -14,7 +16,7 @@ import java.util.Comparator;
 /**
  * Fetches a plugin file to a destination path and checks its md5. INSTANCE downloads over HTTP
  * and keeps verified files in its cache dir, named by md5, within the cache size; LOCAL copies a
- * local file (debug plugins, whose url is a file path).
+ * local file (debug plugins, whose url is a file path). A plugin without md5 is not cached.
  */
 public class PluginRetriever {
 
@@ -49,12 +51,12 @@ public class PluginRetriever {
             FileUtils.checkMd5(dest, md5);
             return;
         }
-        if (cacheDir == null) {
+        if (cacheDir == null || TextUtils.isEmpty(md5) || "null".equalsIgnoreCase(md5)) {
             download(url, dest);
             FileUtils.checkMd5(dest, md5);
             return;
         }
-        File cached = new File(cacheDir, String.valueOf(md5));
+        File cached = new File(cacheDir, md5);
         if (!FileUtils.isFileQuality(cached) || !FileUtils.safeCheckMd5(cached, md5)) {
             File tmp = new File(cacheDir, md5 + ".tmp");
             try {
