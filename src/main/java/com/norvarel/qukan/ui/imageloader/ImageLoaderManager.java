@@ -97,7 +97,7 @@ public class ImageLoaderManager implements ImageLoaderStrategy {
     }
 
     @Override
-    public void clearMemory2(final Context context) {
+    public void clearMemory(final Context context) {
 
         ensureStrategy();
 
@@ -105,14 +105,14 @@ public class ImageLoaderManager implements ImageLoaderStrategy {
         // handed to the UI thread otherwise.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             if (imageLoader != null) {
-                imageLoader.clearMemory2(context);
+                imageLoader.clearMemory(context);
             }
         } else {
             ThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (imageLoader != null) {
-                        imageLoader.clearMemory2(context);
+                        imageLoader.clearMemory(context);
                     }
                 }
             });

@@ -28,8 +28,8 @@ public abstract class BaseAdvRecyclerViewAdapter<T> extends RecyclerView.Adapter
     static final int TYPE_LOAD_MORE = 0x1111;
 
     /**
-     * Header view types are this offset plus the header count when added, so they stay apart from
-     * TYPE_LOAD_MORE and TYPE_HEADER.
+     * Header view types start at this offset, one above the highest live header key, so they stay
+     * apart from TYPE_LOAD_MORE and TYPE_HEADER.
      */
     static final int HEADER_KEY_OFFSET = 100000;
 
@@ -220,7 +220,7 @@ public abstract class BaseAdvRecyclerViewAdapter<T> extends RecyclerView.Adapter
         if (position < headerViews.size()) {
             return headerViews.keyAt(position); //返回header view的type，通过SparseArray#keyAt
         }
-        return getDataItemViewType(position);
+        return getDataItemViewType(position - headerViews.size());
     }
 
     @Override
@@ -240,7 +240,7 @@ public abstract class BaseAdvRecyclerViewAdapter<T> extends RecyclerView.Adapter
     public void addHeaderView(View view) {
         // Stops a header view from collapsing to zero height.
         view.setMinimumHeight(1);
-        headerViews.put(HEADER_KEY_OFFSET + headerViews.size(), view);
+        headerViews.put(headerViews.size() == 0 ? HEADER_KEY_OFFSET : headerViews.keyAt(headerViews.size() - 1) + 1, view);
         // The new header was put last, so it sits at position size - 1.
         notifyItemInserted(headerViews.size() - 1);
     }

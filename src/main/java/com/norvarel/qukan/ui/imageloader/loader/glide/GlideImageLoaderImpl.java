@@ -101,10 +101,8 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
 
         RequestBuilder requestBuilder;
         // loadType codes used by createRequestBuilder: 0 bitmap, 1 file, 2 drawable, 3 GIF.
-        // centerCrop selects the GIF decoder.
-        if (options.isCenterCrop()) {
-            requestBuilder = buildRequest(options, 3);
-        } else if (options.isCircleCrop()) {
+        // The drawable decoder also decodes GIFs (as GifDrawable).
+        if (options.isCircleCrop()) {
             requestBuilder = buildRequest(options, 0);
         } else {
             requestBuilder = buildRequest(options, 2);
@@ -191,6 +189,10 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
         }
 
         RequestOptions requestOptions = new RequestOptions();
+        if (options.isCenterCrop()) {
+            requestOptions = requestOptions.centerCrop();
+        }
+        requestOptions = requestOptions.skipMemoryCache(options.isSkipMemoryCache());
 
         View view = options.getTargetView();
         ViewGroup.LayoutParams layoutParams = view == null ? null : view.getLayoutParams();
@@ -206,22 +208,22 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
             }
         }
 
-        // getFallbackRes() is used here as a corner radius in pixels whenever it is positive.
-        if (options.getFallbackRes() > 0) {
+        // getCornerRadius() is the corner radius in pixels whenever it is positive.
+        if (options.getCornerRadius() > 0) {
             if (options.getTargetView() instanceof ImageView) {
                 ImageView imageView = (ImageView) options.getTargetView();
                 // Setting a transform stops into(ImageView) from adding the scale-type crop by
                 // itself. So the crop that matches the view's scale type is added before the
                 // rounding.
                 if (imageView.getScaleType() == CENTER || imageView.getScaleType() == CENTER_CROP) {
-                    requestOptions = requestOptions.transforms(new CenterCrop(), new RoundedCorners(options.getFallbackRes()));
+                    requestOptions = requestOptions.transforms(new CenterCrop(), new RoundedCorners(options.getCornerRadius()));
                 } else if (imageView.getScaleType() == FIT_CENTER || imageView.getScaleType() == CENTER_INSIDE) {
-                    requestOptions = requestOptions.transforms(new FitCenter(), new RoundedCorners(options.getFallbackRes()));
+                    requestOptions = requestOptions.transforms(new FitCenter(), new RoundedCorners(options.getCornerRadius()));
                 } else {
-                    requestOptions = requestOptions.transform(new RoundedCorners(options.getFallbackRes()));
+                    requestOptions = requestOptions.transform(new RoundedCorners(options.getCornerRadius()));
                 }
             } else {
-                requestOptions = requestOptions.transform(new RoundedCorners(options.getFallbackRes()));
+                requestOptions = requestOptions.transform(new RoundedCorners(options.getCornerRadius()));
             }
         }
 
@@ -229,13 +231,13 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
             requestOptions = requestOptions.transform(options.getTransformation());
         }
 
-        // isSkipMemoryCache() selects a circular crop. A zero getCornerRadius() means a plain
+        // isCircleCrop() selects a circular crop. A zero getBorderWidth() means a plain
         // circle, anything else the bordered variant.
-        if (options.isSkipMemoryCache()) {
-            if (options.getCornerRadius() == 0) {
+        if (options.isCircleCrop()) {
+            if (options.getBorderWidth() == 0) {
                 requestOptions = requestOptions.transform(new CircleCrop());
             } else {
-                requestOptions = requestOptions.transform(new CircleCropBorder(options.getBorderWidth(), options.getCornerRadius()));
+                requestOptions = requestOptions.transform(new CircleCropBorder(options.getBorderWidth(), options.getBorderColor()));
             }
         }
 
@@ -269,8 +271,8 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
                     .listener(requestListener);
         } else {
 
-            // The radius defaults to 10 px when getFallbackRes() is not positive.
-            int radius = options.getFallbackRes() > 0 ? options.getFallbackRes() : 10;
+            // The radius defaults to 10 px when getCornerRadius() is not positive.
+            int radius = options.getCornerRadius() > 0 ? options.getCornerRadius() : 10;
             RoundCornersTransformation transformation = new RoundCornersTransformation(radius, 0, options.getCornerType());
 
             int placeholderRes = options.getPlaceholderRes();
@@ -311,7 +313,7 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
 
     private RequestBuilder<Drawable> buildThumbnailRequest(Context context, RoundCornersTransformation transformation, @DrawableRes int placeholderRes, int cornerRadius) {
         return Glide.with(context)
-                .asDrawable(context)
+                .asDrawable()
                 .load(placeholderRes)
                 .apply(new RequestOptions()
                         .centerCrop()
@@ -377,7 +379,7 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
     private RequestOptions applyPlaceholders(RequestOptions requestOptions, ImageLoaderOptions imageOptions) {
         // When rounding or circle crop is active, placeholders are prebuilt in the same shape as
         // the result. Otherwise the resource ids are passed straight to Glide.
-        if (imageOptions.isSkipMemoryCache() || imageOptions.getFallbackRes() > 0) {
+        if (imageOptions.isCircleCrop() || imageOptions.getCornerRadius() > 0) {
             Resources resources = imageOptions.getContext().getResources();
             return requestOptions
                     .placeholder(loadPlaceholder(resources, imageOptions.getPlaceholderRes(), imageOptions))
@@ -395,9 +397,9 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
             gradientDrawable.setColor(resources.getColor(resId));
 
             int radius = 0;
-            if (options.getFallbackRes() > 0) {
-                radius = options.getFallbackRes();
-            } else if (options.isSkipMemoryCache()) {
+            if (options.getCornerRadius() > 0) {
+                radius = options.getCornerRadius();
+            } else if (options.isCircleCrop()) {
                 // Half the shorter side makes a circle or pill. For example, 120x80 gives radius
                 // 40, and with no size set the radius is 0.
                 radius = Math.min(options.getWidth(), options.getHeight()) / 2;
@@ -408,10 +410,10 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
             // Bitmap placeholders are decoded at reduced size and rounded or made circular to
             // match the transformed image.
             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(resources, decodeSampledBitmap(resources, resId));
-            if (options.getFallbackRes() > 0) {
-                drawable.setCornerRadius(options.getFallbackRes());
+            if (options.getCornerRadius() > 0) {
+                drawable.setCornerRadius(options.getCornerRadius());
             }
-            if (options.isSkipMemoryCache()) {
+            if (options.isCircleCrop()) {
                 drawable.setCircular(true);
             }
             return drawable;
@@ -449,15 +451,15 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
         }
         RequestBuilder builder = null;
         if (loadType == 2) {
-            builder = requestManager.asDrawable(context);
+            builder = requestManager.asDrawable();
         } else if (loadType == 1) {
-            builder = requestManager.asFile(context);
+            builder = requestManager.asFile();
         } else if (loadType == 0) {
-            builder = requestManager.asBitmap(context);
+            builder = requestManager.asBitmap();
         } else if (loadType == 3) {
-            builder = requestManager.asGif(context);
+            builder = requestManager.asGif();
         } else {
-            builder = requestManager.asDrawable(context);
+            builder = requestManager.asDrawable();
         }
         if (!TextUtils.isEmpty(options.getUrl())) {
             return builder.load(options.getUrl());
@@ -533,10 +535,11 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                e.printStackTrace();
+                String message = e == null ? "load failed" : e.getMessage();
+                if (e != null) e.printStackTrace();
 
                 if (options.getLoadListener() != null) {
-                    options.getLoadListener().onLoadFailed(e.getMessage());
+                    options.getLoadListener().onLoadFailed(message);
                 }
                 // 图片加载结束：取消监听器
                 if (!TextUtils.isEmpty(url)) {
@@ -553,7 +556,7 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
                             .setSceneId("0");
                 }
                 info.setPositionId("0");
-                info.setSource(e.getMessage());
+                info.setSource(message);
 
                 ProgressInterceptor.removeInformation(url);
 
@@ -576,7 +579,7 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
                     }
                 }
                 if (options.getLoadListener() != null) {
-                    options.getLoadListener().onLoadSuccess();
+                    options.getLoadListener().onLoadFinished();
                 }
 
                 // 图片加载完成：取消监听器

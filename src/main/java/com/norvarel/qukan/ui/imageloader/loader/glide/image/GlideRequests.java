@@ -61,49 +61,49 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Bitmap> asBitmap(@NonNull Context context) {
-        return (GlideRequest<Bitmap>)super.asBitmap(context);
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>)super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<GifDrawable> asGif(@NonNull Context context) {
-        return (GlideRequest<GifDrawable>)super.asGif(context);
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest<GifDrawable>)super.asGif();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> asDrawable(@NonNull Context context) {
-        return (GlideRequest<Drawable>)super.asDrawable(context);
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>)super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<Drawable> load(@Nullable Object model, @NonNull Context context) {
-        return (GlideRequest<Drawable>)super.load(model, context);
+    public GlideRequest<Drawable> load(@Nullable Object model) {
+        return (GlideRequest<Drawable>)super.load(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> downloadOnly(@NonNull Context context) {
-        return (GlideRequest<File>)super.downloadOnly(context);
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest<File>)super.downloadOnly();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> download(@Nullable Object model, @NonNull Context context) {
-        return (GlideRequest<File>)super.download(model, context);
+    public GlideRequest<File> download(@Nullable Object model) {
+        return (GlideRequest<File>)super.download(model);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideRequest<File> asFile(@NonNull Context context) {
-        return (GlideRequest<File>)super.asFile(context);
+    public GlideRequest<File> asFile() {
+        return (GlideRequest<File>)super.asFile();
     }
 }

@@ -1,0 +1,7 @@
+package com.norvarel.qu.open.mdownload.real.internal;
+
+/**
+ * One chunk of a file that an ABSDownloadTask downloads.
+ */
+public class FilePart {
+}

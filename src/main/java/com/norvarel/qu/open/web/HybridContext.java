@@ -1,0 +1,7 @@
+package com.norvarel.qu.open.web;
+
+/**
+ * The H5 page an api handler serves.
+ */
+public interface HybridContext {
+}
