@@ -1,5 +1,9 @@
 package com.norvarel.framework.core.callback;
 
-public interface ICallback<T> {
-    void action(T t);
+/**
+ * A one-shot result callback.
+ */
+public interface ICallback {
+
+    void action(Object result);
 }

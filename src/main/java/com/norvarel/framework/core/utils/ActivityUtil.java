@@ -4,9 +4,7 @@ import android.app.Activity;
 
 public class ActivityUtil {
 
-    /**
-     * True while the activity exists and is neither finishing nor destroyed.
-     */
+    /** True while the activity is neither finishing nor destroyed. */
     public static boolean checkActivityExist(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
