@@ -26,4 +26,16 @@ public class AccountSPKey {
     public static String cardProfileCompleteOpCountKey(){
         return CARD_PROFILE_COMPLETE_OP_COUNT_PREFIX+AccountUtil.getInstance().getUserId();
     }
+
+    public static String firstLikeKey() {
+        return "key_first_like_" + AccountUtil.getInstance().getUserId();
+    }
+
+    public static String avatarGuideShownKey() {
+        return "key_avatar_guide_shown_" + AccountUtil.getInstance().getUserId();
+    }
+
+    public static String avatarGuideCountKey() {
+        return "key_avatar_guide_count_" + AccountUtil.getInstance().getUserId();
+    }
 }

@@ -6,4 +6,6 @@ public class Variables {
      */
     public static String cachedToken = "";
     public static String cachedSessionId = "";
+    public static boolean isDebug;
+    public static String currentPage = "";
 }

@@ -90,7 +90,7 @@ public class DomainManager {
     }
 
     private void useDefaultDomains(boolean isProduct) {
-        debug = isProduct;
+        debug = !isProduct;
         if (localDomainList.size() == 0) {
             localDomainList.add("http://203.0.113.1");
             localDomainList.add("http://203.0.113.2");

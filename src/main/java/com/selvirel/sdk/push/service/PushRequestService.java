@@ -49,7 +49,7 @@ public class PushRequestService extends BaseQkdHttpService {
     public static Call<Response> registerRelation(String keyname, String register) {
         String relationPushHost = "http://relation-push.example";
         if (TestEnvironmentUtil.isTestEnvironment()) {
-            relationPushHost = "http://172.25.20.101:10082";
+            relationPushHost = TestEnvironmentUtil.testPushHost("http://172.25.20.101:10082");
         }
 
         UrlConstants.pushUrl = relationPushHost;
@@ -75,7 +75,7 @@ public class PushRequestService extends BaseQkdHttpService {
         // 关联并绑定alias
         String relationPushHost = "http://relation-push.example";
         if (TestEnvironmentUtil.isTestEnvironment()) {
-            relationPushHost = "http://172.25.20.101:10082";
+            relationPushHost = TestEnvironmentUtil.testPushHost("http://172.25.20.101:10082");
         }
 
         UrlConstants.pushUrl = relationPushHost;
@@ -102,7 +102,7 @@ public class PushRequestService extends BaseQkdHttpService {
     public static Call<Response> resetTags(String keyname, String register, List<String> tags) {
         String relationPushHost = "http://relation-push.example";
         if (TestEnvironmentUtil.isTestEnvironment()) {
-            relationPushHost = "http://172.25.20.101:10082";
+            relationPushHost = TestEnvironmentUtil.testPushHost("http://172.25.20.101:10082");
         }
 
         UrlConstants.pushUrl = relationPushHost;

@@ -60,7 +60,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestBySocialType(SocialType socialType, String friendId) {
         EMRequest request = new EMRequest();
-        Call<Response> call = SocialService.requestBySocialType(socialType, friendId);
+        Call<Response> call = SocialService.like(socialType, friendId);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -82,7 +82,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestSecondaryBySocialType(SocialType socialType, String friendId) {
         EMRequest request = new EMRequest();
-        Call<Response> call = SocialService.requestSecondaryBySocialType(socialType, friendId);
+        Call<Response> call = SocialService.unlike(socialType, friendId);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -102,7 +102,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         EMRequest request = new EMRequest();
         // All five texts are passed through in the same order. The reply is typed as
         // UnlikeResponse rather than the plain Response used by the neighbouring calls.
-        Call<UnlikeResponse> call = SocialService.requestUnlike(provider, mode, openId, nickName, avatarUrl);
+        Call<UnlikeResponse> call = SocialService.reportDislike(provider, mode, openId, nickName, avatarUrl);
         call.enqueue(new Callback<UnlikeResponse>() {
             @Override
             public void onResponse(Call<UnlikeResponse> call, retrofit2.Response<UnlikeResponse> response) {
@@ -120,7 +120,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByThreeTexts(String openId, String nickName, String avatarUrl) {
         EMRequest request = new EMRequest();
-        Call<Response> call = SocialService.requestByThreeTexts(openId, nickName, avatarUrl);
+        Call<Response> call = SocialService.collectVideo(openId, nickName, avatarUrl);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -138,7 +138,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByTexts(String openId, String socialType) {
         EMRequest request = new EMRequest();
-        Call<Response> call = SocialService.requestByTexts(openId, socialType);
+        Call<Response> call = SocialService.uncollectVideo(openId, socialType);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -158,7 +158,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         EMRequest request = new EMRequest();
         // Page-based comment list posts under 3; the count-based variant posts under 4 with the
         // same response type.
-        Call<CommentListResponse> call = SocialService.getCommentList(socialType, msgId, page, pageInfo);
+        Call<CommentListResponse> call = SocialService.getComments(socialType, msgId, page, pageInfo);
         call.enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(Call<CommentListResponse> call, retrofit2.Response<CommentListResponse> response) {
@@ -177,7 +177,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     public EMRequest requestBySocialTypeAndCount(SocialType socialType, String msgId, String pageInfo, int count) {
         EMRequest request = new EMRequest();
         // Same CommentListResponse as the page-based call; code 4 is what separates the two.
-        Call<CommentListResponse> call = SocialService.getCommentListByCount(socialType, msgId, pageInfo, count);
+        Call<CommentListResponse> call = SocialService.getReplies(socialType, msgId, pageInfo, count);
         call.enqueue(new Callback<CommentListResponse>() {
             @Override
             public void onResponse(Call<CommentListResponse> call, retrofit2.Response<CommentListResponse> response) {
@@ -195,7 +195,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestBySocialTypeFields(SocialType socialType, String msgId, String userId, String openId, String thumbType) {
         EMRequest request = new EMRequest();
-        Call<Response> call = SocialService.requestBySocialTypeFields(socialType, msgId, userId, openId, thumbType);
+        Call<Response> call = SocialService.likeComment(socialType, msgId, userId, openId, thumbType);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -261,7 +261,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         EMRequest request = new EMRequest();
         // Uses the same response type as sendComment but posts under 31, not 5, so listeners of 5
         // never see text-only comments.
-        Call<SendCommentResponse> call = SocialService.sendTextComment(bizId, text, bizType);
+        Call<SendCommentResponse> call = SocialService.sendVideoComment(bizId, text, bizType);
         call.enqueue(new Callback<SendCommentResponse>() {
             @Override
             public void onResponse(Call<SendCommentResponse> call, retrofit2.Response<SendCommentResponse> response) {
@@ -279,7 +279,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByFourTextsInt(String bizId, String audioName, String audioPath, String text, int bizType) {
         EMRequest request = new EMRequest();
-        Call<SpeechResponse> call = SocialService.requestSpeech(bizId, audioName, audioPath, text, bizType);
+        Call<SpeechResponse> call = SocialService.recognizeSpeech(bizId, audioName, audioPath, text, bizType);
         call.enqueue(new Callback<SpeechResponse>() {
             @Override
             public void onResponse(Call<SpeechResponse> call, retrofit2.Response<SpeechResponse> response) {
@@ -315,7 +315,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByIdAndTexts(int bizFrom, int position, String openId, String lastId) {
         EMRequest request = new EMRequest();
-        Call<VideoListResponse> call = SocialService.getVideoList(bizFrom, position, openId, lastId);
+        Call<VideoListResponse> call = SocialService.getVideoListByAuthor(bizFrom, position, openId, lastId);
         call.enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
@@ -335,7 +335,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByIdAndText(int bizFrom, int position, String openId) {
         EMRequest request = new EMRequest();
-        Call<VideoListResponse> call = SocialService.getVideoListByText(bizFrom, position, openId);
+        Call<VideoListResponse> call = SocialService.getVideoList(bizFrom, position, openId);
         call.enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
@@ -353,7 +353,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByIdTexts(int bizFrom, int type, String openId, String friendOpenId, int position) {
         EMRequest request = new EMRequest();
-        Call<VideoListResponse> call = SocialService.getVideoListWithPosition(bizFrom, type, openId, friendOpenId, position);
+        Call<VideoListResponse> call = SocialService.getVideoListByType(bizFrom, type, openId, friendOpenId, position);
         call.enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
@@ -372,7 +372,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestSecondaryByIdTexts(int bizFrom, int position, String openId, String lastId) {
         EMRequest request = new EMRequest();
-        Call<VideoListResponse> call = SocialService.getAlternateVideoList(bizFrom, position, openId, lastId);
+        Call<VideoListResponse> call = SocialService.getAuthorVideoList(bizFrom, position, openId, lastId);
         call.enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
@@ -390,7 +390,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByTextAndLong(String friendOpenId, long timeOffset) {
         EMRequest request = new EMRequest();
-        Call<GetPresetMsgResponse> call = SocialService.getPresetMsg(friendOpenId, timeOffset);
+        Call<GetPresetMsgResponse> call = SocialService.getPresetMessages(friendOpenId, timeOffset);
         call.enqueue(new Callback<GetPresetMsgResponse>() {
             @Override
             public void onResponse(Call<GetPresetMsgResponse> call, retrofit2.Response<GetPresetMsgResponse> response) {
@@ -408,7 +408,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestSendMessage(String messageId, String text, String imgUrl, String voiceUrl, String voiceTime, String targetId, int targetType, boolean isPreset) {
         EMRequest request = new EMRequest();
-        Call<SendMsgResponse> call = SocialService.sendMsg(messageId, text, imgUrl, voiceUrl, voiceTime, targetId, targetType, isPreset);
+        Call<SendMsgResponse> call = SocialService.sendMessage(messageId, text, imgUrl, voiceUrl, voiceTime, targetId, targetType, isPreset);
         call.enqueue(new Callback<SendMsgResponse>() {
             @Override
             public void onResponse(Call<SendMsgResponse> call, retrofit2.Response<SendMsgResponse> response) {
@@ -496,7 +496,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         } else {
             requestCode = 203;
         }
-        Call<Response> call = SocialService.requestAction(bizId, action);
+        Call<Response> call = SocialService.setAuthorAct(bizId, action);
         // The code is fixed before enqueue and captured by both callbacks, so success and failure
         // of one call always report under the same code.
         final int i = requestCode;
@@ -519,7 +519,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         EMRequest request = new EMRequest();
         // Paged online list, code 205; the type matches requestTertiary, so only the code tells
         // them apart.
-        Call<OnlineListResponse> call = SocialService.getOnlineListByPage(bizFrom, position, openId);
+        Call<OnlineListResponse> call = SocialService.getOnlinePage(bizFrom, position, openId);
         call.enqueue(new Callback<OnlineListResponse>() {
             @Override
             public void onResponse(Call<OnlineListResponse> call, retrofit2.Response<OnlineListResponse> response) {
@@ -558,7 +558,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestSecondaryByText(String ids) {
         EMRequest request = new EMRequest();
-        Call<DetailModel> call = SocialService.getDetail(ids);
+        Call<DetailModel> call = SocialService.getProfileDetail(ids);
         call.enqueue(new Callback<DetailModel>() {
             @Override
             public void onResponse(Call<DetailModel> call, retrofit2.Response<DetailModel> response) {
@@ -576,7 +576,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByText(String openId) {
         EMRequest request = new EMRequest();
-        Call<Response> call = SocialService.requestByText(openId);
+        Call<Response> call = SocialService.deleteThread(openId);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -615,7 +615,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     public EMRequest requestQuinary() {
         EMRequest request = new EMRequest();
         // Same response type as requestQuaternary; listeners must key on 211 to get this one.
-        Call<SocialKeyResponse> call = SocialService.getAlternateSocialKey();
+        Call<SocialKeyResponse> call = SocialService.getImKey();
         call.enqueue(new Callback<SocialKeyResponse>() {
             @Override
             public void onResponse(Call<SocialKeyResponse> call, retrofit2.Response<SocialKeyResponse> response) {
@@ -634,7 +634,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     public EMRequest requestTertiaryByText(String ids) {
         EMRequest request = new EMRequest();
         // Posts under 210, between the two no-argument key lookups' codes 209 and 211.
-        Call<SocialKeyResponse> call = SocialService.getSocialKeyByText(ids);
+        Call<SocialKeyResponse> call = SocialService.bindInviteCode(ids);
         call.enqueue(new Callback<SocialKeyResponse>() {
             @Override
             public void onResponse(Call<SocialKeyResponse> call, retrofit2.Response<SocialKeyResponse> response) {
@@ -654,7 +654,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         EMRequest request = new EMRequest();
         // Both limit-image calls return SocialLimitImgResponse: this one posts under 212, the
         // typed variant under 213.
-        Call<SocialLimitImgResponse> call = SocialService.getLimitImg(id);
+        Call<SocialLimitImgResponse> call = SocialService.getLimitImage(id);
         call.enqueue(new Callback<SocialLimitImgResponse>() {
             @Override
             public void onResponse(Call<SocialLimitImgResponse> call, retrofit2.Response<SocialLimitImgResponse> response) {
@@ -672,7 +672,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByTextAndInt(String id, int from) {
         EMRequest request = new EMRequest();
-        Call<SocialLimitImgResponse> call = SocialService.getLimitImgByType(id, from);
+        Call<SocialLimitImgResponse> call = SocialService.getLimitImageByUse(id, from);
         call.enqueue(new Callback<SocialLimitImgResponse>() {
             @Override
             public void onResponse(Call<SocialLimitImgResponse> call, retrofit2.Response<SocialLimitImgResponse> response) {
@@ -694,7 +694,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
         final SendQuickMsgResponseData sendQuickMsgResponseData = data;
         EMRequest request = new EMRequest();
         // The first argument is passed last to the service
-        Call<GetQuickMsgResponse> call = SocialService.getQuickMsg(targetUid, imgUrl, text, targetType, bizType);
+        Call<GetQuickMsgResponse> call = SocialService.getQuickMessages(targetUid, imgUrl, text, targetType, bizType);
         call.enqueue(new Callback<GetQuickMsgResponse>() {
             @Override
             public void onResponse(Call<GetQuickMsgResponse> call, retrofit2.Response<GetQuickMsgResponse> response) {
@@ -712,7 +712,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestQuinaryByText(String id) {
         EMRequest request = new EMRequest();
-        Call<String> call = SocialService.getVideoItem(id);
+        Call<String> call = SocialService.getVideoDetailText(id);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
@@ -763,7 +763,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     public EMRequest requestSenary() {
         EMRequest request = new EMRequest();
         // Alternate online list, code 218, same response type as 204 and 205.
-        Call<OnlineListResponse> call = SocialService.getAlternateOnlineList();
+        Call<OnlineListResponse> call = SocialService.getRecentOnlineList();
         call.enqueue(new Callback<OnlineListResponse>() {
             @Override
             public void onResponse(Call<OnlineListResponse> call, retrofit2.Response<OnlineListResponse> response) {
@@ -781,7 +781,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestQuaternaryByTexts(String openId, String friendOpenId) {
         EMRequest request = new EMRequest();
-        Call<GetUnlikeReasonResponse> call = SocialService.getUnlikeReason(openId, friendOpenId);
+        Call<GetUnlikeReasonResponse> call = SocialService.getUnlikeReasons(openId, friendOpenId);
         call.enqueue(new Callback<GetUnlikeReasonResponse>() {
             @Override
             public void onResponse(Call<GetUnlikeReasonResponse> call, retrofit2.Response<GetUnlikeReasonResponse> response) {
@@ -857,7 +857,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestByTextIntFlag(String friendOpenId, int bizType, boolean hideAccuse) {
         EMRequest request = new EMRequest();
-        Call<Response> call = SocialService.requestByTextIntFlag(friendOpenId, bizType, hideAccuse);
+        Call<Response> call = SocialService.updateTargetStatus(friendOpenId, bizType, hideAccuse);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -875,7 +875,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestSeptenary() {
         EMRequest request = new EMRequest();
-        Call<MatchUserResponse> call = SocialService.matchUser();
+        Call<MatchUserResponse> call = SocialService.getMatchUser();
         call.enqueue(new Callback<MatchUserResponse>() {
             @Override
             public void onResponse(Call<MatchUserResponse> call, retrofit2.Response<MatchUserResponse> response) {
@@ -893,7 +893,7 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     @Override
     public EMRequest requestSenaryByTexts(String material_oid, String material_aid) {
         EMRequest request = new EMRequest();
-        Call<Response> call = SocialService.requestByMaterialIds(material_oid, material_aid);
+        Call<Response> call = SocialService.reportMessage(material_oid, material_aid);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {

@@ -18,9 +18,9 @@ public class ChatSuggestReplyRepositoryImpl implements IChatSuggestReplyReposito
      * Failures here are only reported to CrashReport. dao then stays null, and every method below
      * becomes a no-op or returns null instead of throwing.
      */
-    private ChatSuggestReplyRepositoryImpl() {
+    public ChatSuggestReplyRepositoryImpl() {
         try {
-            UserSimpleDataDatabase database = UserSimpleDataDatabase.getInstance(ContextUtil.a());
+            UserSimpleDataDatabase database = UserSimpleDataDatabase.getInstance(ContextUtil.getContext());
             if (database != null) dao = database.getChatSuggestReplyDao();
         } catch (Exception e) {
             CrashReport.postCatchedException(e);

@@ -114,11 +114,11 @@ public class SocialService extends BaseQkdHttpService {
         if (type == SocialType.IMAGES) {
             params.put(PROFILE_ID, objectId);
             params = completeParams(params);
-            return InstanceHolder.service.likeImage(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.addSocialThumbs(UrlConstants.baseUrl, params);
         } else {
             params.put(VIDEO_ID, objectId);
             params = completeParams(params);
-            return InstanceHolder.service.likeVideo(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.addVideoThumbs(UrlConstants.baseUrl, params);
         }
     }
 
@@ -131,11 +131,11 @@ public class SocialService extends BaseQkdHttpService {
         if (type == SocialType.IMAGES) {
             params.put(PROFILE_ID, objectId);
             params = completeParams(params);
-            return InstanceHolder.service.unlikeImage(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.cancelSocialThumbs(UrlConstants.baseUrl, params);
         } else {
             params.put(VIDEO_ID, objectId);
             params = completeParams(params);
-            return InstanceHolder.service.unlikeVideo(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.cancelVideoThumbs(UrlConstants.baseUrl, params);
         }
     }
 
@@ -155,7 +155,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put("video_id", videoId);
         params.put("report_ids", TextUtils.isEmpty(ids) ? "" : ids);
         params = completeParams(params);
-        return InstanceHolder.service.reportDislike(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.unlikeVideo(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -172,7 +172,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put("album_id", TextUtils.isEmpty(albumid) ? "" : albumid);
         params.put("entity_type", TextUtils.isEmpty(albumid) ? 1 : 2);
         params = completeParams(params);
-        return InstanceHolder.service.collectVideo(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.favoriteVideo(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -184,7 +184,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put("album_id", TextUtils.isEmpty(albumid) ? "" : albumid);
         params.put("entity_type", TextUtils.isEmpty(albumid) ? 1 : 2);
         params = completeParams(params);
-        return InstanceHolder.service.uncollectVideo(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.cancelFavoriteVideo(UrlConstants.baseUrl, params);
     }
 
 
@@ -202,9 +202,9 @@ public class SocialService extends BaseQkdHttpService {
 
         params = completeParams(params);
         if (type == SocialType.IMAGES) {
-            return InstanceHolder.service.getImageComments(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.getSocialCommentList(UrlConstants.baseUrl, params);
         } else {
-            return InstanceHolder.service.getVideoComments(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.getCommentList(UrlConstants.baseUrl, params);
         }
     }
 
@@ -223,9 +223,9 @@ public class SocialService extends BaseQkdHttpService {
         params.put(PAGE, page);
         params = completeParams(params);
         if (type == SocialType.IMAGES) {
-            return InstanceHolder.service.getImageReplies(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.getSocialCommentReplies(UrlConstants.baseUrl, params);
         } else {
-            return InstanceHolder.service.getVideoReplies(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.getCommentReplies(UrlConstants.baseUrl, params);
         }
     }
 
@@ -246,9 +246,9 @@ public class SocialService extends BaseQkdHttpService {
 
         params = completeParams(params);
         if (type == SocialType.IMAGES) {
-            return InstanceHolder.service.likeImageComment(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.likeSocial(UrlConstants.baseUrl, params);
         } else {
-            return InstanceHolder.service.likeVideoComment(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.likeComment(UrlConstants.baseUrl, params);
         }
     }
 
@@ -301,9 +301,9 @@ public class SocialService extends BaseQkdHttpService {
 
         params = completeParams(params);
         if (type == SocialType.IMAGES) {
-            return InstanceHolder.service.sendImageComment(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.addSocialComment(UrlConstants.baseUrl, params);
         } else {
-            return InstanceHolder.service.sendComment(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.addComment(UrlConstants.baseUrl, params);
         }
 
     }
@@ -335,7 +335,7 @@ public class SocialService extends BaseQkdHttpService {
             part = MultipartBody.Part.createFormData("", "");
         }
 
-        return InstanceHolder.service.uploadVoice(UrlConstants.BASE_URL, params, part);
+        return InstanceHolder.service.uploadVoice(UrlConstants.baseUrl, params, part);
     }
 
 
@@ -353,9 +353,9 @@ public class SocialService extends BaseQkdHttpService {
         }
         params = completeParams(params);
         if (!TextUtils.isEmpty(authorId)) {
-            return InstanceHolder.service.getAuthorFeedVideoList(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.getPlatVideoList(UrlConstants.baseUrl, params);
         } else {
-            return InstanceHolder.service.getFeedVideoList(UrlConstants.BASE_URL, params);
+            return InstanceHolder.service.getPlatList(UrlConstants.baseUrl, params);
         }
     }
 
@@ -365,7 +365,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(PAGE_SIZE, pageSize);
         params.put("last_id", lastVideoId);
         params = completeParams(params);
-        return InstanceHolder.service.getVideoList(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getPlatVideos(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -379,7 +379,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(AUTHOR_ID, authorId);
         params.put(TYPE, type);
         params = completeParams(params);
-        return InstanceHolder.service.getVideoListByType(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getFollowVideos(UrlConstants.baseUrl, params);
     }
 
 
@@ -390,7 +390,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put("last_id", lastVideoId);
         params.put(AUTHOR_ID, authorId);
         params = completeParams(params);
-        return InstanceHolder.service.getAuthorVideoList(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getPlatVideo(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -403,7 +403,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(INPUT_TYPE, "2");
         params.put(INPUT_CONTENT, inputType);
         params = completeParams(params);
-        return InstanceHolder.service.sendVideoComment(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.addFreeComment(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -438,7 +438,7 @@ public class SocialService extends BaseQkdHttpService {
 
     public static Call<SpeechTokenResponse> getSpeechToken() {
         Map<String, Object> params = completeParams(createParams());
-        return InstanceHolder.service.getSpeechToken(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getSpeechToken(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -457,7 +457,7 @@ public class SocialService extends BaseQkdHttpService {
         // experiment value applies to the next request.
         params.put(IM_SHOW_DISTANCE, AbTestManager.getInstance().getImShowDistance());
         params = completeParams(params);
-        return InstanceHolder.service.getPresetMessages(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getPresetMessages(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -493,7 +493,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(IM_SEND_WITHOUT_LOGIN, AbTestManager.getInstance().getImSendWithoutLogin());
         params.put(STATUS, onlineStatus ? 1 : 0);
         params = completeParams(params);
-        return InstanceHolder.service.sendMessage(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.sendChatMsg(UrlConstants.baseUrl, params);
     }
 
     public static Call<GetThreadUserInfoResponse> getThreadUserInfo(String uids) {
@@ -503,17 +503,17 @@ public class SocialService extends BaseQkdHttpService {
         }
         params.put(IM_SHOW_DISTANCE, AbTestManager.getInstance().getImShowDistance());
         params = completeParams(params);
-        return InstanceHolder.service.getThreadUserInfo(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getThreadUserInfo(UrlConstants.baseUrl, params);
     }
 
     public static Call<OnlineListResponse> getOnlineList() {
         Map<String, Object> params = completeParams(createParams());
-        return InstanceHolder.service.getOnlineList(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getOnlineList(UrlConstants.baseUrl, params);
     }
 
     public static Call<OnlineListResponse> getRecentOnlineList() {
         Map<String, Object> params = completeParams(createParams());
-        return InstanceHolder.service.getRecentOnlineList(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getOnlineTabLive(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -526,7 +526,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(PAGE_SIZE, pageSize);
         params.put("last_id", uid);
         params = completeParams(params);
-        return InstanceHolder.service.getOnlinePage(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getOnlineTab(UrlConstants.baseUrl, params);
     }
 
     public static Call<SocialAuthorInfoResponse> getAuthorInfo(String authorId, String chatId) {
@@ -537,7 +537,7 @@ public class SocialService extends BaseQkdHttpService {
         }
         params.put(IM_SHOW_DISTANCE, AbTestManager.getInstance().getImShowDistance());
         params = completeParams(params);
-        return InstanceHolder.service.getAuthorInfo(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getSocialAuthorInfo(UrlConstants.baseUrl, params);
     }
 
     public static Call<Response> setAuthorAct(String authorId, String act) {
@@ -545,7 +545,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(AUTHOR_ID, authorId);
         params.put("act", act);
         params = completeParams(params);
-        return InstanceHolder.service.setAuthorAct(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.follow(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -558,14 +558,14 @@ public class SocialService extends BaseQkdHttpService {
         params.put(LAST_ID, lastId);
         params.put(IS_BROAD, isBroad);
         params = completeParams(params);
-        return InstanceHolder.service.getFaceList(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getFaceList(UrlConstants.baseUrl, params);
     }
 
     public static Call<DetailModel> getProfileDetail(String profileId) {
         Map<String, Object> params = createParams();
         params.put(PROFILE_ID, profileId);
         params = completeParams(params);
-        return InstanceHolder.service.getProfileDetail(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getDetail(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -575,23 +575,23 @@ public class SocialService extends BaseQkdHttpService {
         Map<String, Object> params = createParams();
         params.put(TID, ThreadUdid);
         params = completeParams(params);
-        return InstanceHolder.service.deleteThread(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.completeWatchTask(UrlConstants.baseUrl, params);
     }
 
     public static Call<SocialKeyResponse> getSocialKey() {
         Map<String, Object> params = completeParams(createParams());
-        return InstanceHolder.service.getSocialKey(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getChatBalance(UrlConstants.baseUrl, params);
     }
     public static Call<SocialKeyResponse> getImKey() {
         Map<String, Object> params = completeParams(createParams());
-        return InstanceHolder.service.getImKey(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.queryWatchTask(UrlConstants.baseUrl, params);
     }
 
     public static Call<SocialKeyResponse> bindInviteCode(String inviteCode) {
         Map<String, Object> params = createParams();
         params.put(INVITE_CODE, inviteCode);
         params = completeParams(params);
-        return InstanceHolder.service.bindInviteCode(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.bindInviter(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -604,7 +604,7 @@ public class SocialService extends BaseQkdHttpService {
             params.put(CHAT_ID, AccountUtil.getInstance().getChatId());
         }
         params = completeParams(params);
-        return InstanceHolder.service.getLimitImage(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getSnapshotStatus(UrlConstants.baseUrl, params);
     }
 
     public static Call<SocialLimitImgResponse> getLimitImageByUse(String code, int keyUse) {
@@ -618,7 +618,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(IS_IM_KEY_ENABLE, AbTestManager.getInstance().getImKeyEnable());
 
         params = completeParams(params);
-        return InstanceHolder.service.getLimitImageByUse(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getSnapshot(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -648,14 +648,14 @@ public class SocialService extends BaseQkdHttpService {
         }
         params.put(IS_IM_KEY_ENABLE, AbTestManager.getInstance().getImKeyEnable());
         params = completeParams(params);
-        return InstanceHolder.service.getQuickMessages(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getQuickReply(UrlConstants.baseUrl, params);
     }
 
     public static Call<String> getVideoDetailText(String videoId) {
         Map<String, Object> params = createParams();
         params.put(VIDEO_ID, videoId);
         params = completeParams(params);
-        return InstanceHolder.service.getVideoDetailText(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getChatVideoDetail(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -664,7 +664,7 @@ public class SocialService extends BaseQkdHttpService {
     public static Call<GetUnlikeReasonResponse> getUnlikeReasons(String from, String vId) {
         Map<String, Object> params = createParams();
         params.put(VIDEO_ID, vId);
-        return InstanceHolder.service.getUnlikeReasons(UrlConstants.BASE_URL, completeParams(params));
+        return InstanceHolder.service.getDislikeReasons(UrlConstants.baseUrl, completeParams(params));
     }
 
     public static Call<ChatSuggestReplyResponse> getChatSuggestReply(String message) {
@@ -673,7 +673,7 @@ public class SocialService extends BaseQkdHttpService {
             params.put(CONTENT, message);
         }
         params = completeParams(params);
-        return InstanceHolder.service.getChatSuggestReply(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getSuggestReply(UrlConstants.baseUrl, params);
     }
 
     public static Call<LikeUserListResponse> getLikeUserList(int pageIndex, int pageSize) {
@@ -682,7 +682,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(PAGE_SIZE, pageSize);
         params.put(IM_SHOW_DISTANCE, AbTestManager.getInstance().getImShowDistance());
         params = completeParams(params);
-        return InstanceHolder.service.getLikeUserList(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getLikeUserList(UrlConstants.baseUrl, params);
     }
 
     public static Call<LikeUserVideosResponse> getLikeUserVideos(String uid, int pageIndex, int pageSize) {
@@ -691,7 +691,7 @@ public class SocialService extends BaseQkdHttpService {
         params.put(PAGE_SIZE, pageSize);
         params.put(AUTHOR_ID, uid);
         params = completeParams(params);
-        return InstanceHolder.service.getLikeUserVideos(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.getLikeUserVideos(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -704,11 +704,11 @@ public class SocialService extends BaseQkdHttpService {
         params.put(TARGET_TYPE, targetType);
         params.put(STATUS, status ? 2 : 1);
         params = completeParams(params);
-        return InstanceHolder.service.updateTargetStatus(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.likeUser(UrlConstants.baseUrl, params);
     }
     public static Call<MatchUserResponse> getMatchUser() {
         Map<String, Object> params = completeParams(createParams());
-        return InstanceHolder.service.getMatchUser(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.matchUser(UrlConstants.baseUrl, params);
     }
 
     /**
@@ -720,6 +720,6 @@ public class SocialService extends BaseQkdHttpService {
         params.put(REPORT_ID, reportId);
         params.put(REPORT_MSG, reportMsg);
         params = completeParams(params);
-        return InstanceHolder.service.reportMessage(UrlConstants.BASE_URL, params);
+        return InstanceHolder.service.complain(UrlConstants.baseUrl, params);
     }
 }

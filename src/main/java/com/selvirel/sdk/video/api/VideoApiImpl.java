@@ -20,7 +20,7 @@ import retrofit2.Callback;
  */
 public class VideoApiImpl extends BaseApi implements IVideoApi {
     @Override
-    protected BaseNetworkEvent newEvent() {
+    protected BaseNetworkEvent createNetworkEvent() {
         // This goes through createEvent, so a subclass that overrides createEvent changes the type
         // of event that is posted.
         return createEvent();
@@ -35,15 +35,15 @@ public class VideoApiImpl extends BaseApi implements IVideoApi {
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 // Retrofit calls onResponse for error HTTP statuses too, and body() is then null.
                 // Listeners of type 22 can therefore get a success with a null payload.
-                postSuccess(request.id, 22, response.body());
+                postResponse(request.requestId, 22, response.body());
             }
 
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
-                postFailure(request.id, 22);
+                postFailure(request.requestId, 22);
             }
         });
-        return request.setCall(call);
+        return request.bindCall(call);
     }
 
     @Override
@@ -60,15 +60,15 @@ public class VideoApiImpl extends BaseApi implements IVideoApi {
                     // code and message.
                     VideoItemResponse videoItemResponse = JsonUtil.fromJson(json, VideoItemResponse.class);
                     if (videoItemResponse != null) {
-                        postSuccess(request.id, VideoService.DETAIL_TYPE, videoItemResponse);
+                        postResponse(request.requestId, VideoService.DETAIL_TYPE, videoItemResponse);
                     } else {
                         // If parsing yields null, the generic Response is tried instead. Only when
                         // that is null too is the result a plain failure.
                         Response reponse = JsonUtil.fromJson(json, Response.class);
                         if (reponse == null) {
-                            postFailure(request.id, VideoService.DETAIL_TYPE);
+                            postFailure(request.requestId, VideoService.DETAIL_TYPE);
                         } else {
-                            postError(request.id, VideoService.DETAIL_TYPE, reponse.getCode(), reponse.getMessage(), null);
+                            postError(request.requestId, VideoService.DETAIL_TYPE, reponse.getCode(), reponse.getMessage(), null);
                         }
                     }
                 } catch (Throwable throwable) {
@@ -76,19 +76,19 @@ public class VideoApiImpl extends BaseApi implements IVideoApi {
                     // of another shape.
                     Response reponse = JsonUtil.fromJson(json, Response.class);
                     if (reponse == null) {
-                        postFailure(request.id, VideoService.DETAIL_TYPE);
+                        postFailure(request.requestId, VideoService.DETAIL_TYPE);
                     } else {
-                        postError(request.id, VideoService.DETAIL_TYPE, reponse.getCode(), reponse.getMessage(), null);
+                        postError(request.requestId, VideoService.DETAIL_TYPE, reponse.getCode(), reponse.getMessage(), null);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                postFailure(request.id, VideoService.DETAIL_TYPE);
+                postFailure(request.requestId, VideoService.DETAIL_TYPE);
             }
         });
-        return request.setCall(call);
+        return request.bindCall(call);
     }
 
     @Override
@@ -98,15 +98,15 @@ public class VideoApiImpl extends BaseApi implements IVideoApi {
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                postSuccess(request.id, VideoService.VIEW_TYPE, response.body());
+                postResponse(request.requestId, VideoService.VIEW_TYPE, response.body());
             }
 
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
-                postFailure(request.id, VideoService.VIEW_TYPE);
+                postFailure(request.requestId, VideoService.VIEW_TYPE);
             }
         });
-        return request.setCall(call);
+        return request.bindCall(call);
     }
 
     @Override
@@ -116,15 +116,15 @@ public class VideoApiImpl extends BaseApi implements IVideoApi {
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                postSuccess(request.id, 5, response.body());
+                postResponse(request.requestId, 5, response.body());
             }
 
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
-                postFailure(request.id, 5);
+                postFailure(request.requestId, 5);
             }
         });
-        return request.setCall(call);
+        return request.bindCall(call);
     }
 
     protected VideoEvent createEvent() {
@@ -140,15 +140,15 @@ public class VideoApiImpl extends BaseApi implements IVideoApi {
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
                 // Only network results are posted here, because no cache callback is registered,
                 // unlike in fetchInnerRecommend.
-                postSuccess(request.id, 29, response.body());
+                postResponse(request.requestId, 29, response.body());
             }
 
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable t) {
-                postFailure(request.id, 29);
+                postFailure(request.requestId, 29);
             }
         });
-        return request.setCall(call);
+        return request.bindCall(call);
     }
 
     @Override
@@ -160,19 +160,19 @@ public class VideoApiImpl extends BaseApi implements IVideoApi {
         call.enqueue(new CacheableCallback<VideoListResponse>() {
             @Override
             public void onCacheResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
-                postCacheSuccess(request.id, 30, response.body());
+                postCacheSuccess(request.requestId, 30, response.body());
             }
 
             @Override
             public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
-                postSuccess(request.id, 30, response.body());
+                postResponse(request.requestId, 30, response.body());
             }
 
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable t) {
-                postFailure(request.id, 30);
+                postFailure(request.requestId, 30);
             }
         });
-        return request.setCall(call);
+        return request.bindCall(call);
     }
 }

@@ -50,10 +50,10 @@ public class VideoService extends BaseQkdHttpService {
         Map<String, Object> map = createParams();
         map.put(PARAM_VIDEO_ID, videoId);
         SLog.d("VideoService", "from=" + from);
-        if (from == -1) {
+        if (from != -1) {
             map.put(PARAM_FROM, from);
         }
-        Map<String, Object> params = buildParams(map);
+        Map<String, Object> params = completeParams(map);
         return InstanceHolder.service.fetchVideoDetail(UrlConstants.baseUrl, params);
     }
 
@@ -77,7 +77,7 @@ public class VideoService extends BaseQkdHttpService {
         if (!TextUtils.isEmpty(videoExtend)) {
             map.put(PARAM_VIDEO_EXTEND, videoExtend);
         }
-        Map<String, Object> params = buildParams(map);
+        Map<String, Object> params = completeParams(map);
         return InstanceHolder.service.reportVideoView(UrlConstants.baseUrl, params);
     }
 
@@ -87,12 +87,12 @@ public class VideoService extends BaseQkdHttpService {
         if (!TextUtils.isEmpty(videoExtend)) {
             map.put(PARAM_VIDEO_EXTEND, videoExtend);
         }
-        Map<String, Object> params = buildParams(map);
+        Map<String, Object> params = completeParams(map);
         return InstanceHolder.service.reportVideoRead(UrlConstants.baseUrl, params);
     }
 
     public static Call<Response> uploadVideo(String filePath, String categoryKey) {
-        Map<String, Object> map = buildParams(createParams());
+        Map<String, Object> map = completeParams(createParams());
         return InstanceHolder.service.uploadVideo(UrlConstants.baseUrl, map);
     }
 
@@ -100,7 +100,7 @@ public class VideoService extends BaseQkdHttpService {
         Map<String, Object> map = createParams();
         map.put(PARAM_VIDEO_ID, videoId);
         map.put(PARAM_PAGE, page);
-        Map<String, Object> params = buildParams(map);
+        Map<String, Object> params = completeParams(map);
         return InstanceHolder.service.fetchSocInnerRecommend(UrlConstants.baseUrl, params);
     }
 
@@ -114,7 +114,7 @@ public class VideoService extends BaseQkdHttpService {
         map.put(PARAM_PAGE, page);
         map.put(PARAM_TOTAL_PAGE, totalPage);
         map.put(PARAM_OP, op);
-        Map<String, Object> params = buildParams(map);
+        Map<String, Object> params = completeParams(map);
         return InstanceHolder.service.fetchSocRecommend(UrlConstants.baseUrl, params);
     }
 

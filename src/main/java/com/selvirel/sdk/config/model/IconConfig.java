@@ -1,0 +1,6 @@
+package com.selvirel.sdk.config.model;
+
+import java.io.Serializable;
+
+public class IconConfig implements Serializable {
+}

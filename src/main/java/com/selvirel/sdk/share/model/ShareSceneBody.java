@@ -1,0 +1,6 @@
+package com.selvirel.sdk.share.model;
+
+import java.io.Serializable;
+
+public class ShareSceneBody implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.selvirel.sdk.social;
+
+import com.selvirel.sdk.network.BaseNetworkEvent;
+
+public class SocialEvent extends BaseNetworkEvent {
+}

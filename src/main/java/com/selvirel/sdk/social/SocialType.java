@@ -1,0 +1,5 @@
+package com.selvirel.sdk.social;
+
+public enum SocialType {
+    IMAGES, VIDEO
+}

@@ -1,0 +1,47 @@
+package com.selvirel.sdk.social.model;
+
+import com.selvirel.sdk.Response;
+import com.selvirel.sdk.user.model.Author;
+import java.util.List;
+
+public class DetailModel extends Response {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    public static class Data {
+        private Author author;
+        private String title;
+        private List<String> images;
+
+        public Author getAuthor() {
+            return author;
+        }
+
+        public void setAuthor(Author author) {
+            this.author = author;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public List<String> getImages() {
+            return images;
+        }
+
+        public void setImages(List<String> images) {
+            this.images = images;
+        }
+    }
+}

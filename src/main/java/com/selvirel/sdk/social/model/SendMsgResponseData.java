@@ -1,0 +1,46 @@
+package com.selvirel.sdk.social.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SendMsgResponseData {
+    @SerializedName("msg_id")
+    private String msgId;
+    @SerializedName("client_msg_id")
+    private String clientMsgId;
+    @SerializedName("keys_count")
+    private int keysCount;
+    @SerializedName("msgs_count")
+    private int msgsCount;
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public String getClientMsgId() {
+        return clientMsgId;
+    }
+
+    public void setClientMsgId(String clientMsgId) {
+        this.clientMsgId = clientMsgId;
+    }
+
+    public int getKeysCount() {
+        return keysCount;
+    }
+
+    public void setKeysCount(int keysCount) {
+        this.keysCount = keysCount;
+    }
+
+    public int getMsgsCount() {
+        return msgsCount;
+    }
+
+    public void setMsgsCount(int msgsCount) {
+        this.msgsCount = msgsCount;
+    }
+}

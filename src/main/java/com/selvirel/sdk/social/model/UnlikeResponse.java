@@ -1,0 +1,6 @@
+package com.selvirel.sdk.social.model;
+
+import com.selvirel.sdk.Response;
+
+public class UnlikeResponse extends Response {
+}

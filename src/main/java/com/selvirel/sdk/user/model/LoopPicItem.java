@@ -1,0 +1,22 @@
+package com.selvirel.sdk.user.model;
+
+public class LoopPicItem {
+    private String image;
+    private String url;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

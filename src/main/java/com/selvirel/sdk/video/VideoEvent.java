@@ -1,0 +1,6 @@
+package com.selvirel.sdk.video;
+
+import com.selvirel.sdk.network.BaseNetworkEvent;
+
+public class VideoEvent extends BaseNetworkEvent {
+}

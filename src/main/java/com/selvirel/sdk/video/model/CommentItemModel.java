@@ -1,0 +1,104 @@
+package com.selvirel.sdk.video.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class CommentItemModel {
+    @SerializedName("comment_id")
+    private String id;
+    @SerializedName("comment")
+    private String content;
+    @SerializedName("member_id")
+    private String memberId;
+    private String nickname;
+    private String avatar;
+    @SerializedName("like_num")
+    private String likeNum;
+    @SerializedName("has_like")
+    private int hasLike;
+    @SerializedName("ref_comment_id")
+    private String refCommentId;
+    @SerializedName("reply_num")
+    private String replyNum;
+    @SerializedName("create_time")
+    private long createTime;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getMemberId() {
+        return memberId;
+    }
+
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getLikeNum() {
+        return likeNum;
+    }
+
+    public void setLikeNum(String likeNum) {
+        this.likeNum = likeNum;
+    }
+
+    public int getHasLike() {
+        return hasLike;
+    }
+
+    public void setHasLike(int hasLike) {
+        this.hasLike = hasLike;
+    }
+
+    public String getRefCommentId() {
+        return refCommentId;
+    }
+
+    public void setRefCommentId(String refCommentId) {
+        this.refCommentId = refCommentId;
+    }
+
+    public String getReplyNum() {
+        return replyNum;
+    }
+
+    public void setReplyNum(String replyNum) {
+        this.replyNum = replyNum;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+}

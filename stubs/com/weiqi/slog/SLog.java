@@ -1,0 +1,10 @@
+// Stand-in for the slog logging library: writes to android.util.Log.
+package com.weiqi.slog;
+
+import android.util.Log;
+
+public class SLog {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}
