@@ -14,11 +14,11 @@ import java.util.Map;
  */
 public class BaseQkdHttpService {
 
-    protected static Map<String, Object> createParams() {
+    public static Map<String, Object> createParams() {
         return new HashMap<>();
     }
 
-    protected static Map<String, Object> completeParams(Map<String, Object> params) {
+    public static Map<String, Object> completeParams(Map<String, Object> params) {
         if (params == null) {
             params = createParams();
         }
@@ -37,7 +37,7 @@ public class BaseQkdHttpService {
     /**
      * Upload calls carry the same common parameters; the flags say what kind of file follows.
      */
-    protected static Map<String, Object> completeUploadParams(Map<String, Object> params, boolean isImage, boolean isVoice) {
+    public static Map<String, Object> completeUploadParams(Map<String, Object> params, boolean isImage, boolean isVoice) {
         params = completeParams(params);
         params.put("upload_type", isImage ? "image" : isVoice ? "voice" : "video");
         return params;

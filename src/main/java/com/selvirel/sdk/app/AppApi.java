@@ -1,0 +1,50 @@
+package com.selvirel.sdk.app;
+
+import com.selvirel.sdk.BaseQkdApi;
+import com.selvirel.sdk.UrlConstants;
+import com.selvirel.sdk.config.AbTestManager;
+import com.selvirel.sdk.config.ColdStartEvent;
+import com.selvirel.sdk.config.model.ColdStartResponse;
+import com.selvirel.sdk.network.BaseNetworkEvent;
+import com.selvirel.sdk.network.EMRequest;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Map;
+
+import static com.selvirel.sdk.BaseQkdHttpService.completeParams;
+import static com.selvirel.sdk.BaseQkdHttpService.createParams;
+import static com.selvirel.sdk.network.QkdCalls.service;
+
+/**
+ * App-level calls: the installed-app list and the cold-start config (whose flags go to AbTestManager).
+ */
+public class AppApi extends BaseQkdApi {
+
+    @Override
+    protected BaseNetworkEvent createNetworkEvent() {
+        return new AppEvent();
+    }
+
+    @Override
+    protected void onAnswer(int type, Object body) {
+        if (type == 2) {
+            ColdStartResponse response = (ColdStartResponse) body;
+            boolean ok = response != null && response.success() && response.getData() != null;
+            if (ok) {
+                AbTestManager.getInstance().update(response.getData());
+            }
+            EventBus.getDefault().post(ColdStartEvent.create(ok ? 0 : 1));
+        }
+    }
+
+    public EMRequest uploadAppList(String appListJson) {
+        Map<String, Object> params = createParams();
+        params.put("app_list", appListJson);
+        return send(service.uploadAppList(UrlConstants.baseUrl, completeParams(params)), 1);
+    }
+
+    public EMRequest requestColdStart() {
+        return send(service.getColdStartConfig(UrlConstants.baseUrl, completeParams(createParams())), 2);
+    }
+}
