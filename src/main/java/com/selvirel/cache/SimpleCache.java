@@ -13,7 +13,6 @@ import java.io.Serializable;
  * Objects kept as files under the app's cache folder, one file per key.
  */
 public class SimpleCache {
-    private static SimpleCache instance;
     private final File dir;
 
     private SimpleCache(File dir) {
@@ -21,11 +20,8 @@ public class SimpleCache {
         dir.mkdirs();
     }
 
-    public static synchronized SimpleCache get(Context context) {
-        if (instance == null) {
-            instance = new SimpleCache(new File(context.getCacheDir(), "SimpleCache"));
-        }
-        return instance;
+    public static SimpleCache get(Context context) {
+        return new SimpleCache(new File(context.getCacheDir(), "SimpleCache"));
     }
 
     private File file(String key) {

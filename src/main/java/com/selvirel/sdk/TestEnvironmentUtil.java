@@ -58,6 +58,7 @@ public class TestEnvironmentUtil {
         String url = customUrl();
         if (env == ENV_CUSTOM && !TextUtils.isEmpty(url)) {
             UrlConstants.baseUrl = url;
+            UrlConstants.SPEECH_URL = url;
         } else {
             DomainManager.getInstance().switchEnvironment(env, env == ENV_PROD);
         }
