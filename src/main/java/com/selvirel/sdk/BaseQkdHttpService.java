@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Common parameters of every backend call: the member's token, the device token and the time.
+ * Common parameters of every backend call: the member's token and the device token.
  */
 public class BaseQkdHttpService {
 
@@ -30,7 +30,6 @@ public class BaseQkdHttpService {
         if (context != null) {
             params.put("tk", OSUtil.getToken(context));
         }
-        params.put("time", System.currentTimeMillis());
         return params;
     }
 
