@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.selvirel.sdk.BaseQkdApi;
 import com.selvirel.sdk.UrlConstants;
 import com.selvirel.sdk.account.model.LoginResponse;
+import com.selvirel.sdk.account.model.MemberInfoResponse;
 import com.selvirel.sdk.network.BaseNetworkEvent;
 import com.selvirel.sdk.network.EMRequest;
+import com.selvirel.sdk.user.model.MemberInfo;
 
 import java.io.File;
 import java.util.Map;
@@ -36,6 +38,10 @@ public class AccountApi extends BaseQkdApi {
             if (response.success() && response.getData() != null) {
                 AccountUtil.getInstance().setUserModel(response.getData());
             }
+        }
+        if (type == 7 && body instanceof MemberInfoResponse && ((MemberInfoResponse) body).getData() != null) {
+            MemberInfo guest = ((MemberInfoResponse) body).getData();
+            AccountUtil.getInstance().setGuest(guest.getNickname(), guest.getAvatar());
         }
     }
 

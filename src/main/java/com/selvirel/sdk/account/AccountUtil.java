@@ -15,6 +15,8 @@ public class AccountUtil {
     private static volatile AccountUtil instance;
     private UserModel userModel;
     private boolean loaded;
+    private String guestNickname;
+    private String guestAvatar;
 
     public static AccountUtil getInstance() {
         if (instance == null) {
@@ -98,5 +100,68 @@ public class AccountUtil {
     public String getChatId() {
         UserModel model = getUserModel();
         return model == null ? "" : model.getUid();
+    }
+
+    public UserModel getUser() {
+        return getUserModel();
+    }
+
+    public void setUser(UserModel model) {
+        setUserModel(model);
+    }
+
+    public void saveUser(UserModel model) {
+        setUserModel(model);
+    }
+
+    public void saveUserModel(UserModel model) {
+        setUserModel(model);
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    /** A model of a signed-in member: it has a member id and a token. */
+    public boolean isValid(UserModel model) {
+        return model != null && !TextUtils.isEmpty(model.getMemberId()) && !TextUtils.isEmpty(model.getToken());
+    }
+
+    public boolean isValidUser(UserModel model) {
+        return isValid(model);
+    }
+
+    /** Sets the member's chat uid; save keeps it in account.db too. */
+    public synchronized void setUid(String uid, boolean save) {
+        UserModel model = getUserModel();
+        if (model == null) {
+            return;
+        }
+        model.setUid(uid);
+        if (save) {
+            setUserModel(model);
+        }
+    }
+
+    public void updateUid(String uid, boolean save) {
+        setUid(uid, save);
+    }
+
+    public void saveLoginUid(String uid, boolean save) {
+        setUid(uid, save);
+    }
+
+    /** The guest identity the backend gave this device (AccountApi.getGuestInfo). */
+    public synchronized void setGuest(String nickname, String avatar) {
+        guestNickname = nickname;
+        guestAvatar = avatar;
+    }
+
+    public String getGuestNickname() {
+        return guestNickname;
+    }
+
+    public String getGuestAvatar() {
+        return guestAvatar;
     }
 }

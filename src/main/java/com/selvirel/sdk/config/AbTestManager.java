@@ -47,4 +47,172 @@ public class AbTestManager {
     public int getImKeyEnable() {
         return config.getIsImKeyDialog();
     }
+
+    public boolean isLiveEnabled() {
+        return config.getQttLiveFeedType() > 0 || config.getIsYqLive() == 1;
+    }
+
+    public boolean isQttLiveEnabled() {
+        return config.getQttLiveFeedType() > 0;
+    }
+
+    public boolean isYqLiveEnabled() {
+        return config.getIsYqLive() == 1;
+    }
+
+    public boolean isLiveTabEnabled() {
+        return config.getYqLiveFeed() == 1;
+    }
+
+    public boolean isSocialLiveEnabled() {
+        return config.isFollowLiveOnline();
+    }
+
+    public boolean isAnchorEnabled() {
+        return config.getYqLiveOnline() == 1;
+    }
+
+    public boolean isImEnabled() {
+        return config.isImOn() && config.getIsForceImClose() != 1;
+    }
+
+    public boolean isPresupposeCommentEnabled() {
+        return config.getIsFakeCommentEnable() == 1;
+    }
+
+    public boolean isRedCommentStyle() {
+        return config.getCommentStyle() == 1;
+    }
+
+    public int getMatchedNoticeMode() {
+        return config.getChatMatchedRingTone();
+    }
+
+    public int getMatchedAutoChatSeconds() {
+        return config.getChatMatchedCountDown();
+    }
+
+    public int getSocTypeTagMode() {
+        return config.getChatMatchedTag();
+    }
+
+    public int getAuthorPageStyle() {
+        return config.getIsSocialAuthorVideoList();
+    }
+
+    public boolean isVoiceCommentEnabled() {
+        return config.isVoiceComment();
+    }
+
+    public boolean isSuggestReplyEnabled() {
+        return config.getImSuggestReply() == 1;
+    }
+
+    public boolean isPlayActionEnabled() {
+        return config.getVideoControlModel() == 1;
+    }
+
+    public boolean isHomeCenterEnabled() {
+        return config.isHomeNavigationCenter();
+    }
+
+    public boolean isBottomTabIconAnimEnabled() {
+        return config.getIsSocialBottomAnimOn() == 1;
+    }
+
+    public int getLockScreenConfig() {
+        return config.getLockScreenFeed();
+    }
+
+    public int getImWithoutLogin() {
+        return config.getImSendMsgWithoutLogin();
+    }
+
+    public boolean isUgcEnabled() {
+        return config.isSocialUgc();
+    }
+
+    public boolean isShowDistanceEnabled() {
+        return config.getImShowDistance() == 1;
+    }
+
+    public boolean isShowAuthorDistance() {
+        return config.getImShowDistance() == 1;
+    }
+
+    public boolean isScreenshotForbidden() {
+        return config.isImMsgScreenshots();
+    }
+
+    public int getScreenShotMode() {
+        return config.getScreenShot();
+    }
+
+    public boolean isPushSettingDotEnabled() {
+        return config.getIsPushRedDotEnable() == 1;
+    }
+
+    public boolean isPushRedDotEnabled() {
+        return config.getIsPushRedDotEnable() == 1;
+    }
+
+    public boolean isProfileCompleteResetEnabled() {
+        return config.getTipProfileCompleteLikeCountReset() == 1;
+    }
+
+    public boolean isOfflinePlayEnabled() {
+        return config.getIsOfflineVideo() == 1;
+    }
+
+    public boolean isLockScreenDialogEnabled() {
+        return config.getIsLockAlertOn() == 1;
+    }
+
+    public boolean isImNotifyEnabled() {
+        return config.getIsImNotifyAlertEnable() == 1;
+    }
+
+    public boolean isImNotifyDialogEnabled() {
+        return config.getIsImShowPushDialog() == 1;
+    }
+
+    public boolean isGuestChatEnabled() {
+        return config.isGuestEnable();
+    }
+
+    public boolean isGifCoverEnabled() {
+        return config.getIsGifImageOn() == 1;
+    }
+
+    public boolean isFastLoginEnabled() {
+        return config.getIsQuickEnableInDefaultPage() == 1;
+    }
+
+    public boolean isEndAdEnabled() {
+        return config.isNextLastAd();
+    }
+
+    public boolean isAutoPlayEnabled() {
+        return config.getAutoPlayV2() == 1;
+    }
+
+    public boolean isAppListEnabled() {
+        return config.isGetAppList();
+    }
+
+    public boolean isAdolescentModelEnabled() {
+        return config.getJuniorMode() == 1;
+    }
+
+    public int getAdolescentModelType() {
+        return config.getJuniorModeCheckEveryday();
+    }
+
+    public int getPermissionPopupInterval() {
+        return config.getDialogShowDelayInterval();
+    }
+
+    public int getHideLayoutConfig() {
+        return config.getHideLayout();
+    }
 }

@@ -283,4 +283,13 @@ public class UserModel {
     public void setAvatarModified(int avatarModified) {
         this.avatarModified = avatarModified;
     }
+
+    /** The name shown for the member: the nickname, else the login name. */
+    public String getMemberName() {
+        return nickname != null && nickname.length() > 0 ? nickname : loginUserName;
+    }
+
+    public boolean hasAvatarModified() {
+        return avatarModified == 1;
+    }
 }
