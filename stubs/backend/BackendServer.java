@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,6 +57,7 @@ public class BackendServer {
     private final Map<String, List<String>> appLists = new HashMap<>();
     private final List<String> complaints = new ArrayList<>();
     private final Map<String, Object> config = new LinkedHashMap<>();       // ab_test_config values
+    private final Map<String, Object> coldStart = new LinkedHashMap<>();    // other cold-start values
     private final List<String> bannedWords = new ArrayList<>();
 
     static class Member {
@@ -160,7 +162,13 @@ public class BackendServer {
         config.put(key, value);
     }
 
+    /** Sets one top-level value of the cold-start answer (share_enable, ...). */
+    public synchronized void setColdStart(String key, Object value) {
+        coldStart.put(key, value);
+    }
+
     private void seed() {
+        coldStart.put("share_enable", 1);
         config.put("domain_back_up_count", 3);
         config.put("im_show_distance", 1);
         config.put("im_send_msg_without_login", 0);
@@ -603,8 +611,9 @@ public class BackendServer {
     }
 
     private Object coldStart(Req r) {
-        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> data = new LinkedHashMap<>(coldStart);
         data.put("ab_test_config", new LinkedHashMap<>(config));
+        data.put("ab_group", r.caller == null ? "a" : (Math.abs(r.caller.id.hashCode()) % 2 == 0 ? "a" : "b"));
         if (r.caller != null) {
             data.put("member", obj("nickname", r.caller.nickname, "avatar", r.caller.avatar));
         }
@@ -691,7 +700,10 @@ public class BackendServer {
                 "watch_num", String.valueOf(p.views), "likes_num", String.valueOf(p.collects.size()),
                 "has_thumbs", p.thumbs.contains(key) ? 1 : 0, "has_like", p.collects.contains(key) ? 1 : 0,
                 "has_follow", viewer != null && viewer.follows.contains(p.authorId) ? 1 : 0,
-                "duration", p.duration, "url", p.url);
+                "duration", p.duration, "url", p.url,
+                "video_info", obj("res", Arrays.asList(
+                        obj("url", p.url, "file_type", "mp4", "size", (p.duration * 120) + "K", "width", 720, "height", 1280, "duration", p.duration),
+                        obj("url", p.url.replace(".mp4", "_ld.mp4"), "file_type", "mp4", "size", (p.duration * 40) + "K", "width", 360, "height", 640, "duration", p.duration))));
     }
 
     private List<Post> visible(Req r, boolean image) {
@@ -734,13 +746,19 @@ public class BackendServer {
 
     private Object faceList(Req r) {
         return ok(page(r, visible(r, true), p -> obj("id", p.id, "author", author(members.get(p.authorId), r.caller),
-                "title", p.title, "images", p.images)));
+                "title", p.title, "images", images(p))));
     }
 
     private Object profileDetail(Req r) {
         Post p = posts.get(r.p("profile_id"));
         if (p == null || !p.image) return fail(-1, "内容不存在");
-        return ok(obj("author", author(members.get(p.authorId), r.caller), "title", p.title, "images", p.images));
+        return ok(obj("author", author(members.get(p.authorId), r.caller), "title", p.title, "images", images(p)));
+    }
+
+    private static List<Object> images(Post p) {
+        List<Object> list = new ArrayList<>();
+        for (String url : p.images) list.add(obj("url", url, "width", 720, "height", 960));
+        return list;
     }
 
     private Object videoDetail(Req r) {

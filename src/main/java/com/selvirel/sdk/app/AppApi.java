@@ -7,6 +7,8 @@ import com.selvirel.sdk.config.ColdStartEvent;
 import com.selvirel.sdk.config.model.ColdStartResponse;
 import com.selvirel.sdk.network.BaseNetworkEvent;
 import com.selvirel.sdk.network.EMRequest;
+import com.selvirel.sdk.util.ColdStartCacheManager;
+import com.selvirel.sdk.util.ShareEnableManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,6 +35,8 @@ public class AppApi extends BaseQkdApi {
             boolean ok = response != null && response.success() && response.getData() != null;
             if (ok) {
                 AbTestManager.getInstance().update(response.getData());
+                ShareEnableManager.getInstance().update(response.getData());
+                ColdStartCacheManager.getInstance().save(response.getData());
             }
             EventBus.getDefault().post(ColdStartEvent.create(ok ? 0 : 1));
         }

@@ -2,6 +2,7 @@ package com.selvirel.sdk.social.model;
 
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.user.model.Author;
+import com.selvirel.sdk.video.model.ImageItemModel;
 import java.util.List;
 
 public class DetailModel extends Response {
@@ -18,7 +19,7 @@ public class DetailModel extends Response {
     public static class Data {
         private Author author;
         private String title;
-        private List<String> images;
+        private List<ImageItemModel> images;
 
         public Author getAuthor() {
             return author;
@@ -36,11 +37,11 @@ public class DetailModel extends Response {
             this.title = title;
         }
 
-        public List<String> getImages() {
+        public List<ImageItemModel> getImages() {
             return images;
         }
 
-        public void setImages(List<String> images) {
+        public void setImages(List<ImageItemModel> images) {
             this.images = images;
         }
     }

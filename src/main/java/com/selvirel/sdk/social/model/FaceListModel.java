@@ -3,6 +3,7 @@ package com.selvirel.sdk.social.model;
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.user.model.Pager;
+import com.selvirel.sdk.video.model.ImageItemModel;
 import java.util.List;
 
 public class FaceListModel extends Response {
@@ -41,7 +42,7 @@ public class FaceListModel extends Response {
         private String id;
         private Author author;
         private String title;
-        private List<String> images;
+        private List<ImageItemModel> images;
 
         public String getId() {
             return id;
@@ -67,11 +68,11 @@ public class FaceListModel extends Response {
             this.title = title;
         }
 
-        public List<String> getImages() {
+        public List<ImageItemModel> getImages() {
             return images;
         }
 
-        public void setImages(List<String> images) {
+        public void setImages(List<ImageItemModel> images) {
             this.images = images;
         }
     }

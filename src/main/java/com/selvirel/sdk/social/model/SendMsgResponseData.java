@@ -11,6 +11,9 @@ public class SendMsgResponseData {
     private int keysCount;
     @SerializedName("msgs_count")
     private int msgsCount;
+    private MsgContentTip tip;
+    @SerializedName("ext_model")
+    private String extModelStr;
 
     public String getMsgId() {
         return msgId;
@@ -42,5 +45,26 @@ public class SendMsgResponseData {
 
     public void setMsgsCount(int msgsCount) {
         this.msgsCount = msgsCount;
+    }
+
+    public MsgContentTip getTip() {
+        return tip;
+    }
+
+    public void setTip(MsgContentTip tip) {
+        this.tip = tip;
+    }
+
+    public String getExtModelStr() {
+        return extModelStr;
+    }
+
+    public void setExtModelStr(String extModelStr) {
+        this.extModelStr = extModelStr;
+    }
+
+    /** Keeps the extension as its JSON text, which is how the message carries it. */
+    public void setExtModel(MsgExtModel extModel) {
+        this.extModelStr = extModel == null ? null : new com.google.gson.Gson().toJson(extModel);
     }
 }

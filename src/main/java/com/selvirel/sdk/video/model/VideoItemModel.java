@@ -27,6 +27,8 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
     private int hasFollow;
     private int duration;
     private String url;
+    @SerializedName("video_info")
+    private VideoModel videoInfo;
 
     public String getId() {
         return id;
@@ -130,6 +132,14 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public VideoModel getVideoInfo() {
+        return videoInfo;
+    }
+
+    public void setVideoInfo(VideoModel videoInfo) {
+        this.videoInfo = videoInfo;
     }
 
     @Override

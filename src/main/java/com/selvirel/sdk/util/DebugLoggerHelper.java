@@ -1,0 +1,16 @@
+package com.selvirel.sdk.util;
+
+import android.util.Log;
+
+import com.selvirel.sdk.config.Variables;
+
+/** Debug log lines, written only in a debug build. */
+public class DebugLoggerHelper {
+    private static final String TAG = "QkdDebug";
+
+    public static void log(String message) {
+        if (Variables.isDebug) {
+            Log.d(TAG, String.valueOf(message));
+        }
+    }
+}

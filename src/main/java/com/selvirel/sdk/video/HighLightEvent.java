@@ -1,0 +1,7 @@
+package com.selvirel.sdk.video;
+
+import com.selvirel.sdk.network.BaseNetworkEvent;
+
+/** Asks lists to redraw or highlight items; type says what changed. */
+public class HighLightEvent extends BaseNetworkEvent {
+}
