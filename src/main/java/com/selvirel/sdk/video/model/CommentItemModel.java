@@ -1,8 +1,10 @@
 package com.selvirel.sdk.video.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
 
-public class CommentItemModel {
+public class CommentItemModel implements MultiItemEntity, Serializable {
     @SerializedName("comment_id")
     private String id;
     @SerializedName("comment")
@@ -21,6 +23,11 @@ public class CommentItemModel {
     private String replyNum;
     @SerializedName("create_time")
     private long createTime;
+    @SerializedName("content_type")
+    private String contentType;
+    private int itemType;
+    private String cacheAuthorCommentId;
+    private int adListPosition;
 
     public String getId() {
         return id;
@@ -100,5 +107,56 @@ public class CommentItemModel {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public String getCacheAuthorCommentId() {
+        return cacheAuthorCommentId;
+    }
+
+    public void setCacheAuthorCommentId(String cacheAuthorCommentId) {
+        this.cacheAuthorCommentId = cacheAuthorCommentId;
+    }
+
+    public int getAdListPosition() {
+        return adListPosition;
+    }
+
+    public void setAdListPosition(int adListPosition) {
+        this.adListPosition = adListPosition;
+    }
+
+    private transient Object adData;
+    private transient Object contentAd;
+
+    public Object getAdData() {
+        return adData;
+    }
+
+    public void setAdData(Object adData) {
+        this.adData = adData;
+    }
+
+    public Object getContentAd() {
+        return contentAd;
+    }
+
+    public void setContentAd(Object contentAd) {
+        this.contentAd = contentAd;
     }
 }

@@ -4,12 +4,19 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 import com.selvirel.sdk.user.model.Author;
 import java.io.Serializable;
+import java.util.List;
 
 public class VideoItemModel implements MultiItemEntity, Serializable {
     private String id;
     private String title;
     @SerializedName("cover_image")
     private String coverImgUrl;
+    @SerializedName("first_cover_image")
+    private String firstCoverImgUrl;
+    @SerializedName("gif_image")
+    private String gifImgUrl;
+    @SerializedName("image_url")
+    private String imageUrl;
     private Author author;
     @SerializedName("comment_num")
     private String commentNum;
@@ -29,6 +36,33 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
     private String url;
     @SerializedName("video_info")
     private VideoModel videoInfo;
+    @SerializedName("content_type")
+    private String contentType;
+    private int category;
+    private String tag;
+    private String episode;
+    @SerializedName("album_id")
+    private String albumId;
+    @SerializedName("album_favorite_num")
+    private String albumFavoriteNum;
+    @SerializedName("share_url")
+    private String shareUrl;
+    @SerializedName("social_id")
+    private String socialId;
+    @SerializedName("p2p_type")
+    private int p2pType;
+    private String offlineCachePath;
+    private int dataPosition;
+    @SerializedName("video_mask")
+    private VideoMaskModel videoMask;
+    @SerializedName("presuppose_comment")
+    private PresupposeComment presupposeComment;
+    private transient Object adData;
+    private int adFrom;
+    private transient Object contentAd;
+    private int adListPosition;
+    @SerializedName("hot_insert")
+    private boolean hotInsert;
 
     public String getId() {
         return id;
@@ -52,6 +86,30 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
 
     public void setCoverImgUrl(String coverImgUrl) {
         this.coverImgUrl = coverImgUrl;
+    }
+
+    public String getFirstCoverImgUrl() {
+        return firstCoverImgUrl;
+    }
+
+    public void setFirstCoverImgUrl(String firstCoverImgUrl) {
+        this.firstCoverImgUrl = firstCoverImgUrl;
+    }
+
+    public String getGifImgUrl() {
+        return gifImgUrl;
+    }
+
+    public void setGifImgUrl(String gifImgUrl) {
+        this.gifImgUrl = gifImgUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public Author getAuthor() {
@@ -140,6 +198,190 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
 
     public void setVideoInfo(VideoModel videoInfo) {
         this.videoInfo = videoInfo;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getEpisode() {
+        return episode;
+    }
+
+    public void setEpisode(String episode) {
+        this.episode = episode;
+    }
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
+    }
+
+    public String getAlbumFavoriteNum() {
+        return albumFavoriteNum;
+    }
+
+    public void setAlbumFavoriteNum(String albumFavoriteNum) {
+        this.albumFavoriteNum = albumFavoriteNum;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public String getSocialId() {
+        return socialId;
+    }
+
+    public void setSocialId(String socialId) {
+        this.socialId = socialId;
+    }
+
+    public int getP2pType() {
+        return p2pType;
+    }
+
+    public void setP2pType(int p2pType) {
+        this.p2pType = p2pType;
+    }
+
+    public String getOfflineCachePath() {
+        return offlineCachePath;
+    }
+
+    public void setOfflineCachePath(String offlineCachePath) {
+        this.offlineCachePath = offlineCachePath;
+    }
+
+    public int getDataPosition() {
+        return dataPosition;
+    }
+
+    public void setDataPosition(int dataPosition) {
+        this.dataPosition = dataPosition;
+    }
+
+    public VideoMaskModel getVideoMask() {
+        return videoMask;
+    }
+
+    public void setVideoMask(VideoMaskModel videoMask) {
+        this.videoMask = videoMask;
+    }
+
+    public PresupposeComment getPresupposeComment() {
+        return presupposeComment;
+    }
+
+    public void setPresupposeComment(PresupposeComment presupposeComment) {
+        this.presupposeComment = presupposeComment;
+    }
+
+    public Object getAdData() {
+        return adData;
+    }
+
+    public void setAdData(Object adData) {
+        this.adData = adData;
+    }
+
+    public int getAdFrom() {
+        return adFrom;
+    }
+
+    public void setAdFrom(int adFrom) {
+        this.adFrom = adFrom;
+    }
+
+    public Object getContentAd() {
+        return contentAd;
+    }
+
+    public void setContentAd(Object contentAd) {
+        this.contentAd = contentAd;
+    }
+
+    public int getAdListPosition() {
+        return adListPosition;
+    }
+
+    public void setAdListPosition(int adListPosition) {
+        this.adListPosition = adListPosition;
+    }
+
+    public boolean isHotInsert() {
+        return hotInsert;
+    }
+
+    public void setHotInsert(boolean hotInsert) {
+        this.hotInsert = hotInsert;
+    }
+
+    public static class PresupposeComment implements Serializable {
+        private List<String> words;
+
+        public List<String> getWords() {
+            return words;
+        }
+
+        public void setWords(List<String> words) {
+            this.words = words;
+        }
+    }
+
+    private transient boolean disLike;
+
+    public boolean isDisLike() {
+        return disLike;
+    }
+
+    public void setIsDisLike(boolean disLike) {
+        this.disLike = disLike;
+    }
+
+    /** The viewer gave it a thumbs-up. */
+    public boolean isLike() {
+        return hasThumbs == 1;
+    }
+
+    /** The viewer collected it. */
+    public boolean isFavorite() {
+        return hasLike == 1;
+    }
+
+    public boolean isVideoAlbum() {
+        return albumId != null && albumId.length() > 0;
+    }
+
+    public boolean isValidVideoModel() {
+        return id != null && id.length() > 0 && videoInfo != null;
     }
 
     @Override
