@@ -357,6 +357,8 @@ public class BackendServer {
             case "member/setAvatarAndNickname":
             case "member/updateProfile": return updateProfile(r);
             case "member/materialList": return materialList();
+            case "member/liveToken": return liveToken(r);
+            case "member/heart": return heart(r);
             case "socplat/matchedList": return matchedList(r);
             case "app/uploadAppList": return uploadAppList(r);
             case "config/base": return coldStart(r);
@@ -576,6 +578,23 @@ public class BackendServer {
         start = text.indexOf("\r\n\r\n", start) + 4;
         int end = text.indexOf("\r\n" + boundary, start);
         return end <= start ? null : text.substring(start, end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private Object liveToken(Req r) {
+        if (!r.member()) return needLogin();
+        if (r.caller.telephone.isEmpty()) return fail(-127, "请先绑定手机号");
+        return ok(obj("token", Integer.toHexString((r.caller.token + "live").hashCode()), "telephone", r.caller.telephone,
+                "uqu_member_id", "uqu" + r.caller.id));
+    }
+
+    private Object heart(Req r) {
+        if (r.caller == null) return needLogin();
+        int unread = 0;
+        for (Msg m : messages) if (m.to.equals(r.caller.chatId)) unread++;
+        boolean collected = false;
+        for (Post p : posts.values()) collected |= p.collects.contains(r.caller.id);
+        return ok(obj("red_spot", obj("message", unread == 0 ? "" : unread + "条新消息", "collect", collected,
+                "offline", false, "bookshelf", false)));
     }
 
     private Object materialList() {

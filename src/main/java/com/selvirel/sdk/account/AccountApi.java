@@ -113,4 +113,12 @@ public class AccountApi extends BaseQkdApi {
         params.putAll(values);
         return send(service.updateProfile(UrlConstants.baseUrl, completeParams(params)), 10);
     }
+
+    public EMRequest getQttLiveToken() {
+        return send(service.getQttLiveToken(UrlConstants.baseUrl, completeParams(createParams())), 11);
+    }
+
+    public EMRequest getHeart() {
+        return send(service.getHeart(UrlConstants.baseUrl, completeParams(createParams())), 12);
+    }
 }

@@ -3,8 +3,10 @@ package com.selvirel.sdk.network;
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.account.model.LoginResponse;
 import com.selvirel.sdk.account.model.MemberInfoResponse;
+import com.selvirel.sdk.account.model.QttLiveTokenResponse;
 import com.selvirel.sdk.account.model.UploadImageResponse;
 import com.selvirel.sdk.config.model.ColdStartResponse;
+import com.selvirel.sdk.config.model.HeartResponse;
 import com.selvirel.sdk.user.model.MatchedResponse;
 import com.selvirel.sdk.user.model.MaterialResponse;
 
@@ -55,6 +57,12 @@ public interface IQkdService {
 
     @POST("{endpoint}/member/updateProfile")
     Call<Response> updateProfile(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
+
+    @GET("{endpoint}/member/liveToken")
+    Call<QttLiveTokenResponse> getQttLiveToken(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
+
+    @GET("{endpoint}/member/heart")
+    Call<HeartResponse> getHeart(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
 
     @GET("{endpoint}/member/materialList")
     Call<MaterialResponse> getMaterialList(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
