@@ -59,6 +59,7 @@ public class BackendServer {
     private final Map<String, Object> config = new LinkedHashMap<>();       // ab_test_config values
     private final Map<String, Object> coldStart = new LinkedHashMap<>();    // other cold-start values
     private final List<String> bannedWords = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> cloudPlugins = new HashMap<>(); // platformId -> plugins
 
     static class Member {
         String id, chatId, token, nickname, avatar = "", telephone = "", birth = "", profile = "", randNickname;
@@ -165,6 +166,33 @@ public class BackendServer {
     /** Sets one top-level value of the cold-start answer (share_enable, ...). */
     public synchronized void setColdStart(String key, Object value) {
         coldStart.put(key, value);
+    }
+
+    /**
+     * Publishes a plugin build (its APK bytes, served under /files/) in a platform's cloud plugin
+     * list (app/getCloudPlugin/{platformId}); no appVersions = for every app version. No plugin is
+     * published at start.
+     */
+    public synchronized void publishCloudPlugin(String platformId, String name, String version, byte[] apk, String... appVersions) {
+        String file = "plugin_" + name + "_" + version + ".apk";
+        files.put(file, apk);
+        String md5;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(apk)) {
+                hex.append(String.format("%02x", b));
+            }
+            md5 = hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        List<Map<String, Object>> list = cloudPlugins.get(platformId);
+        if (list == null) {
+            list = new ArrayList<>();
+            cloudPlugins.put(platformId, list);
+        }
+        list.add(obj("name", name, "version", version, "md5", md5, "length", apk.length,
+                "url", baseUrl() + "/files/" + file, "load_type", 1, "apply_app_version", appVersions));
     }
 
     private void seed() {
@@ -344,6 +372,9 @@ public class BackendServer {
     }
 
     private Object route(Req r) {
+        if (r.path.startsWith("app/getCloudPlugin/")) {
+            return cloudPluginList(r, r.path.substring("app/getCloudPlugin/".length()));
+        }
         switch (r.path) {
             // account and member
             case "account/getSmsCaptcha": return smsCaptcha(r);
@@ -428,6 +459,27 @@ public class BackendServer {
             case "v1/relationTag/reset": return relation(r);
             default: return null;
         }
+    }
+
+    // ---- cloud plugins ----
+
+    /** The platform's published plugins that apply to the caller's app version (versionName). */
+    private Object cloudPluginList(Req r, String platformId) {
+        if (platformId.isEmpty()) {
+            return fail(-1, "缺少平台");
+        }
+        String versionName = r.p("versionName");
+        List<Map<String, Object>> answer = new ArrayList<>();
+        List<Map<String, Object>> list = cloudPlugins.get(platformId);
+        if (list != null) {
+            for (Map<String, Object> plugin : list) {
+                String[] versions = (String[]) plugin.get("apply_app_version");
+                if (versions.length == 0 || Arrays.asList(versions).contains(versionName)) {
+                    answer.add(plugin);
+                }
+            }
+        }
+        return ok(answer);
     }
 
     // ---- account ----

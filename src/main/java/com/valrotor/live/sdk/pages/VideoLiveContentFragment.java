@@ -63,6 +63,10 @@ public class VideoLiveContentFragment extends Fragment {
             if (f == null || f instanceof VideoLiveLoadingFragment) {
                 // 直播插件已加载
                 f = createChannelFragment(context);
+                if (f == null) { // 插件里没有频道页：先显示缓冲fragment，由加载回调给出结果
+                    f = createLoadingFragment(context);
+                    loadPlugin(context);
+                }
                 copyArgumentsTo(f);
                 fm.beginTransaction().replace(R.id.live_container, f).commit();
             }
@@ -192,6 +196,10 @@ public class VideoLiveContentFragment extends Fragment {
                             Fragment f = fm.findFragmentById(R.id.live_container);
                             if (f == null || f instanceof VideoLiveLoadingFragment) {
                                 f = createPluginFragment(context);
+                                if (f == null) { // 插件里没有频道页
+                                    loadingFragment.showError();
+                                    return;
+                                }
                                 copyArgumentsTo(f);
                                 fm.beginTransaction().replace(R.id.live_container, f).commitAllowingStateLoss();
                             }
@@ -353,8 +361,8 @@ public class VideoLiveContentFragment extends Fragment {
 
                     pluginManager.addCallback(new PluginCallbackAdapter() {
                         @Override
-                        protected void onPluginLoaded(String pluginName, String hash) {
-                            super.onPluginLoaded(pluginName, hash);
+                        protected void onLoaded(String pluginName, String hash) {
+                            super.onLoaded(pluginName, hash);
                             if (PLUGIN_NAME.equals(pluginName)) {
                                 notifyLoaded();
                                 pluginManager.removeCallback(this);
@@ -362,8 +370,8 @@ public class VideoLiveContentFragment extends Fragment {
                         }
 
                         @Override
-                        protected void onPluginLoadFailed(String pluginName, String hash) {
-                            super.onPluginLoadFailed(pluginName, hash);
+                        protected void onFailed(String pluginName, String hash) {
+                            super.onFailed(pluginName, hash);
                             if (PLUGIN_NAME.equals(pluginName)) {
                                 notifyFailed();
                                 pluginManager.removeCallback(this);
@@ -372,15 +380,15 @@ public class VideoLiveContentFragment extends Fragment {
                     });
 
                     // 首先检查下本地预置插件
-                    Map.Entry<String, PLPrepareManager.Status> preparePlugin = PLPrepareManager.ins().findPlugin(PLUGIN_NAME);
+                    Map.Entry<android.support.v4.util.Pair<String, String>, PLPrepareManager.Status> preparePlugin = PLPrepareManager.ins().findPlugin(PLUGIN_NAME);
                     if (preparePlugin == null || preparePlugin.getValue() == PLPrepareManager.Status.FAILED) {
                         // 从服务器获取插件
                         new CloudPluginManager(Arrays.asList(PLUGIN_NAME), new PluginInfoCallback() {
                             @Override
-                            public void onFailed() {
+                            public void onPluginMismatch() {
                                 notifyFailed();
                             }
-                        }).start(context);
+                        }).fetchPlugins(context);
                     } else if (preparePlugin.getValue() == PLPrepareManager.Status.LOADED) {
                         // 已加载
                         notifyLoaded();

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.norvarel.qukan.plugin.AndPluginManager;
 import com.norvarel.qukan.plugin.RemotePlugin;
+import com.selvirel.sdk.TestEnvironmentUtil;
 import com.valrotor.live.sdk.Env;
 import com.valrotor.live.sdk.UquLive;
 import com.valrotor.live.sdk.utils.FileUtil;
@@ -144,7 +145,7 @@ public class CloudPluginManager {
 
     /**
      * Throws if the SDK callback is not set. The fetch thread turns that into code -1. isEnabled
-     * selects TEST_HOST.
+     * selects TEST_HOST, or the environment switch's custom URL when one is set.
      */
     private String requestPluginList(Context context, String platformId) {
         UquLive.Callback cb = UquLive.getInstance().getCallback();
@@ -155,7 +156,7 @@ public class CloudPluginManager {
         String deviceCode = cb.getToken();
         String userId = cb.getUserId();
 
-        String baseUrl = isEnabled ? TEST_HOST : HOST;
+        String baseUrl = isEnabled ? TestEnvironmentUtil.testPushHost(TEST_HOST) : HOST;
         String url = baseUrl + "/app/getCloudPlugin/" + platformId;
         Uri.Builder builder = Uri.parse(url).buildUpon();
         builder.appendQueryParameter("deviceCode", deviceCode);
