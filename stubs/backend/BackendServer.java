@@ -195,6 +195,14 @@ public class BackendServer {
                 "url", baseUrl() + "/files/" + file, "load_type", 1, "apply_app_version", appVersions));
     }
 
+    /**
+     * Signs in a new member without a phone number (the app's WeChat sign-in, whose service has no
+     * endpoint here) and gives its token.
+     */
+    public synchronized Map<String, Object> signInWithoutPhone(String nickname) {
+        return userModel(signIn(newMember(nickname, false)));
+    }
+
     private void seed() {
         coldStart.put("share_enable", 1);
         config.put("domain_back_up_count", 3);
@@ -634,7 +642,7 @@ public class BackendServer {
 
     private Object liveToken(Req r) {
         if (!r.member()) return needLogin();
-        if (r.caller.telephone.isEmpty()) return fail(-127, "请先绑定手机号");
+        if (r.caller.telephone.isEmpty()) return fail(-9012, "请先绑定手机号"); // the app opens its bind-phone page on -9012
         return ok(obj("token", Integer.toHexString((r.caller.token + "live").hashCode()), "telephone", r.caller.telephone,
                 "uqu_member_id", "uqu" + r.caller.id));
     }
