@@ -21,4 +21,87 @@ public class ReportUtil {
     public static void reportDomainRequest(ReportInfo info) {
         record("domain_request", info);
     }
+    public static void ad(ReportInfo info) {
+        record("ad", info);
+    }
+
+    public static void bT(ReportInfo info) {
+        record("bT", info);
+    }
+
+    public static void reportAdClick(ReportInfo info) {
+        record("reportAdClick", info);
+    }
+
+    public static void reportAdShow(ReportInfo info) {
+        record("reportAdShow", info);
+    }
+
+    public static void reportAdolescentDialog(ReportInfo info) {
+        record("reportAdolescentDialog", info);
+    }
+
+    public static void reportCardAction(ReportInfo info) {
+        record("reportCardAction", info);
+    }
+
+    public static void reportIconChange(ReportInfo info) {
+        record("reportIconChange", info);
+    }
+
+    public static void reportImConfig(ReportInfo info) {
+        record("reportImConfig", info);
+    }
+
+    public static void reportImNotifyDialog(ReportInfo info) {
+        record("reportImNotifyDialog", info);
+    }
+
+    public static void reportImTip(ReportInfo info) {
+        record("reportImTip", info);
+    }
+
+    public static void reportJumpToLiveRoom(ReportInfo info) {
+        record("reportJumpToLiveRoom", info);
+    }
+
+    public static void reportLivePrivacyDialog(ReportInfo info) {
+        record("reportLivePrivacyDialog", info);
+    }
+
+    public static void reportLiveSdkInit(ReportInfo info) {
+        record("reportLiveSdkInit", info);
+    }
+
+    public static void reportLockScreenConfig(ReportInfo info) {
+        record("reportLockScreenConfig", info);
+    }
+
+    public static void reportLoginGuide(ReportInfo info) {
+        record("reportLoginGuide", info);
+    }
+
+    public static void reportNotificationDialog(ReportInfo info) {
+        record("reportNotificationDialog", info);
+    }
+
+    public static void reportNotifyStatus(ReportInfo info) {
+        record("reportNotifyStatus", info);
+    }
+
+    public static void reportProfileComplete(ReportInfo info) {
+        record("reportProfileComplete", info);
+    }
+
+    public static void reportScreenShotPermission(ReportInfo info) {
+        record("reportScreenShotPermission", info);
+    }
+
+    public static void reportTileAction(ReportInfo info) {
+        record("reportTileAction", info);
+    }
+
+    public static void flush() {
+        record("flush", null);
+    }
 }

@@ -20,4 +20,12 @@ public class JsonUtil {
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
+
+    public static <T> T fromJson(String json, java.lang.reflect.Type type) {
+        try {
+            return new com.google.gson.Gson().fromJson(json, type);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

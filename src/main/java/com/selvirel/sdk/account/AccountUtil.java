@@ -99,4 +99,13 @@ public class AccountUtil {
         UserModel model = getUserModel();
         return model == null ? "" : model.getUid();
     }
+
+    /** Avatar and nickname shown for a visitor who has not logged in. */
+    public String getGuestAvatar() {
+        return "";
+    }
+
+    public String getGuestNickname() {
+        return "游客";
+    }
 }

@@ -47,4 +47,137 @@ public class AbTestManager {
     public int getImKeyEnable() {
         return config.getIsImKeyDialog();
     }
+
+    // Flags the main screen reads (qkdbase); a flag the config does not carry keeps its default.
+
+    public boolean isImEnabled() {
+        return config.isImOn();
+    }
+
+    public boolean isHomeCenterEnabled() {
+        return config.isHomeNavigationCenter();
+    }
+
+    public boolean isLiveTabEnabled() {
+        return config.getIsLiveGuideBottom() == 1;
+    }
+
+    public boolean isYqLiveEnabled() {
+        return config.getIsYqLive() == 1;
+    }
+
+    public boolean isPushRedDotEnabled() {
+        return config.getIsPushRedDotEnable() == 1;
+    }
+
+    public boolean isCloseReceiverEnabled() {
+        return config.getIsCloseNotifyRestartApp() == 1;
+    }
+
+    public boolean isImNotifyDialogEnabled() {
+        return config.getIsImNotifyAlertEnable() == 1;
+    }
+
+    public boolean isNotificationDialogEnabled() {
+        return config.getIsFloatNotifyEnable() == 1;
+    }
+
+    public boolean isLockScreenDialogEnabled() {
+        return config.getIsLockAlertOn() == 1;
+    }
+
+    public int getLockScreenConfig() {
+        return config.getLockScreenFeed();
+    }
+
+    public boolean isAppListEnabled() {
+        return config.isGetAppList();
+    }
+
+    public boolean isProfileCompleteResetEnabled() {
+        return config.getTipProfileCompleteLikeCountReset() == 1;
+    }
+
+    public int getIconChangeMode() {
+        return config.getIsUseOldAppIconConfig() == 1 ? -1 : config.getAppIconChangePeriod() - 1;
+    }
+
+    public int getScreenShotMode() {
+        return config.getScreenShot();
+    }
+
+    public int getImWithoutLogin() {
+        return config.getImSendMsgWithoutLogin();
+    }
+
+    public int getHideLayoutConfig() {
+        return config.getHideLayout();
+    }
+
+    public boolean isAdolescentModelEnabled() {
+        return false;
+    }
+
+    public int getAdolescentModelType() {
+        return 0;
+    }
+
+    public int getPermissionPopupInterval() {
+        return -1;
+    }
+
+    public boolean isBottomTabIconAnimEnabled() {
+        return false;
+    }
+
+    public boolean isPostCardCloseCheckEnabled() {
+        return false;
+    }
+
+    // Guide flags under the names the intro and bubble managers call them.
+
+    /** Live entry on (yq live). */
+    public boolean aO() {
+        return config.getIsYqLive() == 1;
+    }
+
+    /** Social entry guide on. */
+    public boolean aR() {
+        return config.isSocialImgGuideNew();
+    }
+
+    /** The social guide stays until tapped (no 5 s hide). */
+    public boolean aS() {
+        return config.isSocialImgGuideMandatory();
+    }
+
+    /** Live guides valid. */
+    public boolean bC() {
+        return config.liveGuideValid();
+    }
+
+    /** Bottom live guide on. */
+    public boolean bH() {
+        return config.getIsLiveGuideBottom() == 1;
+    }
+
+    /** The bottom live guide stays until tapped. */
+    public boolean bI() {
+        return config.getIsLiveGuideBottom() == 2;
+    }
+
+    /** Top live guide on. */
+    public boolean bJ() {
+        return config.getIsLiveGuideTop() == 1;
+    }
+
+    /** The top live guide stays until tapped. */
+    public boolean bK() {
+        return config.getIsLiveGuideTop() == 2;
+    }
+
+    /** IM distance shown. */
+    public boolean bU() {
+        return config.getImShowDistance() == 1;
+    }
 }

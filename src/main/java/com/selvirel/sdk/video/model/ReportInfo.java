@@ -282,4 +282,16 @@ public class ReportInfo {
     public String toString() {
         return values.toString();
     }
+
+    public ReportInfo setIsImWithOutLogin(Object value) {
+        return put("is_im_without_login", value);
+    }
+
+    public ReportInfo setImKeyEnable(Object value) {
+        return put("im_key_enable", value);
+    }
+
+    public ReportInfo setIsYqLive(Object value) {
+        return put("is_yq_live", value);
+    }
 }

@@ -245,7 +245,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         if (!AppInitializeHelper.getInstance().isApiTaskStarted()) {
             AppInitializeHelper.getInstance().runDelayTask(1);
         }
-        MainTabIntroManager.getInstance().init();
+        MainTabIntroManager.getInstance().loadImPushPermissionState();
     }
 
     private void setupColdStartCache() {
@@ -268,7 +268,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         if (mContainer == null || mBottomTabBar == null) {
             return;
         }
-        MainTabIntroManager.getInstance().dismissIntro();
+        MainTabIntroManager.getInstance().resetGuides();
         onDetailShown();
         CoordinatorLayout recycleView = (CoordinatorLayout) mContainer.getParent();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recycleView.getLayoutParams();
@@ -396,7 +396,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                     .addItem(BottomTabType.SOCIAL, false)
                     .addItem(BottomTabType.HOME, false);
 
-            if (QttLiveManager.getInstance().isLiveEnabled(false) && AbTestManager.getInstance().isLiveTabEnabled()) {
+            if (QttLiveManager.getInstance().isLiveAvailable(false) && AbTestManager.getInstance().isLiveTabEnabled()) {
                 BottomTabManager.getInstance().addItem(BottomTabType.LIVE, false);
             }
         } else {
@@ -404,7 +404,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                     .addItem(BottomTabType.HOME, false)
                     .addItem(BottomTabType.SOCIAL, false);
 
-            if (QttLiveManager.getInstance().isLiveEnabled(false) && AbTestManager.getInstance().isLiveTabEnabled()) {
+            if (QttLiveManager.getInstance().isLiveAvailable(false) && AbTestManager.getInstance().isLiveTabEnabled()) {
                 BottomTabManager.getInstance().addItem(BottomTabType.LIVE, false);
             }
 
@@ -420,9 +420,9 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     protected void onInitData() {
         SpUtil.put("key_top_tool_tip_has_close", false);
         if (AbTestManager.getInstance().isImEnabled()) {
-            IMManager.getInstance().connect();
+            IMManager.getInstance().setupReceivers();
         } else {
-            IMManager.getInstance().disconnect();
+            IMManager.getInstance().closeIm();
         }
         // start_mode and start_timestamp are consumed once: both must be present with a positive
         // timestamp. They are then stripped from the intent and pendingStartMode turns false.
@@ -465,7 +465,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             }
         }
         splashHelper = new SplashHelper();
-        splashHelper.init(this);
+        splashHelper.showSplashAd(this);
         showFirstGuide = SpUtil.getBoolean("key_show_first_guide");
         initAfterSetup();
         initPushIfSupported(this);
@@ -611,7 +611,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             screenShotListener.stopListen();
         }
         StatisticsUtil.flush();
-        activityRef.clear();
+        if (activityRef != null) activityRef.clear();
         ColdStartManager.getInstance().release();
         CpcAdPlayerManager.getInstance().release();
         releaseResources();
@@ -687,15 +687,15 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                     ReportUtil.reportImTip(new ReportInfo().setFrom("6").setType("1").setAction("2"));
                 }
                 BottomTabManager.getInstance().setCustomIcon(BottomTabType.CHAT, "");
-                MainTabIntroManager.getInstance().onChatTabClicked();
+                MainTabIntroManager.getInstance().hideSocialGuide();
                 break;
             case LIVE:
-                MainTabIntroManager.getInstance().onLiveTabClicked();
+                MainTabIntroManager.getInstance().hideBottomLiveGuide();
                 break;
         }
         // Every tab except CHAT tells the intro manager another tab was clicked.
         if (tabType != BottomTabType.CHAT) {
-            MainTabIntroManager.getInstance().onOtherTabClicked();
+            MainTabIntroManager.getInstance().hideTopLiveGuide();
         }
     }
 
@@ -802,7 +802,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 }else {
                     BottomTabManager.getInstance().setIsOtherTabFirstInit(false);
                 }
-                MainTabIntroManager.getInstance().onPersonTabShown();
+                MainTabIntroManager.getInstance().markPersonTabIntroShown();
                 break;
             case LIVE:
                 ScreenShotUtil.getInstance().setPage(ScreenShotUtil.Page.LIVE);
@@ -811,13 +811,13 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 fragmentTag = fragmentLiveTag;
                 targetFragment = fragmentManager.findFragmentByTag(fragmentTag);
                 if (targetFragment == null) {
-                    targetFragment = QttLiveManager.getInstance().createFragment(606);
+                    targetFragment = QttLiveManager.getInstance().getLiveFragment(606);
                     BottomTabManager.getInstance().setIsOtherTabFirstInit(true);
                 }else {
                     BottomTabManager.getInstance().setIsOtherTabFirstInit(false);
                 }
-                QttLiveManager.getInstance().prepare();
-                QttLiveManager.getInstance().refresh(606);
+                QttLiveManager.getInstance().initOnCreate();
+                QttLiveManager.getInstance().setEnterPluginFrom(606);
                 break;
             default:
                 fragmentTag = null;
@@ -912,7 +912,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             weakHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    QttLiveManager.getInstance().onWindowFocused();
+                    QttLiveManager.getInstance().loginIfNeeded();
                 }
             }, 1000L);
         }
@@ -1018,7 +1018,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                         MsgUtilsWrapper.showToast(this, "再按一次退出");
                     }
                 } else {
-                    AppDataUtil.exitApp();
+                    AppDataUtil.clearDialogsAndTasks();
                 }
                 return true;
             } catch (Exception e) {
@@ -1145,7 +1145,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             }
             if (isTab && mBottomTabBar != null) {
                 BottomTabType type = BottomTabType.HOME;
-                // Only these three values change the tab here. Any other non-empty type selects
+                // Only these four values change the tab here. Any other non-empty type selects
                 // HOME.
                 switch (extra) {
                     case "social_menu_fragment":
@@ -1153,6 +1153,9 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                         break;
                     case "person":
                         type = BottomTabType.PERSON;
+                        break;
+                    case "chat":
+                        type = BottomTabType.CHAT;
                         break;
                     case "qtt_live":
                         type = BottomTabType.LIVE;
@@ -1182,11 +1185,11 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         LockScreenAmountUtil.saveAmount();
         VideoHistoryManager.getInstance().save();
         lastStopTime = SystemClock.elapsedRealtime();
-        MainTabIntroManager.getInstance().dismissIntro();
+        MainTabIntroManager.getInstance().resetGuides();
 
         // The splash helper is released on every stop.
         if (splashHelper != null) {
-            splashHelper.release();
+            splashHelper.skipSplashAd();
         }
     }
 
@@ -1204,11 +1207,11 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         // between.
         lastStopTime = SystemClock.elapsedRealtime();
         if (AbTestManager.getInstance().isImNotifyDialogEnabled()) {
-            if (MainTabIntroManager.getInstance().shouldShowImNotifyDialog()
+            if (MainTabIntroManager.getInstance().isImPushPermissionUnset()
                     && !PushHelper.getInstance().isNotificationEnabled(this)) {
                 // The dialog is marked shown before it opens, so a quick re-resume does not show
                 // it twice.
-                MainTabIntroManager.getInstance().setImNotifyDialogShown(true);
+                MainTabIntroManager.getInstance().setImPushPermission(false);
                 showImNotifyPermissionDialog();
             }
         }
@@ -1225,7 +1228,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         if (!delayedInitDone) {
             delayedInitDone = true;
             handler.postDelayed(() -> {
-                DomainManager.getInstance().refresh(true);
+                DomainManager.getInstance().startCheck(true);
                 ReportUtil.flush();
                 ReportUtil.reportImConfig(new ReportInfo().setAction("1")
                         .setIsOpen(AbTestManager.getInstance().isImEnabled()? "1" : "2")
@@ -1284,7 +1287,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         PushHelper.getInstance().setPushAlias();
 
         if (currentTabType == BottomTabType.LIVE) {
-            QttLiveManager.getInstance().refresh(606);
+            QttLiveManager.getInstance().setEnterPluginFrom(606);
         }
         TimeConsumingHelper.getInstance().end("MainActivity_onResume");
         TimeConsumingHelper.getInstance().end("App");
@@ -1315,7 +1318,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             String lastAvatar = null;
             String lastAvatarNickName = "";
             String lastAvatarDistance = "";
-            ThreadMsgInfoModel threadMsgInfoModel = IMManager.getInstance().getLastThreadMsg();
+            ThreadMsgInfoModel threadMsgInfoModel = IMManager.getInstance().getThreadMsgInfo();
             if (threadMsgInfoModel != null) {
                 unReads = threadMsgInfoModel.getUnReads();
                 Author author = IMManager.getInstance().getAuthor(threadMsgInfoModel.getPeerId());
@@ -1329,11 +1332,11 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
             if (unReads > 0 && !BottomTabManager.getInstance().isRedShow(BottomTabType.SOCIAL)) {
                 ReportUtil.reportImTip(new ReportInfo().setFrom("5").setType("3").setAction("1"));
             }
-            if (IMManager.debug) {
+            if (IMManager.debugEnabled) {
                 SLog.d("IMManager", "main updateBottomTipImUnReads lastAvatar:" + lastAvatar + " unRead:" + unReads
                         + " nickName:" + lastAvatarNickName + " distance:" + lastAvatarDistance);
             }
-            ImBubbleManager.getInstance().show(lastAvatar, unReads, lastAvatarNickName, lastAvatarDistance);
+            ImBubbleManager.getInstance().showBubbleFromImDetailed(lastAvatar, unReads, lastAvatarNickName, lastAvatarDistance);
         }
     }
 
@@ -1353,6 +1356,8 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 boolean settingSwitch = SpUtil.get("lock_screen", true);
                 if (LastDateHelper.shouldShow("lock_screen_show_time_stamp") && AbTestManager.getInstance().getLockScreenConfig() > 0 && settingSwitch) {
                     LastDateHelper.markShown("lock_screen_show_time_stamp");
+                    EventBus.getDefault().post(new NotificationDialogEvent().type(2));
+                    showStartupPopups(false);
                 } else {
                     EventBus.getDefault().post(new NotificationDialogEvent().type(2));
                     showStartupPopups(false);
@@ -1408,7 +1413,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     private void showNotificationPermissionDialog() {
         // The guide flag is cleared before the finishing check, so it is off even when no dialog
         // is shown.
-        MainTabIntroManager.needNotificationGuide = false;
+        MainTabIntroManager.introEnabled = false;
         if (isFinishing()) {
             return;
         }
@@ -1505,7 +1510,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
 
     private void initAfterSetup() {
         // Computed before the first switchTab so the tab being shown can read it.
-        MainTabIntroManager.needNotificationGuide = !PushHelper.getInstance().isNotificationEnabled(this) && LastDateHelper.shouldShow("notification_show_time_stamp");
+        MainTabIntroManager.introEnabled = !PushHelper.getInstance().isNotificationEnabled(this) && LastDateHelper.shouldShow("notification_show_time_stamp");
         // isIntent is true only here, so the HOME fragment receives the launch intent's extras as
         // its arguments.
         switchTab(currentTabType, true, true);
@@ -1568,10 +1573,10 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
 
         // The LIVE tab is added or removed to match the current config. The null checks on
         // getBottomTabItem prevent duplicates and removing a missing tab.
-        if (QttLiveManager.getInstance().isLiveEnabled(false) && AbTestManager.getInstance().isLiveTabEnabled() && BottomTabManager.getInstance().getBottomTabItem(BottomTabType.LIVE) == null) {
+        if (QttLiveManager.getInstance().isLiveAvailable(false) && AbTestManager.getInstance().isLiveTabEnabled() && BottomTabManager.getInstance().getBottomTabItem(BottomTabType.LIVE) == null) {
             isTabConfigChange = true;
             BottomTabManager.getInstance().addItem(BottomTabType.LIVE, false);
-        } else if ((!QttLiveManager.getInstance().isLiveEnabled(false) || !AbTestManager.getInstance().isLiveTabEnabled()) && BottomTabManager.getInstance().getBottomTabItem(BottomTabType.LIVE) != null) {
+        } else if ((!QttLiveManager.getInstance().isLiveAvailable(false) || !AbTestManager.getInstance().isLiveTabEnabled()) && BottomTabManager.getInstance().getBottomTabItem(BottomTabType.LIVE) != null) {
             isTabConfigChange = true;
             BottomTabManager.getInstance().removeItem(BottomTabType.LIVE);
         }
@@ -1588,9 +1593,9 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         }
 
         if (isOpenIm) {
-            IMManager.getInstance().connect();
+            IMManager.getInstance().setupReceivers();
         } else {
-            IMManager.getInstance().disconnect();
+            IMManager.getInstance().closeIm();
         }
         // On the first launch key_is_first_start is still true (finishStartupChecks clears it
         // later), so the person red dot is not shown then.
@@ -1642,7 +1647,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                     .setIsYqLive(AbTestManager.getInstance().isYqLiveEnabled() ? "1" : "0"));
         }, 1000);
 
-        QttLiveManager.getInstance().init();
+        QttLiveManager.getInstance().setLiveEnabled();
         EventBus.getDefault().post(AdManagerEvent.newInstance(AdFloatManager.getInstance().getConfig()));
         RedDotManager.getInstance().updateDots();
         RedDotManager.getInstance().updateBubbles();
@@ -1651,8 +1656,8 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         handler.postDelayed(() -> {
             // The live intro shows when data did not come from the cold-start cache, or when the
             // first guide is on and the manager allows the intro.
-            if (!ColdStartCacheManager.getInstance().isFromCache() || (showFirstGuide && MainTabIntroManager.getInstance().canShowLiveIntro())) {
-                MainTabIntroManager.getInstance().showLiveIntro(MainActivity.this, BottomTabManager.getInstance().getBottomTabItem(BottomTabType.LIVE));
+            if (!ColdStartCacheManager.getInstance().isFromCache() || (showFirstGuide && MainTabIntroManager.getInstance().shouldShowBottomLiveGuide())) {
+                MainTabIntroManager.getInstance().showBottomLiveGuide(MainActivity.this, BottomTabManager.getInstance().getBottomTabItem(BottomTabType.LIVE));
             }
         }, 1500);
         coldStartRunning.set(false);
@@ -1664,9 +1669,9 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         if (event.type != 1) {
             return;
         }
-        if (MainTabIntroManager.getInstance().canShowLiveIntro()) {
+        if (MainTabIntroManager.getInstance().shouldShowBottomLiveGuide()) {
             handler.postDelayed(() -> MainTabIntroManager.getInstance()
-                    .showLiveIntro(MainActivity.this, BottomTabManager.getInstance()
+                    .showBottomLiveGuide(MainActivity.this, BottomTabManager.getInstance()
                             .getBottomTabItem(BottomTabType.LIVE)), 1500);
         }
     }

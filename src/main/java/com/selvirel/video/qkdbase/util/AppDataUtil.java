@@ -71,8 +71,7 @@ public class AppDataUtil {
             case LOGOUT_TYPE_PRESENTER:
             case LOGOUT_TYPE_RESUME:
                 Activity activity = ActivityTaskManager.getTopActivity();
-                if (activity != null && !activity.isFinishing()) {
-                    // The cast requires the top activity to be a BaseActivity.
+                if (activity instanceof BaseActivity && !activity.isFinishing()) {
                     new AccountPresenter(AccountViewWrapper.newInstance((BaseActivity)activity)).logout();
                 } else {
                     QkdApi.getAccountApi().logout();

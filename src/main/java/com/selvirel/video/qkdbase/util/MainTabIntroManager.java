@@ -65,19 +65,19 @@ public class MainTabIntroManager {
     }
 
     public void loadPersonTabIntroState() {
-        personTabIntroShown = SpUtil.c("key_intro_main_person_tab", false);
+        personTabIntroShown = SpUtil.get("key_intro_main_person_tab", false);
     }
 
     public void loadImPushPermissionState() {
-        imPushPermissionGuide = SpUtil.c("key_intro_guide_im_push_permission", 0);
+        imPushPermissionGuide = SpUtil.get("key_intro_guide_im_push_permission", 0);
     }
 
     public void loadOfflineVideoMeState() {
-        offlineVideoMeIntroShown = SpUtil.c("key_intro_offline_video_me", false);
+        offlineVideoMeIntroShown = SpUtil.get("key_intro_offline_video_me", false);
     }
 
     public void loadOfflineVideoRedDotState() {
-        offlineVideoRedDotShown = SpUtil.c("key_intro_offline_video_red_dot", false);
+        offlineVideoRedDotShown = SpUtil.get("key_intro_offline_video_red_dot", false);
     }
 
     public boolean isPersonTabIntroShown() {
@@ -86,7 +86,7 @@ public class MainTabIntroManager {
 
     public void markPersonTabIntroShown() {
         if (!personTabIntroShown) {
-            SpUtil.a("key_intro_main_person_tab", true);
+            SpUtil.put("key_intro_main_person_tab", true);
         }
         personTabIntroShown = true;
     }
@@ -105,7 +105,7 @@ public class MainTabIntroManager {
 
     public void setImPushPermission(boolean isOpen) {
         imPushPermissionGuide = isOpen ? 2 : 1;
-        SpUtil.a("key_intro_guide_im_push_permission", imPushPermissionGuide);
+        SpUtil.put("key_intro_guide_im_push_permission", imPushPermissionGuide);
     }
 
     public boolean isOfflineVideoRedDotShown() {
@@ -116,7 +116,7 @@ public class MainTabIntroManager {
         if (offlineVideoRedDotShown) {
             return;
         }
-        SpUtil.a("key_intro_offline_video_red_dot", true);
+        SpUtil.put("key_intro_offline_video_red_dot", true);
         offlineVideoRedDotShown = true;
     }
 
@@ -129,7 +129,7 @@ public class MainTabIntroManager {
         if (!AbTestManager.getInstance().aR()) {
             return false;
         }
-        return !SpUtil.c("key_intro_social_guide_showed_new", false) && !socialGuideShowing;
+        return !SpUtil.get("key_intro_social_guide_showed_new", false) && !socialGuideShowing;
     }
 
     public boolean shouldShowTopLiveGuide() {
@@ -137,18 +137,18 @@ public class MainTabIntroManager {
         if (!shouldShow) {
             return false;
         }
-        return !SpUtil.c("key_intro_guide_live_top", false) && !topLiveGuideShowing;
+        return !SpUtil.get("key_intro_guide_live_top", false) && !topLiveGuideShowing;
     }
 
     public boolean shouldShowBottomLiveGuide() {
-        if (!AccountUtil.a().l()) {
+        if (!AccountUtil.getInstance().isLogin()) {
             return false;
         }
         boolean shouldShow = AbTestManager.getInstance().aO() && AbTestManager.getInstance().bC() && AbTestManager.getInstance().bH();
         if (!shouldShow) {
             return false;
         }
-        return !SpUtil.c("key_intro_guide_live_bottom", false) && !bottomLiveGuideShowing;
+        return !SpUtil.get("key_intro_guide_live_bottom", false) && !bottomLiveGuideShowing;
     }
 
     public void showBottomLiveGuide(Activity activity, View view) {
@@ -164,14 +164,14 @@ public class MainTabIntroManager {
             return;
         }
         LiveGuideView liveGuideView = new LiveGuideView(contentGroup.getContext(), false);
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.a(162f), DensityUtil.a(68f));
-        liveGuideView.setX(rectF.left + (rectF.width() / 2f) - DensityUtil.a(80f));
-        liveGuideView.setY(rectF.top - DensityUtil.a(66f));
+        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(162f), DensityUtil.dp2px(68f));
+        liveGuideView.setX(rectF.left + (rectF.width() / 2f) - DensityUtil.dp2px(80f));
+        liveGuideView.setY(rectF.top - DensityUtil.dp2px(66f));
         if (socialGuideHandler != null) {
-            socialGuideHandler.a((Object) null);
+            socialGuideHandler.removeCallbacksAndMessages(null);
         }
         hideAllGuides();
-        SpUtil.a("key_intro_guide_live_bottom", true);
+        SpUtil.put("key_intro_guide_live_bottom", true);
         bottomLiveGuideRef = new SoftReference<>(liveGuideView);
         contentGroupRef = new SoftReference<>(contentGroup);
         bottomLiveGuideShowing = true;
@@ -183,7 +183,7 @@ public class MainTabIntroManager {
         });
         ReportUtil.ad(new ReportInfo().setFrom("3").setType("2").setAction("1"));
         if (socialGuideHandler != null && !AbTestManager.getInstance().bI()) {
-            socialGuideHandler.b(this::hideBottomLiveGuide, 5000);
+            socialGuideHandler.postDelayed(this::hideBottomLiveGuide, 5000);
         }
     }
 
@@ -200,13 +200,13 @@ public class MainTabIntroManager {
             return;
         }
         LiveGuideView liveGuideView = new LiveGuideView(contentGroup.getContext(), true);
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.a(162f), DensityUtil.a(68f));
-        liveGuideView.setX(rectF.left + (rectF.width() / 2f) - DensityUtil.a(80f));
-        liveGuideView.setY(rectF.bottom - DensityUtil.a(5f));
+        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(162f), DensityUtil.dp2px(68f));
+        liveGuideView.setX(rectF.left + (rectF.width() / 2f) - DensityUtil.dp2px(80f));
+        liveGuideView.setY(rectF.bottom - DensityUtil.dp2px(5f));
         if (socialGuideHandler != null) {
-            socialGuideHandler.a((Object) null);
+            socialGuideHandler.removeCallbacksAndMessages(null);
         }
-        SpUtil.a("key_intro_guide_live_top", true);
+        SpUtil.put("key_intro_guide_live_top", true);
         topLiveGuideRef = new SoftReference<>(liveGuideView);
         topGroupRef = new SoftReference<>(contentGroup);
         topLiveGuideShowing = true;
@@ -221,7 +221,7 @@ public class MainTabIntroManager {
         });
         ReportUtil.bT(new ReportInfo().setFrom("3").setType("2").setAction("1"));
         if (socialGuideHandler != null && !AbTestManager.getInstance().bK()) {
-            socialGuideHandler.b(this::hideTopLiveGuide, 5000);
+            socialGuideHandler.postDelayed(this::hideTopLiveGuide, 5000);
         }
     }
 
@@ -248,7 +248,7 @@ public class MainTabIntroManager {
             return;
         }
         // 显示过社交入口指引
-        SpUtil.a("key_intro_social_guide_showed_new", true);
+        SpUtil.put("key_intro_social_guide_showed_new", true);
 
         TransYAnimViewContainer viewContainer = new TransYAnimViewContainer(activity);
         socialGuideViewRef = new SoftReference<>(viewContainer);
@@ -259,7 +259,7 @@ public class MainTabIntroManager {
         TextView tv_name = guideView.findViewById(R.id.tv_name);
         TextView tv_distance = guideView.findViewById(R.id.tv_distance);
         ImageView iv_angle = guideView.findViewById(R.id.iv_angle);
-        alvf_avatar.setAvatarUrl(LoadImageUtil.d(avatar));
+        alvf_avatar.setAvatarUrl(LoadImageUtil.resolveImageUrl(avatar));
         tv_name.setText(nickname);
         tv_distance.setText(distanceFrom213calc);
 
@@ -268,13 +268,13 @@ public class MainTabIntroManager {
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        float x = rectF.left + (rectF.width() / 2f) - DensityUtil.a(88f);
-        float y = rectF.top - DensityUtil.a(60f);
+        float x = rectF.left + (rectF.width() / 2f) - DensityUtil.dp2px(88f);
+        float y = rectF.top - DensityUtil.dp2px(60f);
 
         viewContainer.setX(x);
         viewContainer.setY(y);
 
-        final int maxWidth = (int) (ScreenUtil.b() - rectF.left - (rectF.width() / 2f) - DensityUtil.a(10f) + DensityUtil.a(88f));
+        final int maxWidth = (int) (ScreenUtil.getScreenWidth() - rectF.left - (rectF.width() / 2f) - DensityUtil.dp2px(10f) + DensityUtil.dp2px(88f));
 
         // liveGuideHandler 为空时重新创建，并清除之前的延时消息
         if (liveGuideHandler == null) {
@@ -282,7 +282,7 @@ public class MainTabIntroManager {
         }
 
         if (liveGuideHandler != null) {
-            liveGuideHandler.a((Object) null);
+            liveGuideHandler.removeCallbacksAndMessages(null);
         }
 
         hideAllGuides();
@@ -314,7 +314,7 @@ public class MainTabIntroManager {
 
         // AB 开关关闭时，5s 后隐藏弹窗
         if (liveGuideHandler != null && !AbTestManager.getInstance().aS()) {
-            liveGuideHandler.b(this::hideSocialGuide, 5000);
+            liveGuideHandler.postDelayed(this::hideSocialGuide, 5000);
         }
     }
 
@@ -347,10 +347,10 @@ public class MainTabIntroManager {
 
     public void resetGuides() {
         if (socialGuideHandler != null) {
-            socialGuideHandler.a((Object) null);
+            socialGuideHandler.removeCallbacksAndMessages(null);
         }
         if (liveGuideHandler != null) {
-            liveGuideHandler.a((Object) null);
+            liveGuideHandler.removeCallbacksAndMessages(null);
         }
         hideAllGuides();
     }

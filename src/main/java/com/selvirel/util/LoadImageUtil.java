@@ -1,0 +1,75 @@
+package com.selvirel.util;
+
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+/**
+ * Loads pictures into Fresco views.
+ */
+public class LoadImageUtil {
+
+    /** A url as the image pipeline takes it: a path without scheme is a local file. */
+    public static String resolveImageUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        if (url.startsWith("/")) {
+            return "file://" + url;
+        }
+        return url;
+    }
+
+    public static void loadImage(SimpleDraweeView view, String url, int placeholderRes, ResizeOptions options,
+                                 ScalingUtils.ScaleType scaleType, int radius, boolean asCircle) {
+        if (view == null) {
+            return;
+        }
+        GenericDraweeHierarchy hierarchy = view.getHierarchy();
+        if (placeholderRes != 0) {
+            hierarchy.setPlaceholderImage(placeholderRes);
+        }
+        if (scaleType != null) {
+            hierarchy.setActualImageScaleType(scaleType);
+        }
+        if (asCircle) {
+            hierarchy.setRoundingParams(RoundingParams.asCircle());
+        } else if (radius > 0) {
+            hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(radius));
+        }
+        String resolved = resolveImageUrl(url);
+        if (TextUtils.isEmpty(resolved)) {
+            view.setImageURI((Uri) null);
+            return;
+        }
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(resolved));
+        if (options != null && options.width > 0 && options.height > 0) {
+            builder.setResizeOptions(options);
+        }
+        ImageRequest request = builder.build();
+        view.setController(Fresco.newDraweeControllerBuilder().setOldController(view.getController()).setImageRequest(request).build());
+    }
+
+    public static void loadImage(SimpleDraweeView view, String url, int placeholderRes, ResizeOptions options,
+                                 ScalingUtils.ScaleType scaleType, int radius) {
+        loadImage(view, url, placeholderRes, options, scaleType, radius, false);
+    }
+
+    public static void loadImage(SimpleDraweeView view, String url, int placeholderRes, ResizeOptions options,
+                                 ScalingUtils.ScaleType scaleType, int radius, ControllerListener listener, boolean asCircle) {
+        loadImage(view, url, placeholderRes, options, scaleType, radius, asCircle);
+        if (view != null && listener != null && view.getController() instanceof AbstractDraweeController) {
+            ((AbstractDraweeController) view.getController()).addControllerListener(listener);
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.selvirel.video.qkdbase.activity;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+
+import com.selvirel.video.qkdbase.common.utils.PermissionManager;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
+/**
+ * Base of the app's pages. onCreate runs, in this order: doBeforeInit, setContentView(getLayoutId())
+ * and the view binding, EventBus registration of the page's subscribers, initStatusBar, onInitView,
+ * initBottomTabs, onInitData, initViews, doAfterInit.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    protected Handler handler = new Handler();
+    private Unbinder unbinder;
+    private PermissionManager basePermissionManager;
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        doBeforeInit();
+        setContentView(getLayoutId());
+        unbinder = ButterKnife.bind(this);
+        registerEventBus();
+        if (isTransparentStatusBar()) {
+            initStatusBar();
+        }
+        onInitView();
+        initBottomTabs();
+        onInitData();
+        initViews();
+        doAfterInit();
+    }
+
+    protected void doBeforeInit() {
+    }
+
+    protected void doAfterInit() {
+    }
+
+    protected void onInitComplete() {
+    }
+
+    protected boolean isTransparentStatusBar() {
+        return false;
+    }
+
+    protected void initStatusBar() {
+    }
+
+    protected void onInitView() {
+    }
+
+    protected void initBottomTabs() {
+    }
+
+    protected void onInitData() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void setupWindow() {
+    }
+
+    protected void setupViews() {
+    }
+
+    protected boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    /** Registers the page's @Subscribe methods; a page without any stays off the bus. */
+    protected void registerEventBus() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            return;
+        }
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // no @Subscribe method on this page
+        }
+    }
+
+    protected void setTitleBarVisible(boolean visible) {
+        if (getSupportActionBar() != null) {
+            if (visible) {
+                getSupportActionBar().show();
+            } else {
+                getSupportActionBar().hide();
+            }
+        }
+    }
+
+    public void setStatusBarVisible(boolean visible) {
+        if (visible) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    protected void onCreateFailed() {
+        finish();
+    }
+
+    public void reload(boolean force) {
+    }
+
+    public void reloadCurrentTab() {
+    }
+
+    public void onSplashFinished(boolean isSkip) {
+    }
+
+    protected void onDetailShown() {
+    }
+
+    protected void onTabShown() {
+    }
+
+    protected void runDelayedCheck() {
+    }
+
+    protected void onVersionCheckDone() {
+    }
+
+    protected void onLazyLoad() {
+    }
+
+    /** Asks for storage access (what a screenshot needs) and tells the listener the answer. */
+    public void requestPermission(PermissionManager.OnPermissionListener listener) {
+        basePermissionManager = new PermissionManager(this);
+        basePermissionManager.request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, listener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (basePermissionManager != null) {
+            basePermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, false, false);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,4 @@
+package com.selvirel.video.qkdbase.ad.pangolin.view;
+
+public class IAdActionView {
+}

@@ -1,0 +1,45 @@
+package com.selvirel.video.qkdbase.config;
+
+import android.app.Activity;
+
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.selvirel.sdk.config.model.CardResponseBody;
+import com.selvirel.util.DensityUtil;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
+import com.selvirel.video.qkdbase.widget.dialog.base.PostCardDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Post cards (server-sent pictures with a link) per page key; show opens the cards of a key once.
+ */
+public class PostCardManager {
+
+    public static boolean homeGuideShown;
+    private static final PostCardManager INSTANCE = new PostCardManager();
+    private final Map<String, CardResponseBody> cards = new HashMap<>();
+
+    public static PostCardManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setCards(String key, CardResponseBody body) {
+        cards.put(key, body);
+    }
+
+    public void show(Activity activity, String key) {
+        tryShow(activity, key);
+    }
+
+    public boolean tryShow(Activity activity, String key) {
+        CardResponseBody body = cards.get(key);
+        if (activity == null || activity.isFinishing() || body == null || body.getCards() == null || body.getCards().isEmpty()) {
+            return false;
+        }
+        cards.remove(key);
+        PostCardDialog dialog = new PostCardDialog(activity);
+        dialog.setData(body, new ResizeOptions(DensityUtil.dp2px(300), DensityUtil.dp2px(400)), key);
+        return DialogManager.showDialog(activity, dialog);
+    }
+}

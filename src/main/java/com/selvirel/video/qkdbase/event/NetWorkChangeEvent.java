@@ -1,0 +1,15 @@
+package com.selvirel.video.qkdbase.event;
+
+/** state 1001 wifi, 1002 mobile, 1003 none. */
+public class NetWorkChangeEvent {
+
+    private int state;
+
+    public NetWorkChangeEvent(int state) {
+        this.state = state;
+    }
+
+    public int getState() {
+        return state;
+    }
+}

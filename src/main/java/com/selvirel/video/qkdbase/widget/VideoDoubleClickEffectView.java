@@ -1,0 +1,4 @@
+package com.selvirel.video.qkdbase.widget;
+
+public class VideoDoubleClickEffectView {
+}
