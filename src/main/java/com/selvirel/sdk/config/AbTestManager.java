@@ -180,4 +180,12 @@ public class AbTestManager {
     public boolean bU() {
         return config.getImShowDistance() == 1;
     }
+
+    public boolean isLiveEnabled() {
+        return config.getIsYqLive() == 1;
+    }
+
+    public boolean isQttLiveEnabled() {
+        return config.getQttLiveFeedType() > 0;
+    }
 }

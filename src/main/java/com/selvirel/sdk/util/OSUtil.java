@@ -19,4 +19,21 @@ public class OSUtil {
         }
         return token;
     }
+
+    /** The live plugin runs on Android 4.0 (API 14) to 9 (API 28) only. */
+    public static boolean isLiveSupported() {
+        return android.os.Build.VERSION.SDK_INT >= 14 && android.os.Build.VERSION.SDK_INT <= 28;
+    }
+
+    public static String getTk(Context context) {
+        return getToken(context);
+    }
+
+    public static String getTuid(Context context) {
+        return getToken(context);
+    }
+
+    public static String getDeviceToken(Context context) {
+        return getToken(context);
+    }
 }

@@ -89,7 +89,7 @@ public class UquLive {
             return;
         }
 
-        CloudPluginManager.getInstance().start(application, proxyWebView);
+        CloudPluginManager.getInstance().fetchPlugins(application, proxyWebView);
     }
 
     public boolean isPluginLoaded() {
@@ -184,8 +184,8 @@ public class UquLive {
         manager.addCallback(new PluginCallbackAdapter() {
 
             @Override
-            protected void onPluginStatus(String pluginId, String versionName) {
-                super.onPluginStatus(pluginId, versionName);
+            protected void onLoaded(String pluginId, String versionName) {
+                super.onLoaded(pluginId, versionName);
 
                 try {
                     if(callback != null) {

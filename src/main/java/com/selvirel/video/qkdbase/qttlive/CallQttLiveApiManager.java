@@ -11,7 +11,7 @@ import com.valrotor.live.sdkbridge.CallHandle;
 import com.valrotor.live.sdkbridge.IHostCallPLInterface;
 
 /**
- * Thin wrapper over the plugin's IPC handler. Every call is skipped when UquLive.a().d() is false
+ * Thin wrapper over the plugin's IPC handler. Every call is skipped when UquLive.getInstance().isPluginLoaded() is false
  * or the handler is null, and exceptions are caught so a plugin failure never reaches the caller.
  */
 public class CallQttLiveApiManager {
@@ -43,7 +43,7 @@ public class CallQttLiveApiManager {
 
     public void loginToLive(Context context, String memberId, String token) {
         try {
-            if (!UquLive.a().d()) {
+            if (!UquLive.getInstance().isPluginLoaded()) {
                 return;
             }
             if (ipcHandler == null) {
@@ -58,7 +58,7 @@ public class CallQttLiveApiManager {
 
     public void setEnterPluginFrom(int type) {
         try {
-            if (!UquLive.a().d()) {
+            if (!UquLive.getInstance().isPluginLoaded()) {
                 return;
             }
             if (ipcHandler == null) {
@@ -73,7 +73,7 @@ public class CallQttLiveApiManager {
 
     public void checkSdkState(Context context) {
         try {
-            if (!UquLive.a().d()) {
+            if (!UquLive.getInstance().isPluginLoaded()) {
                 return;
             }
             if (ipcHandler == null) {
@@ -87,7 +87,7 @@ public class CallQttLiveApiManager {
 
     public void loginOut(Context context) {
         try {
-            if (!UquLive.a().d()) {
+            if (!UquLive.getInstance().isPluginLoaded()) {
                 return;
             }
             if (ipcHandler == null) {
@@ -102,7 +102,7 @@ public class CallQttLiveApiManager {
 
     public void initAppOnCreate(Application application) {
         try {
-            if (!UquLive.a().d()) {
+            if (!UquLive.getInstance().isPluginLoaded()) {
                 return;
             }
             if (ipcHandler == null) {
@@ -116,7 +116,7 @@ public class CallQttLiveApiManager {
 
     public void handleWechatPay(int code) {
         try {
-            if (!UquLive.a().d()) {
+            if (!UquLive.getInstance().isPluginLoaded()) {
                 return;
             }
             if (ipcHandler == null) {
@@ -131,12 +131,12 @@ public class CallQttLiveApiManager {
     }
 
     /**
-     * Result codes the caller reports: 0 means the jump was requested, 1 means UquLive.a().d() was
+     * Result codes the caller reports: 0 means the jump was requested, 1 means UquLive.getInstance().isPluginLoaded() was
      * false, 2 means there is no IPC handler, 3 means the call threw.
      */
     public int jumpToLiveRoom(String uid, int from) {
         try {
-            if (!UquLive.a().d()) {
+            if (!UquLive.getInstance().isPluginLoaded()) {
                 return 1;
             }
             if (ipcHandler == null) {

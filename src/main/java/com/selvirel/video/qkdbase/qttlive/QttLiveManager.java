@@ -96,7 +96,7 @@ public class QttLiveManager {
         if (!OSUtil.isLiveSupported()) {
             sdkLoaded = false;
         } else {
-            sdkLoaded = CallQttLiveApiManager.getInstance().isAvailable() && UquLive.a().d();
+            sdkLoaded = CallQttLiveApiManager.getInstance().isAvailable() && UquLive.getInstance().isPluginLoaded();
         }
         // healthType defaults to 1, which isHealthy treats as healthy.
         healthType = SpUtil.getInt("key_is_app_health", 1);
@@ -111,26 +111,26 @@ public class QttLiveManager {
             return;
         }
         // Skipped entirely on unsupported devices, so neither callback below ever runs there.
-        UquLive.a().a(ContextUtil.getApplication(), new QttLiveSdkBridgeImpl(), "24",true,
+        UquLive.getInstance().initialize(ContextUtil.getApplication(), new QttLiveSdkBridgeImpl(), "24",isDebug,
                 new UquLive.Callback() {
 
                     @Override
-                    public boolean a() {
+                    public boolean isEnabled() {
                         return isDebug;
                     }
 
                     @Override
-                    public String b() {
+                    public String getUserId() {
                         return dtu;
                     }
 
                     @Override
-                    public String c() {
+                    public String getToken() {
                         return deviceCode;
                     }
 
                     @Override
-                    public void d() {
+                    public void onPluginReady() {
                         DebugLoggerHelper.log("UquLive-- plugin loaded success");
                         // Marks the SDK loaded only if the IPC handler exists, and only then posts
                         // SocialEvent type 115.
@@ -413,10 +413,10 @@ public class QttLiveManager {
         }
         // Reports action "0" when both switches are on and "2" otherwise.
         if (AbTestManager.getInstance().isLiveEnabled() && AbTestManager.getInstance().isQttLiveEnabled()) {
-            UquLive.a().a(false);
+            UquLive.getInstance().startCloudPlugins(false);
             ReportUtil.reportLiveSdkInit(ReportInfo.newInstance().setAction("0"));
         } else {
-            UquLive.a().a(true);
+            UquLive.getInstance().startCloudPlugins(true);
             ReportUtil.reportLiveSdkInit(ReportInfo.newInstance().setAction("2"));
         }
     }

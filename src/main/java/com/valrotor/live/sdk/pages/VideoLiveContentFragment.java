@@ -353,8 +353,8 @@ public class VideoLiveContentFragment extends Fragment {
 
                     pluginManager.addCallback(new PluginCallbackAdapter() {
                         @Override
-                        protected void onPluginLoaded(String pluginName, String hash) {
-                            super.onPluginLoaded(pluginName, hash);
+                        protected void onLoaded(String pluginName, String hash) {
+                            super.onLoaded(pluginName, hash);
                             if (PLUGIN_NAME.equals(pluginName)) {
                                 notifyLoaded();
                                 pluginManager.removeCallback(this);
@@ -362,8 +362,8 @@ public class VideoLiveContentFragment extends Fragment {
                         }
 
                         @Override
-                        protected void onPluginLoadFailed(String pluginName, String hash) {
-                            super.onPluginLoadFailed(pluginName, hash);
+                        protected void onFailed(String pluginName, String hash) {
+                            super.onFailed(pluginName, hash);
                             if (PLUGIN_NAME.equals(pluginName)) {
                                 notifyFailed();
                                 pluginManager.removeCallback(this);
@@ -372,15 +372,15 @@ public class VideoLiveContentFragment extends Fragment {
                     });
 
                     // 首先检查下本地预置插件
-                    Map.Entry<String, PLPrepareManager.Status> preparePlugin = PLPrepareManager.ins().findPlugin(PLUGIN_NAME);
+                    Map.Entry<android.support.v4.util.Pair<String, String>, PLPrepareManager.Status> preparePlugin = PLPrepareManager.ins().findPlugin(PLUGIN_NAME);
                     if (preparePlugin == null || preparePlugin.getValue() == PLPrepareManager.Status.FAILED) {
                         // 从服务器获取插件
                         new CloudPluginManager(Arrays.asList(PLUGIN_NAME), new PluginInfoCallback() {
                             @Override
-                            public void onFailed() {
+                            public void onPluginMismatch() {
                                 notifyFailed();
                             }
-                        }).start(context);
+                        }).fetchPlugins(context);
                     } else if (preparePlugin.getValue() == PLPrepareManager.Status.LOADED) {
                         // 已加载
                         notifyLoaded();
