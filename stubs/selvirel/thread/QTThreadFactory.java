@@ -57,4 +57,8 @@ public class QTThreadFactory {
             main.sendMessage(message);
         });
     }
+
+    public <T> void submit(Callable<T> work, Handler.Callback callback) {
+        execute(work, callback);
+    }
 }

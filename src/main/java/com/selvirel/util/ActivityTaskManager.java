@@ -2,7 +2,7 @@ package com.selvirel.util;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,10 +11,10 @@ import java.util.List;
  */
 public class ActivityTaskManager {
 
-    private static final List<WeakReference<Activity>> ACTIVITIES = new ArrayList<>();
+    private static final List<SoftReference<Activity>> ACTIVITIES = new ArrayList<>();
 
     public static synchronized void add(Activity activity) {
-        ACTIVITIES.add(new WeakReference<>(activity));
+        ACTIVITIES.add(new SoftReference<>(activity));
     }
 
     public static synchronized void remove(Activity activity) {
@@ -36,19 +36,24 @@ public class ActivityTaskManager {
         return null;
     }
 
-    public static synchronized List<Activity> getActivities() {
-        List<Activity> list = new ArrayList<>();
-        for (WeakReference<Activity> ref : ACTIVITIES) {
-            if (ref.get() != null) {
-                list.add(ref.get());
+    public static synchronized List<SoftReference<Activity>> getActivities() {
+        return new ArrayList<>(ACTIVITIES);
+    }
+
+    public static synchronized boolean isMainActivityAlive() {
+        for (SoftReference<Activity> ref : ACTIVITIES) {
+            Activity a = ref.get();
+            if (a != null && !a.isFinishing() && a.getClass().getName().endsWith(".MainActivity")) {
+                return true;
             }
         }
-        return list;
+        return false;
     }
 
     public static synchronized void clearTasks() {
-        for (Activity a : getActivities()) {
-            if (!a.isFinishing()) {
+        for (SoftReference<Activity> ref : new ArrayList<>(ACTIVITIES)) {
+            Activity a = ref.get();
+            if (a != null && !a.isFinishing()) {
                 a.finish();
             }
         }

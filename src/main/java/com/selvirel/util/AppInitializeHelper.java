@@ -20,8 +20,27 @@ public class AppInitializeHelper {
         INSTANCE.resumeTaskStarted = false;
     }
 
+    private boolean delayInitialized;
+
     public void initialize() {
         runDelayTask(3);
+    }
+
+    public void initialize(int group) {
+        runDelayTask(group);
+    }
+
+    public boolean isInitialized() {
+        return mainTaskStarted;
+    }
+
+    public boolean isDelayInitialized() {
+        return delayInitialized;
+    }
+
+    public void delayInitialize() {
+        delayInitialized = true;
+        runDelayTask(1);
     }
 
     public boolean isMainTaskStarted() {

@@ -72,4 +72,25 @@ public class LoadImageUtil {
             ((AbstractDraweeController) view.getController()).addControllerListener(listener);
         }
     }
+
+    /** The url of a picture resized by the image server to width x height. */
+    public static String getResizeUrl(String url, int width, int height) {
+        String resolved = resolveImageUrl(url);
+        if (TextUtils.isEmpty(resolved) || !resolved.startsWith("http")) {
+            return resolved;
+        }
+        return resolved + (resolved.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
+    }
+
+    /** Loads a picture into the pipeline's caches ahead of showing it. */
+    public static void prefetchImage(String url, int size, ImageRequest.RequestLevel level) {
+        if (TextUtils.isEmpty(url) || !Fresco.hasBeenInitialized()) {
+            return;
+        }
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setLowestPermittedRequestLevel(level);
+        if (size > 0) {
+            builder.setResizeOptions(new ResizeOptions(size, size));
+        }
+        Fresco.getImagePipeline().prefetchToBitmapCache(builder.build(), null);
+    }
 }

@@ -8,7 +8,7 @@ import android.os.Looper;
  */
 public class WeakHandler {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Handler handler;
 
     public boolean post(Runnable r) {
         return handler.post(r);
@@ -26,5 +26,13 @@ public class WeakHandler {
 
     public void removeCallbacksAndMessages(Object token) {
         handler.removeCallbacksAndMessages(token);
+    }
+
+    public WeakHandler() {
+        this(Looper.getMainLooper());
+    }
+
+    public WeakHandler(Looper looper) {
+        handler = new Handler(looper);
     }
 }

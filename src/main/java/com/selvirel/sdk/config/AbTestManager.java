@@ -188,4 +188,17 @@ public class AbTestManager {
     public boolean isQttLiveEnabled() {
         return config.getQttLiveFeedType() > 0;
     }
+
+    /** Distance shown in the chat bubble. */
+    public boolean bm() {
+        return config.getImShowDistance() == 1;
+    }
+
+    public int getImSendMsgConfig() {
+        return config.getImSendMsgWithoutLogin();
+    }
+
+    public boolean isImNotifyEnabled() {
+        return config.getIsImNotifyAllPush() == 1;
+    }
 }

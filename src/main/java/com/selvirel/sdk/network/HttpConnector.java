@@ -27,5 +27,8 @@ public class HttpConnector {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
+
+        /** The shared HTTP client of the calls above. */
+        public static final OkHttpClient INSTANCE = (OkHttpClient) retrofit.callFactory();
     }
 }

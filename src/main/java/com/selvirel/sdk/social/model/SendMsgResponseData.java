@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class SendMsgResponseData {
     @SerializedName("msg_id")
-    private String msgId;
+    private long msgId;
     @SerializedName("client_msg_id")
     private String clientMsgId;
     @SerializedName("keys_count")
@@ -12,11 +12,11 @@ public class SendMsgResponseData {
     @SerializedName("msgs_count")
     private int msgsCount;
 
-    public String getMsgId() {
+    public long getMsgId() {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
+    public void setMsgId(long msgId) {
         this.msgId = msgId;
     }
 

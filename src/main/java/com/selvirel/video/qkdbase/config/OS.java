@@ -69,4 +69,8 @@ public class OS {
     public static void reset(Context context) {
         InnoManager.tuidValid = false;
     }
+
+    public static boolean isAppForeground() {
+        return com.selvirel.video.qkdbase.common.lifecycle.AppLifeBroker.isForeground();
+    }
 }

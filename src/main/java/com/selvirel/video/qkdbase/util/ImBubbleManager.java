@@ -43,7 +43,7 @@ public class ImBubbleManager {
                 }
             }
             lastShowTime = SystemClock.elapsedRealtime();
-            handler.b(this.bubbleRunnable, 1000);
+            handler.postDelayed(this.bubbleRunnable, 1000);
             pendingBubbleText = "";
         }
     };
@@ -89,7 +89,7 @@ public class ImBubbleManager {
      * @param distance  distance text; a random one is used when empty
      */
     public void showBubbleFromImDetailed(String text, int unreadNum, String from, String distance) {
-        DebugLoggerHelper.a("--showBubbleFromImWithDistance--url--" + text + "--size--" + unreadNum + "--name--" + from + "--distance--" + distance);
+        DebugLoggerHelper.log("--showBubbleFromImWithDistance--url--" + text + "--size--" + unreadNum + "--name--" + from + "--distance--" + distance);
         unreadCount.compareAndSet(unreadCount.get(), unreadNum);
         if (unreadNum > 0 && !BottomTabManager.getInstance().isRedShow(BottomTabType.CHAT)) {
             ReportUtil.ad(new ReportInfo().setFrom("6").setType("3").setAction("1"));
@@ -120,7 +120,7 @@ public class ImBubbleManager {
                     }
                 }
                 lastShowTime = SystemClock.elapsedRealtime();
-                handler.b(bubbleRunnable, 1000);
+                handler.postDelayed(bubbleRunnable, 1000);
             } else {
                 pendingBubbleText = tempText;
             }
@@ -138,7 +138,7 @@ public class ImBubbleManager {
         if (MainTabIntroManager.getInstance().shouldShowSocialGuide()
                 && !TextUtils.isEmpty(from)
                 && tabType != BottomTabType.CHAT) {
-            Activity activity = ActivityTaskManager.g();
+            Activity activity = ActivityTaskManager.getTopActivity();
             if (activity != null && !activity.isFinishing()) {
                 if(TextUtils.isEmpty(distance)) {
                     distance = "距离您" + randomDistanceText() + "公里";

@@ -76,7 +76,7 @@ public class ImSdkUtil {
                     break;
                 case 52:
                     try {
-                        MsgContentH5Url contentH5Url = JsonUtil.a(msg.getContent(), MsgContentH5Url.class);
+                        MsgContentH5Url contentH5Url = JsonUtil.fromJson(msg.getContent(), MsgContentH5Url.class);
                         result = contentH5Url != null ? Html.fromHtml(contentH5Url.getContent()) : "";
                     } catch (Exception e) {
                     }
@@ -86,7 +86,7 @@ public class ImSdkUtil {
                     break;
                 case 55:
                     try {
-                        MsgContentConnectBlock connectBlock = JsonUtil.a(msg.getContent(), MsgContentConnectBlock.class);
+                        MsgContentConnectBlock connectBlock = JsonUtil.fromJson(msg.getContent(), MsgContentConnectBlock.class);
                         result = connectBlock != null ? connectBlock.getTitle() : "";
                     } catch (Exception e) {
                     }
@@ -111,7 +111,7 @@ public class ImSdkUtil {
 
     public static UserInfo getPeerUserInfo(com.innotech.innotechchat.data.Thread thread) {
         if (thread != null) {
-            if (ListUtils.a(0, thread.getUserInfoList())) {
+            if (ListUtils.isValidIndex(0, thread.getUserInfoList())) {
                 return (UserInfo) thread.getUserInfoList().get(0);
             } else if (thread.getPeer() != null && !TextUtils.isEmpty(thread.getPeer().getUid())) {
                 return new UserInfo(thread.getPeer().getUid(), "", "", null);
@@ -130,7 +130,7 @@ public class ImSdkUtil {
     public static String getPackageId(Msg msg) {
         if (msg != null && !TextUtils.isEmpty(msg.getExt())) {
             try {
-                MsgExtModel msgExtModel = JsonUtil.a(msg.getExt(), MsgExtModel.class);
+                MsgExtModel msgExtModel = JsonUtil.fromJson(msg.getExt(), MsgExtModel.class);
                 return msgExtModel != null ? msgExtModel.getPackageId() : null;
             } catch (Exception e) {
             }
@@ -141,7 +141,7 @@ public class ImSdkUtil {
     public static MsgExtModel getMsgExtModel(Msg msg) {
         if (msg != null && !TextUtils.isEmpty(msg.getExt())) {
             try {
-                return JsonUtil.a(msg.getExt(), MsgExtModel.class);
+                return JsonUtil.fromJson(msg.getExt(), MsgExtModel.class);
             } catch (Exception e) {
             }
         }
@@ -156,7 +156,7 @@ public class ImSdkUtil {
      */
     public static String getPeerUid(com.innotech.innotechchat.data.Thread thread) {
         if (thread != null) {
-            if (ListUtils.a(0, thread.getUserInfoList()) && thread.getUserInfoList().get(0) != null) {
+            if (ListUtils.isValidIndex(0, thread.getUserInfoList()) && thread.getUserInfoList().get(0) != null) {
                 return ((UserInfo) thread.getUserInfoList().get(0)).getUserId();
             } else if (thread.getPeer() != null && !TextUtils.isEmpty(thread.getPeer().getUid())) {
                 return thread.getPeer().getUid();

@@ -277,7 +277,7 @@ public class PushRouterManagerActivity extends BaseActivity {
         String subAction = "3";
         try {
             Long lastOpenTime = SpUtil.getLong("key_last_open_time", 0L);
-            long currentTime = LocaleTimeTask.getInstance().getCurrentTimeMillis();
+            long currentTime = LocaleTimeTask.getInstance().getCurrentTime();
             // The yyyyMMdd digits compare numerically in calendar order. A missing stored time of
             // 0 formats to the epoch day, which is always earlier.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");

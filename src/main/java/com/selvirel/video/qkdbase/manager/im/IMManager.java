@@ -167,7 +167,7 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
         if (msg == null) {
             return;
         }
-        EMRequest request = QkdApi.getSocialApi().sendMsg(key, msg.getClient_msg_id(), msg.getContent(),
+        EMRequest request = QkdApi.getSocialApi().requestSendMessage(key, msg.getClient_msg_id(), msg.getContent(),
                 msg.getFrom_uid(), msg.getTo_uid(), String.valueOf(msg.getType()), AbTestManager.getInstance().getImSendMsgConfig(), pieceFirst);
         if (request == null) {
             return;
@@ -179,7 +179,7 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
         if (TextUtils.isEmpty(toneType)) {
             return;
         }
-        quickMsgRequest = QkdApi.getSocialApi().sendQuickMsg(url, btnContent, uid, tUid, toneType, reqData);
+        quickMsgRequest = QkdApi.getSocialApi().sendQuickMessage(url, btnContent, uid, tUid, toneType, reqData);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -383,7 +383,7 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
                 if (pendingMsgs.containsKey(fromUid)) {
                     pendingMsgs.put(fromUid, msg);
                 } else {
-                    EMRequest request = QkdApi.getSocialApi().getThreadUserInfo(fromUid, fromUid);
+                    EMRequest request = QkdApi.getSocialApi().requestByTextAndObject(fromUid, fromUid);
                     if (request != null) {
                         pendingMsgs.put(fromUid, msg);
                         authorRequests.put(request.requestId, fromUid);
@@ -462,7 +462,7 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
     }
 
     private void createNotification(boolean chatMsg, @NonNull Msg msg, @NonNull Author author) {
-        CharSequence text = ImSdkUtil.getMsgText(msg);
+        CharSequence text = ImSdkUtil.getMsgPreviewText(msg);
         if (chatMsg) {
             PushHelper.getInstance().createNotificationForIM(author.getNickname(),
                     author.getAvatar(), msg.getContent(), !TextUtils.isEmpty(text) ? text.toString() : "",
@@ -584,7 +584,7 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
                 SLog.d("IMManager", "im saveChatInfos author name:" + author.getNickname() + " lastTip:" + author.getLastFollowTip());
             }
 
-            author.setLastModify(LocaleTimeTask.getInstance().getCurrentTimeMillis());
+            author.setLastModify(LocaleTimeTask.getInstance().getCurrentTime());
             if (this.chatAuthors != null) {
                 this.chatAuthors.put(author.getChatId(), author);
             }
@@ -601,7 +601,7 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
             return;
         }
         final List<Author> actionList = new ArrayList<>();
-        final long timeMills = LocaleTimeTask.getInstance().getCurrentTimeMillis();
+        final long timeMills = LocaleTimeTask.getInstance().getCurrentTime();
 
         for (Author author : authorList) {
             if (author == null || !author.isChatValid()) {

@@ -1,0 +1,12 @@
+// Stand-in for a Tencent Tinker type that the served bugly upgrade library names (class loading only):
+// the app does not hand bugly a tinker ApplicationLike, so no patch work reaches these types.
+package com.tencent.tinker.lib.listener;
+
+public class DefaultPatchListener implements PatchListener {
+
+    protected final android.content.Context context;
+
+    public DefaultPatchListener(android.content.Context context) {
+        this.context = context;
+    }
+}

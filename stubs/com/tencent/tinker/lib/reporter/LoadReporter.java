@@ -1,0 +1,6 @@
+// Stand-in for a Tencent Tinker type that the served bugly upgrade library names (class loading only):
+// the app does not hand bugly a tinker ApplicationLike, so no patch work reaches these types.
+package com.tencent.tinker.lib.reporter;
+
+public interface LoadReporter {
+}
