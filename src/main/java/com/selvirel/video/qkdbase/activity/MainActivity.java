@@ -735,7 +735,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                     targetFragment = createFragment("qkan://app/fragment/video_fragment", null);
                 }
                 BottomTabManager.getInstance().setIsOtherTabFirstInit(false);
-                if (isIntent) {
+                if (isIntent && targetFragment != null) {
                     targetFragment.setArguments(getIntent() != null ? getIntent().getExtras() : null);
                 }
                 break;
@@ -754,7 +754,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 // An existing arguments bundle is refilled in place rather than replaced.
                 // Afterwards the one-shot jump flags are removed from the intent, so the next
                 // switch to this tab does not repeat the jump.
-                if (bundle != null) {
+                if (bundle != null && targetFragment != null) {
                     Bundle argumentBundle = targetFragment.getArguments();
                     if (argumentBundle != null) {
                         argumentBundle.clear();
@@ -779,7 +779,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 }else {
                     BottomTabManager.getInstance().setIsOtherTabFirstInit(false);
                 }
-                if (bundle != null) {
+                if (bundle != null && targetFragment != null) {
                     Bundle argumentBundle = targetFragment.getArguments();
                     if (argumentBundle != null) {
                         argumentBundle.clear();

@@ -286,7 +286,7 @@ public class BottomTabLayout extends LinearLayout {
                 return item.getPosition();
             }
         }
-        return 1;
+        return -1;
     }
 
     /**
