@@ -567,11 +567,7 @@ public class SpeechPlayManager {
         }
 
         public int compareByTime(File item1, File item2) {
-            // Never returns 0; files with equal timestamps get 1 in both orders.
-            if (parseTimestamp(item1) < parseTimestamp(item2)) {
-                return -1;
-            }
-            return 1;
+            return Long.compare(parseTimestamp(item1), parseTimestamp(item2));
         }
 
         /**

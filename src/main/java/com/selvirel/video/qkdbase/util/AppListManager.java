@@ -57,7 +57,7 @@ public class AppListManager {
             lock.lock();
 
             if (installedPackages == null) {
-                lockCondition.await(1000l, TimeUnit.MICROSECONDS);
+                lockCondition.await(1000l, TimeUnit.MILLISECONDS);
             }
 
             if (installedPackages != null && !installedPackages.isEmpty() && packageNames != null && !packageNames.isEmpty()) {

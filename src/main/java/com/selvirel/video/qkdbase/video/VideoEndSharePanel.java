@@ -252,21 +252,20 @@ public class VideoEndSharePanel extends FrameLayout implements View.OnClickListe
             holder.container.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // share type is chosen by list position
+                    // share type is chosen by the item's id, as its icon is
                     int shareType = 0;
-                    // Positions map as 0 to 2, 1 to 1, 2 to 3 and 3 to 4. Any position past 3
-                    // sends 0. The item's own id is not used here.
-                    switch (position) {
-                        case 0:
+                    // Ids map as 1 to 2, 2 to 1, 3 to 3 and 4 to 4. Any other id sends 0.
+                    switch (item.getId()) {
+                        case 1:
                             shareType = 2;
                             break;
-                        case 1:
+                        case 2:
                             shareType = 1;
                             break;
-                        case 2:
+                        case 3:
                             shareType = 3;
                             break;
-                        case 3:
+                        case 4:
                             shareType = 4;
                             break;
 

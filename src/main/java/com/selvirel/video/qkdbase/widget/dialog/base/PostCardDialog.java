@@ -192,6 +192,7 @@ public class PostCardDialog extends BaseDialog {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
