@@ -1,17 +1,34 @@
 package com.selvirel.sdk.util;
 
-public class ShareEnableManager {
+import com.selvirel.sdk.config.model.ColdStartModel;
 
-    private static final ShareEnableManager INSTANCE = new ShareEnableManager();
+/**
+ * Whether sharing is offered, from the cold-start config's share_enable (1 all, 2 all but WeChat,
+ * 0 none); on until a config says otherwise.
+ */
+public class ShareEnableManager {
+    private static final ShareEnableManager instance = new ShareEnableManager();
+    private volatile int shareEnable = 1;
 
     public static ShareEnableManager getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
-    public void release() {
+    public void update(ColdStartModel model) {
+        if (model != null) {
+            shareEnable = model.getmShareEnable();
+        }
     }
 
     public boolean isShareEnabled() {
-        return com.selvirel.util.SpUtil.get("key_share_enable", true);
+        return shareEnable != 0;
+    }
+
+    public boolean isWechatShareEnabled() {
+        return shareEnable == 1;
+    }
+
+    public void release() {
+        shareEnable = 1;
     }
 }

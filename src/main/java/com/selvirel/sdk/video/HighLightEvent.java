@@ -1,9 +1,9 @@
 package com.selvirel.sdk.video;
 
-public class HighLightEvent {
+import com.selvirel.sdk.network.BaseNetworkEvent;
 
-    public int type;
-    public Object data;
+/** Asks lists to redraw or highlight items; type says what changed. */
+public class HighLightEvent extends BaseNetworkEvent {
 
     public HighLightEvent type(int type) {
         this.type = type;

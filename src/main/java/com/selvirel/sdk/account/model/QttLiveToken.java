@@ -1,23 +1,34 @@
 package com.selvirel.sdk.account.model;
 
-/**
- * The live plugin's login: its member id, token and the bound phone.
- */
-public class QttLiveToken {
+import com.google.gson.annotations.SerializedName;
 
-    private String uquMemberId;
+public class QttLiveToken {
     private String token;
     private String telephone;
-
-    public String getUquMemberId() {
-        return uquMemberId;
-    }
+    @SerializedName("uqu_member_id")
+    private String uquMemberId;
 
     public String getToken() {
         return token;
     }
 
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public String getTelephone() {
         return telephone;
+    }
+
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
+    }
+
+    public String getUquMemberId() {
+        return uquMemberId;
+    }
+
+    public void setUquMemberId(String uquMemberId) {
+        this.uquMemberId = uquMemberId;
     }
 }

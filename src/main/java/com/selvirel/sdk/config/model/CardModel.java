@@ -1,10 +1,8 @@
 package com.selvirel.sdk.config.model;
 
-/**
- * One post card: its picture and the page its click opens.
- */
-public class CardModel {
+import java.io.Serializable;
 
+public class CardModel implements Serializable {
     private String img;
     private String click;
 
@@ -12,7 +10,15 @@ public class CardModel {
         return img;
     }
 
+    public void setImg(String img) {
+        this.img = img;
+    }
+
     public String getClick() {
         return click;
+    }
+
+    public void setClick(String click) {
+        this.click = click;
     }
 }

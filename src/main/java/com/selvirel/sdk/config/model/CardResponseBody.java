@@ -1,12 +1,9 @@
 package com.selvirel.sdk.config.model;
 
+import java.io.Serializable;
 import java.util.List;
 
-/**
- * The post cards of one place.
- */
-public class CardResponseBody {
-
+public class CardResponseBody implements Serializable {
     private String id;
     private List<CardModel> cards;
 
@@ -14,7 +11,15 @@ public class CardResponseBody {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public List<CardModel> getCards() {
         return cards;
+    }
+
+    public void setCards(List<CardModel> cards) {
+        this.cards = cards;
     }
 }

@@ -1,13 +1,22 @@
 package com.selvirel.sdk.social.model;
 
-/**
- * Part of an IM message (JSON in the message's content or ext).
- */
 public class MsgContentConnectBlock {
-
     private String title;
+    private String content;
 
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

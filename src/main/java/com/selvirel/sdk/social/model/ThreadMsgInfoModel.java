@@ -1,21 +1,40 @@
 package com.selvirel.sdk.social.model;
 
-/**
- * The newest conversation: its peer, the unread count and whether it is a guide message.
- */
 public class ThreadMsgInfoModel {
-
-    private int unReads;
     private String peerId;
-    private long timeStamp;
+    private int unReads;
     private boolean guide;
+    private long timeStamp;
 
-    public int getUnReads() { return unReads; }
-    public void setUnReads(int unReads) { this.unReads = unReads; }
-    public String getPeerId() { return peerId; }
-    public void setPeerId(String peerId) { this.peerId = peerId; }
-    public long getTimeStamp() { return timeStamp; }
-    public void setTimeStamp(long timeStamp) { this.timeStamp = timeStamp; }
-    public boolean isGuide() { return guide; }
-    public void setGuide(boolean guide) { this.guide = guide; }
+    public String getPeerId() {
+        return peerId;
+    }
+
+    public void setPeerId(String peerId) {
+        this.peerId = peerId;
+    }
+
+    public int getUnReads() {
+        return unReads;
+    }
+
+    public void setUnReads(int unReads) {
+        this.unReads = unReads;
+    }
+
+    public boolean isGuide() {
+        return guide;
+    }
+
+    public void setGuide(boolean guide) {
+        this.guide = guide;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
+    }
 }
