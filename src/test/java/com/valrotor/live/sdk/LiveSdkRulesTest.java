@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.qukan.plugin.PLPrepareManager;
-import com.norvarel.qukan.plugin.utils.Reflector;
 import com.valrotor.live.sdk.pages.VideoLiveAutoLoadActivity;
 import com.valrotor.live.sdk.plugins.CloudPluginManager;
 import com.valrotor.live.sdkbridge.IPLCallHostInterface;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -55,17 +53,12 @@ public class LiveSdkRulesTest {
             }
         }, map -> { });
         support.startPluginSystem();
-        statuses().clear();
     }
 
     @After
     public void tearDown() throws Exception {
-        statuses().clear();
+        LiveTestSupport.prepareStatuses().clear();
         support.tearDown();
-    }
-
-    private static Map<Pair<String, String>, PLPrepareManager.Status> statuses() throws Exception {
-        return Reflector.with(PLPrepareManager.ins()).field("pluginStatuses").get();
     }
 
     @Test
@@ -88,7 +81,7 @@ public class LiveSdkRulesTest {
 
     @Test
     public void pluginMarkedLoadedWithoutItsChannelPageShowsTheFailure() throws Exception {
-        statuses().put(Pair.create("uqulive", "1.0.0"), PLPrepareManager.Status.LOADED);
+        LiveTestSupport.prepareStatuses().put(Pair.create("uqulive", "1.0.0"), PLPrepareManager.Status.LOADED);
         VideoLiveAutoLoadActivity activity = Robolectric.buildActivity(VideoLiveAutoLoadActivity.class).setup().get();
         TextView tips = activity.findViewById(R.id.tv_loading_tips);
 

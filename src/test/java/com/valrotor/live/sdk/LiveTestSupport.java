@@ -3,10 +3,12 @@ package com.valrotor.live.sdk;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.util.Pair;
 
 import com.norvarel.qukan.plugin.AndPluginCallback;
 import com.norvarel.qukan.plugin.AndPluginManager;
 import com.norvarel.qukan.plugin.Configure;
+import com.norvarel.qukan.plugin.PLPrepareManager;
 import com.norvarel.qukan.plugin.framework.activity.PluginInstrumentation;
 import com.norvarel.qukan.plugin.utils.Reflector;
 import com.selvirel.sdk.TestEnvironmentUtil;
@@ -20,6 +22,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -55,7 +58,9 @@ public class LiveTestSupport {
      * What UquLive.setupPlugins does past its Android 14-28 gate: the plugin manager for this app
      * version, with its config; plus a recorder of the framework's callbacks.
      */
-    public AndPluginManager startPluginSystem() {
+    public AndPluginManager startPluginSystem() throws Exception {
+        // a new process: no prepare status is known yet
+        prepareStatuses().clear();
         AndPluginManager.initialize(app, Env.getVersionName(app));
         AndPluginManager manager = AndPluginManager.getInstance();
         Configure configure = new Configure();
@@ -68,6 +73,10 @@ public class LiveTestSupport {
                     return null;
                 }));
         return manager;
+    }
+
+    public static Map<Pair<String, String>, PLPrepareManager.Status> prepareStatuses() throws Exception {
+        return Reflector.with(PLPrepareManager.ins()).field("pluginStatuses").get();
     }
 
     public static byte[] testPluginApk() throws Exception {

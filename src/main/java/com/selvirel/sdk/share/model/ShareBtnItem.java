@@ -1,24 +1,26 @@
 package com.selvirel.sdk.share.model;
 
-import java.io.Serializable;
+import com.google.gson.annotations.SerializedName;
 
-public class ShareBtnItem implements Serializable {
-    private String id;
+/**
+ * One share channel of the share row (Sp "key_share_config"): id, name, shown or not.
+ */
+public class ShareBtnItem {
+
+    private int id;
     private String name;
+    @SerializedName("is_show")
+    private int isShow = 1;
 
-    public String getId() {
+    public int getId() {
         return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public int getIsShow() {
+        return isShow;
     }
 }
