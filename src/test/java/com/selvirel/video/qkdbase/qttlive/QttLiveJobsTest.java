@@ -39,8 +39,10 @@ public class QttLiveJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         t.tearDown();
+        // later test classes share this process: no member, no live switches
+        SdkTestSupport.restartProcess();
     }
 
     /** The experiment switches of the live entry, from the backend's cold-start answer. */

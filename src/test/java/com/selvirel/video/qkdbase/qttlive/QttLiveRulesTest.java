@@ -55,6 +55,8 @@ public class QttLiveRulesTest {
     public void tearDown() throws Exception {
         routes().remove(BIND_ROUTE);
         t.tearDown();
+        // later test classes share this process: no member, no live switches
+        SdkTestSupport.restartProcess();
     }
 
     private static Map<String, Class<?>> routes() throws Exception {
