@@ -1,5 +1,13 @@
-// Stand-in for com.chad.library.adapter.base.BaseViewHolder (outside code not served by a registry): called members only.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder (not served): a RecyclerView holder of
+// one item view (called members only).
 package com.chad.library.adapter.base;
 
-public class BaseViewHolder {
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View view) {
+        super(view);
+    }
 }

@@ -1,4 +1,0 @@
-package com.selvirel.video.qkdbase.widget;
-
-public class VideoContainerLayout {
-}
