@@ -17,6 +17,7 @@ import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.manager.SpeechPlayManager;
+import com.selvirel.video.qkdbase.router.LoginInterceptor;
 import com.selvirel.video.qkdbase.video.VideoEndSharePanel;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabLayout;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
@@ -169,5 +170,13 @@ public class ShellRulesTest {
         for (int i = 0; i < 20; i++) {
             assertTrue(new File(dir, (2000 + i) + ".mp3").exists());
         }
+    }
+
+    @Test
+    public void loginInterceptorStopsOnlyLoggedOutUsers() {
+        LoginInterceptor interceptor = new LoginInterceptor();
+        assertTrue(interceptor.intercept(RuntimeEnvironment.getApplication(), null));
+        login();
+        assertFalse(interceptor.intercept(RuntimeEnvironment.getApplication(), null));
     }
 }
