@@ -104,4 +104,8 @@ public class ReportUtil {
     public static void flush() {
         record("flush", null);
     }
+
+    public static void reportHomeCardGuide(ReportInfo info) {
+        record("reportHomeCardGuide", info);
+    }
 }

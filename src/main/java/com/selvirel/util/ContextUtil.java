@@ -20,4 +20,8 @@ public class ContextUtil {
     public static Application getApplication() {
         return application;
     }
+
+    public static int getDimensionPixelSize(int resId) {
+        return getContext().getResources().getDimensionPixelSize(resId);
+    }
 }
