@@ -46,5 +46,6 @@ public class AppStartTest {
         // memory callbacks are forwarded without harm
         app.onTrimMemory(80);
         app.onLowMemory();
+        app.onTerminate();
     }
 }
