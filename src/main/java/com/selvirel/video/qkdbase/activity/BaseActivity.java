@@ -16,9 +16,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
 /**
- * Base of the app's pages. onCreate runs, in this order: doBeforeInit, setContentView(getLayoutId())
- * and the view binding, EventBus registration of the page's subscribers, initStatusBar, onInitView,
- * initBottomTabs, onInitData, initViews, doAfterInit.
+ * Base of the app's pages. onCreate runs, in this order: initWindowFlags, doBeforeInit,
+ * setContentView(getLayoutId()) and the view binding, EventBus registration of the page's
+ * subscribers, initStatusBar (transparent status bar pages) or setStatusBarColor, setupExtras,
+ * parseIntent, initTitleBar, onInitView, initView, initBottomTabs, onInitData, initData, initViews,
+ * setupListeners, setupStatistics, doAfterInit.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -31,18 +33,79 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initWindowFlags();
         doBeforeInit();
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         registerEventBus();
         if (isTransparentStatusBar()) {
             initStatusBar();
+        } else {
+            setStatusBarColor();
         }
+        setupExtras();
+        parseIntent();
+        initTitleBar();
         onInitView();
+        initView();
         initBottomTabs();
         onInitData();
+        initData();
         initViews();
+        setupListeners();
+        setupStatistics();
         doAfterInit();
+    }
+
+    protected void initWindowFlags() {
+    }
+
+    protected void setStatusBarColor() {
+    }
+
+    protected void setupExtras() {
+    }
+
+    protected void parseIntent() {
+    }
+
+    protected void initTitleBar() {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void setupListeners() {
+    }
+
+    protected void setupStatistics() {
+    }
+
+    /** Colours the status bar. */
+    protected void setStatusBarBackground(int color) {
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(color);
+        }
+    }
+
+    /** True while the page is neither finishing nor destroyed. */
+    public boolean isActivityActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public void closePage() {
+        closePage(true);
+    }
+
+    /** Closes the page, with or without the closing animation. */
+    public void closePage(boolean animate) {
+        finish();
+        if (!animate) {
+            overridePendingTransition(0, 0);
+        }
     }
 
     protected void doBeforeInit() {

@@ -8,7 +8,7 @@ import com.selvirel.video.qkdbase.activity.BaseActivity;
 
 /**
  * A page that shows one fragment, made by createFragment() once (a page restored by the system keeps
- * the fragment it had). initTitleBar() runs before the fragment is added.
+ * the fragment it had). initTitleBar() runs before the fragment is added (BaseActivity's order).
  */
 public abstract class SingleFragmentActivity extends BaseActivity {
 
@@ -16,6 +16,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
 
     public abstract Fragment createFragment();
 
+    @Override
     public void initTitleBar() {
     }
 
@@ -27,7 +28,6 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     @Override
     protected void onInitView() {
         super.onInitView();
-        initTitleBar();
         if (getSupportFragmentManager().findFragmentById(R.id.single_fragment_container) == null) {
             Fragment fragment = createFragment();
             if (fragment != null) {
