@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class SendMsgResponseData {
     @SerializedName("msg_id")
-    private String msgId;
+    private long msgId;
     @SerializedName("client_msg_id")
     private String clientMsgId;
     @SerializedName("keys_count")
@@ -15,11 +15,11 @@ public class SendMsgResponseData {
     @SerializedName("ext_model")
     private String extModelStr;
 
-    public String getMsgId() {
+    public long getMsgId() {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
+    public void setMsgId(long msgId) {
         this.msgId = msgId;
     }
 
