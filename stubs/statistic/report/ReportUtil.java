@@ -104,4 +104,56 @@ public class ReportUtil {
     public static void flush() {
         record("flush", null);
     }
+
+    public static void reportEditProfile(ReportInfo info) {
+        record("reportEditProfile", info);
+    }
+
+    public static void reportFastLoginAuth(ReportInfo info) {
+        record("reportFastLoginAuth", info);
+    }
+
+    public static void reportFastLoginPrefetch(ReportInfo info) {
+        record("reportFastLoginPrefetch", info);
+    }
+
+    public static void reportLoginAction(ReportInfo info) {
+        record("reportLoginAction", info);
+    }
+
+    public static void reportLoginAvatar(ReportInfo info) {
+        record("reportLoginAvatar", info);
+    }
+
+    public static void reportLoginClose(ReportInfo info) {
+        record("reportLoginClose", info);
+    }
+
+    public static void reportLoginEvent(ReportInfo info) {
+        record("reportLoginEvent", info);
+    }
+
+    public static void reportLoginPageAction(ReportInfo info) {
+        record("reportLoginPageAction", info);
+    }
+
+    public static void reportLoginResult(ReportInfo info) {
+        record("reportLoginResult", info);
+    }
+
+    public static void reportLoginStep(ReportInfo info) {
+        record("reportLoginStep", info);
+    }
+
+    public static void reportPersonMenu(ReportInfo info) {
+        record("reportPersonMenu", info);
+    }
+
+    public static void reportProfileEdit(ReportInfo info) {
+        record("reportProfileEdit", info);
+    }
+
+    public static void reportQuickLoginDialog(ReportInfo info) {
+        record("reportQuickLoginDialog", info);
+    }
 }

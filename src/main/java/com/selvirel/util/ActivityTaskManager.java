@@ -50,6 +50,26 @@ public class ActivityTaskManager {
         return false;
     }
 
+    /** Finishes the login pages (after a login went through). */
+    public static synchronized void closeLoginActivities() {
+        for (SoftReference<Activity> ref : new ArrayList<>(ACTIVITIES)) {
+            Activity a = ref.get();
+            if (a != null && !a.isFinishing() && a.getClass().getSimpleName().endsWith("LoginActivity")) {
+                a.finish();
+            }
+        }
+    }
+
+    /** Forgets the activities that are gone or finishing. */
+    public static synchronized void refreshTaskStack() {
+        for (int i = ACTIVITIES.size() - 1; i >= 0; i--) {
+            Activity a = ACTIVITIES.get(i).get();
+            if (a == null || a.isFinishing()) {
+                ACTIVITIES.remove(i);
+            }
+        }
+    }
+
     public static synchronized void clearTasks() {
         for (SoftReference<Activity> ref : new ArrayList<>(ACTIVITIES)) {
             Activity a = ref.get();

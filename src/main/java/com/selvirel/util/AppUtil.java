@@ -1,6 +1,8 @@
 package com.selvirel.util;
 
 import android.content.Context;
+
+import com.meituan.android.walle.WalleChannelReader;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -8,6 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppUtil {
+
+    /** The install's channel, written into the apk. */
+    public static String getChannel(Context context) {
+        return WalleChannelReader.getChannel(context);
+    }
 
     public static String getSpName() {
         return "qkd_sp";

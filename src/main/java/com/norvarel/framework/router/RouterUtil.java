@@ -3,6 +3,8 @@ package com.norvarel.framework.router;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.norvarel.qukan.web.api.model.ApiRequest;
+
 /**
  * Opens a page from a route uri that came from outside (push arguments, a card's link); the uri's
  * query parameters become the page's extras.
@@ -21,6 +23,16 @@ public class RouterUtil {
         }
         RealRouter router = new RealRouter(uri.toString());
         router.with("from", String.valueOf(from));
+        return router.open(activity, null);
+    }
+
+    /** Opens the page that a segue names (its uri, with its extras). */
+    public static boolean openSpecifiedPage(Activity activity, ApiRequest.PageSegue segue) {
+        if (segue == null || segue.getUri() == null) {
+            return false;
+        }
+        RealRouter router = new RealRouter(segue.getUri());
+        router.with(segue.getExtras());
         return router.open(activity, null);
     }
 }

@@ -2,12 +2,19 @@ package com.selvirel.video.qkdbase.activity;
 
 import android.Manifest;
 import android.os.Bundle;
+import android.app.ProgressDialog;
 import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
+import com.norvarel.framework.router.Router;
+import com.selvirel.share.util.MsgUtilsWrapper;
+import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
+import com.selvirel.video.qkdbase.widget.TitleBar;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -17,12 +24,18 @@ import org.greenrobot.eventbus.EventBusException;
 
 /**
  * Base of the app's pages. onCreate runs, in this order: doBeforeInit, setContentView(getLayoutId())
- * and the view binding, EventBus registration of the page's subscribers, initStatusBar, onInitView,
- * initBottomTabs, onInitData, initViews, doAfterInit.
+ * and the view binding, EventBus registration of the page's subscribers, parseIntent, initTitleBar,
+ * initData, initPresenter, initView, initAfterView, initStatusBar, onInitView, initBottomTabs,
+ * onInitData, initViews, doAfterInit.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected Handler handler = new Handler();
+    /** The same main-thread handler, under the name some pages use. */
+    protected Handler mainHandler = handler;
+    private TitleBar titleBar;
+    private ProgressDialog loadingDialog;
+    private boolean swipeBackEnabled;
     private Unbinder unbinder;
     private PermissionManager basePermissionManager;
 
@@ -35,6 +48,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         registerEventBus();
+        parseIntent();
+        initTitleBar();
+        initData();
+        initPresenter();
+        initView();
+        initAfterView();
         if (isTransparentStatusBar()) {
             initStatusBar();
         }
@@ -80,7 +99,113 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected boolean isSwipeBackEnabled() {
+        return swipeBackEnabled;
+    }
+
+    protected void setSwipeBackEnabled(boolean enabled) {
+        swipeBackEnabled = enabled;
+    }
+
+    /** Reads the page's intent extras; runs before initView. */
+    protected void parseIntent() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initPresenter() {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initAfterView() {
+    }
+
+    /** Sets up the layout's TitleBar (id title_bar), if it has one: back arrow and title. */
+    protected void initTitleBar() {
+        View view = findViewById(R.id.title_bar);
+        if (view instanceof TitleBar) {
+            titleBar = (TitleBar) view;
+            titleBar.setOnBackClickListener(v -> onTitleBackClick());
+            initTitle();
+        }
+    }
+
+    protected void initTitle() {
+    }
+
+    protected void setTitleText(String title) {
+        if (titleBar != null) {
+            titleBar.setTitle(title);
+        }
+    }
+
+    protected void addTitleBarAction(TitleBar.ImageAction action) {
+        if (titleBar != null) {
+            titleBar.addAction(action);
+        }
+    }
+
+    /** The title bar's back arrow. */
+    protected void onTitleBackClick() {
+        onBackClick();
+    }
+
+    protected void onBackClick() {
+        onBackPressed();
+    }
+
+    /** Whether the page may be closed without finishing its task. */
+    public boolean isCloseable() {
         return false;
+    }
+
+    /** The user skips the page. */
+    public void onSkip() {
+        closePage(false);
+    }
+
+    public void closePage(boolean animate) {
+        finish();
+        if (!animate) {
+            overridePendingTransition(0, 0);
+        }
+    }
+
+    /** Closes the page, telling the user why when tip is not empty. */
+    protected void closeWithTip(String tip) {
+        if (!TextUtils.isEmpty(tip)) {
+            MsgUtilsWrapper.showToast(this, tip);
+        }
+        finish();
+    }
+
+    /** Leaves the page for the login page. */
+    protected void navigateToLogin() {
+        Router.build("qkan://app/account_login").go(this);
+        finish();
+    }
+
+    public void showLoading() {
+        if (isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void dismissLoading() {
+        hideLoading();
     }
 
     /** Registers the page's @Subscribe methods; a page without any stays off the bus. */
@@ -157,6 +282,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        hideLoading();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

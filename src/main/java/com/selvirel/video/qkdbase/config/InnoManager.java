@@ -8,6 +8,12 @@ import android.app.Application;
 public class InnoManager {
 
     public static boolean tuidValid;
+    public static String memberId;
+
+    /** The signed-in member, for the security SDK's reports. */
+    public static void setMemberId(String id) {
+        memberId = id;
+    }
 
     public static void init(Application application) {
         tuidValid = true;

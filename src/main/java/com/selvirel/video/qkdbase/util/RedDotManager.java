@@ -10,6 +10,8 @@ public class RedDotManager {
     private boolean homeDot;
     private boolean homeBubble;
     private boolean homeTip;
+    private boolean messageDot;
+    private int messageCount;
 
     public static RedDotManager getInstance() {
         return INSTANCE;
@@ -35,6 +37,17 @@ public class RedDotManager {
 
     public boolean isPersonDotShown() {
         return personDotShown;
+    }
+
+    /** The message entry's dot is gone (its page was opened). */
+    public void clearMessageDot() {
+        messageDot = false;
+    }
+
+    /** The unread messages; a count above 0 shows the message entry's dot. */
+    public void setMessageCount(int count) {
+        messageCount = count;
+        messageDot = count > 0;
     }
 
     public void resetHomeDot() {

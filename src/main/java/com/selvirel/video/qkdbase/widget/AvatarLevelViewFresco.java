@@ -27,6 +27,11 @@ public class AvatarLevelViewFresco extends SimpleDraweeView {
         setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(LoadImageUtil.resolveImageUrl(url)));
     }
 
+    /** The view that shows the avatar picture. */
+    public SimpleDraweeView getAvatarView() {
+        return this;
+    }
+
     public void setImageUrlForBottomTab(String url) {
         setImageURI(TextUtils.isEmpty(url) ? null : Uri.parse(url));
     }

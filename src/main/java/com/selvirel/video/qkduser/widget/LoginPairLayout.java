@@ -241,7 +241,7 @@ public class LoginPairLayout extends FrameLayout {
         }
         // Wraps to the first pair once every pair has been shown, and also when mData was replaced
         // by a shorter list.
-        if (!ListUtils.isIndexValid(mPosition, mData)) {
+        if (!ListUtils.isValidIndex(mPosition, mData)) {
             mPosition = 0;
         }
         List<MaterialListModel.MatchedItem> items = mData.get(mPosition);

@@ -118,7 +118,7 @@ public class LoginScrollBgView extends FrameLayout implements Runnable {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // Positions outside the list are skipped and the holder keeps its previous image.
-            if (!ListUtils.isIndexValid(position, mData)) {
+            if (!ListUtils.isValidIndex(position, mData)) {
                 return;
             }
             LoginScrollBgViewHolder scrollBgViewHolder = (LoginScrollBgViewHolder) holder;

@@ -165,7 +165,7 @@ public class LoginEditProfileActivity extends BaseActivity implements IAdolescen
             picker.setCanceledOnTouchOutside(true);
             picker.setUseWeight(true);
             picker.setTopPadding(15);
-            picker.setRangeEnd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+            picker.setRangeEnd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
             picker.setRangeStart(1919, 1, 1);
             // year, month and day must already hold numeric strings, as set in initViews, or
             // Integer.valueOf throws. Zero-padded values like "05" parse to 5.
@@ -224,6 +224,7 @@ public class LoginEditProfileActivity extends BaseActivity implements IAdolescen
     }
 
     private void collectProfile() {
+        nickname = mEtwcNickname.getText().toString().trim();
         profileValues.put("sex", sex + "");
         profileValues.put("birth", birthday);
         profileValues.put("nickname", nickname);
@@ -267,7 +268,7 @@ public class LoginEditProfileActivity extends BaseActivity implements IAdolescen
             @Override
             public void setAvatarAndNicknameSuccess(Response response) {
                 super.setAvatarAndNicknameSuccess(response);
-                MsgUtilsWrapper.showMessage(LoginEditProfileActivity.this, "信息设置成功", MsgUtilsWrapper.Type.SUCCESS);
+                MsgUtilsWrapper.showToast(LoginEditProfileActivity.this, "信息设置成功", MsgUtilsWrapper.Type.SUCCESS);
                 UserModel userModel = AccountUtil.getInstance().getUserModel();
                 userModel.setBirth(profileValues.get("birth"));
                 // Sex is stored as "1" or "2", which parses back to the int value.
@@ -298,7 +299,7 @@ public class LoginEditProfileActivity extends BaseActivity implements IAdolescen
                         LoginEditProfileActivity.this.finish();
                     }, 800);
                 } else {
-                    MsgUtilsWrapper.showMessage(LoginEditProfileActivity.this, msg, MsgUtilsWrapper.Type.WARNING);
+                    MsgUtilsWrapper.showToast(LoginEditProfileActivity.this, msg, MsgUtilsWrapper.Type.WARNING);
                 }
             }
         };

@@ -175,8 +175,8 @@ public class PhoneLoginActivity extends BaseActivity implements PasswordView.Pas
             // Request code 1003 is the one onActivityResult matches.
             Router.build("qkan://app/bind_wechat").with("should_load_member", false)
                     .with("wx_appid", ThirdKeyUtil.getWxAppId())
-                    .with("from", TextUtils.isEmpty("1") ? "10" : "1")
-                    .with("login_act_id", "0").requestCode(1003).go(this);
+                    .with("from", TextUtils.isEmpty(from) ? "10" : from)
+                    .with("login_act_id", activityId).requestCode(1003).go(this);
             ReportUtil.reportLoginAction(com.selvirel.sdk.video.model.ReportInfo.newInstance().setAction("5").setType("1"));
         }
     }
@@ -256,11 +256,11 @@ public class PhoneLoginActivity extends BaseActivity implements PasswordView.Pas
             public void getSmsCaptchaSuccess(Response response) {
                 super.getSmsCaptchaSuccess(response);
                 if (response.getCode() == 0) {
-                    MsgUtilsWrapper.showTypedToast(PhoneLoginActivity.this, "验证码已发送", MsgUtilsWrapper.Type.SUCCESS);
+                    MsgUtilsWrapper.showToast(PhoneLoginActivity.this, "验证码已发送", MsgUtilsWrapper.Type.SUCCESS);
                     mStvCode.startCountdown();
                     focusSmsCode();
                 } else {
-                    MsgUtilsWrapper.showTypedToast(PhoneLoginActivity.this, response.getMessage(), MsgUtilsWrapper.Type.SUCCESS);
+                    MsgUtilsWrapper.showToast(PhoneLoginActivity.this, response.getMessage(), MsgUtilsWrapper.Type.SUCCESS);
                 }
             }
 
@@ -285,7 +285,7 @@ public class PhoneLoginActivity extends BaseActivity implements PasswordView.Pas
                     });
                     verification.show();
                 } else {
-                    MsgUtilsWrapper.showTypedToast(PhoneLoginActivity.this, message, MsgUtilsWrapper.Type.SUCCESS);
+                    MsgUtilsWrapper.showToast(PhoneLoginActivity.this, message, MsgUtilsWrapper.Type.SUCCESS);
                 }
             }
 
@@ -419,12 +419,12 @@ public class PhoneLoginActivity extends BaseActivity implements PasswordView.Pas
     private boolean checkPhone(String phone) {
         // Empty is checked before format so each case gets its own toast.
         if (TextUtils.isEmpty(phone)) {
-            MsgUtilsWrapper.showTypedToast(this, "手机号不能为空", MsgUtilsWrapper.Type.SUCCESS);
+            MsgUtilsWrapper.showToast(this, "手机号不能为空", MsgUtilsWrapper.Type.SUCCESS);
             return false;
         }
 
         if (!RegexUtil.isMobileNO(phone)) {
-            MsgUtilsWrapper.showTypedToast(this, "您输入的手机号格式有误 请重新输入", MsgUtilsWrapper.Type.SUCCESS);
+            MsgUtilsWrapper.showToast(this, "您输入的手机号格式有误 请重新输入", MsgUtilsWrapper.Type.SUCCESS);
             return false;
         }
 
@@ -437,7 +437,7 @@ public class PhoneLoginActivity extends BaseActivity implements PasswordView.Pas
             MsgUtilsWrapper.showToast(this, "网络尚未连接");
             return;
         }
-        MsgUtilsWrapper.showTypedToast(this, msg, MsgUtilsWrapper.Type.SUCCESS);
+        MsgUtilsWrapper.showToast(this, msg, MsgUtilsWrapper.Type.SUCCESS);
     }
 
     private void focusSmsCode() {
@@ -593,7 +593,7 @@ public class PhoneLoginActivity extends BaseActivity implements PasswordView.Pas
         // The connectivity check comes before showLoading, so no spinner appears when offline. The
         // loading view is hidden in the login callbacks.
         if (!NetworkUtil.isNetworkConnected(context)) {
-            MsgUtilsWrapper.showTypedToast(context, "网络尚未连接", MsgUtilsWrapper.Type.ERROR);
+            MsgUtilsWrapper.showToast(context, "网络尚未连接", MsgUtilsWrapper.Type.ERROR);
             return;
         }
         showLoading();

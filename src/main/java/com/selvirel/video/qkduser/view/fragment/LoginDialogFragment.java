@@ -213,7 +213,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     private ReportInfo reportInfo;
     private int loginStyle = MODE_0;
     private int quickLoginState = 0;
-    private String title = StringUtils.a(R.string.str_login_title_default);
+    private String title = StringUtils.getString(R.string.str_login_title_default);
 
     private String quickLoginMobile;
     private String operatorType;
@@ -235,7 +235,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    if (touchDeltaY < (ScreenUtil.c() / 4)) {
+                    if (touchDeltaY < (ScreenUtil.getScreenHeight() / 4)) {
                         mLlMain.setTranslationY(0);
                     } else {
                         dismiss();
@@ -244,7 +244,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 case MotionEvent.ACTION_MOVE:
                     touchDeltaY = Math.abs(event.getY() - touchDownY);
                     mLlMain.setTranslationY(touchDeltaY);
-                    DebugLoggerHelper.b("MotionEvent.ACTION_MOVE--" + touchDeltaY + "--");
+                    DebugLoggerHelper.log("MotionEvent.ACTION_MOVE--" + touchDeltaY + "--");
                     break;
             }
             return true;
@@ -252,7 +252,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     };
 
     @Override
-    protected int b() {
+    protected int getLayoutId() {
         return loginStyle == MODE_0 ? R.layout.dialog_fragment_login_bottom : R.layout.dialog_fragment_login_full_screen;
     }
 
@@ -322,29 +322,29 @@ public class LoginDialogFragment extends BaseDialogFragment {
     };
 
     @Override
-    protected void d() {
-        super.d();
+    protected void initPresenter() {
+        super.initPresenter();
         Bundle bundle = getArguments();
         if (bundle != null) {
             applyArguments(bundle);
         }
 
-        FastLoginService.a().a(e.get(), new FastLoginPhoneCallback() {
+        FastLoginService.getInstance().prefetchPhone(e.get(), new FastLoginPhoneCallback() {
             @Override
-            public void a(String operator, int code, String result, String mobile) {
+            public void onPhoneResult(String operator, int code, String result, String mobile) {
                 if (e.get() == null || e.get().isFinishing() || mLlLoginAreaA == null
                         || mLlLoginAreaB == null || mFlQuickLoginA == null || mLlQuickLoginB == null) {
                     return;
                 }
-                DebugLoggerHelper.a("--FastLoginPhoneCallback--operator--" + operator + "--code--" + code + "--message--" + result + "--mobile--" + mobile);
+                DebugLoggerHelper.log("--FastLoginPhoneCallback--operator--" + operator + "--code--" + code + "--message--" + result + "--mobile--" + mobile);
 
                 quickLoginMobile = mobile;
                 operatorType = operator;
 
                 if (!TextUtils.isEmpty(mobile)) {
-                    ReportUtil.bW(ReportInfo.newInstance().setAction("0").setStatus("0").setType(operator));
+                    ReportUtil.reportFastLoginPrefetch(ReportInfo.newInstance().setAction("0").setStatus("0").setType(operator));
                 } else {
-                    ReportUtil.bW(ReportInfo.newInstance().setAction("1").setStatus("0").setType(operator));
+                    ReportUtil.reportFastLoginPrefetch(ReportInfo.newInstance().setAction("1").setStatus("0").setType(operator));
                 }
 
                 if (mLLNormalLoginArea.getVisibility() == View.GONE) {
@@ -366,7 +366,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                             ConstraintSet constraintSet2 = new ConstraintSet();
                             constraintSet2.clone(e.get(), R.layout.view_quick_login_btn_show);
                             TransitionManager.beginDelayedTransition(mLlLoginAreaB);
-                            constraintSet.applyTo(mLlLoginAreaB);
+                            constraintSet2.applyTo(mLlLoginAreaB);
                         } else {
                             // 没有获取到号码，隐藏快捷登录
                             mFlQuickLoginA.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
             public void quickLoginSuccess(UserModel model) {
                 super.quickLoginSuccess(model);
                 userModel = model;
-                AccountUtil.a().a(model.getUid(), true);
+                AccountUtil.getInstance().updateUid(model.getUid(), true);
                 loginType = ACTION_4;
                 onLoginSuccess();
             }
@@ -401,7 +401,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
             public void loginSuccess(UserModel model) {
                 super.loginSuccess(model);
                 userModel = model;
-                AccountUtil.a().a(model.getUid(), true);
+                AccountUtil.getInstance().updateUid(model.getUid(), true);
                 onLoginSuccess();
             }
 
@@ -416,7 +416,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 super.getSmsCaptchaSuccess(data);
                 if (fragmentRef == null || fragmentRef.get() == null) return;
                 if (data.getCode() == 0) {
-                    MsgUtilsWrapper.a(e.get(), "验证码已发送", mLlMain);
+                    MsgUtilsWrapper.showMessage(e.get(), "验证码已发送", mLlMain);
                     mSmsSendTv.startCountdown();
                     focusCodeField();
                 } else if (data.getCode() == -125) {
@@ -471,7 +471,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
             reportInfo = new ReportInfo();
         }
         reportInfo.setFrom(fromSource).setType(loginType == ACTION_2 ? "0" : "2").setActId(activityId).setIsSuccess("1");
-        ReportUtil.s(reportInfo);
+        ReportUtil.reportLoginResult(reportInfo);
         hideLoading();
         showMessage(message);
     }
@@ -486,17 +486,17 @@ public class LoginDialogFragment extends BaseDialogFragment {
         reportInfo.setFrom(fromSource).setType(loginType == ACTION_2 ? "0" : "2").setActId(activityId);
         if (userModel == null) {
             reportInfo.setIsSuccess("1");
-            ReportUtil.s(reportInfo);
+            ReportUtil.reportLoginResult(reportInfo);
             showMessage("登录失败");
             return;
         }
-        AccountUtil.a().a(userModel);
-        InnoManager.a(userModel.getMemberId());
+        AccountUtil.getInstance().saveUser(userModel);
+        InnoManager.setMemberId(userModel.getMemberId());
         PushHelper.getInstance().setPushAlias();
         EventBus.getDefault().post(new LoginOrLogoutEvent(0));
         reportInfo.setIsSuccess("0");
-        ReportUtil.s(reportInfo);
-        QttLiveManager.getInstance().fetchQttLiveToken(ContextUtil.a(), TextUtils.equals(fromSource, "42"));
+        ReportUtil.reportLoginResult(reportInfo);
+        QttLiveManager.getInstance().fetchQttLiveToken(ContextUtil.getContext(), TextUtils.equals(fromSource, "42"));
         if (userModel.getInfoComplete() == 1) {
             Router.build("qkan://app/main").go(this);
             if (e != null && e.get() != null && !e.get().isFinishing()) {
@@ -526,7 +526,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void c() {
+    protected void initData() {
     }
 
     @Override
@@ -554,7 +554,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
                 @Override
                 public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                    DebugLoggerHelper.a("--onStateChanged--newState--" + newState);
+                    DebugLoggerHelper.log("--onStateChanged--newState--" + newState);
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         dismiss();
                         if (e != null && e.get() != null && !e.get().isFinishing()) {
@@ -600,7 +600,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
         } else {
             attributes.gravity = Gravity.CENTER;
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            attributes.height = ScreenUtil.c();
+            attributes.height = ScreenUtil.getScreenHeight();
             attributes.windowAnimations = R.style.ScaleInOutAnim;
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mLlContent.getLayoutParams();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -613,19 +613,19 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        DebugLoggerHelper.a("--LoginDialogFragment--onDismiss");
+        DebugLoggerHelper.log("--LoginDialogFragment--onDismiss");
         super.onDismiss(dialog);
         KeyboardUtil.closeSoftKeyboard(mCloseBtn);
     }
 
     @Override
-    protected void a(View v) {
+    protected void initView(View v) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         mTitleTv.setText(title);
 
         if (loginStyle == MODE_0) {
             Variables.cachedSessionId = Variables.cachedSessionId + "11-";
-            ReportUtil.bX(ReportInfo.newInstance().setAction(Variables.cachedSessionId.substring(0, Variables.cachedSessionId.length() - 1)).setType("0"));
+            ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction(Variables.cachedSessionId.substring(0, Variables.cachedSessionId.length() - 1)).setType("0"));
             mLlLoginAreaA.setVisibility(View.GONE);
             mLlLoginAreaB.setVisibility(View.GONE);
             mTvTips.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
             mLLNormalLoginArea.setVisibility(View.VISIBLE);
         } else {
             Variables.cachedSessionId = Variables.cachedSessionId + "9-";
-            ReportUtil.bX(ReportInfo.newInstance().setAction(Variables.cachedSessionId.substring(0, Variables.cachedSessionId.length() - 1)).setType("0"));
+            ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction(Variables.cachedSessionId.substring(0, Variables.cachedSessionId.length() - 1)).setType("0"));
             mLlLoginAreaA.setVisibility(View.VISIBLE);
             mLlLoginAreaB.setVisibility(View.GONE);
             mTvTips.setVisibility(View.VISIBLE);
@@ -695,13 +695,13 @@ public class LoginDialogFragment extends BaseDialogFragment {
             fromSource = "12";
         }
         loginStyle = arguments.getInt("extra_login_dialog_fragment_style", MODE_2);
-        title = arguments.getString("extra_login_dialog_fragment_title", StringUtils.a(R.string.str_login_title_default));
+        title = arguments.getString("extra_login_dialog_fragment_title", StringUtils.getString(R.string.str_login_title_default));
     }
 
     @OnClick({R2.id.login_close_btn, R2.id.fl_quick_login_a, R2.id.login_btn, R2.id.login_sms_send_tv, R2.id.login_arg_tv, R2.id.login_title_tv, R2.id.tv_tip, R2.id.login_arg_serect_tv, R2.id.fl_phone_login_normal, R2.id.ll_wechat_login_b, R2.id.ll_quick_login_b, R2.id.iv_back, R2.id.btn_quick_login, R2.id.fl_wechat_login_normal, R2.id.fl_wechat_login_a})
     public void onClick(View v) {
         if (v.getId() == R.id.login_close_btn || v.getId() == R.id.iv_back) {
-            ReportUtil.cj(new ReportInfo().setFrom(fromSource).setActId(activityId));
+            ReportUtil.reportLoginClose(new ReportInfo().setFrom(fromSource).setActId(activityId));
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
             dismiss();
             if (loginStyle == MODE_0 && e != null && e.get() != null && !e.get().isFinishing()) {
@@ -717,35 +717,35 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     .go(this);
             if (loginStyle == MODE_0) {
                 if (v.getId() == R.id.fl_wechat_login_normal) {
-                    ReportUtil.bX(ReportInfo.newInstance().setAction("26").setType("1"));
+                    ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("26").setType("1"));
                 } else {
-                    ReportUtil.bX(ReportInfo.newInstance().setAction("29").setType("1"));
+                    ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("29").setType("1"));
                 }
             } else {
-                ReportUtil.bX(ReportInfo.newInstance().setAction("21").setType("1"));
+                ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("21").setType("1"));
             }
         } else if (v.getId() == R.id.login_btn || v.getId() == R.id.btn_quick_login) {
             if (quickLoginState == 0) {
                 if (loginStyle == MODE_0) {
-                    ReportUtil.bX(ReportInfo.newInstance().setAction("30").setType("1"));
+                    ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("30").setType("1"));
                 } else {
-                    ReportUtil.bX(ReportInfo.newInstance().setAction("22").setType("1"));
+                    ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("22").setType("1"));
                 }
                 KeyboardUtil.closeSoftKeyboard(mCloseBtn);
                 loginWithCode(mTelEdt.getText().toString(), mVerCodeEdt.getText().toString());
             } else {
                 if (loginStyle == MODE_0) {
-                    ReportUtil.bX(ReportInfo.newInstance().setAction("32").setType("1"));
+                    ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("32").setType("1"));
                 } else {
-                    ReportUtil.bX(ReportInfo.newInstance().setAction("24").setType("1"));
+                    ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("24").setType("1"));
                 }
                 showLoading();
-                FastLoginService.a().a(getContext(), new FastLoginAuthCallback() {
+                FastLoginService.getInstance().requestAuth(getContext(), new FastLoginAuthCallback() {
                     @Override
                     public void onResult(int resultCode, String frontierToken, String operator, String message) {
-                        DebugLoggerHelper.a("--FastLoginAuthCallback--operator--" + operator + "--resultCode--" + resultCode + "--message--" + message + "--t--" + frontierToken);
+                        DebugLoggerHelper.log("--FastLoginAuthCallback--operator--" + operator + "--resultCode--" + resultCode + "--message--" + message + "--t--" + frontierToken);
                         if (!TextUtils.isEmpty(frontierToken)) {
-                            accountPresenter.a(frontierToken, getOperatorCode());
+                            accountPresenter.quickLogin(frontierToken, getOperatorCode());
                         } else {
                             hideLoading();
                         }
@@ -769,7 +769,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
             }
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
             Router.build("qkan://app/web_activity")
-                    .with("extra_web_url", H5PathUtil.a(getActivity()).getArgument())
+                    .with("extra_web_url", H5PathUtil.getInstance(getActivity()).getArgument())
                     .go(this);
         } else if (v.getId() == R.id.login_arg_serect_tv) {
             if (ClickUtil.isFastDoubleClick()) {
@@ -777,22 +777,22 @@ public class LoginDialogFragment extends BaseDialogFragment {
             }
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
             Router.build("qkan://app/web_activity")
-                    .with("extra_web_url", H5PathUtil.a(getActivity()).getArgumentSecret())
+                    .with("extra_web_url", H5PathUtil.getInstance(getActivity()).getArgumentSecret())
                     .go(this);
         } else if (v.getId() == R.id.login_title_tv) {
             onTitleTap();
         } else if (v.getId() == R.id.tv_tip) {
             onCityTap();
         } else if (v.getId() == R.id.fl_phone_login_normal) {
-            if (!TextUtils.isEmpty(quickLoginMobile) && AbTestManager.getInstance().ch()) {
-                ReportUtil.bX(ReportInfo.newInstance().setAction("27").setType("1"));
+            if (!TextUtils.isEmpty(quickLoginMobile) && AbTestManager.getInstance().isFastLoginEnabled()) {
+                ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("27").setType("1"));
                 showLoading();
-                FastLoginService.a().a(getContext(), new FastLoginAuthCallback() {
+                FastLoginService.getInstance().requestAuth(getContext(), new FastLoginAuthCallback() {
                     @Override
                     public void onResult(int resultCode, String frontierToken, String operator, String message) {
-                        DebugLoggerHelper.a("--FastLoginAuthCallback--operator--" + operator + "--resultCode--" + resultCode + "--message--" + message + "--t--" + frontierToken);
+                        DebugLoggerHelper.log("--FastLoginAuthCallback--operator--" + operator + "--resultCode--" + resultCode + "--message--" + message + "--t--" + frontierToken);
                         if (!TextUtils.isEmpty(frontierToken)) {
-                            accountPresenter.a(frontierToken, getOperatorCode());
+                            accountPresenter.quickLogin(frontierToken, getOperatorCode());
                         } else {
                             hideLoading();
                         }
@@ -800,11 +800,11 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 });
             } else {
                 Variables.cachedSessionId = Variables.cachedSessionId + "12-";
-                ReportUtil.bX(ReportInfo.newInstance().setAction(Variables.cachedSessionId.substring(0, Variables.cachedSessionId.length() - 1)).setType("0"));
+                ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction(Variables.cachedSessionId.substring(0, Variables.cachedSessionId.length() - 1)).setType("0"));
                 if (loginStyle == MODE_0) {
                     mLlLoginAreaA.setVisibility(View.VISIBLE);
                     mLlLoginAreaB.setVisibility(View.GONE);
-                    ReportUtil.bX(ReportInfo.newInstance().setAction("28").setType("1"));
+                    ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("28").setType("1"));
                 } else {
                     mLlLoginAreaA.setVisibility(View.VISIBLE);
                     mLlLoginAreaB.setVisibility(View.GONE);
@@ -820,7 +820,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     ConstraintSet constraintSet2 = new ConstraintSet();
                     constraintSet2.clone(e.get(), R.layout.view_quick_login_btn_show);
                     TransitionManager.beginDelayedTransition(mLlLoginAreaB);
-                    constraintSet.applyTo(mLlLoginAreaB);
+                    constraintSet2.applyTo(mLlLoginAreaB);
                 } else { // 没有获取到号码，隐藏快捷登录
                     mFlQuickLoginA.setVisibility(View.GONE);
                     mLlQuickLoginB.setVisibility(View.GONE);
@@ -829,8 +829,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 mTvTips.setVisibility(View.VISIBLE);
                 quickLoginState = 0;
                 mRlPhoneArea.setVisibility(View.VISIBLE);
-                ObjectAnimator animator1 = ObjectAnimator.ofFloat(mLLNormalLoginArea, "translationX", new float[]{0, -(ScreenUtil.b() - ScreenUtil.a(47f))});
-                ObjectAnimator animator2 = ObjectAnimator.ofFloat(mRlPhoneArea, "translationX", new float[]{ScreenUtil.b() - ScreenUtil.a(47f), 0f});
+                ObjectAnimator animator1 = ObjectAnimator.ofFloat(mLLNormalLoginArea, "translationX", new float[]{0, -(ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(47f))});
+                ObjectAnimator animator2 = ObjectAnimator.ofFloat(mRlPhoneArea, "translationX", new float[]{ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(47f), 0f});
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.play(animator1).with(animator2);
                 animatorSet.setDuration(300);
@@ -861,9 +861,9 @@ public class LoginDialogFragment extends BaseDialogFragment {
             mBtnQuickLogin.setEnabled(mArgCheckBox.isSelected());
             if (quickLoginState == 0) {
                 if (loginStyle == MODE_0) {
-                    ReportUtil.bX(ReportInfo.newInstance().setAction("31").setType("1"));
+                    ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("31").setType("1"));
                 } else {
-                    ReportUtil.bX(ReportInfo.newInstance().setAction("23").setType("1"));
+                    ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("23").setType("1"));
                 }
                 quickLoginState = 1;
 
@@ -876,8 +876,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 mTvQuickLoginA.setText("返回");
                 mTvQuickLoginA.setCompoundDrawablesWithIntrinsicBounds(R.drawable.login_icon_arrow_left, 0, 0, 0);
 
-                ObjectAnimator animatorA = ObjectAnimator.ofFloat(mLlQuickLoginArea, "translationX", new float[]{ScreenUtil.b() - ScreenUtil.a(47f), 0f});
-                ObjectAnimator animatorB = ObjectAnimator.ofFloat(mRlPhoneArea, "translationX", new float[]{0, -(ScreenUtil.b() - ScreenUtil.a(47f))});
+                ObjectAnimator animatorA = ObjectAnimator.ofFloat(mLlQuickLoginArea, "translationX", new float[]{ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(47f), 0f});
+                ObjectAnimator animatorB = ObjectAnimator.ofFloat(mRlPhoneArea, "translationX", new float[]{0, -(ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(47f))});
                 AnimatorSet animatorSetB = new AnimatorSet();
                 animatorSetB.play(animatorA).with(animatorB);
                 animatorSetB.setDuration(300);
@@ -914,8 +914,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 mTvQuickLoginA.setText("本机登录");
                 mTvQuickLoginA.setCompoundDrawablesWithIntrinsicBounds(R.drawable.login_icon_phone, 0, 0, 0);
 
-                ObjectAnimator animatorA = ObjectAnimator.ofFloat(mLlQuickLoginArea, "translationX", new float[]{0, ScreenUtil.b() - ScreenUtil.a(47f)});
-                ObjectAnimator animatorB = ObjectAnimator.ofFloat(mRlPhoneArea, "translationX", new float[]{-(ScreenUtil.b() - ScreenUtil.a(47f)), 0f});
+                ObjectAnimator animatorA = ObjectAnimator.ofFloat(mLlQuickLoginArea, "translationX", new float[]{0, ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(47f)});
+                ObjectAnimator animatorB = ObjectAnimator.ofFloat(mRlPhoneArea, "translationX", new float[]{-(ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(47f)), 0f});
                 AnimatorSet animatorSetB = new AnimatorSet();
                 animatorSetB.play(animatorA).with(animatorB);
                 animatorSetB.setDuration(300);
@@ -1002,7 +1002,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     }
 
     private void showEnvDialogWithPassword() {
-        if (!TextUtils.equals(AppUtil.a(getContext()), "1") && !TextUtils.equals(AppUtil.a(getContext()), "-1")) {
+        if (!TextUtils.equals(AppUtil.getChannel(getContext()), "1") && !TextUtils.equals(AppUtil.getChannel(getContext()), "-1")) {
             EditText input = new EditText(getActivity());
             input.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
             input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -1019,7 +1019,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                         if (TextUtils.equals(input.getText().toString(), "qkd888")) {
                             showEnvDialog().show();
                         } else {
-                            ToastUtil.a("密码错误");
+                            ToastUtil.show("密码错误");
                         }
                     })
                     .setNegativeButton("取消", null)
@@ -1037,15 +1037,15 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 .setItems(items, (dialog, which) -> {
                     if (which == 0) {
                         TestEnvironmentUtil.useTestEnvironment();
-                        MsgUtilsWrapper.a(getContext(), "已切换到测试环境", mLlMain);
+                        MsgUtilsWrapper.showMessage(getContext(), "已切换到测试环境", mLlMain);
                         restartApp();
                     } else if (which == 1) {
                         TestEnvironmentUtil.usePreEnvironment();
-                        MsgUtilsWrapper.a(getContext(), "已切换到预发布环境", mLlMain);
+                        MsgUtilsWrapper.showMessage(getContext(), "已切换到预发布环境", mLlMain);
                         restartApp();
                     } else if (which == 2) {
                         TestEnvironmentUtil.useProdEnvironment();
-                        MsgUtilsWrapper.a(getContext(), "已切换到正式环境", mLlMain);
+                        MsgUtilsWrapper.showMessage(getContext(), "已切换到正式环境", mLlMain);
                         restartApp();
                     }
                 })
@@ -1072,10 +1072,10 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 .setItems(items, (dialog, which) -> {
                     if (which == 0) {
                         Variables.cachedToken = "";
-                        SpUtil.a("custom_city", Variables.cachedToken);
+                        SpUtil.putString("custom_city", Variables.cachedToken);
                     } else {
                         Variables.cachedToken = items[which];
-                        SpUtil.a("custom_city", Variables.cachedToken);
+                        SpUtil.putString("custom_city", Variables.cachedToken);
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1090,7 +1090,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
     private void restartApp() {
         AppDataUtil.clearAccountForEnvChange();
-        AppRestartManager.getInstance().a(0);
+        AppRestartManager.getInstance().setRestartFlag(0);
         Process.killProcess(Process.myPid());
     }
 
@@ -1113,7 +1113,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     private void requestSmsCode(String tel) {
         smsCodeQueried = false;
         phoneNumber = tel;
-        accountPresenter.b(tel, smsType + "", "", "");
+        accountPresenter.getSmsCaptcha(tel, smsType + "", "", "");
         Log.e("smsCaptcha", "getSmsCaptcha click tel = " + tel);
         SLog.e("smsCaptcha", "getSmsCaptcha click tel = " + tel);
     }
@@ -1128,24 +1128,24 @@ public class LoginDialogFragment extends BaseDialogFragment {
     }
 
     private void doLogin(int type, String tel, String smsCode) {
-        Context context = ContextUtil.a();
+        Context context = ContextUtil.getContext();
         if (context == null) return;
-        if (!NetworkUtil.e(context)) {
-            MsgUtilsWrapper.a(context, "网络尚未连接", mLlMain);
+        if (!NetworkUtil.isNetworkConnected(context)) {
+            MsgUtilsWrapper.showMessage(context, "网络尚未连接", mLlMain);
             return;
         }
         showLoading();
         loginType = type;
         phoneNumber = tel;
-        accountPresenter.a(tel, smsCode, "", type);
+        accountPresenter.login(tel, smsCode, "", type);
     }
 
     private void showMessage(String msg) {
-        if (!NetworkUtil.e(getContext())) {
-            MsgUtilsWrapper.a(e.get(), "网络尚未连接", mLlMain);
+        if (!NetworkUtil.isNetworkConnected(getContext())) {
+            MsgUtilsWrapper.showMessage(e.get(), "网络尚未连接", mLlMain);
             return;
         }
-        MsgUtilsWrapper.a(getContext(), msg, mLlMain);
+        MsgUtilsWrapper.showMessage(getContext(), msg, mLlMain);
     }
 
     @Override

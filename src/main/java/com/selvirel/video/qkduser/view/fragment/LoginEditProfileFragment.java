@@ -560,7 +560,7 @@ public class LoginEditProfileFragment extends BaseDialogFragment {
                 // empty array counts as denied.
                 if (grantResults.length > 0 && allGranted(grantResults)) {
                     // 拍照
-                    cameraImageFile = PhoneUtils.takePhoto(mActivityRef.get(), requestCamera);
+                    cameraImageFile = PhoneUtils.takePhoto(fragment, requestCamera);
                 } else {
                     String message = "拍照或存储权限被拒绝！";
                     MsgUtilsWrapper.showMessage(ContextUtil.getContext(), message, mLlMain);

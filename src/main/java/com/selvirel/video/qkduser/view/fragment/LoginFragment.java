@@ -153,7 +153,7 @@ public class LoginFragment extends BaseFragment {
         super.initData();
         FastLoginService.getInstance().prefetchPhone(mActivityRef.get(), new FastLoginPhoneCallback() {
             @Override
-            public void onPhoneFetched(String operator, int code, String message, String mobile) {
+            public void onPhoneResult(String operator, int code, String message, String mobile) {
                 DebugLoggerHelper.log("--FastLoginPhoneCallback--operator--" + operator + "--code--" + code + "--message--" + message + "--mobile--" + mobile);
                 mFastLoginPhone = mobile;
                 mFastLoginOperator = operator;
@@ -346,11 +346,11 @@ public class LoginFragment extends BaseFragment {
         images.add(uri2);
         images.add(uri3);
         mBanner.setImageLoader(new GlideImageLoader())
-                .b(images)
-                .a(true)
-                .a(4000)
-                .b(6)
-                .a();
+                .setImages(images)
+                .isAutoPlay(true)
+                .setDelayTime(4000)
+                .setIndicatorGravity(6)
+                .start();
     }
 
     @Override
@@ -390,7 +390,7 @@ public class LoginFragment extends BaseFragment {
             ReportUtil.reportLoginPageAction(ReportInfo.newInstance().setAction("0").setType("1"));
         } else if (id == R.id.fl_login_phone) {
             if (!TextUtils.isEmpty(mFastLoginPhone) && !TextUtils.isEmpty(mFastLoginOperator)) {
-                QuickLoginDialog quickLoginDialog = new QuickLoginDialog(mActivityRef.get());
+                QuickLoginDialog quickLoginDialog = new QuickLoginDialog((com.selvirel.video.qkdbase.activity.BaseActivity) mActivityRef.get());
                 //手机号
                 quickLoginDialog.setmQuickLoginPhone(mFastLoginPhone);
                 //运营商
@@ -434,7 +434,7 @@ public class LoginFragment extends BaseFragment {
                     public void onLoginOtherPhone() {
                         Router.build("qkan://app/phone_login")
                                 .with("from", TextUtils.isEmpty(mFrom) ? "10" : mFrom)
-                                .with("login_act_id", mActivityId)
+                                .with("activity_id", mActivityId)
                                 .go(getContext());
                         ReportUtil.reportLoginPageAction(ReportInfo.newInstance().setAction("4").setType("1"));
                     }
@@ -444,7 +444,7 @@ public class LoginFragment extends BaseFragment {
             } else {
                 Router.build("qkan://app/phone_login")
                         .with("from", TextUtils.isEmpty(mFrom) ? "10" : mFrom)
-                        .with("login_act_id", mActivityId)
+                        .with("activity_id", mActivityId)
                         .go(this);
                 ReportUtil.reportLoginPageAction(ReportInfo.newInstance().setAction("2").setType("1"));
             }
@@ -470,15 +470,15 @@ public class LoginFragment extends BaseFragment {
                 .setItems(items, (dialog1, which) -> {
                     if (which == 0) {
                         TestEnvironmentUtil.useTestEnvironment();
-                        MsgUtilsWrapper.showText(getContext(), "已切换到测试环境");
+                        MsgUtilsWrapper.showToast(getContext(), "已切换到测试环境");
                         restartApp();
                     } else if (which == 1) {
                         TestEnvironmentUtil.usePreEnvironment();
-                        MsgUtilsWrapper.showText(getContext(), "已切换到预发布环境");
+                        MsgUtilsWrapper.showToast(getContext(), "已切换到预发布环境");
                         restartApp();
                     } else if (which == 2) {
                         TestEnvironmentUtil.useProdEnvironment();
-                        MsgUtilsWrapper.showText(getContext(), "已切换到正式环境");
+                        MsgUtilsWrapper.showToast(getContext(), "已切换到正式环境");
                         restartApp();
                     }
                 })
@@ -568,7 +568,7 @@ public class LoginFragment extends BaseFragment {
 
     private void restartApp() {
         AppDataUtil.clearAccountForEnvChange();
-        AppRestartManager.getInstance().scheduleRestart(0);
+        AppRestartManager.getInstance().setRestartFlag(0);
         Process.killProcess(Process.myPid());
     }
 
@@ -618,7 +618,7 @@ public class LoginFragment extends BaseFragment {
 
     private void showMessage(String msg) {
         if (!NetworkUtil.isNetworkConnected(getContext())) {
-            MsgUtilsWrapper.showText(mActivityRef.get(), "网络尚未连接");
+            MsgUtilsWrapper.showToast(mActivityRef.get(), "网络尚未连接");
             return;
         }
         MsgUtilsWrapper.showToast(getContext(), msg, MsgUtilsWrapper.Type.SUCCESS);

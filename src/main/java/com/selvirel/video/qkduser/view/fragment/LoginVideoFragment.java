@@ -210,7 +210,7 @@ public class LoginVideoFragment extends BaseFragment implements IUserView {
                     return;
                 }
                 if (response.getCode() == 0) {
-                    MsgUtilsWrapper.showWithType(activityRef.get(), "验证码已发送", MsgUtilsWrapper.Type.SUCCESS);
+                    MsgUtilsWrapper.showToast(activityRef.get(), "验证码已发送", MsgUtilsWrapper.Type.SUCCESS);
                     onCaptchaSent();
                 }
             }
@@ -450,7 +450,7 @@ public class LoginVideoFragment extends BaseFragment implements IUserView {
             if (TextUtils.isEmpty(fastLoginMobile) || !AbTestManager.getInstance().isFastLoginEnabled()) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("extra_login_dialog_fragment_style", 2);
-                LoginDialogFragment.showDialog(activityRef.get(), getChildFragmentManager(), bundle);
+                LoginDialogFragment.show(activityRef.get(), getChildFragmentManager(), bundle);
                 ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("20").setType("1"));
             } else {
                 ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("19").setType("1"));
@@ -522,7 +522,7 @@ public class LoginVideoFragment extends BaseFragment implements IUserView {
                         if (TextUtils.equals(editText.getText().toString(), "qkd888")) {
                             showEnvironmentDialog().show();
                         } else {
-                            ToastUtil.showToast("密码错误");
+                            ToastUtil.show("密码错误");
                         }
                     })
                     .setNegativeButton("取消", null);
@@ -543,15 +543,15 @@ public class LoginVideoFragment extends BaseFragment implements IUserView {
                 .setItems(options, (dialog, which) -> {
                     if (which == 0) {
                         TestEnvironmentUtil.useTestEnvironment();
-                        MsgUtilsWrapper.show(getContext(), "已切换到测试环境");
+                        MsgUtilsWrapper.showToast(getContext(), "已切换到测试环境");
                         restartApp();
                     } else if (which == 1) {
                         TestEnvironmentUtil.usePreEnvironment();
-                        MsgUtilsWrapper.show(getContext(), "已切换到预发布环境");
+                        MsgUtilsWrapper.showToast(getContext(), "已切换到预发布环境");
                         restartApp();
                     } else if (which == 2) {
                         TestEnvironmentUtil.useProdEnvironment();
-                        MsgUtilsWrapper.show(getContext(), "已切换到正式环境");
+                        MsgUtilsWrapper.showToast(getContext(), "已切换到正式环境");
                         restartApp();
                     }
                 })
@@ -597,9 +597,9 @@ public class LoginVideoFragment extends BaseFragment implements IUserView {
 
     private void showMessage(String message) {
         if (!NetworkUtil.isNetworkConnected(getContext())) {
-            MsgUtilsWrapper.show(activityRef.get(), "网络尚未连接");
+            MsgUtilsWrapper.showToast(activityRef.get(), "网络尚未连接");
         } else {
-            MsgUtilsWrapper.showWithType(getContext(), message, MsgUtilsWrapper.Type.SUCCESS);
+            MsgUtilsWrapper.showToast(getContext(), message, MsgUtilsWrapper.Type.SUCCESS);
         }
     }
 

@@ -110,14 +110,14 @@ public class PersonFragment extends BaseFragment implements IUserView {
 
     @Override
     protected void initView(View view) {
-        initData();
+        initPersonData();
     }
 
     /**
      * Restores the member info saved under key_member_info so the header can show at once, then
      * sets up the presenters. With no valid user it returns before refreshing.
      */
-    private void initData() {
+    private void initPersonData() {
         // An empty string means nothing is cached, so memberInfo stays null until a callback
         // supplies it.
         String memberStr = SpUtil.getString("key_member_info", "");

@@ -1,0 +1,7 @@
+package com.selvirel.video.qkdbase.event;
+
+/**
+ * Posted when the member has bound an inviter's code.
+ */
+public class BindInviterEvent {
+}

@@ -1,0 +1,83 @@
+package com.selvirel.video.qkduser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.TestEnvironmentUtil;
+import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.sdk.config.Variables;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the backend replacement with the app pointed at it, and waiting for its answers. */
+class UserTestSupport {
+
+    BackendServer backend;
+
+    void setUp() throws Exception {
+        backend = BackendServer.start();
+        TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
+        Variables.cachedSessionId = "";
+    }
+
+    void tearDown() {
+        AccountUtil.getInstance().clearAccountInfo();
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(5);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Signs a new member in by SMS code through the account API, as the login pages do. */
+    void signIn(String phone) throws InterruptedException {
+        QkdApi.getAccountApi().getSmsCaptcha(phone, "7", "", "");
+        await("sms code", () -> backend.lastSmsCode(phone) != null);
+        QkdApi.getAccountApi().login(phone, backend.lastSmsCode(phone), "", 2);
+        await("login", () -> AccountUtil.getInstance().isLogin());
+    }
+
+    /** The activity the router started from this one, created and shown. */
+    static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", next != null);
+        assertTrue(next.getComponent().getClassName(), type.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view, then lets 0.6 s pass (a second tap is no double click then). */
+    static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
+}
