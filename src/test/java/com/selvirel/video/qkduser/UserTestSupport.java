@@ -31,6 +31,8 @@ class UserTestSupport {
         backend = BackendServer.start();
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
         Variables.cachedSessionId = "";
+        // the clock starts near 0: let a second pass, so that a first tap is no double click
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     void tearDown() {
