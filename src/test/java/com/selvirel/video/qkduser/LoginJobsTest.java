@@ -2,7 +2,6 @@ package com.selvirel.video.qkduser;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import static com.selvirel.video.qkduser.UserTestSupport.await;
 import static com.selvirel.video.qkduser.UserTestSupport.tap;
 import static com.selvirel.video.qkduser.UserTestSupport.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,27 +49,9 @@ public class LoginJobsTest {
         support.tearDown();
     }
 
-    static LoginActivity openLoginPage() {
-        Router.build("qkan://app/account_login").go(RuntimeEnvironment.getApplication());
-        Intent intent = UserTestSupport.nextStarted();
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    static Fragment videoFragment(LoginActivity activity) {
-        return activity.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    /** Opens the SMS dialog from the login page's phone button (no carrier number here). */
-    static View openSmsDialog(LoginActivity activity) {
-        tap(activity.getWindow().getDecorView(), R.id.fl_login_phone);
-        DialogFragment dialog = (DialogFragment) videoFragment(activity).getChildFragmentManager().findFragmentByTag("LoginDialogFragment");
-        assertNotNull("sms dialog", dialog);
-        return dialog.getDialog().getWindow().getDecorView();
-    }
-
     @Test
     public void loginPageShowsTheBackendsPairsAndAsksWechatForAResult() throws Exception {
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = UserTestSupport.openLoginPage();
         TextView tips = activity.findViewById(R.id.tv_pair_tips);
         await("pair tips", () -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -85,8 +65,8 @@ public class LoginJobsTest {
 
     @Test
     public void smsLoginSavesTheNewMemberAndAsksForTheProfile() throws Exception {
-        LoginActivity activity = openLoginPage();
-        View dialog = openSmsDialog(activity);
+        LoginActivity activity = UserTestSupport.openLoginPage();
+        View dialog = UserTestSupport.openSmsDialog(activity);
         type(dialog, R.id.login_tel_nub_edt, "13800000001");
         tap(dialog, R.id.login_sms_send_tv);
         await("sms code", () -> support.backend.lastSmsCode("13800000001") != null);
@@ -101,7 +81,7 @@ public class LoginJobsTest {
     @Test
     public void profileDialogSavesTheNicknameAndOpensMain() throws Exception {
         support.signIn("13800000002");
-        LoginActivity activity = openLoginPage();
+        LoginActivity activity = UserTestSupport.openLoginPage();
         activity.showEditProfileDialog("小鹿", 2);
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginEditProfileFragment");

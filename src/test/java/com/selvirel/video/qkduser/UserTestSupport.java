@@ -1,14 +1,18 @@
 package com.selvirel.video.qkduser;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.config.Variables;
+import com.selvirel.video.qkduser.view.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +86,34 @@ class UserTestSupport {
     static void tap(View root, int id) {
         root.findViewById(id).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
+
+    static LoginActivity openLoginPage() {
+        Router.build("qkan://app/account_login").go(RuntimeEnvironment.getApplication());
+        Intent intent = UserTestSupport.nextStarted();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    static Fragment videoFragment(LoginActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** Opens the SMS dialog from the login page's phone button (no carrier number here). */
+    static View openSmsDialog(LoginActivity activity) {
+        tap(activity.getWindow().getDecorView(), R.id.fl_login_phone);
+        DialogFragment dialog = (DialogFragment) videoFragment(activity).getChildFragmentManager().findFragmentByTag("LoginDialogFragment");
+        assertNotNull("sms dialog", dialog);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    /** Logs in on the login page's SMS dialog with the code the backend sent. */
+    void loginBySms(LoginActivity activity, String phone) throws InterruptedException {
+        View dialog = openSmsDialog(activity);
+        type(dialog, R.id.login_tel_nub_edt, phone);
+        tap(dialog, R.id.login_sms_send_tv);
+        await("sms code", () -> backend.lastSmsCode(phone) != null);
+        type(dialog, R.id.login_ver_code_edt, backend.lastSmsCode(phone));
+        tap(dialog, R.id.login_btn);
+        await("login", () -> AccountUtil.getInstance().isLogin());
     }
 }
