@@ -608,7 +608,7 @@ public class BackendServer {
                 row = new ArrayList<>();
             }
         }
-        if (!row.isEmpty()) rows.add(row);
+        if (row.size() >= 2) rows.add(row); // the login page shows each row as a pair
         return ok(obj("image", "/files/material.jpg", "scroll_items", rows));
     }
 
