@@ -593,7 +593,7 @@ public class BackendServer {
         for (Msg m : messages) if (m.to.equals(r.caller.chatId)) unread++;
         boolean collected = false;
         for (Post p : posts.values()) collected |= p.collects.contains(r.caller.id);
-        return ok(obj("red_spot", obj("message", unread == 0 ? "" : unread + "条新消息", "collect", collected,
+        return ok(obj("red_spot", obj("message", unread, "collect", collected,
                 "offline", false, "bookshelf", false)));
     }
 

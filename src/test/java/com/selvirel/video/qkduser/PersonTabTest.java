@@ -2,10 +2,13 @@ package com.selvirel.video.qkduser;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.sdk.social.service.SocialService;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.config.H5PathUtil;
 import com.selvirel.video.qkduser.view.activity.SettingActivity;
 
 import org.junit.After;
@@ -21,7 +24,7 @@ import static com.selvirel.video.qkduser.UserTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the "Me" tab of the main screen. */
+/** Job 8: the "Me" tab of the main screen, and its message dot. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonTabTest {
 
@@ -50,5 +53,31 @@ public class PersonTabTest {
         });
         tap(root, R.id.person_item_setting);
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View redDot(View root, int item) {
+        ViewGroup layout = root.findViewById(item);
+        return layout.getChildAt(layout.getChildCount() - 1);
+    }
+
+    @Test
+    public void unreadMessagesShowTheMessageDotUntilTheMessagesAreOpened() throws Exception {
+        support.signIn("13800000071");
+        String reader = AccountUtil.getInstance().getChatId();
+        AccountUtil.getInstance().clearAccountInfo();
+        support.signIn("13800000072");
+        SocialService.sendMessage(null, "m1", "你好", AccountUtil.getInstance().getChatId(), reader, "1", 0, true).execute();
+        AccountUtil.getInstance().clearAccountInfo();
+        support.signIn("13800000071");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("type", "person");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        View root = main.getWindow().getDecorView();
+        await("message dot", () -> root.findViewById(R.id.person_msg_layout) != null
+                && redDot(root, R.id.person_msg_layout).getVisibility() == View.VISIBLE);
+        tap(root, R.id.person_msg_layout);
+        assertEquals(View.GONE, redDot(root, R.id.person_msg_layout).getVisibility());
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5PathUtil.getInstance(main).getMessage(), web.getStringExtra("extra_web_url"));
     }
 }

@@ -168,9 +168,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void closePage(boolean animate) {
         finish();
-        if (!animate) {
-            overridePendingTransition(0, 0);
-        }
     }
 
     /** Closes the page, telling the user why when tip is not empty. */

@@ -66,10 +66,6 @@ public class TitleBar extends LinearLayout {
         titleView.setText(title);
     }
 
-    public TextView getTitleView() {
-        return titleView;
-    }
-
     public void setOnBackClickListener(OnClickListener listener) {
         backView.setOnClickListener(listener);
     }

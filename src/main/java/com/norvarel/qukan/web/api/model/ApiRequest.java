@@ -46,9 +46,5 @@ public class ApiRequest {
         public void disAbleLogin() {
             needLogin = false;
         }
-
-        public boolean isNeedLogin() {
-            return needLogin;
-        }
     }
 }

@@ -141,7 +141,7 @@ public class PersonFragment extends BaseFragment implements IUserView {
                     return;
                 }
                 memberInfo = info;
-                // The info is persisted before the UI update, so the next initData starts from the
+                // The info is persisted before the UI update, so the next initPersonData starts from the
                 // latest data even if the fragment is detached.
                 SpUtil.putString("key_member_info", JSONUtils.toJSON(memberInfo));
                 if (PersonFragment.this.getContext() != null) {
