@@ -23,9 +23,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
 /**
- * Base of the app's fragments. onCreateView runs, in this order: inflate getLayoutId() and bind
- * the views, initData, initView, setupBackButton, initBanner, onViewPrepared, loadData,
- * reportPageShow. The fragment's @Subscribe methods are on the EventBus from onCreate to onDestroy.
+ * Base of the app's fragments. The view is inflated from getLayoutId() and bound; then, in this
+ * order: initData(), initView(View), setupBackButton(View), EventBus registration of the fragment's
+ * subscribers, initBanner(View), onViewPrepared(), loadData() when isAutoLoad(), reportPageShow().
+ * The first time the fragment is shown to the user (resumed, not hidden, visible hint) onLazyLoad()
+ * runs once; reportExposure() runs each time it is shown, onPageInvisible() when it is paused.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -34,10 +36,10 @@ public abstract class BaseFragment extends Fragment {
     protected WeakReference<Activity> mActivityRef;
     /** The same reference as mActivityRef, under the name some fragments use. */
     protected WeakReference<Activity> activityRef;
-
+    protected View rootView;
     private Unbinder unbinder;
-    private ProgressDialog loadingDialog;
     private boolean lazyLoaded;
+    private ProgressDialog loadingDialog;
 
     protected abstract int getLayoutId();
 
@@ -46,42 +48,43 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
         mContext = context;
         mContextRef = new WeakReference<>(context);
-        Activity activity = context instanceof Activity ? (Activity) context : null;
-        mActivityRef = new WeakReference<>(activity);
+        mActivityRef = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
         activityRef = mActivityRef;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            try {
-                EventBus.getDefault().register(this);
-            } catch (EventBusException e) {
-                // no @Subscribe method in this fragment
-            }
-        }
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initData();
         initView(view);
         setupBackButton(view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // no @Subscribe method on this fragment
+            }
+        }
         initBanner(view);
         onViewPrepared();
-        loadData();
+        if (isAutoLoad()) {
+            loadData();
+        }
         reportPageShow();
-        return view;
     }
 
     protected void initData() {
     }
 
-    protected void initView(View view) {
+    protected void initView(View rootView) {
     }
 
     protected void setupBackButton(View view) {
@@ -93,27 +96,11 @@ public abstract class BaseFragment extends Fragment {
     protected void onViewPrepared() {
     }
 
-    protected void loadData() {
-    }
-
     protected void reportPageShow() {
     }
 
-    /** Runs once, the first time the fragment is resumed. */
-    protected void onLazyLoad() {
-    }
-
-    /** The fragment left the screen (paused or hidden). */
+    /** The fragment left the screen. */
     protected void onPageInvisible() {
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (!lazyLoaded) {
-            lazyLoaded = true;
-            onLazyLoad();
-        }
     }
 
     /**
@@ -145,21 +132,62 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    protected boolean isAutoLoad() {
+        return true;
+    }
+
+    protected void loadData() {
+    }
+
+    protected void onLazyLoad() {
+    }
+
+    protected void reportExposure() {
+    }
+
+    private void onShown() {
+        if (!isResumed() || isHidden() || !getUserVisibleHint()) {
+            return;
+        }
+        if (!lazyLoaded) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
+        reportExposure();
+    }
+
     @Override
-    public void onDestroyView() {
-        hideLoading();
-        super.onDestroyView();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
+    public void onResume() {
+        super.onResume();
+        onShown();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onShown();
         }
     }
 
     @Override
-    public void onDestroy() {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            onShown();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideLoading();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        super.onDestroy();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
     }
 }
