@@ -9,6 +9,7 @@ import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.user.model.UserModel;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.config.H5PathUtil;
 import com.selvirel.video.qkduser.view.activity.BindWechatActivity;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
 import com.selvirel.video.qkduser.view.activity.LoginEditProfileActivity;
@@ -50,7 +51,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void loginPageShowsTheBackendsPairsAndAsksWechatForAResult() throws Exception {
+    public void loginPageShowsTheBackendsPairsAndOpensWechatAndTheAgreements() throws Exception {
         LoginActivity activity = UserTestSupport.openLoginPage();
         TextView tips = activity.findViewById(R.id.tv_pair_tips);
         await("pair tips", () -> {
@@ -61,6 +62,9 @@ public class LoginJobsTest {
         ShadowActivity.IntentForResult wechat = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BindWechatActivity.class.getName(), wechat.intent.getComponent().getClassName());
         assertEquals(1003, wechat.requestCode & 0xffff);
+        tap(activity.getWindow().getDecorView(), R.id.tv_agreement_4);
+        assertEquals(H5PathUtil.getInstance(activity).getArgumentSecret(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra("extra_web_url"));
     }
 
     @Test
