@@ -156,4 +156,8 @@ public class ReportUtil {
     public static void reportQuickLoginDialog(ReportInfo info) {
         record("reportQuickLoginDialog", info);
     }
+
+    public static void reportHomeCardGuide(ReportInfo info) {
+        record("reportHomeCardGuide", info);
+    }
 }

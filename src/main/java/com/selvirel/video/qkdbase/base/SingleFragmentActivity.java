@@ -2,14 +2,18 @@ package com.selvirel.video.qkdbase.base;
 
 import android.support.v4.app.Fragment;
 
+import com.selvirel.util.WeakHandler;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.BaseActivity;
 
 /**
- * A page that shows one fragment, made by createFragment, in its whole window. onPreCreate runs
- * before the layout is set, onPostCreate after the page is set up.
+ * A page that shows one fragment, made by createFragment() once (a page restored by the system keeps
+ * the fragment it had). initTitleBar() (run by BaseActivity) comes before the fragment is added;
+ * onPreCreate runs before the layout is set, onPostCreate after the page is set up.
  */
 public abstract class SingleFragmentActivity extends BaseActivity {
+
+    protected WeakHandler weakHandler;
 
     public abstract Fragment createFragment();
 
@@ -21,7 +25,7 @@ public abstract class SingleFragmentActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_wrapper;
+        return R.layout.activity_single_fragment;
     }
 
     @Override
@@ -31,10 +35,13 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
-        if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, createFragment()).commitNow();
+    protected void onInitView() {
+        super.onInitView();
+        if (getSupportFragmentManager().findFragmentById(R.id.single_fragment_container) == null) {
+            Fragment fragment = createFragment();
+            if (fragment != null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.single_fragment_container, fragment).commitNowAllowingStateLoss();
+            }
         }
     }
 
@@ -42,5 +49,13 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     protected void doAfterInit() {
         super.doAfterInit();
         onPostCreate();
+    }
+
+    /** The page title, shown in the title bar when the page has one. */
+    public void setTitleText(String title) {
+        setTitle(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
     }
 }
