@@ -2,10 +2,12 @@ package com.selvirel.video.qkduser;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
 import android.widget.DatePicker;
 
 import com.norvarel.framework.router.Router;
@@ -37,7 +39,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules of profile completion and editing: date range, the photo's way back, review and discard. */
+/** The rules of profile completion and editing: date range, the photo's way back, review and discard, sex. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileRulesTest {
 
@@ -116,5 +118,21 @@ public class ProfileRulesTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void chosenSexIsKeptOnceTheProfileIsSaved() throws Exception {
+        Router.build("qkan://app/account_profile").go(RuntimeEnvironment.getApplication());
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, UserTestSupport.nextStarted()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        tap(root, R.id.account_sex);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup actions = (ViewGroup) ((ViewGroup) root.findViewById(R.id.title_bar)).getChildAt(2);
+        actions.getChildAt(0).performClick();
+        UserTestSupport.await("saved", activity::isFinishing);
+        assertEquals(2, AccountUtil.getInstance().getUserModel().getSex());
     }
 }

@@ -267,7 +267,7 @@ public class ProfileActivity extends BaseActivity {
                 ProfileActivity.this.hideLoading();
 
                 UserModel userModel = AccountUtil.getInstance().getUserModel();
-                // Only non-empty avatar, birth, nickname and profile entries are copied into the
+                // Only non-empty avatar, birth, nickname, profile and sex entries are copied into the
                 // cached model. A cleared signature (empty string) is therefore not written here.
                 if (!TextUtils.isEmpty(pendingChanges.get("avatar"))) {
                     userModel.setAvatar(pendingChanges.get("avatar"));
@@ -281,6 +281,9 @@ public class ProfileActivity extends BaseActivity {
                 }
                 if (!TextUtils.isEmpty(pendingChanges.get("profile"))) {
                     userModel.setProfile(pendingChanges.get("profile"));
+                }
+                if (!TextUtils.isEmpty(pendingChanges.get("sex"))) {
+                    userModel.setSex(Integer.parseInt(pendingChanges.get("sex")));
                 }
 
                 AccountUtil.getInstance().setUserModel(userModel);
@@ -312,6 +315,9 @@ public class ProfileActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(pendingChanges.get("profile"))) {
                         userModel.setProfile(pendingChanges.get("profile"));
+                    }
+                    if (!TextUtils.isEmpty(pendingChanges.get("sex"))) {
+                        userModel.setSex(Integer.parseInt(pendingChanges.get("sex")));
                     }
 
                     AccountUtil.getInstance().setUserModel(userModel);
