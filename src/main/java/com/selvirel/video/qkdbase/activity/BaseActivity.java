@@ -23,20 +23,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
 /**
- * Base of the app's pages. onCreate runs, in this order: doBeforeInit, setContentView(getLayoutId())
- * and the view binding, EventBus registration of the page's subscribers, parseIntent, initTitleBar,
- * initData, initPresenter, initView, initAfterView, initStatusBar, onInitView, initBottomTabs,
- * onInitData, initViews, doAfterInit.
+ * Base of the app's pages. onCreate runs, in this order: initWindowFlags, doBeforeInit,
+ * setContentView(getLayoutId()) and the view binding, EventBus registration of the page's
+ * subscribers, initStatusBar (transparent status bar pages) or setStatusBarColor, setupExtras,
+ * parseIntent, initTitleBar, onInitView, initBottomTabs, onInitData, initViews, initData,
+ * initPresenter, initView, initAfterView, setupListeners, setupStatistics, doAfterInit.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected Handler handler = new Handler();
     /** The same main-thread handler, under the name some pages use. */
     protected Handler mainHandler = handler;
+    private Unbinder unbinder;
     private TitleBar titleBar;
     private ProgressDialog loadingDialog;
     private boolean swipeBackEnabled;
-    private Unbinder unbinder;
     private PermissionManager basePermissionManager;
 
     protected abstract int getLayoutId();
@@ -44,24 +45,118 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initWindowFlags();
         doBeforeInit();
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         registerEventBus();
-        parseIntent();
-        initTitleBar();
-        initData();
-        initPresenter();
-        initView();
-        initAfterView();
         if (isTransparentStatusBar()) {
             initStatusBar();
+        } else {
+            setStatusBarColor();
         }
+        setupExtras();
+        parseIntent();
+        initTitleBar();
         onInitView();
         initBottomTabs();
         onInitData();
         initViews();
+        initData();
+        initPresenter();
+        initView();
+        initAfterView();
+        setupListeners();
+        setupStatistics();
         doAfterInit();
+    }
+
+    protected void initWindowFlags() {
+    }
+
+    protected void setStatusBarColor() {
+    }
+
+    protected void setupExtras() {
+    }
+
+    protected void parseIntent() {
+    }
+
+    /** Sets up the layout's TitleBar (id title_bar), if it has one: back arrow and title. */
+    protected void initTitleBar() {
+        View view = findViewById(R.id.title_bar);
+        if (view instanceof TitleBar) {
+            titleBar = (TitleBar) view;
+            titleBar.setOnBackClickListener(v -> onTitleBackClick());
+            initTitle();
+        }
+    }
+
+    protected void initTitle() {
+    }
+
+    protected void setTitleText(String title) {
+        if (titleBar != null) {
+            titleBar.setTitle(title);
+        }
+    }
+
+    protected void addTitleBarAction(TitleBar.ImageAction action) {
+        if (titleBar != null) {
+            titleBar.addAction(action);
+        }
+    }
+
+    /** The title bar's back arrow. */
+    protected void onTitleBackClick() {
+        onBackClick();
+    }
+
+    protected void onBackClick() {
+        onBackPressed();
+    }
+
+    protected void initView() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initPresenter() {
+    }
+
+    protected void initAfterView() {
+    }
+
+    protected void setupListeners() {
+    }
+
+    protected void setupStatistics() {
+    }
+
+    /** Colours the status bar. */
+    protected void setStatusBarBackground(int color) {
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(color);
+        }
+    }
+
+    /** True while the page is neither finishing nor destroyed. */
+    public boolean isActivityActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public void closePage() {
+        closePage(true);
+    }
+
+    /** Closes the page, with or without the closing animation. */
+    public void closePage(boolean animate) {
+        finish();
+        if (!animate) {
+            overridePendingTransition(0, 0);
+        }
     }
 
     protected void doBeforeInit() {
@@ -106,56 +201,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         swipeBackEnabled = enabled;
     }
 
-    /** Reads the page's intent extras; runs before initView. */
-    protected void parseIntent() {
-    }
-
-    protected void initData() {
-    }
-
-    protected void initPresenter() {
-    }
-
-    protected void initView() {
-    }
-
-    protected void initAfterView() {
-    }
-
-    /** Sets up the layout's TitleBar (id title_bar), if it has one: back arrow and title. */
-    protected void initTitleBar() {
-        View view = findViewById(R.id.title_bar);
-        if (view instanceof TitleBar) {
-            titleBar = (TitleBar) view;
-            titleBar.setOnBackClickListener(v -> onTitleBackClick());
-            initTitle();
-        }
-    }
-
-    protected void initTitle() {
-    }
-
-    protected void setTitleText(String title) {
-        if (titleBar != null) {
-            titleBar.setTitle(title);
-        }
-    }
-
-    protected void addTitleBarAction(TitleBar.ImageAction action) {
-        if (titleBar != null) {
-            titleBar.addAction(action);
-        }
-    }
-
-    /** The title bar's back arrow. */
-    protected void onTitleBackClick() {
-        onBackClick();
-    }
-
-    protected void onBackClick() {
-        onBackPressed();
-    }
-
     /** Whether the page may be closed without finishing its task. */
     public boolean isCloseable() {
         return false;
@@ -164,10 +209,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The user skips the page. */
     public void onSkip() {
         closePage(false);
-    }
-
-    public void closePage(boolean animate) {
-        finish();
     }
 
     /** Closes the page, telling the user why when tip is not empty. */

@@ -11,18 +11,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.lang.ref.WeakReference;
-
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Base of the app's dialogs. onCreateView runs, in this order: initPresenter, inflate getLayoutId()
- * and bind the views, initView, initData. While isFeatureEnabled() the dialog's @Subscribe methods
- * are on the EventBus from onCreate to onDestroy.
+ * Base of the app's dialog fragments. mContext and mActivityRef are set in onAttach. The view is
+ * made in this order: initPresenter() (a subclass may pick its layout there), inflate getLayoutId()
+ * and bind, initView(View), initData(). When isFeatureEnabled() the fragment's @Subscribe methods
+ * are on the default EventBus while its view exists.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
@@ -30,16 +31,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected WeakReference<Activity> mActivityRef;
     /** The same reference as mActivityRef, under the name some dialogs use. */
     protected WeakReference<Activity> e;
-
     private Unbinder unbinder;
     private ProgressDialog loadingDialog;
 
     protected abstract int getLayoutId();
-
-    /** Whether the dialog takes EventBus events. */
-    protected boolean isFeatureEnabled() {
-        return true;
-    }
 
     protected void initPresenter() {
     }
@@ -50,35 +45,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void initData() {
     }
 
+    protected boolean isFeatureEnabled() {
+        return true;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
-        mActivityRef = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
+        mActivityRef = new WeakReference<>(getActivity());
         e = mActivityRef;
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (isFeatureEnabled() && !EventBus.getDefault().isRegistered(this)) {
-            try {
-                EventBus.getDefault().register(this);
-            } catch (EventBusException ex) {
-                // no @Subscribe method in this dialog
-            }
-        }
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        initPresenter();
-        View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
-        initView(view);
-        initData();
-        return view;
     }
 
     protected void showLoading() {
@@ -98,21 +74,34 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        initPresenter();
+        View rootView = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+        initView(rootView);
+        initData();
+        if (isFeatureEnabled() && !EventBus.getDefault().isRegistered(this)) {
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // no @Subscribe method on this fragment
+            }
+        }
+        return rootView;
+    }
+
     @Override
     public void onDestroyView() {
         hideLoading();
-        super.onDestroyView();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

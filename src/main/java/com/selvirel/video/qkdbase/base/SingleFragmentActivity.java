@@ -8,7 +8,7 @@ import com.selvirel.video.qkdbase.activity.BaseActivity;
 
 /**
  * A page that shows one fragment, made by createFragment() once (a page restored by the system keeps
- * the fragment it had). initTitleBar() (run by BaseActivity) comes before the fragment is added;
+ * the fragment it had). initTitleBar() runs before the fragment is added (BaseActivity's order);
  * onPreCreate runs before the layout is set, onPostCreate after the page is set up.
  */
 public abstract class SingleFragmentActivity extends BaseActivity {
@@ -17,6 +17,10 @@ public abstract class SingleFragmentActivity extends BaseActivity {
 
     public abstract Fragment createFragment();
 
+    @Override
+    public void initTitleBar() {
+    }
+
     protected void onPreCreate() {
     }
 
@@ -24,14 +28,20 @@ public abstract class SingleFragmentActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_single_fragment;
-    }
-
-    @Override
     protected void doBeforeInit() {
         super.doBeforeInit();
         onPreCreate();
+    }
+
+    @Override
+    protected void doAfterInit() {
+        super.doAfterInit();
+        onPostCreate();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_single_fragment;
     }
 
     @Override
@@ -43,12 +53,6 @@ public abstract class SingleFragmentActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().add(R.id.single_fragment_container, fragment).commitNowAllowingStateLoss();
             }
         }
-    }
-
-    @Override
-    protected void doAfterInit() {
-        super.doAfterInit();
-        onPostCreate();
     }
 
     /** The page title, shown in the title bar when the page has one. */
