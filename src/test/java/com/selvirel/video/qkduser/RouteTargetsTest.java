@@ -8,9 +8,12 @@ import com.norvarel.framework.router.Router;
 import com.norvarel.qukan.web.api.model.ApiRequest;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.util.SpUtil;
+import com.selvirel.video.qkdbase.config.H5PathUtil;
 import com.selvirel.video.qkduser.view.activity.AdolescentModelPasswordActivity;
 import com.selvirel.video.qkduser.view.activity.BindWechatActivity;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
+import com.selvirel.video.qkduser.view.activity.LoginEditProfileActivity;
+import com.selvirel.video.qkduser.view.activity.PhoneLoginActivity;
 import com.selvirel.video.qkduser.view.activity.ProfileActivity;
 import com.selvirel.video.qkduser.view.activity.SettingActivity;
 
@@ -34,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The route table's pages: the login interceptor, WeChat, adolescent mode, settings. */
+/** The route table's pages: the login interceptor, WeChat, adolescent mode, settings, the pages that lead on. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTargetsTest {
 
@@ -105,5 +108,28 @@ public class RouteTargetsTest {
         tap(root, R.id.setting_logout);
         await("signed out", () -> !AccountUtil.getInstance().isLogin());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Starts the page of a route and returns what that page opened in turn. */
+    @SuppressWarnings("unchecked")
+    private static Intent openedBy(String route) throws Exception {
+        Router.build(route).go(RuntimeEnvironment.getApplication());
+        Intent intent = UserTestSupport.nextStarted();
+        Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void pagesWithoutOwnScreenOpenTheirH5PageOrFlow() throws Exception {
+        String about = H5PathUtil.getInstance(RuntimeEnvironment.getApplication()).getAbout();
+        assertEquals(about, openedBy("qkan://app/about_us").getStringExtra("extra_web_url"));
+        String appeal = H5PathUtil.getInstance(RuntimeEnvironment.getApplication()).getVideoAppeal();
+        assertEquals(appeal, openedBy("qkan://app/grievance").getStringExtra("extra_web_url"));
+        assertEquals(LoginEditProfileActivity.class.getName(), openedBy("qkan://app/set_nickname_avatar").getComponent().getClassName());
+        Intent bind = openedBy("qkan://app/bind_tel_by_member");
+        assertEquals(PhoneLoginActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(2001, bind.getIntExtra("key_bind_by_member", 0));
     }
 }
