@@ -653,7 +653,7 @@ public class BackendServer {
         for (Msg m : messages) if (m.to.equals(r.caller.chatId)) unread++;
         boolean collected = false;
         for (Post p : posts.values()) collected |= p.collects.contains(r.caller.id);
-        return ok(obj("red_spot", obj("message", unread == 0 ? "" : unread + "条新消息", "collect", collected,
+        return ok(obj("red_spot", obj("message", unread, "collect", collected,
                 "offline", false, "bookshelf", false)));
     }
 
@@ -668,7 +668,7 @@ public class BackendServer {
                 row = new ArrayList<>();
             }
         }
-        if (!row.isEmpty()) rows.add(row);
+        if (row.size() >= 2) rows.add(row); // the login page shows each row as a pair
         return ok(obj("image", "/files/material.jpg", "scroll_items", rows));
     }
 

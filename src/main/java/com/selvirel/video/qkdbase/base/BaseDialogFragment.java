@@ -1,6 +1,7 @@
 package com.selvirel.video.qkdbase.base;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -28,7 +29,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected Context mContext;
     protected WeakReference<Activity> mActivityRef;
+    /** The same reference as mActivityRef, under the name some dialogs use. */
+    protected WeakReference<Activity> e;
     private Unbinder unbinder;
+    private ProgressDialog loadingDialog;
 
     protected abstract int getLayoutId();
 
@@ -50,6 +54,24 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onAttach(context);
         mContext = context;
         mActivityRef = new WeakReference<>(getActivity());
+        e = mActivityRef;
+    }
+
+    protected void showLoading() {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(getActivity());
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.show();
+    }
+
+    protected void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Nullable
@@ -72,6 +94,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        hideLoading();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -1,5 +1,7 @@
 package com.selvirel.video.qkdbase.base;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -8,6 +10,11 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.norvarel.framework.router.Router;
+import com.selvirel.sdk.account.AccountUtil;
+
+import java.lang.ref.WeakReference;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -18,16 +25,21 @@ import org.greenrobot.eventbus.EventBusException;
 /**
  * Base of the app's fragments. The view is inflated from getLayoutId() and bound; then, in this
  * order: initData(), initView(View), setupBackButton(View), EventBus registration of the fragment's
- * subscribers, and loadData() when isAutoLoad(). The first time the fragment is shown to the user
- * (resumed, not hidden, visible hint) onLazyLoad() runs once; reportExposure() runs each time it is
- * shown.
+ * subscribers, initBanner(View), onViewPrepared(), loadData() when isAutoLoad(), reportPageShow().
+ * The first time the fragment is shown to the user (resumed, not hidden, visible hint) onLazyLoad()
+ * runs once; reportExposure() runs each time it is shown, onPageInvisible() when it is paused.
  */
 public abstract class BaseFragment extends Fragment {
 
     protected Context mContext;
+    protected WeakReference<Context> mContextRef;
+    protected WeakReference<Activity> mActivityRef;
+    /** The same reference as mActivityRef, under the name some fragments use. */
+    protected WeakReference<Activity> activityRef;
     protected View rootView;
     private Unbinder unbinder;
     private boolean lazyLoaded;
+    private ProgressDialog loadingDialog;
 
     protected abstract int getLayoutId();
 
@@ -35,6 +47,9 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mContextRef = new WeakReference<>(context);
+        mActivityRef = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
+        activityRef = mActivityRef;
     }
 
     @Nullable
@@ -58,9 +73,12 @@ public abstract class BaseFragment extends Fragment {
                 // no @Subscribe method on this fragment
             }
         }
+        initBanner(view);
+        onViewPrepared();
         if (isAutoLoad()) {
             loadData();
         }
+        reportPageShow();
     }
 
     protected void initData() {
@@ -70,6 +88,48 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void setupBackButton(View view) {
+    }
+
+    protected void initBanner(View view) {
+    }
+
+    protected void onViewPrepared() {
+    }
+
+    protected void reportPageShow() {
+    }
+
+    /** The fragment left the screen. */
+    protected void onPageInvisible() {
+    }
+
+    /**
+     * @return true when a member is signed in; else opens the login page (with from as its source)
+     * and returns false.
+     */
+    protected boolean checkLogin(String from) {
+        if (AccountUtil.getInstance().isLogin()) {
+            return true;
+        }
+        Router.build("qkan://app/account_login").with("from", from).go(this);
+        return false;
+    }
+
+    protected void showLoading() {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(getActivity());
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.show();
+    }
+
+    protected void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     protected boolean isAutoLoad() {
@@ -120,6 +180,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        hideLoading();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

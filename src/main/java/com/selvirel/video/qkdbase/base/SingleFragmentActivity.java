@@ -8,7 +8,8 @@ import com.selvirel.video.qkdbase.activity.BaseActivity;
 
 /**
  * A page that shows one fragment, made by createFragment() once (a page restored by the system keeps
- * the fragment it had). initTitleBar() runs before the fragment is added (BaseActivity's order).
+ * the fragment it had). initTitleBar() runs before the fragment is added (BaseActivity's order);
+ * onPreCreate runs before the layout is set, onPostCreate after the page is set up.
  */
 public abstract class SingleFragmentActivity extends BaseActivity {
 
@@ -18,6 +19,24 @@ public abstract class SingleFragmentActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
+    }
+
+    protected void onPreCreate() {
+    }
+
+    protected void onPostCreate() {
+    }
+
+    @Override
+    protected void doBeforeInit() {
+        super.doBeforeInit();
+        onPreCreate();
+    }
+
+    @Override
+    protected void doAfterInit() {
+        super.doAfterInit();
+        onPostCreate();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.norvarel.framework.router;
 
 import com.norvarel.framework.router.template.InterceptorTable;
-import com.selvirel.video.qkdbase.router.LoginInterceptor;
+import com.selvirel.video.qkduser.interceptor.LoginInterceptor;
 
 import java.util.Map;
 
 /**
- * The app shell's interceptors by the names the modules' TargetInterceptors use.
+ * The qkduser module's interceptors, named as Module_qkduserTargetInterceptors names them.
  */
-public class Module_qkdbaseInterceptorTable implements InterceptorTable {
+public class Module_qkduserInterceptorTable implements InterceptorTable {
 
     @Override
     public void handle(Map<String, Class<? extends RouteInterceptor>> interceptorTable) {
