@@ -714,7 +714,7 @@ public class BackendServer {
         int comments = 0;
         for (Comment c : this.comments.values()) if (c.postId.equals(p.id)) comments++;
         String key = viewer == null ? "" : viewer.id;
-        return obj("id", p.id, "title", p.title, "cover_image", p.cover, "author", author(members.get(p.authorId), viewer),
+        return obj("id", p.id, "item_type", 3, "title", p.title, "cover_image", p.cover, "author", author(members.get(p.authorId), viewer),
                 "comment_num", String.valueOf(comments), "thumbs_num", String.valueOf(p.thumbs.size()),
                 "watch_num", String.valueOf(p.views), "likes_num", String.valueOf(p.collects.size()),
                 "has_thumbs", p.thumbs.contains(key) ? 1 : 0, "has_like", p.collects.contains(key) ? 1 : 0,

@@ -101,6 +101,34 @@ public class ReportUtil {
         record("reportTileAction", info);
     }
 
+    public static void reportAuthorClick(ReportInfo info) {
+        record("reportAuthorClick", info);
+    }
+
+    public static void reportFollowAction(ReportInfo info) {
+        record("reportFollowAction", info);
+    }
+
+    public static void reportListLoad(ReportInfo info) {
+        record("reportListLoad", info);
+    }
+
+    public static void reportVideoClick(ReportInfo info) {
+        record("reportVideoClick", info);
+    }
+
+    public static void reportVideoExposure(ReportInfo info) {
+        record("reportVideoExposure", info);
+    }
+
+    public static void reportVideoSelect(ReportInfo info) {
+        record("reportVideoSelect", info);
+    }
+
+    public static void reportVideoShow(ReportInfo info) {
+        record("reportVideoShow", info);
+    }
+
     public static void flush() {
         record("flush", null);
     }

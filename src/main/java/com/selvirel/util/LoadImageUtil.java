@@ -82,6 +82,27 @@ public class LoadImageUtil {
         return resolved + (resolved.contains("?") ? "&" : "?") + "w=" + width + "&h=" + height;
     }
 
+    /** The resized url in another image format (e.g. "gif"). */
+    public static String getResizedUrlWithFormat(String url, int width, int height, String format) {
+        String resized = getResizeUrl(url, width, height);
+        if (TextUtils.isEmpty(resized) || !resized.startsWith("http") || TextUtils.isEmpty(format)) {
+            return resized;
+        }
+        return resized + "&format=" + format;
+    }
+
+    /** A picture with rounded corners, decoded at size x size. */
+    public static void loadRoundedImage(SimpleDraweeView view, float radius, String url, int size) {
+        loadImage(view, url, 0, new ResizeOptions(size, size), ScalingUtils.ScaleType.CENTER_CROP, (int) radius);
+    }
+
+    public static void prefetchImage(ImageRequest request, Object callerContext) {
+        if (request == null || !Fresco.hasBeenInitialized()) {
+            return;
+        }
+        Fresco.getImagePipeline().prefetchToBitmapCache(request, callerContext);
+    }
+
     /** Loads a picture into the pipeline's caches ahead of showing it. */
     public static void prefetchImage(String url, int size, ImageRequest.RequestLevel level) {
         if (TextUtils.isEmpty(url) || !Fresco.hasBeenInitialized()) {

@@ -18,6 +18,15 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
+    /** The kind of the active connection, as a NetworkType name. */
+    public static String getNetworkType(Context context) {
+        if (!isNetworkConnected(context)) {
+            return NetworkType.NETWORK_NO.toString();
+        }
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return (info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.NETWORK_WIFI : NetworkType.NETWORK_MOBILE).toString();
+    }
+
     public static void release() {
     }
 }

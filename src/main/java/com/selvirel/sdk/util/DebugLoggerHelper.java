@@ -13,4 +13,10 @@ public class DebugLoggerHelper {
             Log.d(TAG, String.valueOf(message));
         }
     }
+
+    public static void log(String tag, String message) {
+        if (Variables.isDebug) {
+            Log.d(tag, String.valueOf(message));
+        }
+    }
 }

@@ -102,6 +102,10 @@ public class ReportInfo {
         return put("frequency", value);
     }
 
+    public ReportInfo setDirect(Object value) {
+        return put("direct", value);
+    }
+
     public ReportInfo setFrom(Object value) {
         return put("from", value);
     }
@@ -142,6 +146,10 @@ public class ReportInfo {
         return put("page", value);
     }
 
+    public ReportInfo setTotalPage(Object value) {
+        return put("total_page", value);
+    }
+
     public ReportInfo setPageSize(Object value) {
         return put("page_size", value);
     }
@@ -156,6 +164,10 @@ public class ReportInfo {
 
     public ReportInfo setPlayerVersion(Object value) {
         return put("player_version", value);
+    }
+
+    public ReportInfo setIsContinuePlay(Object value) {
+        return put("is_continue_play", value);
     }
 
     public ReportInfo setPosition(Object value) {

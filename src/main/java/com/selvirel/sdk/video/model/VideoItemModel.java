@@ -26,6 +26,9 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
     private String watchNum;
     @SerializedName("likes_num")
     private String likesNum;
+    /** 3 a video, 4 an ad, as the lists tell their rows apart. */
+    @SerializedName("item_type")
+    private int itemType;
     @SerializedName("has_thumbs")
     private int hasThumbs;
     @SerializedName("has_like")
@@ -386,6 +389,6 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
 
     @Override
     public int getItemType() {
-        return 0;
+        return itemType;
     }
 }

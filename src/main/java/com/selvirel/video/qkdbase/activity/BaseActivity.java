@@ -35,6 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         registerEventBus();
+        initTitleBar();
         if (isTransparentStatusBar()) {
             initStatusBar();
         }
@@ -93,6 +94,18 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (EventBusException e) {
             // no @Subscribe method on this page
         }
+    }
+
+    /** The page's title bar (the action bar): pages set their title here. */
+    public void initTitleBar() {
+    }
+
+    protected void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    protected void closePage() {
+        finish();
     }
 
     protected void setTitleBarVisible(boolean visible) {

@@ -3,6 +3,7 @@ package com.selvirel.video.qkdbase.ad;
 import android.app.Activity;
 
 import com.selvirel.sdk.config.model.AdItemModel2;
+import com.selvirel.sdk.video.model.VideoItemModel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -37,6 +38,13 @@ public class AdManager2 {
 
     public void preloadAd() {
         preloaded = true;
+    }
+
+    /**
+     * Puts the feed ads of this plot into a page of the feed. No ad SDK runs here, so there is no ad to insert
+     * and the page stays as it came.
+     */
+    public void insertFeedAds(AdConstants.AdPlot plot, boolean firstPage, int feedCount, int listSize, List<VideoItemModel> page) {
     }
 
     public void release() {

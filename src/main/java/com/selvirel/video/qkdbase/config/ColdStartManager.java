@@ -36,6 +36,11 @@ public class ColdStartManager {
         }
     }
 
+    /** A feed page asks for its list: the first such request ends the cold start. */
+    public void onFeedRequest(String from) {
+        start(from);
+    }
+
     public boolean isColdStartFinished() {
         return finished;
     }

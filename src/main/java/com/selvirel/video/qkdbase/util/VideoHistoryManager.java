@@ -20,6 +20,11 @@ public class VideoHistoryManager {
         history.add(videoId);
     }
 
+    /** Forgets the watched videos kept in memory (a list starts over). */
+    public void reset() {
+        history.clear();
+    }
+
     public void save() {
         if (!history.isEmpty()) {
             SpUtil.put("key_video_history", String.join(",", history));

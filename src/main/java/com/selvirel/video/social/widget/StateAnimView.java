@@ -35,7 +35,7 @@ public class StateAnimView extends android.support.v7.widget.AppCompatImageView 
         // 初始化动画
         if (null == mProgressDrawable) {
             mProgressDrawable = new ProgressDrawable();
-            mProgressDrawable.a(getResources().getColor(R.color.color_666666));
+            mProgressDrawable.setColor(getResources().getColor(R.color.color_666666));
         }
     }
 

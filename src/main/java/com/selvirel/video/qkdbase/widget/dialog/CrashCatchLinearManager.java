@@ -10,6 +10,10 @@ import android.support.v7.widget.RecyclerView;
  */
 public class CrashCatchLinearManager extends LinearLayoutManager {
 
+    public CrashCatchLinearManager(Context context) {
+        super(context);
+    }
+
     public CrashCatchLinearManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }

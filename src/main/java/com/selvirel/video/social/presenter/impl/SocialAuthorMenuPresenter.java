@@ -60,7 +60,7 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
 
     @Override
     public void requestAuthorInfo(String id) {
-        request = QkdApi.getSocialApi().getAuthorInfo(id, null);
+        request = QkdApi.getSocialApi().requestSecondaryByTexts(id, null);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
     public void followAuthor(String chatId) {
         // The follow action is reported when the request is sent, before any result arrives.
         ReportUtil.reportFollowAction(new ReportInfo().setPublisherId(SocalUtil.toPublisherId(chatId)).setFrom("2").setAction("1"));
-        request = QkdApi.getSocialApi().updateRelation(chatId, "add");
+        request = QkdApi.getSocialApi().requestTertiaryByTexts(chatId, "add");
     }
 
     @Override
     public void unfollowAuthor(String chatId) {
         ReportUtil.reportFollowAction(new ReportInfo().setPublisherId(SocalUtil.toPublisherId(chatId)).setFrom("2").setAction("2"));
-        request = QkdApi.getSocialApi().updateRelation(chatId, "del");
+        request = QkdApi.getSocialApi().requestTertiaryByTexts(chatId, "del");
     }
 
 

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> implements ISocialOnlinePresenter{
 
     /**
-     * loadMode holds one of these values; requestPage maps it to 1 or 2 for finishLoad*.
+     * loadMode holds one of these values; requestPage maps it to 1 or 2 for onLoadSuccess/onLoadFailed.
      */
     public static final int MODE_REFRESH = 2;
 
@@ -74,7 +74,7 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
         if (mode == MODE_LOAD_MORE && authors != null && ListUtils.isValidIndex(authors.size() - 1, authors)) {
             lastId = authors.get(authors.size() - 1).getId();
         }
-        listRequest = QkdApi.getSocialApi().getOnlineList(page, pageSize, lastId);
+        listRequest = QkdApi.getSocialApi().requestSecondaryByIds(page, pageSize, lastId);
         page++;
     }
 
@@ -82,7 +82,15 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
     public void stopOnlineUpdates() {
         // This replaces listRequest, so a paged response still in flight is dropped by the
         // request-id check.
-        listRequest = QkdApi.getSocialApi().getLatestOnlineList();
+        listRequest = QkdApi.getSocialApi().requestTertiary();
+    }
+
+    /**
+     * True while the last request was a refresh: its failure replaces the whole list with the error view.
+     */
+    @Override
+    public boolean isOnlineEnabled() {
+        return loadMode == MODE_REFRESH;
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -113,10 +121,10 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
                     List<Author> items = listResponse.getData().getItems();
                     // A null item list is treated as a failed load, not as an empty page.
                     if (items == null) {
-                        finishLoadFailure(loadMode == MODE_REFRESH ? 1 : 2);
+                        onLoadFailed(loadMode == MODE_REFRESH ? 1 : 2);
                         return;
                     }
-                    finishLoadSuccess(loadMode == MODE_REFRESH ? 1 : 2);
+                    onLoadSuccess(loadMode == MODE_REFRESH ? 1 : 2);
                     if (authors == null) {
                         authors = new ArrayList<>();
                     }
@@ -129,7 +137,7 @@ public class SocialOnlinePresenter extends BasePagePresenter<ISocialOnlineView> 
                     // hasMore is true only when this page returned items.
                     view.showAuthors(authors, items.size() != 0);
                 } else {
-                    finishLoadFailure(loadMode == MODE_REFRESH ? 1 : 2);
+                    onLoadFailed(loadMode == MODE_REFRESH ? 1 : 2);
                     // A failed load-more only finishes the loading state; the failure view is
                     // shown for refresh only.
                     if (loadMode == MODE_REFRESH) {

@@ -113,10 +113,10 @@ public class SocialSmallVideoPresenter extends BasePagePresenter<ISocialSmallVid
 
     @Override
     public void setCurrentPosition(int position) {
-        if (ListUtils.isValidPosition(position, videoItems)) {
+        if (ListUtils.isValidIndex(position, videoItems)) {
             selectedIndex = position;
             // Kept so that onSocialEvent handles only the response to this action request.
-            actionRequest = QkdApi.social().reportVideoAction("5", pvId, "", videoItems.get(position).getId(), null);
+            actionRequest = QkdApi.social().requestByFiveTexts("5", pvId, "", videoItems.get(position).getId(), null);
 
             reportInfo.setPvId(pvId).setChannel("200").setVideoId(videoItems.get(position).getId()).setType("1").setFrom("4");
             ReportUtil.reportVideoSelect(reportInfo);
@@ -126,7 +126,7 @@ public class SocialSmallVideoPresenter extends BasePagePresenter<ISocialSmallVid
 
     @Override
     public VideoItemModel getVideoItem(int index) {
-        return ListUtils.isValidPosition(index, videoItems) ? videoItems.get(index) : null;
+        return ListUtils.isValidIndex(index, videoItems) ? videoItems.get(index) : null;
     }
 
     /**
@@ -181,7 +181,7 @@ public class SocialSmallVideoPresenter extends BasePagePresenter<ISocialSmallVid
         // Pre-increment, so the first request uses sequence 1. The count sent is the cached
         // small-video count plus one (4 gives 5). listRequest is stored so onVideoEvent can drop
         // responses to other requests.
-        listRequest = QkdApi.video().getSmallVideoList(++requestSeq, CacheVideoListUtil.getSmallVideoCount() + 1, requestType, attachInfo);
+        listRequest = QkdApi.video().fetchRecommend(++requestSeq, CacheVideoListUtil.getSmallVideoCount() + 1, requestType, attachInfo);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class SocialSmallVideoPresenter extends BasePagePresenter<ISocialSmallVid
 
     @Override
     public boolean updateVideoItem(int position, VideoItemModel item) {
-        if (ListUtils.isValidPosition(position, videoItems)) {
+        if (ListUtils.isValidIndex(position, videoItems)) {
             if (item != null) {
                 // Replaces the slot only when it is null or holds a different id. The return value
                 // is true only when a replacement happened; a null item or invalid position
@@ -342,7 +342,7 @@ public class SocialSmallVideoPresenter extends BasePagePresenter<ISocialSmallVid
      * true (show). Neither changes videoItems.
      */
     private void reportItemAt(int position, boolean onShow) {
-        if (!ListUtils.isValidPosition(position, videoItems)) {
+        if (!ListUtils.isValidIndex(position, videoItems)) {
             return;
         }
         VideoItemModel videoItem = videoItems.get(position);
@@ -434,7 +434,7 @@ public class SocialSmallVideoPresenter extends BasePagePresenter<ISocialSmallVid
 
     private VideoPlayerInfo buildPlayerInfo(int index) {
         // Returns null for an invalid index or when no video info can be selected.
-        if (!ListUtils.isValidPosition(index, videoItems)) {
+        if (!ListUtils.isValidIndex(index, videoItems)) {
             return null;
         }
         VideoItemModel videoItemModel = videoItems.get(index);

@@ -34,7 +34,7 @@ import java.util.List;
  * Grid of small-video cards. Load-more works by comparing the number of loaded items against
  * totalCount.
  */
-public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter implements IAdapterLoadMoreView {
+public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, SocialSmallVideoAdapter.SmallVideoViewHolder> implements IAdapterLoadMoreView {
     public static final int CLICK_SOURCE_COVER = 1;
 
     private List<Integer> exposedPositions = new LinkedList<>();
@@ -68,7 +68,7 @@ public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter implement
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(SmallVideoViewHolder holder, VideoItemModel item) {
         bindItem((SmallVideoViewHolder) holder, (VideoItemModel) item);
     }
 
@@ -113,9 +113,9 @@ public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter implement
         // exists. Otherwise the rounded static cover loads, and nothing loads if both cover URLs
         // are empty.
         if (gifEnabled && NetworkUtil.getNetworkType(ContextUtil.getContext()).equals(NetworkType.NETWORK_WIFI.toString()) && !TextUtils.isEmpty(gif)) {
-            LoadImageUtil.loadImage(holder.coverImage3, LoadImageUtil.getResizedUrlWithFormat(gif, 375, 604, "gif"), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.dp2pxInt(0), ScreenUtil.dp2pxInt(0)), ScalingUtils.ScaleType.CENTER_CROP, ScreenUtil.dp2px(8.0f));
+            LoadImageUtil.loadImage(holder.coverImage3, LoadImageUtil.getResizedUrlWithFormat(gif, 375, 604, "gif"), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, ScreenUtil.dp2px(8.0f));
         } else if (!TextUtils.isEmpty(cover)) {
-            LoadImageUtil.loadRoundedImage(holder.coverImage3, ScreenUtil.dp2px(8.0f), LoadImageUtil.getResizedUrl(cover, 375, 604), ScreenUtil.getResizeSize(0));
+            LoadImageUtil.loadRoundedImage(holder.coverImage3, ScreenUtil.dp2px(8.0f), LoadImageUtil.getResizeUrl(cover, 375, 604), ScreenUtil.getResizeSize(0));
         }
         if (!TextUtils.isEmpty(model.getTitle())) {
             holder.titleView2.setText(model.getTitle());
@@ -140,7 +140,7 @@ public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter implement
                 // Prefetches the first cover at the constructor's third-of-screen size, but only
                 // when a listener is set. The position is read at click time.
                 if (itemClickListener != null) {
-                    prefetchImage(LoadImageUtil.getResizedUrl(model.getFirstCoverImgUrl(), coverResizeOptions.width, coverResizeOptions.height));
+                    prefetchImage(LoadImageUtil.getResizeUrl(model.getFirstCoverImgUrl(), coverResizeOptions.width, coverResizeOptions.height));
                     itemClickListener.onItemClick(CLICK_SOURCE_COVER, holder.getAdapterPosition(), holder);
                 }
             }

@@ -55,7 +55,7 @@ public class SocialOnlineFragment extends SocialBaseFragment implements ISocialO
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mSrlRefresh.setRefreshHeader(new CustomRefreshLayoutHeaderNew(activityReference.get()));
+        mSrlRefresh.setRefreshHeader(new CustomRefreshLayoutHeaderNew(mActivityRef.get()));
         mRecyclerView.setLayoutManager(new CrashCatchLinearManager(getContext()));
         initAdapter();
         initListeners();
@@ -123,9 +123,9 @@ public class SocialOnlineFragment extends SocialBaseFragment implements ISocialO
     }
 
     @Override
-    public void showAuthorList(List<Author> authorList, boolean hasMorePage) {
+    public void showAuthors(List<Author> authorList, boolean hasMorePage) {
         // Results arriving after the activity has gone or begun finishing are dropped.
-        if (activityReference == null || activityReference.get() == null || activityReference.get().isFinishing()) {
+        if (mActivityRef == null || mActivityRef.get() == null || mActivityRef.get().isFinishing()) {
             return;
         }
         mSrlRefresh.finishRefresh();
@@ -134,29 +134,27 @@ public class SocialOnlineFragment extends SocialBaseFragment implements ISocialO
     }
 
     @Override
-    public void appendAuthorList(List<Author> authorList) {
+    public void updateOnlineUsers(List<Author> authorList) {
 
     }
 
-    @Override
     public void onDataEmpty() {
 
     }
 
     @Override
-    public void showLoadError() {
+    public void showLoadFailed() {
         // Both the pull and load-more spinners are stopped before the error view replaces the
         // list. Its retry reloads from the presenter.
         mSrlRefresh.finishRefresh();
         adapter.loadMoreComplete();
-        BaseAdapterUtil.showErrorView(adapter, getActivity(), presenter.isOnlineEnabled(), null, context.getString(R.string.loading_error), R.drawable.img_network_err, true, view -> {
+        BaseAdapterUtil.showLoadError(adapter, getActivity(), presenter.isOnlineEnabled(), null, mContext.getString(R.string.loading_error), R.drawable.img_network_err, true, view -> {
             if (presenter != null) {
                 presenter.loadOnlineUsers();
             }
         });
     }
 
-    @Override
     public void showLoading() {
         // Skipped when the views are not bound.
         if (mSrlRefresh != null) {

@@ -236,7 +236,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     private void setupRefresh() {
-        mSrlRefresh.a(new CustomRefreshLayoutHeaderNew(activityRef.get()));
+        mSrlRefresh.setRefreshHeader(new CustomRefreshLayoutHeaderNew(activityRef.get()));
         setupAdapter();
         LinearLayoutManager layoutManager = new CrashCatchLinearManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
@@ -296,7 +296,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
             presenter.clearCache();
             ColdStartManager.getInstance().onFeedLoad((String) null);
         }, mRecyclerView);
-        mSrlRefresh.a((OnRefreshListener) refreshLayout -> {
+        mSrlRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             ReportUtil.reportRefresh(new ReportInfo().setStyle("1")
                     .setFrom(socialPage == 2 ? "8" : "9")
                     .setChannel(String.valueOf(9527)));
@@ -777,14 +777,14 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     private void finishRefresh() {
-        // Guards against re-entry: a nested call made while mSrlRefresh.g() runs returns at once
+        // Guards against re-entry: a nested call made while mSrlRefresh.finishRefresh() runs returns at once
         // instead of finishing the refresh twice.
         if (refreshing.get()) {
             return;
         }
         refreshing.set(true);
         if (mSrlRefresh != null) {
-            mSrlRefresh.g();
+            mSrlRefresh.finishRefresh();
         }
         refreshing.set(false);
     }
@@ -797,10 +797,10 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 .setFrom(socialPage == 2 ? "8" : "9")
                 .setChannel(String.valueOf(9527)));
         // Jumps to the top before the refresh state is checked. A LoadFinishEvent is posted
-        // depending on mSrlRefresh.k().
+        // depending on mSrlRefresh.autoRefresh().
         mRecyclerView.scrollToPosition(0);
         retryPending.set(false);
-        if (!mSrlRefresh.k()) {
+        if (!mSrlRefresh.autoRefresh()) {
             EventBus.getDefault().post(new LoadFinishEvent());
         }
     }

@@ -202,7 +202,7 @@ public class SocialSmallVideoFragment extends BaseFragment implements ISocialSma
     }
 
     private void setupRecyclerView() {
-        mSrlRefresh.a((RefreshHeader) new CustomRefreshLayoutHeaderNew(mActivityRef.get()));
+        mSrlRefresh.setRefreshHeader((RefreshHeader) new CustomRefreshLayoutHeaderNew(mActivityRef.get()));
         setupAdapter();
         // Two columns; createGridLayoutManager also uses this count as the full-row span.
         mRecyclerView.setLayoutManager(createGridLayoutManager(2));
@@ -265,9 +265,9 @@ public class SocialSmallVideoFragment extends BaseFragment implements ISocialSma
     }
 
     public void setupListeners() {
-        mSrlRefresh.a(new OnRefreshListener() {
+        mSrlRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mIsLoading.set(false);
                 requestData();
                 if (mReportInfo == null) {
@@ -342,7 +342,7 @@ public class SocialSmallVideoFragment extends BaseFragment implements ISocialSma
         ReportUtil.reportListLoad(mReportInfo);
         mIsLoading.set(false);
         mPendingReport = true;
-        if (mSrlRefresh.k()) {
+        if (!mSrlRefresh.autoRefresh()) {
             EventBus.getDefault().post(new LoadFinishEvent());
         }
         mRecyclerView.scrollToPosition(0);
@@ -427,7 +427,7 @@ public class SocialSmallVideoFragment extends BaseFragment implements ISocialSma
         // call does nothing. The flag is cleared right after, so later calls still run.
         if (!mIsFinishingRefresh.get()) {
             mIsFinishingRefresh.set(true);
-            mSrlRefresh.g();
+            mSrlRefresh.finishRefresh();
             mIsFinishingRefresh.set(false);
             mPendingReport = false;
         }
@@ -481,7 +481,7 @@ public class SocialSmallVideoFragment extends BaseFragment implements ISocialSma
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThumbsEvent(SmallVideoThumbsEvent event) {
         if (mPresenter == null) return;
-        List<VideoItemModel> videoItemList = mPresenter.getVideoList();
+        List<VideoItemModel> videoItemList = mPresenter.getVideoItems();
         if (videoItemList == null) return;
         int itemPosition = event.getVideoPositionInArray(videoItemList);
         int thumbsState = event.isThumbs() ? 1 : 0;
@@ -532,7 +532,7 @@ public class SocialSmallVideoFragment extends BaseFragment implements ISocialSma
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMaskShareSuccessEvent(MaskShareSuccessEvent event) {
-        List<VideoItemModel> videoItemList = mPresenter.getVideoList();
+        List<VideoItemModel> videoItemList = mPresenter.getVideoItems();
         if (videoItemList == null) return;
         if (TextUtils.isEmpty(event.getVideoId())) {
             return;

@@ -1,0 +1,19 @@
+package com.selvirel.util;
+
+/**
+ * Number parsing that never throws.
+ */
+public class NumberUtil {
+
+    /** The int in s, or def when s is null or not a number. */
+    public static int parseInt(String s, int def) {
+        if (s == null) {
+            return def;
+        }
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the repackaged SmartRefreshLayout's RefreshLayout (outside code, not served).
+package com.selvirel.util.widget.smartrefreshlayout.api;
+
+public interface RefreshLayout {
+    RefreshLayout finishRefresh();
+}
