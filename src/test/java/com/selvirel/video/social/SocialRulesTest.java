@@ -1,0 +1,101 @@
+package com.selvirel.video.social;
+
+import android.app.Application;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.video.qkdbase.event.DislikeEvent;
+import com.selvirel.video.qkdbase.event.SmallVideoThumbsEvent;
+import com.selvirel.video.social.view.activity.SocialOnlineActivity;
+import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Rules of the social lists: like counts, dislikes, a failed first page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SocialRulesTest {
+    private final SocialTestSupport t = new SocialTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        t.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        t.tearDown();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<VideoItemModel> videos(RecyclerView list) {
+        return ((BaseQuickAdapter<VideoItemModel, ?>) list.getAdapter()).getData();
+    }
+
+    private RecyclerView loadedGrid() throws Exception {
+        SocialSmallVideoFragment grid = new SocialSmallVideoFragment();
+        FragmentActivity host = SocialTestSupport.host(grid);
+        grid.setUserVisibleHint(true);
+        RecyclerView list = host.findViewById(R.id.small_video_tab_recycler_view);
+        SocialTestSupport.waitFor("videos", () -> list.getAdapter() != null && !videos(list).isEmpty());
+        return list;
+    }
+
+    @Test
+    public void aLikeCountsOnceAndAnUnlikeNeverGoesBelowZero() throws Exception {
+        RecyclerView list = loadedGrid();
+        VideoItemModel first = videos(list).get(0);
+        assertEquals("0", first.getThumbsNum());
+        EventBus.getDefault().post(new SmallVideoThumbsEvent(first.getId(), true));
+        EventBus.getDefault().post(new SmallVideoThumbsEvent(first.getId(), true));
+        assertEquals("1", first.getThumbsNum());
+        assertEquals(1, first.getHasThumbs());
+        EventBus.getDefault().post(new SmallVideoThumbsEvent(first.getId(), false));
+        assertEquals("0", first.getThumbsNum());
+        first.setHasThumbs(1);
+        EventBus.getDefault().post(new SmallVideoThumbsEvent(first.getId(), false));
+        assertEquals("0", first.getThumbsNum());
+    }
+
+    @Test
+    public void onlyADislikeFromTheGridRemovesItsVideo() throws Exception {
+        RecyclerView list = loadedGrid();
+        int count = videos(list).size();
+        String id = videos(list).get(1).getId();
+        EventBus.getDefault().post(new DislikeEvent(id, 2));
+        assertEquals(count, videos(list).size());
+        EventBus.getDefault().post(new DislikeEvent(id, 1));
+        assertEquals(count - 1, videos(list).size());
+        for (VideoItemModel v : videos(list)) {
+            assertFalse(id.equals(v.getId()));
+        }
+    }
+
+    @Test
+    public void aFailedFirstPageOfTheOnlineListShowsTheErrorWithARetry() throws Exception {
+        t.backend.stop();
+        FragmentActivity page = Robolectric.buildActivity(SocialOnlineActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler);
+        SocialTestSupport.waitFor("error view", () -> page.findViewById(com.selvirel.video.qkdbase.R.id.adapter_status_button) != null
+                && page.findViewById(com.selvirel.video.qkdbase.R.id.adapter_status_button).isShown());
+        TextView message = page.findViewById(com.selvirel.video.qkdbase.R.id.adapter_status_text);
+        assertEquals(page.getString(R.string.loading_error), message.getText().toString());
+        assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+}
