@@ -6,9 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.account.AccountEvent;
+import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.sdk.social.SocialEvent;
+import com.selvirel.sdk.social.model.OnlineListResponse;
+import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.video.qkdbase.event.DislikeEvent;
 import com.selvirel.video.qkdbase.event.SmallVideoThumbsEvent;
+import com.selvirel.video.social.presenter.impl.SocialAuthorMenuPresenter;
+import com.selvirel.video.social.view.ISocialMenuView;
 import com.selvirel.video.social.view.activity.SocialOnlineActivity;
 import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
 
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -97,5 +106,44 @@ public class SocialRulesTest {
         TextView message = page.findViewById(com.selvirel.video.qkdbase.R.id.adapter_status_text);
         assertEquals(page.getString(R.string.loading_error), message.getText().toString());
         assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+    }
+
+    @Test
+    public void aFollowAndAnUnfollowReachTheBackendAndTheirRefusalShowsItsMessage() throws Exception {
+        QkdApi.getAccountApi().getSmsCaptcha("13800000002", "7", "", "");
+        t.await(AccountEvent.class, 1);
+        QkdApi.getAccountApi().login("13800000002", t.backend.lastSmsCode("13800000002"), "", 2);
+        t.await(AccountEvent.class, 2);
+        String me = AccountUtil.getInstance().getUserModel().getMemberId();
+        QkdApi.getSocialApi().requestTertiary();
+        Author other = ((OnlineListResponse) t.await(SocialEvent.class, 204).data).getData().getItems().get(0);
+
+        List<String> shown = new ArrayList<>();
+        SocialAuthorMenuPresenter presenter = new SocialAuthorMenuPresenter(new ISocialMenuView() {
+            public void showAuthorInfo(boolean withBanner, Author author) {
+                shown.add("info " + author.getNickname());
+            }
+
+            public void onFollowResult(boolean isUnfollow) {
+                shown.add(isUnfollow ? "unfollowed" : "followed");
+            }
+
+            public void onFollowError(boolean isUnfollow, String errorMsg) {
+                shown.add("error " + errorMsg);
+            }
+        });
+        presenter.requestAuthorInfo(other.getId());
+        SocialTestSupport.waitFor("author info", () -> shown.contains("info " + other.getNickname()));
+        presenter.followAuthor(other.getId());
+        SocialTestSupport.waitFor("follow", () -> shown.contains("followed"));
+        shown.clear();
+        presenter.requestAuthorInfo(other.getId());
+        SocialTestSupport.waitFor("author info again", () -> !shown.isEmpty());
+        assertEquals(1, presenter.getAuthor().getHasFollow());
+        presenter.unfollowAuthor(other.getId());
+        SocialTestSupport.waitFor("unfollow", () -> shown.contains("unfollowed"));
+        presenter.followAuthor(me);
+        SocialTestSupport.waitFor("refusal", () -> shown.contains("error 不能关注自己"));
+        presenter.onDestroy();
     }
 }

@@ -129,7 +129,7 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
                 if (author != null) {
                     // authorId is only updated when the response carries an author.
                     authorId = author.getId();
-                    view.showAuthor(false, author);
+                    view.showAuthorInfo(false, author);
                 }
                 break;
         }
@@ -142,10 +142,10 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
     private void showFailure(int eventType, ISocialMenuView view, String errMsg) {
         switch (eventType) {
             case 202:
-                view.showActionFailed(false, errMsg);
+                view.onFollowError(false, errMsg);
                 break;
             case 203:
-                view.showActionFailed(true, errMsg);
+                view.onFollowError(true, errMsg);
                 break;
         }
     }
@@ -153,10 +153,10 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
     private void showActionResult(int eventType, ISocialMenuView view) {
         switch (eventType) {
             case 202:
-                view.showActionSuccess(false);
+                view.onFollowResult(false);
                 break;
             case 203:
-                view.showActionSuccess(true);
+                view.onFollowResult(true);
                 break;
         }
     }
