@@ -157,6 +157,13 @@ public class BackendServer {
         return new LinkedHashMap<>(relations);
     }
 
+    /** The ids of the image posts, oldest first. */
+    public synchronized List<String> imagePostIds() {
+        List<String> ids = new ArrayList<>();
+        for (Post p : posts.values()) if (p.image) ids.add(p.id);
+        return ids;
+    }
+
     /** Sets one value of the experiment config that config/base hands out. */
     public synchronized void setConfig(String key, Object value) {
         config.put(key, value);

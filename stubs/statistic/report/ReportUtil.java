@@ -109,6 +109,10 @@ public class ReportUtil {
         record("reportFollowAction", info);
     }
 
+    public static void reportImagePreview(ReportInfo info) {
+        record("reportImagePreview", info);
+    }
+
     public static void reportListLoad(ReportInfo info) {
         record("reportListLoad", info);
     }

@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.video.social.view.activity.SocialDetailActivity;
 import com.selvirel.video.social.view.activity.SocialOnlineActivity;
 import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
+import com.selvirel.video.social.widget.gallery.GalleryView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import statistic.report.ReportUtil;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** One test a job of the social tab, through the app's own pages against the backend replacement. */
@@ -78,5 +84,37 @@ public class SocialJobsTest {
         list.layout(0, 0, 1080, 1920);
         TextView name = list.getChildAt(0).findViewById(R.id.online_name);
         assertEquals(authors.get(0).getNickname(), name.getText().toString());
+    }
+
+    @Test
+    public void imagePostDetailShowsTheAuthorTheTextAndItsPicturesInTheGallery() throws Exception {
+        String postId = t.backend.imagePostIds().get(0);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SocialDetailActivity.class).putExtra(SocialDetailActivity.KEY_PROFILE_ID, postId);
+        FragmentActivity page = Robolectric.buildActivity(SocialDetailActivity.class, open).setup().get();
+        TextView name = page.findViewById(R.id.tv_name);
+        SocialTestSupport.waitFor("post", () -> name.getText().length() > 0);
+        assertEquals("小鹿", name.getText().toString());
+        assertEquals("小鹿的相册", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        RecyclerView images = page.findViewById(R.id.rv_images);
+        assertEquals(2, images.getAdapter().getItemCount());
+
+        images.measure(0, 0);
+        images.layout(0, 0, 1080, 600);
+        images.getChildAt(1).performClick();
+        GalleryView gallery = findGallery(page);
+        assertTrue(gallery.isShown());
+        gallery.hide();
+        assertFalse(gallery.isShown());
+        assertTrue(ReportUtil.recorded().toString().contains("reportImagePreview"));
+    }
+
+    private static GalleryView findGallery(FragmentActivity page) {
+        android.view.ViewGroup content = page.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof GalleryView) {
+                return (GalleryView) content.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no gallery");
     }
 }

@@ -106,6 +106,14 @@ public class ReportInfo {
         return put("direct", value);
     }
 
+    public ReportInfo setEnterPosition(Object value) {
+        return put("enter_position", value);
+    }
+
+    public ReportInfo setExitPosition(Object value) {
+        return put("exit_position", value);
+    }
+
     public ReportInfo setFrom(Object value) {
         return put("from", value);
     }
@@ -216,6 +224,10 @@ public class ReportInfo {
 
     public ReportInfo setStatus(Object value) {
         return put("status", value);
+    }
+
+    public ReportInfo setSize(Object value) {
+        return put("size", value);
     }
 
     public ReportInfo setStyle(Object value) {

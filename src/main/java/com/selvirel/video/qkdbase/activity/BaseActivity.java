@@ -32,6 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         doBeforeInit();
+        setupExtras();
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         registerEventBus();
@@ -43,6 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initBottomTabs();
         onInitData();
         initViews();
+        initData();
         doAfterInit();
     }
 
@@ -72,6 +74,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void initViews() {
+    }
+
+    /** Reads the page's intent extras, before the layout is set. */
+    protected void setupExtras() {
+    }
+
+    /** Loads the page's data once its views exist. */
+    protected void initData() {
     }
 
     protected void setupWindow() {

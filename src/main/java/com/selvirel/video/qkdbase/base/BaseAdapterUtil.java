@@ -1,6 +1,7 @@
 package com.selvirel.video.qkdbase.base;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,17 @@ public class BaseAdapterUtil {
                 listener != null ? listener : emptyClick);
         if (!hasMore && endGone) {
             adapter.loadMoreEnd(true);
+        }
+    }
+
+    /** Gives a list adapter the app's load-more footer, and an empty view when one is given. */
+    public static void initAdapter(BaseQuickAdapter adapter, Context context, RecyclerView recyclerView, View emptyView) {
+        if (adapter == null) {
+            return;
+        }
+        adapter.setLoadMoreView(new BaseLoadMoreView().withAdapter(adapter));
+        if (emptyView != null) {
+            adapter.setEmptyView(emptyView);
         }
     }
 

@@ -86,7 +86,6 @@ public class DetailHeader extends ConstraintLayout {
         // The gallery covers the whole activity content area and stays hidden until an image is
         // tapped.
         vParent.addView(mGalleryView);
-        mGalleryView.setOnPreviewListener((exitPosition) -> { });
     }
 
     /**

@@ -201,7 +201,7 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
         // Tapping the error view retries by type: 1 reloads the detail, 2 reloads the comments,
         // and other types do nothing.
         hideRefreshing();
-        BaseAdapterUtil.showEmptyView(commentAdapter, this, true, null,
+        BaseAdapterUtil.showLoadError(commentAdapter, this, true, null,
                 getString(R.string.network_error), R.drawable.img_network_err, true,
                 new View.OnClickListener() {
                     @Override
