@@ -3,45 +3,37 @@ package com.selvirel.video.qkdbase.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
 import java.lang.ref.WeakReference;
 
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
-
 /**
- * Base of the app's fragments: inflates getLayoutId(), binds the views (the hand-written _ViewBinding classes),
- * registers the fragment on the default bus when it has subscriber methods, then runs initData and initView;
- * loadData runs once the view exists, onLazyLoad the first time the page is visible with its view.
+ * Base of the app's fragments. The view is inflated from getLayoutId() and bound; then, in this
+ * order: initData(), initView(View), setupBackButton(View), EventBus registration of the fragment's
+ * subscribers, and loadData() when isAutoLoad(). The first time the fragment is shown to the user
+ * (resumed, not hidden, visible hint) onLazyLoad() runs once; reportExposure() runs each time it is
+ * shown.
  */
 public abstract class BaseFragment extends Fragment {
-    protected WeakReference<Activity> mActivityRef;
+
     protected Context mContext;
+    protected WeakReference<Activity> mActivityRef;
+    protected View rootView;
     private Unbinder unbinder;
-    private boolean viewReady;
     private boolean lazyLoaded;
 
     protected abstract int getLayoutId();
-
-    protected void initData() {
-    }
-
-    protected void initView(View view) {
-    }
-
-    protected void loadData() {
-    }
-
-    protected void onLazyLoad() {
-    }
 
     @Override
     public void onAttach(Context context) {
@@ -52,55 +44,94 @@ public abstract class BaseFragment extends Fragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            try {
-                EventBus.getDefault().register(this);
-            } catch (EventBusException noSubscriberMethods) {
-                // a page without @Subscribe methods stays off the bus
-            }
-        }
-        initData();
-        initView(view);
-        return view;
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+        return rootView;
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewReady = true;
-        loadData();
-        lazyLoad();
+        initData();
+        initView(view);
+        setupBackButton(view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            try {
+                EventBus.getDefault().register(this);
+            } catch (EventBusException e) {
+                // no @Subscribe method on this fragment
+            }
+        }
+        if (isAutoLoad()) {
+            loadData();
+        }
+    }
+
+    protected void initData() {
+    }
+
+    protected void initView(View rootView) {
+    }
+
+    protected void setupBackButton(View view) {
+    }
+
+    protected boolean isAutoLoad() {
+        return true;
+    }
+
+    protected void loadData() {
+    }
+
+    protected void onLazyLoad() {
+    }
+
+    protected void reportExposure() {
+    }
+
+    private void onShown() {
+        if (!isResumed() || isHidden() || !getUserVisibleHint()) {
+            return;
+        }
+        if (!lazyLoaded) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
+        reportExposure();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onShown();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onShown();
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        lazyLoad();
-    }
-
-    private void lazyLoad() {
-        if (viewReady && getUserVisibleHint() && !lazyLoaded) {
-            lazyLoaded = true;
-            onLazyLoad();
+        if (isVisibleToUser) {
+            onShown();
         }
     }
 
     @Override
     public void onDestroyView() {
-        viewReady = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
         super.onDestroyView();
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 }

@@ -3,12 +3,14 @@ package com.selvirel.video.qkdbase.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * The frame an ad view is put into.
+ * The container an ad view is put in, filling it.
  */
 public class AdParentLayout extends FrameLayout {
+
     public AdParentLayout(Context context) {
         super(context);
     }
@@ -18,6 +20,6 @@ public class AdParentLayout extends FrameLayout {
     }
 
     public void addAdView(View adView) {
-        addView(adView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(adView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -5,14 +5,17 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * The round loading spinner of the players and lists.
+ * The round loading wheel over a video.
  */
 public class ProgressWheel extends ProgressBar {
+
     public ProgressWheel(Context context) {
         super(context);
+        setIndeterminate(true);
     }
 
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setIndeterminate(true);
     }
 }

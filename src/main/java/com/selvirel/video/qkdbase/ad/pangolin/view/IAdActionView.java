@@ -3,10 +3,11 @@ package com.selvirel.video.qkdbase.ad.pangolin.view;
 import android.widget.TextView;
 
 /**
- * An ad row's detail text, as the ad SDKs' views set it.
+ * An ad view with a detail (call-to-action) text.
  */
 public interface IAdActionView {
+
     TextView getDetail();
 
-    void setDetailText(String text);
+    void setDetailText(String textContent);
 }
