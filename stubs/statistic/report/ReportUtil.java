@@ -89,6 +89,10 @@ public class ReportUtil {
         record("reportNotifyStatus", info);
     }
 
+    public static void reportOnlineLiveTabExposure(ReportInfo info) {
+        record("reportOnlineLiveTabExposure", info);
+    }
+
     public static void reportProfileComplete(ReportInfo info) {
         record("reportProfileComplete", info);
     }

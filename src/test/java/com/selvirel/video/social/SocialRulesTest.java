@@ -18,6 +18,7 @@ import com.selvirel.video.qkdbase.event.SmallVideoThumbsEvent;
 import com.selvirel.video.social.presenter.impl.SocialAuthorMenuPresenter;
 import com.selvirel.video.social.view.ISocialMenuView;
 import com.selvirel.video.social.view.activity.SocialOnlineActivity;
+import com.selvirel.video.social.widget.SocialOnlineLiveHeader;
 import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -145,5 +146,25 @@ public class SocialRulesTest {
         presenter.followAuthor(me);
         SocialTestSupport.waitFor("refusal", () -> shown.contains("error 不能关注自己"));
         presenter.onDestroy();
+    }
+
+    @Test
+    public void theOnlineLiveHeaderShowsTheAuthorsGivenAndItsEmptyTextWithoutThem() throws Exception {
+        QkdApi.getSocialApi().requestTertiary();
+        List<Author> authors = ((OnlineListResponse) t.await(SocialEvent.class, 204).data).getData().getItems();
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SocialOnlineLiveHeader header = new SocialOnlineLiveHeader(page, 613);
+        page.setContentView(header);
+        header.setData(authors);
+        RecyclerView strip = header.findViewById(R.id.recycler_live_header);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1080, 300);
+        assertEquals(authors.size(), strip.getAdapter().getItemCount());
+        assertEquals(authors.get(0).getNickname(), ((TextView) strip.getChildAt(0).findViewById(R.id.tv_online_tab_name)).getText().toString());
+        header.setData(null);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1080, 300);
+        assertEquals(1, strip.getChildCount());
+        assertEquals(page.getString(R.string.social_no_live), ((TextView) ((android.view.ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 }

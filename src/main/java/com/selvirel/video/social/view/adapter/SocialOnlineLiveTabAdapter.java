@@ -22,7 +22,7 @@ import statistic.report.ReportUtil;
  * List of authors who are live online. Only item type 4 is registered, so every item must report
  * type 4.
  */
-public class SocialOnlineLiveTabAdapter extends BaseMultiItemQuickAdapter {
+public class SocialOnlineLiveTabAdapter extends BaseMultiItemQuickAdapter<Author, SocialOnlineLiveTabAdapter.SocialLiveViewHolder> {
     private int fromType;
     private OnItemClickListener onItemClickListener;
 
@@ -33,8 +33,7 @@ public class SocialOnlineLiveTabAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
-        // The casts assume holders are SocialLiveViewHolder and items are Author.
+    protected void convert(SocialLiveViewHolder holder, Author item) {
         bindItem((SocialLiveViewHolder) holder, (Author) item);
     }
 
@@ -55,7 +54,7 @@ public class SocialOnlineLiveTabAdapter extends BaseMultiItemQuickAdapter {
         if (!TextUtils.isEmpty(item.getAvatar())) {
             holder.avatarView.setImageURI(item.getAvatar());
         } else {
-            holder.avatarView.setImageResource(PortraitUtil.getDefaultAvatar());
+            holder.avatarView.setImageResource(PortraitUtil.getDefaultPortrait());
         }
         if (!TextUtils.isEmpty(item.getNickname())) {
             holder.nameView.setText(item.getNickname());
@@ -79,7 +78,7 @@ public class SocialOnlineLiveTabAdapter extends BaseMultiItemQuickAdapter {
         if (CacheExposureListUtil.isExposed(true, "im_contact_live_online_tab", fromType + anchorId)) {
             return;
         }
-        CacheExposureListUtil.markExposed(true, "im_contact_live_online_tab", fromType + anchorId);
+        CacheExposureListUtil.addExposure(true, "im_contact_live_online_tab", fromType + anchorId);
         ReportUtil.reportOnlineLiveTabExposure(new ReportInfo().setId(anchorId).setFrom(String.valueOf(fromType)));
     }
 
