@@ -11,6 +11,8 @@ import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.video.social.view.activity.SocialDetailActivity;
 import com.selvirel.video.social.view.activity.SocialOnlineActivity;
+import com.selvirel.video.social.view.activity.UgcListActivity;
+import com.selvirel.video.social.view.activity.UgcUploadActivity;
 import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
 import com.selvirel.video.social.widget.gallery.GalleryView;
 
@@ -21,14 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import statistic.report.ReportUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** One test a job of the social tab, through the app's own pages against the backend replacement. */
@@ -84,6 +89,7 @@ public class SocialJobsTest {
         list.layout(0, 0, 1080, 1920);
         TextView name = list.getChildAt(0).findViewById(R.id.online_name);
         assertEquals(authors.get(0).getNickname(), name.getText().toString());
+        assertEquals("在线的人", ((TextView) page.findViewById(com.selvirel.video.qkdbase.R.id.base_title_text)).getText().toString());
     }
 
     @Test
@@ -116,5 +122,67 @@ public class SocialJobsTest {
             }
         }
         throw new AssertionError("no gallery");
+    }
+
+    /** The phone's media tables as the picker reads them: one video, two pictures. */
+    public static class PhoneMedia extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            if (uri.toString().contains("video")) {
+                cursor.addRow(new Object[]{"/sdcard/DCIM/v1.mp4", 200L, 15000L});
+            } else {
+                cursor.addRow(new Object[]{"/sdcard/DCIM/p1.jpg", 100L});
+                cursor.addRow(new Object[]{"/sdcard/DCIM/p2.jpg", 300L});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void ugcPickerListsThePhonesMediaAndAVideoGoesToTheUploadPage() throws Exception {
+        Robolectric.buildContentProvider(PhoneMedia.class).create("media");
+        FragmentActivity picker = Robolectric.buildActivity(UgcListActivity.class).setup().get();
+        RecyclerView list = picker.findViewById(R.id.ugc_list_recycler);
+        List<com.selvirel.sdk.video.model.LocalUgcItemModel> items = data(list);
+        assertEquals(Arrays.asList("/sdcard/DCIM/p2.jpg", "/sdcard/DCIM/v1.mp4", "/sdcard/DCIM/p1.jpg"),
+                Arrays.asList(items.get(0).getFilePath(), items.get(1).getFilePath(), items.get(2).getFilePath()));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("00:15", ((TextView) list.getChildAt(1).findViewById(R.id.tv_ugc_time)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        Intent upload = shadowOf(picker).getNextStartedActivity();
+        assertEquals(UgcUploadActivity.class.getName(), upload.getComponent().getClassName());
+        FragmentActivity page = Robolectric.buildActivity(UgcUploadActivity.class, upload).setup().get();
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.ugc_upload_recycler)).getAdapter().getItemCount());
+        page.findViewById(com.selvirel.video.qkdbase.R.id.base_title_right).performClick();
+        SocialTestSupport.waitFor("upload answer", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("没有收到视频文件", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,8 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 
 import butterknife.ButterKnife;
@@ -112,6 +119,36 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setTitleText(String title) {
         setTitle(title);
+        ((TextView) titleBar().findViewById(R.id.base_title_text)).setText(title);
+    }
+
+    /** A text button at the right of the title bar ("确定" when no text is given). */
+    protected void setRightButton(String text, View.OnClickListener listener) {
+        TextView button = titleBar().findViewById(R.id.base_title_right);
+        button.setText(TextUtils.isEmpty(text) ? getString(R.string.base_title_confirm) : text);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(listener);
+    }
+
+    /** The page's title bar (back, title, right button), put above the page's layout the first time it is asked for. */
+    private View titleBar() {
+        ViewGroup content = findViewById(android.R.id.content);
+        View bar = content.findViewById(R.id.base_title_bar);
+        if (bar != null) {
+            return bar;
+        }
+        View page = content.getChildAt(0);
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
+        bar = LayoutInflater.from(this).inflate(R.layout.base_title_bar, column, false);
+        bar.findViewById(R.id.base_title_back).setOnClickListener(v -> onBackPressed());
+        column.addView(bar);
+        if (page != null) {
+            content.removeView(page);
+            column.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        content.addView(column, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return bar;
     }
 
     protected void closePage() {
@@ -119,6 +156,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setTitleBarVisible(boolean visible) {
+        View bar = findViewById(R.id.base_title_bar);
+        if (bar != null) {
+            bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
         if (getSupportActionBar() != null) {
             if (visible) {
                 getSupportActionBar().show();

@@ -40,7 +40,7 @@ public class UgcUploadActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 

@@ -16,7 +16,7 @@ import com.selvirel.video.social.R;
 
 import java.util.List;
 
-public class UgcListAdapter extends BaseMultiItemQuickAdapter{
+public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel, UgcListAdapter.UgcListViewHolder> {
 
     private OnItemClickListener itemClickListener;
     private int selectedCount;
@@ -38,7 +38,7 @@ public class UgcListAdapter extends BaseMultiItemQuickAdapter{
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(UgcListViewHolder helper, LocalUgcItemModel item) {
         bindUgcItem((UgcListViewHolder) helper, (LocalUgcItemModel) item);
     }
 
@@ -83,7 +83,7 @@ public class UgcListAdapter extends BaseMultiItemQuickAdapter{
                     } else {
                         // At the limit a toast is shown and nothing changes.
                         if (selectedCount >= maxSelectable) {
-                            ToastUtil.showToast(String.format("最多只能选择选择%s个图片或视频", maxSelectable));
+                            ToastUtil.show(String.format("最多只能选择选择%s个图片或视频", maxSelectable));
                             return;
                         }
                         // Incremented before the callback, so the listener receives the new count.

@@ -18,12 +18,12 @@ import java.util.List;
 /**
  * 图文发布Item首页适配器
  */
-public class UgcUploadAdapter extends BaseMultiItemQuickAdapter{
+public class UgcUploadAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel, UgcUploadAdapter.UgcViewHolder> {
 
     private OnMoreClickListener moreClickListener;
     private int itemHeight;
 
-    public UgcUploadAdapter(List data) {
+    public UgcUploadAdapter(List<LocalUgcItemModel> data) {
         super(data);
         // Type 2 uses the image layout, type 1 the video layout, and type 3 the "none" layout that
         // acts as the more button.
@@ -37,7 +37,7 @@ public class UgcUploadAdapter extends BaseMultiItemQuickAdapter{
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(UgcViewHolder helper, LocalUgcItemModel item) {
         bindUploadItem((UgcViewHolder) helper, (LocalUgcItemModel) item);
     }
 
