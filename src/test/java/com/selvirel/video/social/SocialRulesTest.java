@@ -19,6 +19,7 @@ import com.selvirel.video.social.presenter.impl.SocialAuthorMenuPresenter;
 import com.selvirel.video.social.view.ISocialMenuView;
 import com.selvirel.video.social.view.activity.SocialOnlineActivity;
 import com.selvirel.video.social.widget.SocialOnlineLiveHeader;
+import com.selvirel.video.social.widget.dialog.ReportDialog;
 import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -166,5 +167,26 @@ public class SocialRulesTest {
         strip.layout(0, 0, 1080, 300);
         assertEquals(1, strip.getChildCount());
         assertEquals(page.getString(R.string.social_no_live), ((TextView) ((android.view.ViewGroup) strip.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aReportCarriesTheCheckedReasonsInOrderAndNothingWhenNoneIsChecked() throws Exception {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<String> reported = new ArrayList<>();
+        ReportDialog dialog = new ReportDialog(page);
+        dialog.setOnDoneClickListener((v, reasons) -> reported.add(reasons));
+        dialog.show();
+        TextView done = dialog.findViewById(R.id.tv_done);
+        done.performClick();
+        assertTrue(reported.isEmpty());
+
+        dialog.show();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.cb_5)).setChecked(true);
+        ((android.widget.CheckBox) dialog.findViewById(R.id.cb_2)).setChecked(true);
+        assertEquals("完成", done.getText().toString());
+        done.performClick();
+        assertEquals(1, reported.size());
+        assertEquals(page.getString(R.string.report_reason_2) + "|" + page.getString(R.string.report_reason_5) + "|", reported.get(0));
+        assertFalse(dialog.isShowing());
     }
 }
