@@ -113,6 +113,10 @@ public class ReportUtil {
         record("reportFollowAction", info);
     }
 
+    public static void reportFollowRefresh() {
+        record("reportFollowRefresh", null);
+    }
+
     public static void reportImagePreview(ReportInfo info) {
         record("reportImagePreview", info);
     }

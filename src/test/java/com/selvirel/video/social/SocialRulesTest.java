@@ -18,6 +18,7 @@ import com.selvirel.video.qkdbase.event.SmallVideoThumbsEvent;
 import com.selvirel.video.social.presenter.impl.SocialAuthorMenuPresenter;
 import com.selvirel.video.social.view.ISocialMenuView;
 import com.selvirel.video.social.view.activity.SocialOnlineActivity;
+import com.selvirel.video.social.widget.FollowListEmptyLayout;
 import com.selvirel.video.social.widget.SocialOnlineLiveHeader;
 import com.selvirel.video.social.widget.dialog.ReportDialog;
 import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
@@ -188,5 +189,36 @@ public class SocialRulesTest {
         assertEquals(1, reported.size());
         assertEquals(page.getString(R.string.report_reason_2) + "|" + page.getString(R.string.report_reason_5) + "|", reported.get(0));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theEmptyFollowPageShowsThreeAuthorsAtATimeThenAsksForMoreAfterTheLastShown() throws Exception {
+        QkdApi.getSocialApi().requestTertiary();
+        List<Author> authors = new ArrayList<>(((OnlineListResponse) t.await(SocialEvent.class, 204).data).getData().getItems());
+        assertEquals(4, authors.size());
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FollowListEmptyLayout empty = new FollowListEmptyLayout(page);
+        page.setContentView(empty);
+        List<String> asked = new ArrayList<>();
+        empty.setOnUnFollowListener(new FollowListEmptyLayout.OnUnFollowListener() {
+            public void onFollow(Author entity) {
+                asked.add("follow " + entity.getId());
+            }
+
+            public void onRefresh(int lastId) {
+                asked.add("more after " + lastId);
+            }
+        });
+        empty.setDataList(authors);
+        RecyclerView shown = empty.findViewById(R.id.rv_recommend);
+        List<Author> three = ((BaseQuickAdapter<Author, ?>) shown.getAdapter()).getData();
+        assertEquals(3, three.size());
+        assertEquals(1, authors.size());
+        empty.findViewById(R.id.tv_follow_refresh).performClick();
+        assertEquals("more after " + three.get(2).getId(), asked.get(0));
+        shown.measure(0, 0);
+        shown.layout(0, 0, 1080, 450);
+        shown.getChildAt(0).findViewById(R.id.follow_recommend_follow).performClick();
+        assertEquals("follow " + three.get(0).getId(), asked.get(1));
     }
 }
