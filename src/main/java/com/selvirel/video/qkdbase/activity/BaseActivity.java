@@ -23,9 +23,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
 /**
- * Base of the app's pages. onCreate runs, in this order: doBeforeInit, setContentView(getLayoutId())
- * and the view binding, EventBus registration of the page's subscribers, initStatusBar, onInitView,
- * initBottomTabs, onInitData, initViews, doAfterInit.
+ * Base of the app's pages. onCreate runs, in this order: initWindowFlags, doBeforeInit,
+ * setContentView(getLayoutId()) and the view binding, EventBus registration of the page's
+ * subscribers, initStatusBar (transparent status bar pages) or setStatusBarColor, setupExtras,
+ * parseIntent, initTitleBar, onInitView, initView, initBottomTabs, onInitData, initViews, initData,
+ * setupListeners, setupStatistics, doAfterInit.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -38,83 +40,43 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initWindowFlags();
         doBeforeInit();
-        setupExtras();
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         registerEventBus();
-        initTitleBar();
         if (isTransparentStatusBar()) {
             initStatusBar();
+        } else {
+            setStatusBarColor();
         }
+        setupExtras();
+        parseIntent();
+        initTitleBar();
         onInitView();
+        initView();
         initBottomTabs();
         onInitData();
         initViews();
         initData();
+        setupListeners();
+        setupStatistics();
         doAfterInit();
     }
 
-    protected void doBeforeInit() {
+    protected void initWindowFlags() {
     }
 
-    protected void doAfterInit() {
+    protected void setStatusBarColor() {
     }
 
-    protected void onInitComplete() {
-    }
-
-    protected boolean isTransparentStatusBar() {
-        return false;
-    }
-
-    protected void initStatusBar() {
-    }
-
-    protected void onInitView() {
-    }
-
-    protected void initBottomTabs() {
-    }
-
-    protected void onInitData() {
-    }
-
-    protected void initViews() {
-    }
-
-    /** Reads the page's intent extras, before the layout is set. */
     protected void setupExtras() {
     }
 
-    /** Loads the page's data once its views exist. */
-    protected void initData() {
+    protected void parseIntent() {
     }
 
-    protected void setupWindow() {
-    }
-
-    protected void setupViews() {
-    }
-
-    protected boolean isSwipeBackEnabled() {
-        return false;
-    }
-
-    /** Registers the page's @Subscribe methods; a page without any stays off the bus. */
-    protected void registerEventBus() {
-        if (EventBus.getDefault().isRegistered(this)) {
-            return;
-        }
-        try {
-            EventBus.getDefault().register(this);
-        } catch (EventBusException e) {
-            // no @Subscribe method on this page
-        }
-    }
-
-    /** The page's title bar (the action bar): pages set their title here. */
-    public void initTitleBar() {
+    protected void initTitleBar() {
     }
 
     protected void setTitleText(String title) {
@@ -151,8 +113,90 @@ public abstract class BaseActivity extends AppCompatActivity {
         return bar;
     }
 
-    protected void closePage() {
+    protected void initView() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void setupListeners() {
+    }
+
+    protected void setupStatistics() {
+    }
+
+    /** Colours the status bar. */
+    protected void setStatusBarBackground(int color) {
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(color);
+        }
+    }
+
+    /** True while the page is neither finishing nor destroyed. */
+    public boolean isActivityActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    public void closePage() {
+        closePage(true);
+    }
+
+    /** Closes the page, with or without the closing animation. */
+    public void closePage(boolean animate) {
         finish();
+        if (!animate) {
+            overridePendingTransition(0, 0);
+        }
+    }
+
+    protected void doBeforeInit() {
+    }
+
+    protected void doAfterInit() {
+    }
+
+    protected void onInitComplete() {
+    }
+
+    protected boolean isTransparentStatusBar() {
+        return false;
+    }
+
+    protected void initStatusBar() {
+    }
+
+    protected void onInitView() {
+    }
+
+    protected void initBottomTabs() {
+    }
+
+    protected void onInitData() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void setupWindow() {
+    }
+
+    protected void setupViews() {
+    }
+
+    protected boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+    /** Registers the page's @Subscribe methods; a page without any stays off the bus. */
+    protected void registerEventBus() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            return;
+        }
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // no @Subscribe method on this page
+        }
     }
 
     protected void setTitleBarVisible(boolean visible) {

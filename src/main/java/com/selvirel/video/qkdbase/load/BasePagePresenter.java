@@ -1,35 +1,57 @@
 package com.selvirel.video.qkdbase.load;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Base of the paged list presenters. It registers the presenter on the default bus (the answers of the API
- * clients arrive as events) and keeps the page state: a refresh asks for page 1, a load more for the next page,
- * and a load more waits while another request is still out. The result of a request is reported back with
- * onLoadSuccess/onLoadFailed, 1 for a refresh and 2 for a load more.
+ * Base of the paged presenters. requestRefresh / requestLoadMore start a page request unless one is
+ * running, handing the callback the number of pages loaded so far (0 on refresh); the request ends
+ * with loadSuccess/loadFailed, or with finishLoadSuccess/finishLoadFailure or
+ * onLoadSuccess/onLoadFailed whose argument is the kind (1 refresh, 2 load more). The presenter's
+ * @Subscribe methods are on the default EventBus from construction until onDestroy.
  */
-public class BasePagePresenter<V> {
-    public static final int TYPE_REFRESH = 1;
-    public static final int TYPE_LOAD_MORE = 2;
+public abstract class BasePagePresenter<V> {
+
+    public interface OnReqRefreshCallBack {
+        void onRefresh(int totalCount);
+    }
+
+    public interface OnReqLoadMoreCallBack {
+        void onLoadMore(int totalCount);
+    }
 
     protected WeakReference<V> pageViewRef;
-    private int page = 0;
     private boolean loading;
+    private boolean refreshing;
+    private int loadedPages;
 
     public BasePagePresenter(V view) {
         pageViewRef = new WeakReference<>(view);
-        if (!EventBus.getDefault().isRegistered(this)) {
+        try {
             EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // no @Subscribe method on this presenter
         }
     }
 
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** True until a page has loaded, and when only the first page (of a refresh) is loaded. */
+    public boolean isFirstPage() {
+        return loadedPages <= 1;
+    }
+
     protected void requestRefresh(OnReqRefreshCallBack callBack) {
-        loading = true;
-        if (callBack != null) {
-            callBack.onRefresh(1);
+        if (loading) {
+            return;
         }
+        loading = true;
+        refreshing = true;
+        callBack.onRefresh(0);
     }
 
     protected void requestLoadMore(OnReqLoadMoreCallBack callBack) {
@@ -37,37 +59,42 @@ public class BasePagePresenter<V> {
             return;
         }
         loading = true;
-        if (callBack != null) {
-            callBack.onLoadMore(page + 1);
-        }
+        refreshing = false;
+        callBack.onLoadMore(loadedPages);
     }
 
-    protected void onLoadSuccess(int type) {
-        loading = false;
-        page = type == TYPE_REFRESH ? 1 : page + 1;
-    }
-
-    protected void onLoadFailed(int type) {
+    protected void loadSuccess() {
+        loadedPages = refreshing ? 1 : loadedPages + 1;
         loading = false;
     }
 
-    /** True until a page has loaded, and right after a refresh has loaded page 1. */
-    public boolean isFirstPage() {
-        return page <= 1;
+    protected void loadFailed(int code) {
+        loading = false;
+    }
+
+    protected void finishLoadSuccess(int kind) {
+        refreshing = kind == 1;
+        loadSuccess();
+    }
+
+    protected void finishLoadFailure(int kind) {
+        loadFailed(kind);
+    }
+
+    protected void onLoadSuccess(int kind) {
+        finishLoadSuccess(kind);
+    }
+
+    protected void onLoadFailed(int kind) {
+        finishLoadFailure(kind);
     }
 
     public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        pageViewRef.clear();
-    }
-
-    public interface OnReqRefreshCallBack {
-        void onRefresh(int page);
-    }
-
-    public interface OnReqLoadMoreCallBack {
-        void onLoadMore(int page);
+        if (pageViewRef != null) {
+            pageViewRef.clear();
+        }
     }
 }

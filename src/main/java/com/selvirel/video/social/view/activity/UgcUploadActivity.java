@@ -40,7 +40,7 @@ public class UgcUploadActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
