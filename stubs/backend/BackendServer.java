@@ -416,6 +416,12 @@ public class BackendServer {
             case "chat/guide": return guide(r);
             case "chat/getQuickReply": return quickReply(r);
             case "chat/getSuggestReply": return suggestReply(r);
+            // the IM transport of the chat client stand-in (messages are stored by chat/sendMsg)
+            case "im/login": return imLogin(r);
+            case "im/pull": return imPull(r);
+            case "im/history": return imHistory(r);
+            case "im/threads": return imThreads(r);
+            case "im/upload": return imUpload(r);
             case "chat/balance":
             case "taskcenter/queryWatchTask": return r.caller == null ? needLogin() : ok(obj("keys", r.caller.keys, "balance", r.caller.keys));
             case "taskcenter/bindInviter": return bindInviter(r);
@@ -1031,6 +1037,83 @@ public class BackendServer {
         }
         return ok(obj("user_id", to.chatId, "nickname", to.nickname, "msgs", new ArrayList<>(to.quickReplies),
                 "max_interval", 6, "min_interval", 2, "delay_interval", 1));
+    }
+
+    // ---- IM transport: members are known by chat id ----
+
+    private Object imLogin(Req r) {
+        Member m = r.p("uid") == null ? null : byChat(r.p("uid"));
+        if (m == null) return fail(-1, "未知的聊天账号");
+        if (r.p("token") == null || r.p("token").isEmpty()) return fail(-2, "缺少设备");
+        return ok(obj("uid", m.chatId));
+    }
+
+    private static long num(String id) {
+        try {
+            return Long.parseLong(id);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static Map<String, Object> imMsg(Msg m) {
+        int type = 0;
+        try {
+            type = Integer.parseInt(m.type);
+        } catch (Exception ignored) {
+        }
+        return obj("msg_id", num(m.id), "client_msg_id", m.clientId, "from_uid", m.from, "to_uid", m.to,
+                "type", type, "content", m.content, "timestamp", m.time * 1000000L);
+    }
+
+    /** A chat file (voice) of this chat id, sent as the request body. */
+    private Object imUpload(Req r) {
+        if (r.p("uid") == null || byChat(r.p("uid")) == null) return fail(-1, "未知的聊天账号");
+        if (r.body == null || r.body.length == 0) return fail(-2, "没有收到文件");
+        String name = "im_" + id() + "_" + (r.p("name") == null ? "file" : r.p("name"));
+        files.put(name, r.body);
+        return ok(obj("url", baseUrl() + "/files/" + name));
+    }
+
+    /** The messages sent to this chat id after the given message id, oldest first. */
+    private Object imPull(Req r) {
+        String uid = r.p("uid");
+        if (uid == null || byChat(uid) == null) return fail(-1, "未知的聊天账号");
+        long since = r.p("since") == null ? 0 : num(r.p("since"));
+        List<Object> list = new ArrayList<>();
+        for (Msg m : messages) if (m.to.equals(uid) && num(m.id) > since) list.add(imMsg(m));
+        return ok(list);
+    }
+
+    /** Up to size messages between the two chat ids older than the given id (0: the newest), oldest first. */
+    private Object imHistory(Req r) {
+        String uid = r.p("uid"), peer = r.p("peer");
+        if (uid == null || byChat(uid) == null) return fail(-1, "未知的聊天账号");
+        long before = r.p("before") == null ? 0 : num(r.p("before"));
+        int size = r.i("size", 20);
+        List<Object> list = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0 && list.size() < size; i--) {
+            Msg m = messages.get(i);
+            boolean between = (m.from.equals(uid) && m.to.equals(peer)) || (m.from.equals(peer) && m.to.equals(uid));
+            if (between && (before <= 0 || num(m.id) < before)) list.add(0, imMsg(m));
+        }
+        return ok(list);
+    }
+
+    /** One entry per peer of this chat id with the newest message, newest conversation first. */
+    private Object imThreads(Req r) {
+        String uid = r.p("uid");
+        if (uid == null || byChat(uid) == null) return fail(-1, "未知的聊天账号");
+        LinkedHashMap<String, Msg> last = new LinkedHashMap<>();
+        for (Msg m : messages) {
+            String peer = m.from.equals(uid) ? m.to : m.to.equals(uid) ? m.from : null;
+            if (peer == null) continue;
+            last.remove(peer);
+            last.put(peer, m);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Msg> e : last.entrySet()) list.add(0, obj("peer", e.getKey(), "snap_msg", imMsg(e.getValue())));
+        return ok(list);
     }
 
     private Object suggestReply(Req r) {

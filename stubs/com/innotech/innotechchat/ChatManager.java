@@ -1,0 +1,12 @@
+// Stand-in for the innotechchat IM SDK (not served): called members only. Messages travel through the
+// backend replacement (chat/sendMsg stores them, im/* hands them out).
+package com.innotech.innotechchat;
+
+public class ChatManager {
+    /** a(): transport connected; b(): disconnected. */
+    public interface StatusReceiver {
+        void a();
+
+        void b();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the innotechchat IM SDK (not served): called members only. Messages travel through the
+// backend replacement (chat/sendMsg stores them, im/* hands them out).
+package com.innotech.innotechchat.callback;
+
+import com.innotech.innotechchat.data.ThreadMsgsResponse;
+
+public interface LoadNewestMsgsCallback {
+    void a(ThreadMsgsResponse response);
+}
