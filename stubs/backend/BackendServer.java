@@ -685,6 +685,7 @@ public class BackendServer {
 
     private Object authorInfo(Req r) {
         Member m = members.get(r.p("author_id"));
+        if (m == null) m = byChat(r.p("author_id"));   // the chat screen asks by the peer's chat id
         if (m == null) m = byChat(r.p("chat_id"));
         return m == null ? fail(-1, "用户不存在") : ok(author(m, r.caller));
     }

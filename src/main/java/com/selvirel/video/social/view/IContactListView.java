@@ -22,5 +22,7 @@ public interface IContactListView {
 
     void showToast(String msg);
 
+    void showEmpty(String text);
+
     void hideLoading();
 }

@@ -91,7 +91,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                         view.showThreads(threads);
                         loadSuccess();
                     } else {
-                        offlineThreadsRequest = QkdApi.getSocialApi().getThreadUserInfo(uids, response);
+                        offlineThreadsRequest = QkdApi.getSocialApi().requestByTextAndObject(uids, response);
                     }
                 } else {
                     view.showEmpty("空空如也");
@@ -133,7 +133,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
 
     @Override
     public void requestOnlineList() {
-        onlineListRequest = QkdApi.getSocialApi().getOnlineList();
+        onlineListRequest = QkdApi.getSocialApi().requestSenary();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                 Msg msgRes = (Msg) event.data;
                 String titleRes = (String) event.ext;
                 if (!TextUtils.isEmpty(titleRes)) {
-                    view.refreshMessage(msgRes, titleRes);
+                    view.showMessage(msgRes, titleRes);
                 }
                 break;
             case 218:
@@ -215,7 +215,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                 if (!event.success || onlineStatusResponse == null) {
                     return;
                 }
-                view.showOnlineList(onlineStatusResponse.getData().getItems());
+                view.showAuthors(onlineStatusResponse.getData().getItems());
                 break;
             case 36:
                 if (offlineThreadsRequest == null || offlineThreadsRequest.requestId != event.requestId) {
@@ -233,7 +233,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                     // Fetched authors are merged into the cache before filtering. If the fetch
                     // failed, filtering uses the cache as it is.
                     if (userInfoResponse != null && userInfoResponse.success() && userInfoResponse.getData() != null) {
-                        IMManager.getInstance().updateAuthors(userInfoResponse.getData());
+                        IMManager.getInstance().saveChatInfos(userInfoResponse.getData());
                     }
                     // A thread is kept only if its peer now has a cached author with a non-empty
                     // chat id, so the shown list can be shorter than the response.

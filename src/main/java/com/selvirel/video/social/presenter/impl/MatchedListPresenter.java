@@ -109,7 +109,7 @@ public class MatchedListPresenter extends BasePagePresenter<IMatchedListView> im
                     applyResponse(response);
                 } else {
                     finishLoadFailure(loadMode == 2 ? 1 : 2);
-                    view.showLoadFailed();
+                    view.showLoading();
                 }
                 break;
         }
@@ -128,7 +128,7 @@ public class MatchedListPresenter extends BasePagePresenter<IMatchedListView> im
         // An empty page after a non-empty list shows "no more" and leaves the list as it was. An
         // empty first page still reaches showAuthors with hasMore false.
         if (authors.size() > 0 && (items == null || items.size() == 0)) {
-            view.showNoMore();
+            view.showEmpty();
             return;
         }
         if (loadMode == 1) {
@@ -137,6 +137,6 @@ public class MatchedListPresenter extends BasePagePresenter<IMatchedListView> im
             authors.clear();
             authors.addAll(items);
         }
-        view.showAuthors(authors, items.size() != 0);
+        view.showMatched(authors, items.size() != 0);
     }
 }

@@ -66,7 +66,7 @@ public class PrivateMessagePostPresenter extends BasePresenter<IPrivateMessagePo
 
     @Override
     public void postReply(String chatId, String userId) {
-        authorInfoRequest = QkdApi.getSocialApi().getAuthorInfo(chatId, userId);
+        authorInfoRequest = QkdApi.getSocialApi().requestSecondaryByTexts(chatId, userId);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PrivateMessagePostPresenter extends BasePresenter<IPrivateMessagePo
             public String call() throws Exception {
                 MsgSuggestReply entity = QkdDBApi
                         .getChatSuggestReplyRepository()
-                        .findBySid(userId + ":" + chatId);
+                        .getReply(userId + ":" + chatId);
                 return entity != null ? entity.getSentMsgs() : null;
             }
         }, new Handler.Callback() {
@@ -92,7 +92,7 @@ public class PrivateMessagePostPresenter extends BasePresenter<IPrivateMessagePo
                     sentMsgs = (String) msg.obj;
                 }
                 trimSentMsgs();
-                suggestRequest = QkdApi.getSocialApi().getSuggestReply(chatId, sentMsgs);
+                suggestRequest = QkdApi.getSocialApi().requestQuinaryByTexts(chatId, sentMsgs);
                 return true;
             }
         });
@@ -118,7 +118,7 @@ public class PrivateMessagePostPresenter extends BasePresenter<IPrivateMessagePo
                 MsgSuggestReply entity = new MsgSuggestReply();
                 entity.setSentMsgs(sentMsgs);
                 entity.setSid(userId + ":" + chatId);
-                QkdDBApi.getChatSuggestReplyRepository().save(entity);
+                QkdDBApi.getChatSuggestReplyRepository().saveReply(entity);
             }
         });
     }

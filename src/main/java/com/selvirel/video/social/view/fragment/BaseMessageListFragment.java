@@ -705,7 +705,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
         //申请语音（录音）权限
         requestRecordPermission(new PermissionManager.OnPermissionListener() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 if (mBtnSpeechWhite != null) {
                     mBtnSpeechWhite.setHasRecordPromission(true);
                 }
@@ -713,7 +713,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
                 PermissionManager.openSettings(getContext());
             }
         });
@@ -945,7 +945,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
         // granted.
         if (Build.VERSION.SDK_INT < 23) {
             if (listener != null) {
-                listener.onPermissionGranted();
+                listener.onGranted();
             }
             return;
         }

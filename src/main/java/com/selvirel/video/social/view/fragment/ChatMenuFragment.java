@@ -250,7 +250,7 @@ public class ChatMenuFragment extends BaseFragment implements ViewPager.OnPageCh
         if (fragment instanceof MatchedListFragment) {
             MatchedListFragment matchedListFragment = (MatchedListFragment) fragment;
             if (null != matchedListFragment) {
-                matchedListFragment.refresh(active ? "2" : "4");
+                matchedListFragment.onRefreshDone(active ? "2" : "4");
                 triggered = true;
             }
         }

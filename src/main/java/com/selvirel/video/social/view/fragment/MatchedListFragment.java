@@ -183,7 +183,7 @@ public class MatchedListFragment extends SocialBaseFragment implements IMatchedL
                     .setFrom("10")
                     .setChannel(String.valueOf(9527)));
         });
-        adapter.setOnAuthorClickListener((position, author) -> {
+        adapter.setOnItemClickListener((position, author) -> {
             // A click without an author does nothing, and no report is sent.
             if (author != null) {
                 ReportUtil.reportAuthorClick(new ReportInfo().setPublisherId(author.getId()).setFrom("8"));

@@ -120,8 +120,8 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         // then closes the screen if the uid is empty.
         if (getArguments() != null) {
             mReceiverUid = getArguments().getString("peer_uid");
-            mReceiverAvatar = getArguments().getString("peer_name");
-            mReceiverName = getArguments().getString("peer_avatar");
+            mReceiverName = getArguments().getString("peer_name");
+            mReceiverAvatar = getArguments().getString("peer_avatar");
             lastMsg = (Msg) getArguments().getSerializable("snap_msg");
             mFrom = getArguments().getString("extra_news_from");
             // Marks this uid as the open chat in IMManager. onDestroy clears it again.
@@ -194,7 +194,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
                     if (TextUtils.isEmpty(content)) return;
                     MsgSentCallback callback = new MsgSentCallback() {
                         @Override
-                        public void onMsgSent(boolean isVoice, String text) {
+                        public void onResult(boolean isVoice, String text) {
                             if (suggestReplyAdapter != null) {
                                 suggestReplyAdapter.remove(position);
                             }
@@ -227,8 +227,8 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         // An empty value falls back to "聊天". Values longer than 8 characters are cut to 8 and get
         // "..", so a 10-character name shows its first 8 characters plus "..". A value of exactly
         // 8 characters is kept whole.
-        if (TextUtils.isEmpty(mReceiverAvatar)) return "聊天";
-        return mReceiverAvatar.length() > 8 ? String.format("%s..", mReceiverAvatar.substring(0, 8)) : mReceiverAvatar;
+        if (TextUtils.isEmpty(mReceiverName)) return "聊天";
+        return mReceiverName.length() > 8 ? String.format("%s..", mReceiverName.substring(0, 8)) : mReceiverName;
     }
 
     @Override
@@ -243,7 +243,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
                 getActivity().finish();
             }
         } else {
-            updateHeader(getDisplayName(), mReceiverName);
+            updateHeader(getDisplayName(), mReceiverAvatar);
             if (mAdapter != null) {
                 // The adapter and load index are reset before loading so the next load counts as
                 // the first page (isLoadIndexZero).
@@ -333,8 +333,8 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         } else {
             Author author = new Author();
             author.setId(mReceiverUid);
-            author.setNickname(mReceiverAvatar);
-            author.setAvatar(mReceiverName);
+            author.setNickname(mReceiverName);
+            author.setAvatar(mReceiverAvatar);
             Router.build("qkan://app/social_author_home")
                     .with("extra_social_author_info", author)
                     .go(getActivity());
@@ -347,8 +347,8 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
     public void onTopMoreClick(View view) {
         Author author = new Author();
         author.setId(mReceiverUid);
-        author.setNickname(mReceiverAvatar);
-        author.setAvatar(mReceiverName);
+        author.setNickname(mReceiverName);
+        author.setAvatar(mReceiverAvatar);
         ReportUtil.reportAuthorClick(new ReportInfo().setPublisherId(author.getId()).setFrom("10"));
         Router.build("qkan://app/social_author_home")
                 .with("extra_social_author_info", author)
@@ -430,7 +430,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
                             notifyUiRefresh();
                         }
                         if (callback != null) {
-                            callback.onResult();
+                            callback.onLoggedIn();
                         }
                     }
                 });
