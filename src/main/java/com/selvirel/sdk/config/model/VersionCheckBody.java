@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 public class VersionCheckBody implements Serializable {
-    private String version;
+    private int version;
     private String url;
     private String content;
     @SerializedName("operate_count")
@@ -12,11 +12,11 @@ public class VersionCheckBody implements Serializable {
     @SerializedName("version_gray")
     private int versionGray;
 
-    public String getVersion() {
+    public int getVersion() {
         return version;
     }
 
-    public void setVersion(String version) {
+    public void setVersion(int version) {
         this.version = version;
     }
 
