@@ -1010,6 +1010,7 @@ public class BackendServer {
         if (r.caller == null) return needLogin();
         long since = r.p("last_time") == null ? 0 : Long.parseLong(r.p("last_time"));
         Member from = r.p("chat_id") == null ? null : byChat(r.p("chat_id"));
+        if (from == r.caller) from = null;   // the member's own chat id: from anybody
         List<String> texts = new ArrayList<>();
         for (Msg m : messages) {
             if (m.to.equals(r.caller.chatId) && m.time > since && (from == null || m.from.equals(from.chatId))) {
@@ -1017,7 +1018,7 @@ public class BackendServer {
                 texts.add(m.content);
             }
         }
-        if (from == null) return ok(null);
+        if (from == null || texts.isEmpty()) return ok(null);
         return ok(obj("user_id", from.chatId, "nickname", from.nickname, "msgs", texts,
                 "max_interval", 8, "min_interval", 2, "delay_interval", texts.size()));
     }

@@ -178,6 +178,31 @@ public class ImSdkUtil {
     }
 
     /**
+     * 系统消息: 本地提示(自定义类型 100-149)或类型小于 0 的消息
+     */
+    public static boolean isSystemMsg(@NonNull Msg msg) {
+        return msg.getType() < 0 || isCustomType(msg);
+    }
+
+    /**
+     * 消息的服务端 id; 没有时取 ext
+     */
+    public static String getExtMsgId(@NonNull Msg msg) {
+        return msg.getMsg_id() > 0 ? String.valueOf(msg.getMsg_id()) : msg.getExt();
+    }
+
+    public static boolean isSameUid(String uid, String otherUid) {
+        return TextUtils.equals(uid, otherUid);
+    }
+
+    /**
+     * 本地提示消息不更新会话
+     */
+    public static boolean isExcludedFromConversation(@NonNull Msg msg) {
+        return isCustomType(msg);
+    }
+
+    /**
      * 将时间戳(毫秒)转换为时间戳(纳秒)
      *
      * @param millisTimeStamp 时间戳(毫秒)

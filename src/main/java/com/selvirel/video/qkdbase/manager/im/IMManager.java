@@ -128,6 +128,7 @@ public class IMManager extends BaseIMManager implements GuideMsgReplyManager.OnG
                         if (debugEnabled) {
                             SLog.d("IMManager", "im initAndGetGuideMsgs getGuideMsgs timeStamp:" + guideMsgReplyManager.getGuideMsgTimeStamp());
                         }
+                        presetRequest = QkdApi.getSocialApi().requestByTextAndLong(loginChatId, guideMsgReplyManager.getGuideMsgTimeStamp());
                         setMatchTipEnabled(true);
                         return true;
                     }

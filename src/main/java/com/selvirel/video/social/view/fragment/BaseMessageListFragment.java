@@ -592,7 +592,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
      * response data carries the client message id so onQuickSendResult can find the message again.
      */
     private void sendQuickReply(MsgQuickRespModel model, int index, Msg msg) {
-        MsgExtModel ext = ImSdkUtil.getExtModel(msg);
+        MsgExtModel ext = ImSdkUtil.getMsgExtModel(msg);
         if (ext == null) {
             ext = new MsgExtModel();
         }
