@@ -104,4 +104,54 @@ public class ReportUtil {
     public static void flush() {
         record("flush", null);
     }
+
+    // ---- chat screens ----
+
+    public static void reportAuthorClick(ReportInfo info) {
+        record("author_click", info);
+    }
+
+    public static void reportChatMatched(ReportInfo info) {
+        record("chat_matched", info);
+    }
+
+    public static void reportChatMsgLoad(ReportInfo info) {
+        record("chat_msg_load", info);
+    }
+
+    public static void reportChatSuggestReply(ReportInfo info) {
+        record("chat_suggest_reply", info);
+    }
+
+    public static void reportFeedRefresh(ReportInfo info) {
+        record("feed_refresh", info);
+    }
+
+    public static void reportImMsgClick(ReportInfo info) {
+        record("im_msg_click", info);
+    }
+
+    public static void reportImMsgShow(ReportInfo info) {
+        record("im_msg_show", info);
+    }
+
+    public static void reportImSend(ReportInfo info) {
+        record("im_send", info);
+    }
+
+    public static void reportImUploadResult(ReportInfo info) {
+        record("im_upload_result", info);
+    }
+
+    public static void reportMenuSwitch(ReportInfo info) {
+        record("menu_switch", info);
+    }
+
+    public static void reportPageDuration(ReportInfo info) {
+        record("page_duration", info);
+    }
+
+    public static void reportSuggestReplyClick(ReportInfo info) {
+        record("suggest_reply_click", info);
+    }
 }

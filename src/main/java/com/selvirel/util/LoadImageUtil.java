@@ -60,6 +60,11 @@ public class LoadImageUtil {
         view.setController(Fresco.newDraweeControllerBuilder().setOldController(view.getController()).setImageRequest(request).build());
     }
 
+    /** The image with its corners rounded by radius px (0: square). */
+    public static void loadImage(SimpleDraweeView view, String url, int radius) {
+        loadImage(view, url, 0, null, null, radius, false);
+    }
+
     public static void loadImage(SimpleDraweeView view, String url, int placeholderRes, ResizeOptions options,
                                  ScalingUtils.ScaleType scaleType, int radius) {
         loadImage(view, url, placeholderRes, options, scaleType, radius, false);

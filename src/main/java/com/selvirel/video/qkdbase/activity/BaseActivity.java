@@ -35,6 +35,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         registerEventBus();
+        initWindowFlags();
+        initTitleBar();
+        initData();
+        setStatusBarColor();
         if (isTransparentStatusBar()) {
             initStatusBar();
         }
@@ -93,6 +97,37 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (EventBusException e) {
             // no @Subscribe method on this page
         }
+    }
+
+    /** Window flags of the page; runs once the content view is set. */
+    protected void initWindowFlags() {
+    }
+
+    protected void initTitleBar() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void setupExtras() {
+    }
+
+    protected void setupListeners() {
+    }
+
+    protected void setupStatistics() {
+    }
+
+    protected void setStatusBarColor() {
+    }
+
+    protected void setStatusBarBackground(int color) {
+        getWindow().setStatusBarColor(color);
+    }
+
+    /** Neither finishing nor destroyed. */
+    public boolean isActivityActive() {
+        return !isFinishing() && !isDestroyed();
     }
 
     protected void setTitleBarVisible(boolean visible) {

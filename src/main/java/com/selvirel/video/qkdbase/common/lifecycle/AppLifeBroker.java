@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.selvirel.util.ActivityTaskManager;
+import com.selvirel.video.qkdbase.manager.im.IMManager;
 
 /**
  * Keeps the activity stack and whether the app is in the foreground.
@@ -26,6 +27,7 @@ public class AppLifeBroker {
 
         @Override
         public void onActivityResumed(Activity activity) {
+            IMManager.getInstance().onActivityChanged(activity);
         }
 
         @Override

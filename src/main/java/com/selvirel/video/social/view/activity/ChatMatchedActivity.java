@@ -123,10 +123,10 @@ public class ChatMatchedActivity extends BaseActivity {
             peerName = getIntent().getStringExtra("peer_name");
             peerAvatar = getIntent().getStringExtra("peer_avatar");
             newsFrom = getIntent().getStringExtra("extra_news_from");
-            LoadImageUtil.loadImage(mAvatar, LoadImageUtil.getResizedUrl(peerAvatar, 375, 604), ScreenUtil.dpToPxInt(0));
+            LoadImageUtil.loadImage(mAvatar, LoadImageUtil.getResizeUrl(peerAvatar, 375, 604), ScreenUtil.dpToPx(0));
             // Uses "她" as the name when peer_name is missing or empty.
             mTvMatchedTitle.setText(String.format("你和 %s 已互相喜欢", TextUtils.isEmpty(peerName) ? "她" : peerName));
-            ShadowDrawable.setShadowDrawable(mAvatar, ScreenUtil.dpToPx(10.0F), ResourcesUtils.getColor(R.color.color_24000000), ScreenUtil.dpToPx(10.0F), ScreenUtil.dpToPx(0.0F), ScreenUtil.dpToPx(1.0F));
+            ShadowDrawable.setShadowDrawable(mAvatar, ScreenUtil.dp2px(10.0F), ResourcesUtils.getColor(R.color.color_24000000), ScreenUtil.dp2px(10.0F), ScreenUtil.dp2px(0.0F), ScreenUtil.dp2px(1.0F));
             if (countdown > 0) {
                 if (handler == null) {
                     handler = new MyHandler(this);

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.selvirel.video.qkdbase.manager.im.ImTestSupport.waitFor;
+import static com.selvirel.video.qkdbase.manager.im.ImTestAccess.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** One test a job of the IM client, through the app's IMManager and the IM stand-in against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
-    private final ImTestSupport t = new ImTestSupport();
+    private final ImTestAccess t = new ImTestAccess();
 
     @Before
     public void setUp() throws Exception {
@@ -117,6 +117,10 @@ public class ImJobsTest {
 
     @Test
     public void messageInTheBackgroundShowsANotification() throws Exception {
+        // the app in the background: no started activity left by earlier tests
+        java.lang.reflect.Field started = com.selvirel.video.qkdbase.common.lifecycle.AppLifeBroker.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(null, 0);
         t.signInApp("13900000004");
         IMManager im = IMManager.getInstance();
         im.setupReceivers();

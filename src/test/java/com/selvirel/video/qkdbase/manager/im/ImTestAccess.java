@@ -26,15 +26,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the backend, the app's member signed in, another member's device talking plain HTTP. */
-class ImTestSupport {
-    BackendServer backend;
+public class ImTestAccess {
+    public BackendServer backend;
 
-    void setUp() throws Exception {
+    public void setUp() throws Exception {
         backend = BackendServer.start();
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
     }
 
-    void tearDown() throws Exception {
+    public void tearDown() throws Exception {
         IMManager.getInstance().onUserLogout(false);
         IMManager.getInstance().setChatUid(null);
         idle();
@@ -46,7 +46,7 @@ class ImTestSupport {
     }
 
     /** Signs the app's member in through the app's account client. */
-    void signInApp(String telephone) {
+    public void signInApp(String telephone) {
         QkdApi.getAccountApi().getSmsCaptcha(telephone, "7", "", "");
         waitFor(() -> backend.lastSmsCode(telephone) != null);
         QkdApi.getAccountApi().login(telephone, backend.lastSmsCode(telephone), "", 2);
@@ -55,19 +55,23 @@ class ImTestSupport {
 
     /** Another member's device: signs in over HTTP and answers its user model (token, uid). */
     @SuppressWarnings("unchecked")
-    Map<String, Object> signInOther(String telephone) throws Exception {
+    public Map<String, Object> signInOther(String telephone) throws Exception {
         call("account/getSmsCaptcha", "telephone", telephone);
         return (Map<String, Object>) call("account/login", "telephone", telephone, "captcha", backend.lastSmsCode(telephone)).get("data");
     }
 
+    public String myChatId() {
+        return AccountUtil.getInstance().getChatId();
+    }
+
     @SuppressWarnings("unchecked")
-    List<Map<String, Object>> pull(String chatId) throws Exception {
+    public List<Map<String, Object>> pull(String chatId) throws Exception {
         return (List<Map<String, Object>>) call("im/pull", "uid", chatId, "since", "0").get("data");
     }
 
     /** A form POST to the backend; the parsed answer. */
     @SuppressWarnings("unchecked")
-    Map<String, Object> call(String path, String... kv) throws Exception {
+    public Map<String, Object> call(String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
@@ -86,12 +90,12 @@ class ImTestSupport {
         return new Gson().fromJson(answer.toString("UTF-8"), Map.class);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             idle();
