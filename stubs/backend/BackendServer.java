@@ -157,6 +157,13 @@ public class BackendServer {
         return new LinkedHashMap<>(relations);
     }
 
+    /** The ids of the image posts, oldest first. */
+    public synchronized List<String> imagePostIds() {
+        List<String> ids = new ArrayList<>();
+        for (Post p : posts.values()) if (p.image) ids.add(p.id);
+        return ids;
+    }
+
     /** Sets one value of the experiment config that config/base hands out. */
     public synchronized void setConfig(String key, Object value) {
         config.put(key, value);
@@ -721,7 +728,7 @@ public class BackendServer {
         int comments = 0;
         for (Comment c : this.comments.values()) if (c.postId.equals(p.id)) comments++;
         String key = viewer == null ? "" : viewer.id;
-        return obj("id", p.id, "title", p.title, "cover_image", p.cover, "author", author(members.get(p.authorId), viewer),
+        return obj("id", p.id, "item_type", 3, "title", p.title, "cover_image", p.cover, "author", author(members.get(p.authorId), viewer),
                 "comment_num", String.valueOf(comments), "thumbs_num", String.valueOf(p.thumbs.size()),
                 "watch_num", String.valueOf(p.views), "likes_num", String.valueOf(p.collects.size()),
                 "has_thumbs", p.thumbs.contains(key) ? 1 : 0, "has_like", p.collects.contains(key) ? 1 : 0,

@@ -32,12 +32,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         doBeforeInit();
+        setupExtras();
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         registerEventBus();
         initWindowFlags();
         initTitleBar();
-        initData();
         setStatusBarColor();
         if (isTransparentStatusBar()) {
             initStatusBar();
@@ -46,6 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initBottomTabs();
         onInitData();
         initViews();
+        initData();
         doAfterInit();
     }
 
@@ -77,6 +78,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initViews() {
     }
 
+    /** Reads the page's intent extras, before the layout is set. */
+    protected void setupExtras() {
+    }
+
+    /** Loads the page's data once its views exist. */
+    protected void initData() {
+    }
+
     protected void setupWindow() {
     }
 
@@ -103,15 +112,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initWindowFlags() {
     }
 
-    protected void initTitleBar() {
-    }
-
-    protected void initData() {
-    }
-
-    protected void setupExtras() {
-    }
-
     protected void setupListeners() {
     }
 
@@ -128,6 +128,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Neither finishing nor destroyed. */
     public boolean isActivityActive() {
         return !isFinishing() && !isDestroyed();
+    }
+
+    /** The page's title bar (the action bar): pages set their title here. */
+    public void initTitleBar() {
+    }
+
+    protected void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    protected void closePage() {
+        finish();
     }
 
     protected void setTitleBarVisible(boolean visible) {

@@ -60,7 +60,7 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
 
     @Override
     public void requestAuthorInfo(String id) {
-        request = QkdApi.getSocialApi().getAuthorInfo(id, null);
+        request = QkdApi.getSocialApi().requestSecondaryByTexts(id, null);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
     public void followAuthor(String chatId) {
         // The follow action is reported when the request is sent, before any result arrives.
         ReportUtil.reportFollowAction(new ReportInfo().setPublisherId(SocalUtil.toPublisherId(chatId)).setFrom("2").setAction("1"));
-        request = QkdApi.getSocialApi().updateRelation(chatId, "add");
+        request = QkdApi.getSocialApi().requestTertiaryByTexts(chatId, "add");
     }
 
     @Override
     public void unfollowAuthor(String chatId) {
         ReportUtil.reportFollowAction(new ReportInfo().setPublisherId(SocalUtil.toPublisherId(chatId)).setFrom("2").setAction("2"));
-        request = QkdApi.getSocialApi().updateRelation(chatId, "del");
+        request = QkdApi.getSocialApi().requestTertiaryByTexts(chatId, "del");
     }
 
 
@@ -129,7 +129,7 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
                 if (author != null) {
                     // authorId is only updated when the response carries an author.
                     authorId = author.getId();
-                    view.showAuthor(false, author);
+                    view.showAuthorInfo(false, author);
                 }
                 break;
         }
@@ -142,10 +142,10 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
     private void showFailure(int eventType, ISocialMenuView view, String errMsg) {
         switch (eventType) {
             case 202:
-                view.showActionFailed(false, errMsg);
+                view.onFollowError(false, errMsg);
                 break;
             case 203:
-                view.showActionFailed(true, errMsg);
+                view.onFollowError(true, errMsg);
                 break;
         }
     }
@@ -153,10 +153,10 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
     private void showActionResult(int eventType, ISocialMenuView view) {
         switch (eventType) {
             case 202:
-                view.showActionSuccess(false);
+                view.onFollowResult(false);
                 break;
             case 203:
-                view.showActionSuccess(true);
+                view.onFollowResult(true);
                 break;
         }
     }
