@@ -1,10 +1,9 @@
-// Stand-in for the innotechchat IM SDK (not served): called members only; the in-process message transport
-// through the backend replacement belongs to the IM work.
+// Stand-in for the innotechchat IM SDK (not served): called members only. Messages travel through the
+// backend replacement (chat/sendMsg stores them, im/* hands them out).
 package com.innotech.innotechchat.callback;
 
-/** a(code, msg): login answer; a(): logged out. */
+/** a(code, msg): login answer (0 = logged in); a(): logged out. */
 public interface IMReceiver {
-
     void a(int code, String msg);
 
     void a();

@@ -1,13 +1,13 @@
-// Stand-in for the innotechchat IM SDK (not served): called members only; the in-process message transport
-// through the backend replacement belongs to the IM work.
+// Stand-in for the innotechchat IM SDK (not served): called members only. Messages travel through the
+// backend replacement (chat/sendMsg stores them, im/* hands them out).
 package com.innotech.innotechchat.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One conversation: the peer, its users and the last message. */
-public class Thread {
-
+/** One conversation: the peer, its users, the last message and the unread count. */
+public class Thread implements Serializable {
     private Peer peer;
     private Msg snap_msg;
     private int unread;
