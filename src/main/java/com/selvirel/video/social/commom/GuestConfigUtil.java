@@ -14,8 +14,8 @@ public class GuestConfigUtil {
     private static int likeCount;
 
     public static void load() {
-        docsCount = SpUtil.c(DOCS_COUNT_KEY, 0);
-        likeCount = SpUtil.c(LIKE_COUNT_KEY, 0);
+        docsCount = SpUtil.get(DOCS_COUNT_KEY, 0);
+        likeCount = SpUtil.get(LIKE_COUNT_KEY, 0);
     }
 
     /**
@@ -39,7 +39,7 @@ public class GuestConfigUtil {
     }
 
     public static void save() {
-        SpUtil.a(DOCS_COUNT_KEY, docsCount);
-        SpUtil.a(LIKE_COUNT_KEY, likeCount);
+        SpUtil.put(DOCS_COUNT_KEY, docsCount);
+        SpUtil.put(LIKE_COUNT_KEY, likeCount);
     }
 }
