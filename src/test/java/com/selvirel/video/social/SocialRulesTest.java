@@ -13,7 +13,9 @@ import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.social.model.OnlineListResponse;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.video.qkdbase.event.DislikeEvent;
+import com.selvirel.video.qkdbase.event.LoadFinishEvent;
 import com.selvirel.video.qkdbase.event.SmallVideoThumbsEvent;
 import com.selvirel.video.social.presenter.impl.SocialAuthorMenuPresenter;
 import com.selvirel.video.social.view.ISocialMenuView;
@@ -220,5 +222,34 @@ public class SocialRulesTest {
         shown.layout(0, 0, 1080, 450);
         shown.getChildAt(0).findViewById(R.id.follow_recommend_follow).performClick();
         assertEquals("follow " + three.get(0).getId(), asked.get(1));
+    }
+
+    private boolean loadFinishPosted() {
+        synchronized (t.events) {
+            for (Object e : t.events) {
+                if (e instanceof LoadFinishEvent) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    @Test
+    public void aTabRefreshEndsTheTabsLoadingAtOnceOnlyWhenTheGridIsAlreadyRefreshing() throws Exception {
+        SocialSmallVideoFragment grid = new SocialSmallVideoFragment();
+        FragmentActivity host = SocialTestSupport.host(grid);
+        grid.setUserVisibleHint(true);
+        RecyclerView list = host.findViewById(R.id.small_video_tab_recycler_view);
+        SocialTestSupport.waitFor("videos", () -> list.getAdapter() != null && !videos(list).isEmpty());
+        synchronized (t.events) {
+            t.events.clear();
+        }
+        grid.refreshWithStyle("2");
+        assertFalse(loadFinishPosted());
+        SmartRefreshLayout refresh = host.findViewById(R.id.srl_refresh);
+        assertTrue(refresh.isRefreshing());
+        grid.refreshWithStyle("2");
+        assertTrue(loadFinishPosted());
     }
 }
