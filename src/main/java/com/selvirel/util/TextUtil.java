@@ -15,7 +15,7 @@ public class TextUtil {
         return formatCount(count);
     }
 
-    private static String formatCount(String count) {
+    public static String formatCount(String count) {
         int value = NumberUtil.parseInt(count, -1);
         if (value < 0) {
             return count == null ? "" : count;

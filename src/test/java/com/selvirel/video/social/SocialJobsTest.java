@@ -7,6 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.social.SocialEvent;
+import com.selvirel.sdk.social.model.OnlineListResponse;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.video.social.view.activity.SocialDetailActivity;
@@ -14,6 +17,7 @@ import com.selvirel.video.social.view.activity.SocialOnlineActivity;
 import com.selvirel.video.social.view.activity.UgcListActivity;
 import com.selvirel.video.social.view.activity.UgcUploadActivity;
 import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
+import com.selvirel.video.social.view.fragment.SocialWorksFragment;
 import com.selvirel.video.social.widget.gallery.GalleryView;
 
 import org.junit.After;
@@ -184,5 +188,23 @@ public class SocialJobsTest {
         page.findViewById(com.selvirel.video.qkdbase.R.id.base_title_right).performClick();
         SocialTestSupport.waitFor("upload answer", () -> ShadowToast.getLatestToast() != null);
         assertEquals("没有收到视频文件", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void authorWorksPageListsOnlyThatAuthorsVideos() throws Exception {
+        QkdApi.getSocialApi().requestTertiary();
+        Author author = ((OnlineListResponse) t.await(SocialEvent.class, 204).data).getData().getItems().get(1);
+        SocialWorksFragment works = new SocialWorksFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("extra_author_id", author.getId());
+        works.setArguments(args);
+        FragmentActivity host = SocialTestSupport.host(works);
+        RecyclerView list = host.findViewById(R.id.works_recycler);
+        SocialTestSupport.waitFor("works", () -> !SocialJobsTest.<VideoItemModel>data(list).isEmpty());
+        List<VideoItemModel> videos = data(list);
+        assertEquals(3, videos.size());
+        for (VideoItemModel video : videos) {
+            assertEquals(author.getId(), video.getAuthor().getId());
+        }
     }
 }

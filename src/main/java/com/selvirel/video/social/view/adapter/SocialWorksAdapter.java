@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 作品列表适配器
  */
-public class SocialWorksAdapter extends BaseMultiItemQuickAdapter implements IAdapterLoadMoreView {
+public class SocialWorksAdapter extends BaseMultiItemQuickAdapter<VideoItemModel, SocialWorksAdapter.SocialWorksViewHolder> implements IAdapterLoadMoreView {
 
     private OnSocialWorksItemClickListener itemClickListener;
     /**
@@ -40,14 +40,14 @@ public class SocialWorksAdapter extends BaseMultiItemQuickAdapter implements IAd
     private ResizeOptions coverResizeOptions = new ResizeOptions(ScreenUtil.getScreenWidth() / 3, ScreenUtil.getScreenHeight() / 4);
     private VideoCallback videoCallback;
 
-    public SocialWorksAdapter(List data) {
+    public SocialWorksAdapter(List<VideoItemModel> data) {
         super(data);
         // Only item type 3 is registered, so every item must be a works VideoItemModel.
         addItemType(3, R.layout.item_socila_works_video);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(SocialWorksViewHolder helper, VideoItemModel item) {
         // The holder must be a SocialWorksViewHolder and the item a VideoItemModel, or the casts
         // throw.
         convertWorks((SocialWorksViewHolder) helper, (VideoItemModel) item);
@@ -72,7 +72,7 @@ public class SocialWorksAdapter extends BaseMultiItemQuickAdapter implements IAd
             imageUrl = model.getFirstCoverImgUrl();
         }
         if (!TextUtils.isEmpty(imageUrl)) {
-            LoadImageUtil.loadImage(holder.cover, LoadImageUtil.getResizedUrl(imageUrl, 375, 604), ScreenUtil.getPixelSize(0));
+            LoadImageUtil.loadImage(holder.cover, LoadImageUtil.getResizeUrl(imageUrl, 375, 604), ScreenUtil.dp2px(0));
         }
         // Hidden when empty, so a recycled view does not keep an older count.
         if (!TextUtils.isEmpty(model.getWatchNum())) {
@@ -87,7 +87,7 @@ public class SocialWorksAdapter extends BaseMultiItemQuickAdapter implements IAd
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    preloadImage(LoadImageUtil.getResizedUrl(model.getFirstCoverImgUrl(), coverResizeOptions.width, coverResizeOptions.height));
+                    preloadImage(LoadImageUtil.getResizeUrl(model.getFirstCoverImgUrl(), coverResizeOptions.width, coverResizeOptions.height));
                     itemClickListener.onItemClick(holder.getAdapterPosition(), holder);
                 }
             }
@@ -96,7 +96,7 @@ public class SocialWorksAdapter extends BaseMultiItemQuickAdapter implements IAd
 
     public void preloadImage(String url) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .setResizeOptions(new ResizeOptions(ScreenUtil.getPixelSize(0), ScreenUtil.getPixelSize(0)))
+                .setResizeOptions(new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)))
                 .build();
         LoadImageUtil.prefetchImage(request, null);
     }
@@ -126,7 +126,7 @@ public class SocialWorksAdapter extends BaseMultiItemQuickAdapter implements IAd
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean hasMore() {
         // totalCount starts at 0, so this is false until setTotalCount is called, unless the data
         // is null.
         return getData() != null ? getData().size() < totalCount : true;
