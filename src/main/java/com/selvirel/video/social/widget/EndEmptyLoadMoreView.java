@@ -135,7 +135,7 @@ public class EndEmptyLoadMoreView extends LoadMoreView {
         if (mAdapter != null) {
             return mAdapter.getData().size() < mPageSize && getLoadMoreStatus() == 2;
         } else {
-            return mView != null && mView.isLessThanPageSize() && getLoadMoreStatus() == 2;
+            return mView != null && mView.hasMore() && getLoadMoreStatus() == 2;
         }
     }
 
