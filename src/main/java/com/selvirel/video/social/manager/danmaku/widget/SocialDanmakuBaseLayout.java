@@ -66,7 +66,7 @@ public class SocialDanmakuBaseLayout extends FrameLayout {
         if (!TextUtils.isEmpty(avatar)) {
             mImgCommentAvatar.setImageURI(avatar);
         } else {
-            mImgCommentAvatar.setImageResource(PortraitUtil.a());
+            mImgCommentAvatar.setImageResource(PortraitUtil.getDefaultPortrait());
         }
     }
 
@@ -84,7 +84,7 @@ public class SocialDanmakuBaseLayout extends FrameLayout {
                 layoutParams.width = voiceWight;
             }
         } else {
-            mImgAudioBg.setLayoutParams(new ViewGroup.LayoutParams(voiceWight, DensityUtil.a(44.0f)));
+            mImgAudioBg.setLayoutParams(new ViewGroup.LayoutParams(voiceWight, DensityUtil.dp2px(44.0f)));
         }
     }
 
@@ -118,7 +118,7 @@ public class SocialDanmakuBaseLayout extends FrameLayout {
         } else if (wightFactor < 0) {
             wightFactor = 0.0f;
         }
-        int baseWih = DensityUtil.a(50.0f);
+        int baseWih = DensityUtil.dp2px(50.0f);
         return (int) (baseWih * (1 + wightFactor));
     }
 
@@ -133,10 +133,10 @@ public class SocialDanmakuBaseLayout extends FrameLayout {
         }
         if (liked) {
             mTvCommentContent.setSelected(true);
-            mTvCommentContent.setShadowLayer(ScreenUtil.a(3.0f), 0, 0, getResources().getColor(R.color.back_color));
+            mTvCommentContent.setShadowLayer(ScreenUtil.dp2px(3.0f), 0, 0, getResources().getColor(R.color.back_color));
         } else {
             mTvCommentContent.setSelected(false);
-            mTvCommentContent.setShadowLayer(ScreenUtil.a(0.0f), 0, 0, getResources().getColor(R.color.white));
+            mTvCommentContent.setShadowLayer(ScreenUtil.dp2px(0.0f), 0, 0, getResources().getColor(R.color.white));
         }
     }
 
