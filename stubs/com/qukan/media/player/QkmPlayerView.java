@@ -3,6 +3,7 @@
 package com.qukan.media.player;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.qukan.media.player.utils.IQkmPlayer;
@@ -16,6 +17,10 @@ public class QkmPlayerView extends FrameLayout {
 
     public QkmPlayerView(Context context) {
         super(context);
+    }
+
+    public QkmPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setOnInfoListener(IQkmPlayer.OnInfoListener listener) {
@@ -32,6 +37,11 @@ public class QkmPlayerView extends FrameLayout {
 
     public boolean isMute() {
         return mute;
+    }
+
+    /** Destroys the player: released, as release() tells the listener. */
+    public void QkmDestroy() {
+        release();
     }
 
     public void release() {

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qukan.media.player.QkmPlayerView;
 import com.selvirel.util.LoadImageUtil;
@@ -104,7 +105,7 @@ public class SocialSmallVideoPlayLayout extends FrameLayout {
         }
         // The black shape is the placeholder while loading. The flag picks crop-to-fill or
         // fit-inside scaling.
-        LoadImageUtil.a(mSmallDetailCover, coverUrl, R.drawable.shape_rect_black, ScreenUtil.c(0), null, isCenterCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER);
+        LoadImageUtil.loadImage(mSmallDetailCover, coverUrl, R.drawable.shape_rect_black, new ResizeOptions(ScreenUtil.getResizeSize(0), ScreenUtil.getResizeSize(0)), isCenterCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER, 0);
     }
 
     public void setVideoGoneVisibility(boolean visibility) {
