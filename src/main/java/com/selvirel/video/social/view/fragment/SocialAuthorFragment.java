@@ -939,7 +939,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (endSharePanel == null) {
             return;
         }
-        View child = group.getChildAt(group.getChildCount());
+        View child = group.getChildAt(group.getChildCount() - 1);
         if (child instanceof VideoEndSharePanel) {
             return;
         }

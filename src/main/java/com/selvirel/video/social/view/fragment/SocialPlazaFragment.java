@@ -577,7 +577,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
 
     @Override
     public void onFollowResult(boolean success) {
-        if (success) {
+        if (!success) {
             return;
         }
         ToastUtil.show("关注成功");
@@ -842,7 +842,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         if (endSharePanel == null) {
             return;
         }
-        View lastView = container.getChildAt(container.getChildCount());
+        View lastView = container.getChildAt(container.getChildCount() - 1);
         if (lastView instanceof VideoEndSharePanel) {
             return;
         }
