@@ -89,6 +89,10 @@ public class ReportUtil {
         record("reportNotifyStatus", info);
     }
 
+    public static void reportOnlineLiveTabExposure(ReportInfo info) {
+        record("reportOnlineLiveTabExposure", info);
+    }
+
     public static void reportProfileComplete(ReportInfo info) {
         record("reportProfileComplete", info);
     }
@@ -99,6 +103,42 @@ public class ReportUtil {
 
     public static void reportTileAction(ReportInfo info) {
         record("reportTileAction", info);
+    }
+
+    public static void reportAuthorClick(ReportInfo info) {
+        record("reportAuthorClick", info);
+    }
+
+    public static void reportFollowAction(ReportInfo info) {
+        record("reportFollowAction", info);
+    }
+
+    public static void reportFollowRefresh() {
+        record("reportFollowRefresh", null);
+    }
+
+    public static void reportImagePreview(ReportInfo info) {
+        record("reportImagePreview", info);
+    }
+
+    public static void reportListLoad(ReportInfo info) {
+        record("reportListLoad", info);
+    }
+
+    public static void reportVideoClick(ReportInfo info) {
+        record("reportVideoClick", info);
+    }
+
+    public static void reportVideoExposure(ReportInfo info) {
+        record("reportVideoExposure", info);
+    }
+
+    public static void reportVideoSelect(ReportInfo info) {
+        record("reportVideoSelect", info);
+    }
+
+    public static void reportVideoShow(ReportInfo info) {
+        record("reportVideoShow", info);
     }
 
     public static void flush() {
@@ -159,5 +199,52 @@ public class ReportUtil {
 
     public static void reportHomeCardGuide(ReportInfo info) {
         record("reportHomeCardGuide", info);
+    }
+
+    // ---- chat screens ----
+
+
+    public static void reportChatMatched(ReportInfo info) {
+        record("chat_matched", info);
+    }
+
+    public static void reportChatMsgLoad(ReportInfo info) {
+        record("chat_msg_load", info);
+    }
+
+    public static void reportChatSuggestReply(ReportInfo info) {
+        record("chat_suggest_reply", info);
+    }
+
+    public static void reportFeedRefresh(ReportInfo info) {
+        record("feed_refresh", info);
+    }
+
+    public static void reportImMsgClick(ReportInfo info) {
+        record("im_msg_click", info);
+    }
+
+    public static void reportImMsgShow(ReportInfo info) {
+        record("im_msg_show", info);
+    }
+
+    public static void reportImSend(ReportInfo info) {
+        record("im_send", info);
+    }
+
+    public static void reportImUploadResult(ReportInfo info) {
+        record("im_upload_result", info);
+    }
+
+    public static void reportMenuSwitch(ReportInfo info) {
+        record("menu_switch", info);
+    }
+
+    public static void reportPageDuration(ReportInfo info) {
+        record("page_duration", info);
+    }
+
+    public static void reportSuggestReplyClick(ReportInfo info) {
+        record("suggest_reply_click", info);
     }
 }

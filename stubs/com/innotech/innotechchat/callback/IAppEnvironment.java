@@ -1,9 +1,8 @@
-// Stand-in for the innotechchat IM SDK (not served): called members only; the in-process message transport
-// through the backend replacement belongs to the IM work.
+// Stand-in for the innotechchat IM SDK (not served): called members only. Messages travel through the
+// backend replacement (chat/sendMsg stores them, im/* hands them out).
 package com.innotech.innotechchat.callback;
 
 public interface IAppEnvironment {
-
     enum Environment { TEST, RELEASE }
 
     Environment a();

@@ -5,10 +5,14 @@ import android.os.Bundle;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.norvarel.framework.router.Router;
 import com.selvirel.share.util.MsgUtilsWrapper;
@@ -96,10 +100,43 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initTitle() {
     }
 
+    /** The title of the layout's TitleBar, or else of the title bar put above the page. */
     protected void setTitleText(String title) {
         if (titleBar != null) {
             titleBar.setTitle(title);
+            return;
         }
+        setTitle(title);
+        ((TextView) pageTitleBar().findViewById(R.id.base_title_text)).setText(title);
+    }
+
+    /** A text button at the right of the title bar ("确定" when no text is given). */
+    protected void setRightButton(String text, View.OnClickListener listener) {
+        TextView button = pageTitleBar().findViewById(R.id.base_title_right);
+        button.setText(TextUtils.isEmpty(text) ? getString(R.string.base_title_confirm) : text);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(listener);
+    }
+
+    /** The page's title bar (back, title, right button), put above the page's layout the first time it is asked for. */
+    private View pageTitleBar() {
+        ViewGroup content = findViewById(android.R.id.content);
+        View bar = content.findViewById(R.id.base_title_bar);
+        if (bar != null) {
+            return bar;
+        }
+        View page = content.getChildAt(0);
+        LinearLayout column = new LinearLayout(this);
+        column.setOrientation(LinearLayout.VERTICAL);
+        bar = LayoutInflater.from(this).inflate(R.layout.base_title_bar, column, false);
+        bar.findViewById(R.id.base_title_back).setOnClickListener(v -> onBackPressed());
+        column.addView(bar);
+        if (page != null) {
+            content.removeView(page);
+            column.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        content.addView(column, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return bar;
     }
 
     protected void addTitleBarAction(TitleBar.ImageAction action) {

@@ -22,6 +22,8 @@ import butterknife.Unbinder;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Base of the app's fragments. The view is inflated from getLayoutId() and bound; then, in this
  * order: initData(), initView(View), setupBackButton(View), EventBus registration of the fragment's

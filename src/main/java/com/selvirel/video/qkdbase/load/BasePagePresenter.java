@@ -40,6 +40,11 @@ public abstract class BasePagePresenter<V> {
         return loading;
     }
 
+    /** True until a page has loaded, and when only the first page (of a refresh) is loaded. */
+    public boolean isFirstPage() {
+        return loadedPages <= 1;
+    }
+
     protected void requestRefresh(OnReqRefreshCallBack callBack) {
         if (loading) {
             return;
