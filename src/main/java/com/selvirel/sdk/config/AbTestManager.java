@@ -215,4 +215,74 @@ public class AbTestManager {
     public int getHideLayoutConfig() {
         return config.getHideLayout();
     }
+
+    public boolean isCloseReceiverEnabled() {
+        return config.getIsCloseNotifyRestartApp() == 1;
+    }
+
+    public boolean isNotificationDialogEnabled() {
+        return config.getIsFloatNotifyEnable() == 1;
+    }
+
+    public int getIconChangeMode() {
+        return config.getIsUseOldAppIconConfig() == 1 ? -1 : config.getAppIconChangePeriod() - 1;
+    }
+
+    public boolean isPostCardCloseCheckEnabled() {
+        return false;
+    }
+
+    /** Live entry on (yq live). */
+    public boolean aO() {
+        return config.getIsYqLive() == 1;
+    }
+
+    /** Social entry guide on. */
+    public boolean aR() {
+        return config.isSocialImgGuideNew();
+    }
+
+    /** The social guide stays until tapped (no 5 s hide). */
+    public boolean aS() {
+        return config.isSocialImgGuideMandatory();
+    }
+
+    /** Live guides valid. */
+    public boolean bC() {
+        return config.liveGuideValid();
+    }
+
+    /** Bottom live guide on. */
+    public boolean bH() {
+        return config.getIsLiveGuideBottom() == 1;
+    }
+
+    /** The bottom live guide stays until tapped. */
+    public boolean bI() {
+        return config.getIsLiveGuideBottom() == 2;
+    }
+
+    /** Top live guide on. */
+    public boolean bJ() {
+        return config.getIsLiveGuideTop() == 1;
+    }
+
+    /** The top live guide stays until tapped. */
+    public boolean bK() {
+        return config.getIsLiveGuideTop() == 2;
+    }
+
+    /** IM distance shown. */
+    public boolean bU() {
+        return config.getImShowDistance() == 1;
+    }
+
+    /** Distance shown in the chat bubble. */
+    public boolean bm() {
+        return config.getImShowDistance() == 1;
+    }
+
+    public int getImSendMsgConfig() {
+        return config.getImSendMsgWithoutLogin();
+    }
 }

@@ -16,16 +16,16 @@ public class HeartModel implements Serializable {
     }
 
     public static class RedSpotEntity implements Serializable {
-        private String message;
+        private int message;
         private boolean collect;
         private boolean offline;
         private boolean bookshelf;
 
-        public String getMessage() {
+        public int getMessage() {
             return message;
         }
 
-        public void setMessage(String message) {
+        public void setMessage(int message) {
             this.message = message;
         }
 
