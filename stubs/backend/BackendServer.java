@@ -59,6 +59,7 @@ public class BackendServer {
     private final Map<String, Object> config = new LinkedHashMap<>();       // ab_test_config values
     private final Map<String, Object> coldStart = new LinkedHashMap<>();    // other cold-start values
     private final List<String> bannedWords = new ArrayList<>();
+    private final List<String[]> splashAds = new ArrayList<>();             // URL splash ads: cover file, click url
 
     static class Member {
         String id, chatId, token, nickname, avatar = "", telephone = "", birth = "", profile = "", randNickname;
@@ -165,6 +166,13 @@ public class BackendServer {
     /** Sets one top-level value of the cold-start answer (share_enable, ...). */
     public synchronized void setColdStart(String key, Object value) {
         coldStart.put(key, value);
+    }
+
+    /** Adds a URL splash ad (its cover picture is served under files/) to the ad_config that config/base hands out. */
+    public synchronized void addSplashAd(byte[] cover, String clickUrl) {
+        String name = "splash_" + id() + ".png";
+        files.put(name, cover);
+        splashAds.add(new String[]{name, clickUrl});
     }
 
     private void seed() {
@@ -632,6 +640,9 @@ public class BackendServer {
     private Object coldStart(Req r) {
         Map<String, Object> data = new LinkedHashMap<>(coldStart);
         data.put("ab_test_config", new LinkedHashMap<>(config));
+        List<Object> ads = new ArrayList<>();
+        for (String[] ad : splashAds) ads.add(obj("cover_img", baseUrl() + "/files/" + ad[0], "click_url", ad[1]));
+        data.put("ad_config", obj("splash_enable", ads.isEmpty() ? 0 : 1, "splash_countdown", 3, "splash_url_ads", ads));
         data.put("ab_group", r.caller == null ? "a" : (Math.abs(r.caller.id.hashCode()) % 2 == 0 ? "a" : "b"));
         if (r.caller != null) {
             data.put("member", obj("nickname", r.caller.nickname, "avatar", r.caller.avatar));

@@ -2,7 +2,10 @@ package com.selvirel.video.qkdbase.ad;
 
 import android.app.Activity;
 
+import com.selvirel.sdk.config.model.AdConfigModel2;
 import com.selvirel.sdk.config.model.AdItemModel2;
+import com.selvirel.sdk.config.model.ColdStartModel;
+import com.selvirel.sdk.util.ColdStartCacheManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -10,7 +13,7 @@ import java.util.List;
 
 /**
  * The app's ad config (minimal: the members the app shell calls). No ad network is set up in this
- * build, so no splash or feed ads are configured.
+ * build; the URL splash ads come from the cold-start config's ad_config (kept from the last answer).
  */
 public class AdManager2 {
 
@@ -43,16 +46,25 @@ public class AdManager2 {
         activityRef = null;
     }
 
+    private AdConfigModel2 getConfig() {
+        ColdStartModel model = ColdStartCacheManager.getInstance().getModel();
+        return model == null ? null : model.getAdConfig();
+    }
+
     public boolean isSplashEnabled() {
-        return false;
+        AdConfigModel2 config = getConfig();
+        return config != null && config.isSplashEnabled();
     }
 
     public List<AdItemModel2> getSplashUrlAds() {
-        return new ArrayList<>();
+        AdConfigModel2 config = getConfig();
+        return config == null || config.getSplashUrlAds() == null ? new ArrayList<>() : config.getSplashUrlAds();
     }
 
+    /** Seconds the splash ad stays; 3 when the config names none. */
     public int getSplashCountdown() {
-        return 3;
+        AdConfigModel2 config = getConfig();
+        return config == null || config.getSplashCountdown() <= 0 ? 3 : config.getSplashCountdown();
     }
 
     public void setSplashShowing(boolean showing) {

@@ -31,7 +31,7 @@ public class CpcVideoAdManager2 implements ICpcAdManager2 {
         }
         // The time is set before starting, so the countdown begins from the value AdManager2
         // supplies.
-        mAdVideoLayout.setCountdownTime(AdManager2.getInstance().d());
+        mAdVideoLayout.setCountdownTime(AdManager2.getInstance().getSplashCountdown());
         mAdVideoLayout.startCountdownTime();
     }
 

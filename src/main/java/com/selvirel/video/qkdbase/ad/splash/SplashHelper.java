@@ -124,6 +124,8 @@ public class SplashHelper {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+                AdManager2.getInstance().setSplashShowing(false);
+                EventBus.getDefault().post(SplashAdEvent.newInstance(false));
             }
         });
         // Reports the click and opens the click URL in the web activity. The dialog is dismissed
@@ -147,6 +149,9 @@ public class SplashHelper {
             if (dialog != null) {
                 dialog.dismiss();
             }
+            adLayout.stopCountdown();
+            AdManager2.getInstance().setSplashShowing(false);
+            EventBus.getDefault().post(SplashAdEvent.newInstance(false));
         });
     }
 
