@@ -7,13 +7,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.widget.TextView;
 
+import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.TestEnvironmentUtil;
+import com.selvirel.sdk.util.ColdStartCacheManager;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.event.EBSessionTimeOutEvent;
 import com.selvirel.sdk.user.model.UserModel;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.activity.WebActivity;
+import com.selvirel.video.qkdbase.ad.AdManager2;
+import com.selvirel.video.qkdbase.ad.splash.SplashDialog;
 import com.selvirel.video.qkdbase.activity.push.PushJumpTransitionActivity;
 import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
 import com.selvirel.video.qkdbase.service.QuickStartVideoService;
@@ -21,6 +27,10 @@ import com.selvirel.video.qkdbase.util.PushHelper;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.qkdbase.widget.dialog.base.SessionTimeoutAlertDialog;
+
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -33,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -43,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job: push click, permanent notification, quick-settings tile, session timeout. */
+/** One test a job: push click, permanent notification, quick-settings tile, splash ad, session timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
@@ -108,6 +119,54 @@ public class PushJobsTest {
         Robolectric.buildActivity(MainActivity.class, started).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(BottomTabType.HOME, BottomTabManager.getInstance().getCurTabType());
+    }
+
+    /** A 2x2 PNG picture. */
+    static final byte[] PNG = {-119, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 13, 73, 72, 68, 82, 0, 0, 0, 2, 0, 0, 0, 2, 8, 2, 0, 0, 0, -3, -44, -102,
+            115, 0, 0, 0, 16, 73, 68, 65, 84, 120, -100, 99, -8, -49, -64, 0, 68, 12, 16, 10, 0, 31, -18, 3, -3, -117, 95, 20, -44, 0, 0, 0, 0,
+            73, 69, 78, 68, -82, 66, 96, -126};
+
+    /** Fetches the cold-start config from the backend and waits for it to be kept. */
+    static void fetchColdStartConfig() throws InterruptedException {
+        ColdStartCacheManager.getInstance().release();
+        QkdApi.getAppApi().requestColdStart();
+        long end = System.currentTimeMillis() + 10000;
+        while (ColdStartCacheManager.getInstance().getModel() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void splashAdFromTheBackendShowsItsCoverCountsDownAndItsClickOpensTheWebPage() throws Exception {
+        backend.addSplashAd(PNG, "https://ad.example/landing");
+        fetchColdStartConfig();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SplashDialog);
+        assertTrue(AdManager2.getInstance().isSplashShowing());
+        // the dialog came up while the page was still being created: the window shows it once the app is visible
+        Object viewRoot = ReflectionHelpers.callInstanceMethod(dialog.getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(viewRoot, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ShadowLooper.idleMainLooper();
+        SimpleDraweeView cover = dialog.findViewById(R.id.img_cpc_ad_cover);
+        AbstractDraweeController controller = (AbstractDraweeController) cover.getController();
+        assertTrue(controller.toString(), controller.toString().contains(backend.baseUrl() + "/files/splash_"));
+        // Fresco's pipeline does not finish a picture on the JVM: its arrival is told to the cover's listeners
+        ControllerListener<Object> listeners = ReflectionHelpers.callInstanceMethod(controller, "getControllerListener");
+        listeners.onFinalImageSet(controller.getId(), null, null);
+        TextView countdown = dialog.findViewById(R.id.tv_ad_countdown);
+        assertEquals("3s │ 点击跳过", countdown.getText().toString());
+
+        shadowOf(main).clearNextStartedActivities();
+        dialog.findViewById(R.id.img_cpc_ad_cover).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://ad.example/landing", started.getStringExtra("extra_web_url"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper();
+        assertTrue(!dialog.isShowing());
+        assertTrue(!AdManager2.getInstance().isSplashShowing());
     }
 
     @Test

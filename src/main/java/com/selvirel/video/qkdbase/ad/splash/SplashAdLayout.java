@@ -112,7 +112,7 @@ public class SplashAdLayout extends FrameLayout implements Runnable{
         }
         if (cpcCoverView == null) return;
         cpcCoverView.setVisibility(VISIBLE);
-        LoadImageUtil.loadImage(cpcCoverView, url, R.color.white, new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)),
+        LoadImageUtil.loadImage(cpcCoverView, url, R.color.white, null,
                 ScalingUtils.ScaleType.CENTER_CROP, 0, controllerListener, false);
     }
 

@@ -139,6 +139,8 @@ public class SplashHelper {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
+                    AdManager2.getInstance().setSplashShowing(false);
+                    EventBus.getDefault().post(SplashAdEvent.newInstance(false));
                 }, 1000);
             }
             if (activity != null && adModel != null) {
