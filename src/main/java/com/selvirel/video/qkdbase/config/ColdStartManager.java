@@ -1,18 +1,22 @@
 package com.selvirel.video.qkdbase.config;
 
+import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.config.ColdStartEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The cold start: from where the app was opened, and whether the start-up config is done
- * (then a ColdStartEvent is posted).
+ * The cold start: from where the app was opened, and whether the start-up config is done. start
+ * asks the backend for the cold-start config; its answer (or failure) posts the ColdStartEvent.
  */
 public class ColdStartManager {
 
     private static final ColdStartManager INSTANCE = new ColdStartManager();
     private String coldStartFrom;
     private boolean finished;
+    private boolean requested;
 
     public static ColdStartManager getInstance() {
         return INSTANCE;
@@ -30,10 +34,19 @@ public class ColdStartManager {
         if (from != null) {
             coldStartFrom = from;
         }
-        if (!finished) {
-            finished = true;
-            EventBus.getDefault().post(ColdStartEvent.create(1));
+        if (!requested) {
+            requested = true;
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+            QkdApi.getAppApi().requestColdStart();
         }
+    }
+
+    /** Runs before the pages' own subscribers, so they read the cold start as finished. */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
+    public void onColdStartEvent(ColdStartEvent event) {
+        finished = true;
     }
 
     public boolean isColdStartFinished() {
@@ -42,5 +55,6 @@ public class ColdStartManager {
 
     public void release() {
         finished = false;
+        requested = false;
     }
 }

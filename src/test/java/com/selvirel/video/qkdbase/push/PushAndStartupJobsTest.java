@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.widget.TextView;
 
@@ -22,10 +23,14 @@ import com.selvirel.video.qkdbase.ad.AdManager2;
 import com.selvirel.video.qkdbase.ad.splash.SplashDialog;
 import com.selvirel.video.qkdbase.activity.push.PushJumpTransitionActivity;
 import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
+import com.selvirel.video.qkdbase.config.ColdStartManager;
+import com.selvirel.video.qkdbase.config.PostCardManager;
 import com.selvirel.video.qkdbase.service.QuickStartVideoService;
 import com.selvirel.video.qkdbase.util.PushHelper;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkdbase.widget.dialog.base.AdolescentModelAlertDialog;
+import com.selvirel.video.qkdbase.widget.dialog.base.NotificationPermissionAlertDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.SessionTimeoutAlertDialog;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -54,9 +59,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job: push click, permanent notification, quick-settings tile, splash ad, session timeout. */
+/** One test a job: push click, permanent notification, quick-settings tile, splash ad, startup popups, session timeout. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushAndStartupJobsTest {
 
     private BackendServer backend;
     private Application app;
@@ -67,6 +72,8 @@ public class PushJobsTest {
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
         app = RuntimeEnvironment.getApplication();
         PushTargets.register();
+        // a main screen of an earlier test in this JVM left its cold start marked done
+        ColdStartManager.getInstance().release();
     }
 
     @After
@@ -169,12 +176,50 @@ public class PushJobsTest {
         assertTrue(!AdManager2.getInstance().isSplashShowing());
     }
 
+    /** Runs the main looper (and its clock) until the condition holds; the backend answers on other threads. */
+    static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
     @Test
-    public void sessionTimeoutDialogLogsOutAndItsButtonOpensLogin() {
+    public void startupPopupsFollowTheBackendConfigInTheirOrder() throws Exception {
+        backend.setConfig("is_float_notify_enable", 1);
+        backend.setConfig("junior_mode", 1);
+        login();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+        PostCardManager.homeGuideShown = false;
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPermissionAlertDialog);
+        Dialog notificationDialog = ShadowDialog.getLatestDialog();
+        assertTrue(notificationDialog instanceof NotificationPermissionAlertDialog);
+        notificationDialog.dismiss();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AdolescentModelAlertDialog);
+        Dialog adolescentDialog = ShadowDialog.getLatestDialog();
+        assertTrue(adolescentDialog instanceof AdolescentModelAlertDialog);
+        assertTrue(!PostCardManager.homeGuideShown);
+        adolescentDialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PostCardManager.homeGuideShown);
+        // the permanent notification comes with the start-up checks
+        assertEquals(1, shadowOf(manager).size());
+    }
+
+    private static void login() {
         UserModel user = new UserModel();
         user.setMemberId("m1");
         user.setToken("t1");
         AccountUtil.getInstance().setUserModel(user);
+    }
+
+    @Test
+    public void sessionTimeoutDialogLogsOutAndItsButtonOpensLogin() {
+        login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
