@@ -60,6 +60,8 @@ public class BackendServer {
     private final Map<String, Object> coldStart = new LinkedHashMap<>();    // other cold-start values
     private final List<String> bannedWords = new ArrayList<>();
     private final List<String[]> splashAds = new ArrayList<>();             // URL splash ads: cover file, click url
+    private int latestVersion = 1;                                          // newest app version (versionCode)
+    private String latestVersionContent = "";
 
     static class Member {
         String id, chatId, token, nickname, avatar = "", telephone = "", birth = "", profile = "", randNickname;
@@ -173,6 +175,12 @@ public class BackendServer {
         String name = "splash_" + id() + ".png";
         files.put(name, cover);
         splashAds.add(new String[]{name, clickUrl});
+    }
+
+    /** Publishes a newer version of the app that app/checkVersion hands out. */
+    public synchronized void setLatestVersion(int versionCode, String content) {
+        latestVersion = versionCode;
+        latestVersionContent = content;
     }
 
     private void seed() {
@@ -370,6 +378,8 @@ public class BackendServer {
             case "socplat/matchedList": return matchedList(r);
             case "app/uploadAppList": return uploadAppList(r);
             case "config/base": return coldStart(r);
+            case "app/checkVersion": return ok(obj("version", latestVersion, "url", baseUrl() + "/files/app_" + latestVersion + ".apk",
+                    "content", latestVersionContent, "operate_count", latestVersion, "version_gray", 0));
             // people
             case "socext/onlinelist":
             case "socext/onlinetab":

@@ -48,6 +48,13 @@ public class AppApi extends BaseQkdApi {
         return send(service.uploadAppList(UrlConstants.baseUrl, completeParams(params)), 1);
     }
 
+    /** The newest version of the app (type 3; the answer carries a VersionCheckResponse). */
+    public EMRequest checkVersion(int from) {
+        Map<String, Object> params = createParams();
+        params.put("from", from);
+        return send(service.checkVersion(UrlConstants.baseUrl, completeParams(params)), 3);
+    }
+
     public EMRequest requestColdStart() {
         return send(service.getColdStartConfig(UrlConstants.baseUrl, completeParams(createParams())), 2);
     }

@@ -6,6 +6,7 @@ import com.selvirel.sdk.account.model.MemberInfoResponse;
 import com.selvirel.sdk.account.model.QttLiveTokenResponse;
 import com.selvirel.sdk.account.model.UploadImageResponse;
 import com.selvirel.sdk.config.model.ColdStartResponse;
+import com.selvirel.sdk.config.model.VersionCheckResponse;
 import com.selvirel.sdk.config.model.HeartResponse;
 import com.selvirel.sdk.user.model.MatchedResponse;
 import com.selvirel.sdk.user.model.MaterialResponse;
@@ -73,6 +74,9 @@ public interface IQkdService {
     @FormUrlEncoded
     @POST("{endpoint}/app/uploadAppList")
     Call<Response> uploadAppList(@Path(value = "endpoint", encoded = true) String endpoint, @FieldMap Map<String, Object> params);
+
+    @GET("{endpoint}/app/checkVersion")
+    Call<VersionCheckResponse> checkVersion(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
 
     @GET("{endpoint}/config/base")
     Call<ColdStartResponse> getColdStartConfig(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);

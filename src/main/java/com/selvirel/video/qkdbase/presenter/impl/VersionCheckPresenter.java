@@ -1,11 +1,18 @@
 package com.selvirel.video.qkdbase.presenter.impl;
 
-import com.selvirel.sdk.config.model.VersionCheckBody;
+import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.app.AppEvent;
+import com.selvirel.sdk.config.model.VersionCheckResponse;
 import com.selvirel.video.qkdbase.presenter.IVersionCheckPresenter;
 import com.selvirel.video.qkdbase.view.IVersionCheckView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
- * Version check. No update channel is configured in this build, so a check reports "no update".
+ * Version check: asks the backend for the newest version and hands it to the view; a failed or
+ * empty answer tells the view no update is needed.
  */
 public class VersionCheckPresenter implements IVersionCheckPresenter {
 
@@ -18,8 +25,25 @@ public class VersionCheckPresenter implements IVersionCheckPresenter {
 
     @Override
     public void checkVersion(int from) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        QkdApi.getAppApi().checkVersion(from);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAppEvent(AppEvent event) {
+        if (event.type != 3) {
+            return;
+        }
         checked = true;
-        if (view != null) {
+        if (view == null) {
+            return;
+        }
+        VersionCheckResponse response = event.data instanceof VersionCheckResponse ? (VersionCheckResponse) event.data : null;
+        if (event.success && response != null && response.success() && response.getData() != null) {
+            view.onVersionCheckSuccess(response.getData());
+        } else {
             view.onUpdateCheckNoNeed();
         }
     }
@@ -32,5 +56,6 @@ public class VersionCheckPresenter implements IVersionCheckPresenter {
     @Override
     public void onDestroy() {
         view = null;
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -1,0 +1,115 @@
+package com.selvirel.video.qkdbase.push;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.selvirel.sdk.TestEnvironmentUtil;
+import com.selvirel.sdk.config.model.VersionCheckBody;
+import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.config.ColdStartManager;
+import com.selvirel.video.qkdbase.config.PostCardManager;
+import com.selvirel.video.qkdbase.presenter.impl.VersionCheckPresenter;
+import com.selvirel.video.qkdbase.update.UpdateApkManger;
+import com.selvirel.video.qkdbase.view.IVersionCheckView;
+import com.selvirel.video.qkdbase.widget.dialog.base.NotificationPermissionAlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rules of the startup popups: the popup interval, the version check against the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupRulesTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start();
+        TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
+        ColdStartManager.getInstance().release();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void negativePopupIntervalShowsNoDialogButStillRunsThePopupsAfterIt() throws Exception {
+        backend.setConfig("is_float_notify_enable", 1);
+        backend.setConfig("dialog_show_delay_interval", -1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+        PostCardManager.homeGuideShown = false;
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        PushAndStartupJobsTest.idleUntil(() -> PostCardManager.homeGuideShown);
+        assertTrue(PostCardManager.homeGuideShown);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof NotificationPermissionAlertDialog);
+    }
+
+    @Test
+    public void versionCheckAsksTheBackendAndOnlyANewerVersionWantsAnUpdate() throws Exception {
+        final List<String> calls = new ArrayList<>();
+        final VersionCheckBody[] newest = new VersionCheckBody[1];
+        IVersionCheckView view = new IVersionCheckView() {
+            @Override
+            public void onVersionCheckSuccess(VersionCheckBody body) {
+                newest[0] = body;
+            }
+
+            @Override
+            public void onUpdateCheckSuccess() {
+                calls.add("update");
+            }
+
+            @Override
+            public void onUpdateCheckNoNeed() {
+                calls.add("no need");
+            }
+
+            @Override
+            public void onUpdateFailed() {
+            }
+
+            @Override
+            public void onUpdateDownloadFailed() {
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateApkManger updater = new UpdateApkManger.Builder(activity).build();
+        VersionCheckPresenter presenter = new VersionCheckPresenter(view);
+
+        backend.setLatestVersion(5, "新版本");
+        presenter.checkVersion(0);
+        PushAndStartupJobsTest.idleUntil(() -> newest[0] != null);
+        assertTrue(presenter.hasChecked());
+        assertEquals(5, newest[0].getVersion());
+        updater.checkUpdate(newest[0], view);
+
+        newest[0] = null;
+        backend.setLatestVersion(1, "");
+        presenter.checkVersion(0);
+        PushAndStartupJobsTest.idleUntil(() -> newest[0] != null);
+        updater.checkUpdate(newest[0], view);
+        assertEquals("[update, no need]", calls.toString());
+        presenter.onDestroy();
+    }
+}
