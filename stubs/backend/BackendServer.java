@@ -60,6 +60,7 @@ public class BackendServer {
     private final Map<String, Object> coldStart = new LinkedHashMap<>();    // other cold-start values
     private final List<String> bannedWords = new ArrayList<>();
     private final List<String[]> splashAds = new ArrayList<>();             // URL splash ads: cover file, click url
+    private final Map<String, List<String[]>> postCards = new LinkedHashMap<>(); // page key -> cards: picture file, click uri
     private int latestVersion = 1;                                          // newest app version (versionCode)
     private String latestVersionContent = "";
 
@@ -175,6 +176,13 @@ public class BackendServer {
         String name = "splash_" + id() + ".png";
         files.put(name, cover);
         splashAds.add(new String[]{name, clickUrl});
+    }
+
+    /** Adds a post card (its picture is served under files/) to the page key's cards that app/postCards hands out. */
+    public synchronized void addPostCard(String place, byte[] picture, String click) {
+        String name = "card_" + id() + ".png";
+        files.put(name, picture);
+        postCards.computeIfAbsent(place, k -> new ArrayList<>()).add(new String[]{name, click});
     }
 
     /** Publishes a newer version of the app that app/checkVersion hands out. */
@@ -378,6 +386,7 @@ public class BackendServer {
             case "socplat/matchedList": return matchedList(r);
             case "app/uploadAppList": return uploadAppList(r);
             case "config/base": return coldStart(r);
+            case "app/postCards": return postCards();
             case "app/checkVersion": return ok(obj("version", latestVersion, "url", baseUrl() + "/files/app_" + latestVersion + ".apk",
                     "content", latestVersionContent, "operate_count", latestVersion, "version_gray", 0));
             // people
@@ -645,6 +654,16 @@ public class BackendServer {
         for (Object app : apps) names.add(String.valueOf(app));
         appLists.put(r.device, names);
         return ok(obj("count", names.size()));
+    }
+
+    private Object postCards() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (Map.Entry<String, List<String[]>> place : postCards.entrySet()) {
+            List<Object> cards = new ArrayList<>();
+            for (String[] card : place.getValue()) cards.add(obj("img", baseUrl() + "/files/" + card[0], "click", card[1]));
+            data.put(place.getKey(), obj("id", "cards_" + place.getKey(), "cards", cards));
+        }
+        return ok(data);
     }
 
     private Object coldStart(Req r) {

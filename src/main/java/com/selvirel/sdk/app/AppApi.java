@@ -55,6 +55,11 @@ public class AppApi extends BaseQkdApi {
         return send(service.checkVersion(UrlConstants.baseUrl, completeParams(params)), 3);
     }
 
+    /** The post cards of every page key (type 4; the answer carries a PostCardsResponse). */
+    public EMRequest requestPostCards() {
+        return send(service.getPostCards(UrlConstants.baseUrl, completeParams(createParams())), 4);
+    }
+
     public EMRequest requestColdStart() {
         return send(service.getColdStartConfig(UrlConstants.baseUrl, completeParams(createParams())), 2);
     }

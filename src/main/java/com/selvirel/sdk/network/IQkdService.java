@@ -6,6 +6,7 @@ import com.selvirel.sdk.account.model.MemberInfoResponse;
 import com.selvirel.sdk.account.model.QttLiveTokenResponse;
 import com.selvirel.sdk.account.model.UploadImageResponse;
 import com.selvirel.sdk.config.model.ColdStartResponse;
+import com.selvirel.sdk.config.model.PostCardsResponse;
 import com.selvirel.sdk.config.model.VersionCheckResponse;
 import com.selvirel.sdk.config.model.HeartResponse;
 import com.selvirel.sdk.user.model.MatchedResponse;
@@ -74,6 +75,9 @@ public interface IQkdService {
     @FormUrlEncoded
     @POST("{endpoint}/app/uploadAppList")
     Call<Response> uploadAppList(@Path(value = "endpoint", encoded = true) String endpoint, @FieldMap Map<String, Object> params);
+
+    @GET("{endpoint}/app/postCards")
+    Call<PostCardsResponse> getPostCards(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
 
     @GET("{endpoint}/app/checkVersion")
     Call<VersionCheckResponse> checkVersion(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);

@@ -9,7 +9,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The cold start: from where the app was opened, and whether the start-up config is done. start
- * asks the backend for the cold-start config; its answer (or failure) posts the ColdStartEvent.
+ * asks the backend for the cold-start config (its answer, or failure, posts the ColdStartEvent)
+ * and for the post cards.
  */
 public class ColdStartManager {
 
@@ -40,6 +41,7 @@ public class ColdStartManager {
                 EventBus.getDefault().register(this);
             }
             QkdApi.getAppApi().requestColdStart();
+            PostCardManager.getInstance().load();
         }
     }
 

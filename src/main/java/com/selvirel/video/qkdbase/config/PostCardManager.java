@@ -3,7 +3,10 @@ package com.selvirel.video.qkdbase.config;
 import android.app.Activity;
 
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.app.AppEvent;
 import com.selvirel.sdk.config.model.CardResponseBody;
+import com.selvirel.sdk.config.model.PostCardsResponse;
 import com.selvirel.util.DensityUtil;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.selvirel.video.qkdbase.widget.dialog.base.PostCardDialog;
@@ -11,8 +14,13 @@ import com.selvirel.video.qkdbase.widget.dialog.base.PostCardDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Post cards (server-sent pictures with a link) per page key; show opens the cards of a key once.
+ * load asks the backend for the cards of every key.
  */
 public class PostCardManager {
 
@@ -22,6 +30,26 @@ public class PostCardManager {
 
     public static PostCardManager getInstance() {
         return INSTANCE;
+    }
+
+    public void load() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        QkdApi.getAppApi().requestPostCards();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAppEvent(AppEvent event) {
+        if (event.type != 4 || !event.success || !(event.data instanceof PostCardsResponse)) {
+            return;
+        }
+        Map<String, CardResponseBody> answer = ((PostCardsResponse) event.data).getData();
+        if (answer != null) {
+            for (Map.Entry<String, CardResponseBody> entry : answer.entrySet()) {
+                setCards(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     public void setCards(String key, CardResponseBody body) {

@@ -38,6 +38,8 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.greenrobot.eventbus.EventBus;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,8 @@ public class PushAndStartupJobsTest {
 
     @After
     public void tearDown() {
+        // dialogs left open would be closed by a later test's main screen, after this test's window is gone
+        DialogManager.getInstance().clearCardList();
         backend.stop();
     }
 

@@ -17,6 +17,8 @@ import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
 import com.selvirel.video.qkdbase.util.PushHelper;
 import com.selvirel.video.qkdbase.widget.dialog.base.LivePermissionAlertDialog;
 
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class PushRoutingRulesTest {
 
     @After
     public void tearDown() {
+        // dialogs left open would be closed by a later test's main screen, after this test's window is gone
+        DialogManager.getInstance().clearCardList();
         backend.stop();
     }
 

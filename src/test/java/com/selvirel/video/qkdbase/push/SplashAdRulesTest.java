@@ -14,6 +14,8 @@ import com.selvirel.video.qkdbase.event.SplashAdEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,8 @@ public class SplashAdRulesTest {
 
     @After
     public void tearDown() {
+        // dialogs left open would be closed by a later test's main screen, after this test's window is gone
+        DialogManager.getInstance().clearCardList();
         EventBus.getDefault().unregister(this);
         backend.stop();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.config.model.VersionCheckBody;
@@ -14,6 +15,9 @@ import com.selvirel.video.qkdbase.presenter.impl.VersionCheckPresenter;
 import com.selvirel.video.qkdbase.update.UpdateApkManger;
 import com.selvirel.video.qkdbase.view.IVersionCheckView;
 import com.selvirel.video.qkdbase.widget.dialog.base.NotificationPermissionAlertDialog;
+import com.selvirel.video.qkdbase.widget.dialog.base.PostCardDialog;
+
+import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -34,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the startup popups: the popup interval, the version check against the backend. */
+/** Rules of the startup popups: the popup interval, post cards and the version check from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupRulesTest {
 
@@ -49,6 +56,8 @@ public class StartupRulesTest {
 
     @After
     public void tearDown() {
+        // dialogs left open would be closed by a later test's main screen, after this test's window is gone
+        DialogManager.getInstance().clearCardList();
         backend.stop();
     }
 
@@ -63,6 +72,18 @@ public class StartupRulesTest {
         PushAndStartupJobsTest.idleUntil(() -> PostCardManager.homeGuideShown);
         assertTrue(PostCardManager.homeGuideShown);
         assertFalse(ShadowDialog.getLatestDialog() instanceof NotificationPermissionAlertDialog);
+    }
+
+    @Test
+    public void backPostCardFromTheBackendShowsOnceInsteadOfTheToast() throws Exception {
+        backend.addPostCard("main_back", PushAndStartupJobsTest.PNG, "qkan://app/web_activity?extra_web_url=https%3A%2F%2Fcard.example");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Map<String, ?> loaded = ReflectionHelpers.getField(PostCardManager.getInstance(), "cards");
+        PushAndStartupJobsTest.idleUntil(() -> loaded.containsKey("main_back"));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PostCardDialog);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertFalse("shown once a key", PostCardManager.getInstance().tryShow(main, "main_back"));
     }
 
     @Test
