@@ -185,10 +185,11 @@ public class BackendServer {
         postCards.computeIfAbsent(place, k -> new ArrayList<>()).add(new String[]{name, click});
     }
 
-    /** Publishes a newer version of the app that app/checkVersion hands out. */
+    /** Publishes a newer version of the app (its APK served under files/) that app/checkVersion hands out. */
     public synchronized void setLatestVersion(int versionCode, String content) {
         latestVersion = versionCode;
         latestVersionContent = content;
+        files.put("app_" + versionCode + ".apk", ("APK of version " + versionCode).getBytes(StandardCharsets.UTF_8));
     }
 
     private void seed() {

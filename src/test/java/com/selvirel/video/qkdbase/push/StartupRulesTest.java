@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 
 import com.selvirel.sdk.TestEnvironmentUtil;
+import com.selvirel.sdk.config.BaseSPKey;
 import com.selvirel.sdk.config.model.VersionCheckBody;
+import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.config.PostCardManager;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,7 +91,7 @@ public class StartupRulesTest {
     }
 
     @Test
-    public void versionCheckAsksTheBackendAndOnlyANewerVersionWantsAnUpdate() throws Exception {
+    public void versionCheckAsksTheBackendAndANewerVersionIsDownloadedOrIgnored() throws Exception {
         final List<String> calls = new ArrayList<>();
         final VersionCheckBody[] newest = new VersionCheckBody[1];
         IVersionCheckView view = new IVersionCheckView() {
@@ -124,13 +128,24 @@ public class StartupRulesTest {
         assertTrue(presenter.hasChecked());
         assertEquals(5, newest[0].getVersion());
         updater.checkUpdate(newest[0], view);
+        // "update" downloads the APK from the backend and opens the installer
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PushAndStartupJobsTest.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(5, (int) SpUtil.get(BaseSPKey.VERSION_USER_CLICKED, 0));
+        // "later" keeps the version as ignored by its operate count
+        updater.checkUpdate(newest[0], view);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5L, (long) SpUtil.get(BaseSPKey.VERSION_IGNORE_OPERATE, 0L));
 
         newest[0] = null;
         backend.setLatestVersion(1, "");
         presenter.checkVersion(0);
         PushAndStartupJobsTest.idleUntil(() -> newest[0] != null);
         updater.checkUpdate(newest[0], view);
-        assertEquals("[update, no need]", calls.toString());
+        assertEquals("[update, update, no need]", calls.toString());
         presenter.onDestroy();
     }
 }
