@@ -60,6 +60,10 @@ public class BackendServer {
     private final Map<String, Object> coldStart = new LinkedHashMap<>();    // other cold-start values
     private final List<String> bannedWords = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> cloudPlugins = new HashMap<>(); // platformId -> plugins
+    private final List<String[]> splashAds = new ArrayList<>();             // URL splash ads: cover file, click url
+    private final Map<String, List<String[]>> postCards = new LinkedHashMap<>(); // page key -> cards: picture file, click uri
+    private int latestVersion = 1;                                          // newest app version (versionCode)
+    private String latestVersionContent = "";
 
     static class Member {
         String id, chatId, token, nickname, avatar = "", telephone = "", birth = "", profile = "", randNickname;
@@ -208,6 +212,27 @@ public class BackendServer {
      */
     public synchronized Map<String, Object> signInWithoutPhone(String nickname) {
         return userModel(signIn(newMember(nickname, false)));
+    }
+
+    /** Adds a URL splash ad (its cover picture is served under files/) to the ad_config that config/base hands out. */
+    public synchronized void addSplashAd(byte[] cover, String clickUrl) {
+        String name = "splash_" + id() + ".png";
+        files.put(name, cover);
+        splashAds.add(new String[]{name, clickUrl});
+    }
+
+    /** Adds a post card (its picture is served under files/) to the page key's cards that app/postCards hands out. */
+    public synchronized void addPostCard(String place, byte[] picture, String click) {
+        String name = "card_" + id() + ".png";
+        files.put(name, picture);
+        postCards.computeIfAbsent(place, k -> new ArrayList<>()).add(new String[]{name, click});
+    }
+
+    /** Publishes a newer version of the app (its APK served under files/) that app/checkVersion hands out. */
+    public synchronized void setLatestVersion(int versionCode, String content) {
+        latestVersion = versionCode;
+        latestVersionContent = content;
+        files.put("app_" + versionCode + ".apk", ("APK of version " + versionCode).getBytes(StandardCharsets.UTF_8));
     }
 
     private void seed() {
@@ -408,6 +433,9 @@ public class BackendServer {
             case "socplat/matchedList": return matchedList(r);
             case "app/uploadAppList": return uploadAppList(r);
             case "config/base": return coldStart(r);
+            case "app/postCards": return postCards();
+            case "app/checkVersion": return ok(obj("version", latestVersion, "url", baseUrl() + "/files/app_" + latestVersion + ".apk",
+                    "content", latestVersionContent, "operate_count", latestVersion, "version_gray", 0));
             // people
             case "socext/onlinelist":
             case "socext/onlinetab":
@@ -702,9 +730,22 @@ public class BackendServer {
         return ok(obj("count", names.size()));
     }
 
+    private Object postCards() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (Map.Entry<String, List<String[]>> place : postCards.entrySet()) {
+            List<Object> cards = new ArrayList<>();
+            for (String[] card : place.getValue()) cards.add(obj("img", baseUrl() + "/files/" + card[0], "click", card[1]));
+            data.put(place.getKey(), obj("id", "cards_" + place.getKey(), "cards", cards));
+        }
+        return ok(data);
+    }
+
     private Object coldStart(Req r) {
         Map<String, Object> data = new LinkedHashMap<>(coldStart);
         data.put("ab_test_config", new LinkedHashMap<>(config));
+        List<Object> ads = new ArrayList<>();
+        for (String[] ad : splashAds) ads.add(obj("cover_img", baseUrl() + "/files/" + ad[0], "click_url", ad[1]));
+        data.put("ad_config", obj("splash_enable", ads.isEmpty() ? 0 : 1, "splash_countdown", 3, "splash_url_ads", ads));
         data.put("ab_group", r.caller == null ? "a" : (Math.abs(r.caller.id.hashCode()) % 2 == 0 ? "a" : "b"));
         if (r.caller != null) {
             data.put("member", obj("nickname", r.caller.nickname, "avatar", r.caller.avatar));
