@@ -1020,7 +1020,10 @@ public class BackendServer {
         if (from == r.caller) from = null;   // the member's own chat id: from anybody
         List<String> texts = new ArrayList<>();
         for (Msg m : messages) {
-            if (m.to.equals(r.caller.chatId) && m.time > since && (from == null || m.from.equals(from.chatId))) {
+            Member sender = byChat(m.from);
+            // preset messages are the scripted members' (those with quick replies), not other members' chat
+            boolean scripted = sender != null && !sender.quickReplies.isEmpty();
+            if (scripted && m.to.equals(r.caller.chatId) && m.time > since && (from == null || m.from.equals(from.chatId))) {
                 if (from == null) from = byChat(m.from);
                 texts.add(m.content);
             }
@@ -1143,6 +1146,11 @@ public class BackendServer {
         }
         if (replies.isEmpty() && content != null && !content.isEmpty()) {
             replies.add(content.endsWith("?") || content.endsWith("？") ? "让我想想" : "嗯嗯");
+        }
+        if (content == null || content.isEmpty()) {
+            // nothing said yet: openers
+            replies.add("你好呀");
+            replies.add("在干嘛呢");
         }
         return ok(new ArrayList<>(replies));
     }

@@ -30,7 +30,12 @@ public class QTThreadFactory {
         return new QTThreadFactory(priority);
     }
 
-    public static synchronized ExecutorService getExecutor(ThreadPriority priority) {
+    /** The pool of this priority, with execute(Runnable) and submit(work, callback). */
+    public static QTThreadFactory getExecutor(ThreadPriority priority) {
+        return create(priority);
+    }
+
+    private static synchronized ExecutorService pool(ThreadPriority priority) {
         ExecutorService pool = POOLS.get(priority);
         if (pool == null) {
             pool = Executors.newCachedThreadPool();
@@ -40,12 +45,12 @@ public class QTThreadFactory {
     }
 
     public void execute(Runnable runnable) {
-        getExecutor(priority).execute(runnable);
+        pool(priority).execute(runnable);
     }
 
     public <T> void execute(Callable<T> work, Handler.Callback callback) {
         Handler main = new Handler(Looper.getMainLooper(), callback);
-        getExecutor(priority).execute(() -> {
+        pool(priority).execute(() -> {
             T result = null;
             try {
                 result = work.call();

@@ -42,6 +42,25 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
     private RecyclerView mRecyclerView;
 
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    private OnItemClickListener onItemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    /** Removes the item at this data position. */
+    public void remove(int position) {
+        if (position < 0 || position >= mData.size()) {
+            return;
+        }
+        mData.remove(position);
+        notifyItemRemoved(position + getHeaderLayoutCount());
+    }
+
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
     }
@@ -361,6 +380,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         autoLoadMore(position);
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> {
+                int at = holder.getAdapterPosition() - getHeaderLayoutCount();
+                if (at >= 0) {
+                    onItemClickListener.onItemClick(this, v, at);
+                }
+            });
+        }
         convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 }

@@ -82,6 +82,29 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Ends the refresh after the delay (ms). */
+    public SmartRefreshLayout finishRefresh(int delayed) {
+        if (delayed <= 0) {
+            return finishRefresh();
+        }
+        postDelayed(this::finishRefresh, delayed);
+        return this;
+    }
+
+    /** (obfuscated autoRefresh(delayed)) Starts a refresh after the delay (ms). */
+    public boolean e(int delayed) {
+        if (delayed <= 0) {
+            return autoRefresh();
+        }
+        postDelayed(this::autoRefresh, delayed);
+        return true;
+    }
+
+    /** (obfuscated finishRefresh(success)) Ends the refresh. */
+    public SmartRefreshLayout t(boolean success) {
+        return finishRefresh();
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {

@@ -176,6 +176,14 @@ public class AbTestManager {
         return config.getIsImShowPushDialog() == 1;
     }
 
+    public boolean isImWarningTipDisabled() {
+        return config.getIsImWarningTipDisabled() == 1;
+    }
+
+    public boolean isImKeyboardEnabled() {
+        return config.getIsImKeyboardEnable() == 1;
+    }
+
     public boolean isGuestChatEnabled() {
         return config.isGuestEnable();
     }

@@ -2,6 +2,7 @@ package com.norvarel.framework.router;
 
 import com.norvarel.framework.router.template.RouteTable;
 import com.selvirel.video.social.view.activity.ChatMatchedActivity;
+import com.selvirel.video.social.view.activity.MessagePostActivity;
 
 import java.util.Map;
 
@@ -18,5 +19,6 @@ public class Module_imchatTestRouteTable implements RouteTable {
     @Override
     public void handle(Map<String, Class<?>> routeTable) {
         routeTable.put("qkan://app/social_chat_matched", ChatMatchedActivity.class);
+        routeTable.put("qkan://app/message_post", MessagePostActivity.class);
     }
 }

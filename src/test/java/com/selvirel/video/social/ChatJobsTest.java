@@ -7,7 +7,14 @@ import com.norvarel.framework.router.Module_imchatTestRouteTable;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.manager.im.IMManager;
 import com.selvirel.video.qkdbase.manager.im.ImTestAccess;
+import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.video.social.view.activity.ChatMatchedActivity;
+import com.selvirel.video.social.view.activity.MessagePostActivity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +73,63 @@ public class ChatJobsTest {
         assertTrue(ReportUtil.recorded().toString().contains("chat_matched:"));
         screen.pause().stop().destroy();
         main.pause().stop().destroy();
+    }
+
+    /** The texts of the chat list's rows, in order ("<" the peer's, ">" the member's own). */
+    private static String rows(RecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 100000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView left = row.findViewById(R.id.tv_msg_left);
+            TextView right = row.findViewById(R.id.tv_msg_right);
+            if (row.findViewById(R.id.layout_msg_left).getVisibility() == View.VISIBLE) b.append('<').append(left.getText()).append(' ');
+            if (row.findViewById(R.id.layout_msg_right).getVisibility() == View.VISIBLE) b.append('>').append(right.getText()).append(' ');
+        }
+        return b.toString().trim();
+    }
+
+    @Test
+    public void oneToOneChatShowsHistorySendsTextAndShowsTheReplyAndSuggestions() throws Exception {
+        t.backend.setConfig("im_suggest_reply", 1);
+        QkdApi.getAppApi().requestColdStart();
+        ImTestAccess.waitFor(() -> AbTestManager.getInstance().isSuggestReplyEnabled());
+        t.signInApp("13900000013");
+        IMManager.getInstance().setupReceivers();
+        ImTestAccess.waitFor(() -> IMManager.getInstance().isLoggedIn());
+        Map<String, Object> other = t.signInOther("13900000014");
+        String peer = (String) other.get("uid");
+        t.call("chat/sendMsg", "token", (String) other.get("token"), "to_uid", t.myChatId(), "content", "你好",
+                "type", "0", "client_msg_id", "h1");
+        ImTestAccess.waitFor(() -> IMManager.getInstance().getUnReadCount(peer) == 1);
+
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MessagePostActivity.class)
+                .putExtra("peer_uid", peer).putExtra("peer_name", (String) other.get("randNickname"))
+                .putExtra("peer_avatar", "").putExtra("extra_news_from", "1");
+        ActivityController<MessagePostActivity> chat = Robolectric.buildActivity(MessagePostActivity.class, intent).setup();
+        RecyclerView list = chat.get().findViewById(R.id.privateMessageList);
+        ImTestAccess.waitFor(() -> rows(list).equals("<你好"));
+        TextView title = chat.get().findViewById(R.id.titleView);
+        assertEquals(other.get("randNickname"), title.getText().toString());
+
+        EditText edit = chat.get().findViewById(R.id.editView);
+        edit.setText("在的");
+        // the device has been up for a while (a click within 500 ms of boot counts as a double click)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        chat.get().findViewById(R.id.sendView).performClick();
+        ImTestAccess.waitFor(() -> {
+            try {
+                return "在的".equals(t.pull(peer).get(t.pull(peer).size() - 1).get("content"));
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        t.call("chat/sendMsg", "token", (String) other.get("token"), "to_uid", t.myChatId(), "content", "在干嘛",
+                "type", "0", "client_msg_id", "h2");
+        ImTestAccess.waitFor(() -> rows(list).equals("<你好 >在的 <在干嘛"));
+        RecyclerView suggestions = chat.get().findViewById(R.id.recycler_suggest_reply);
+        ImTestAccess.waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
+        chat.pause().stop().destroy();
     }
 }

@@ -1450,4 +1450,19 @@ public class AbTestConfig implements Serializable {
     public int getIsChatSentVoice() {
         return isChatSentVoice;
     }
+
+    // 聊天页: 发送后的警告提示关闭, 语音输入切换按钮
+    @SerializedName("is_im_warning_tip_disabled")
+    private int isImWarningTipDisabled = 0;
+
+    @SerializedName("is_im_keyboard_enable")
+    private int isImKeyboardEnable = 1;
+
+    public int getIsImWarningTipDisabled() {
+        return isImWarningTipDisabled;
+    }
+
+    public int getIsImKeyboardEnable() {
+        return isImKeyboardEnable;
+    }
 }

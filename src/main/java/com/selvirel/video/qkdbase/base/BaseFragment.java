@@ -43,6 +43,21 @@ public abstract class BaseFragment extends Fragment {
     protected void onLazyLoad() {
     }
 
+    /** Pages that need the chat connection check it here once their view is ready. */
+    protected void checkImStatusOnLoad() {
+    }
+
+    /** Reports that the page is shown; runs on each resume. */
+    protected void reportExposure() {
+    }
+
+    protected void showScrollBottomTip() {
+    }
+
+    protected boolean shouldCheckKeys() {
+        return false;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -72,7 +87,14 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         viewReady = true;
         loadData();
+        checkImStatusOnLoad();
         lazyLoad();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reportExposure();
     }
 
     @Override

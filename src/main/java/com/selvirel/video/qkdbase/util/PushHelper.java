@@ -59,6 +59,14 @@ public class PushHelper {
                 "qkan://app/social_chat?uid=" + fromUid);
     }
 
+    /** Takes away the IM notification of this sender (its chat was opened). */
+    public void removeNotificationForIM(String fromUid) {
+        NotificationManager manager = (NotificationManager) ContextUtil.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null && fromUid != null) {
+            manager.cancel(fromUid.hashCode());
+        }
+    }
+
     /** A system notification for a new match. */
     public void createNotificationForChatMatched(String nickname, String avatar, String preview, String fromUid) {
         showNotification(("m" + fromUid).hashCode(), nickname, preview, "qkan://app/social_chat_matched?uid=" + fromUid);

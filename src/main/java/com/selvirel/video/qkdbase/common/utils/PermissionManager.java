@@ -1,7 +1,12 @@
 package com.selvirel.video.qkdbase.common.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -18,10 +23,33 @@ public class PermissionManager {
 
     private static final int REQUEST_CODE = 0x51;
     private final Activity activity;
+    private Fragment fragment;
+    private int requestCode = REQUEST_CODE;
     private OnPermissionListener listener;
 
     public PermissionManager(Activity activity) {
         this.activity = activity;
+    }
+
+    /** Asks through the fragment, which then hands its onRequestPermissionsResult here. */
+    public PermissionManager(Fragment fragment) {
+        this.activity = fragment.getActivity();
+        this.fragment = fragment;
+    }
+
+    public void requestPermissions(String[] permissions, int requestCode, OnPermissionListener listener) {
+        this.requestCode = requestCode;
+        request(permissions, listener);
+    }
+
+    /** The app's page of the system settings, where a denied permission can be granted. */
+    public static void openSettings(Context context) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public void request(String[] permissions, OnPermissionListener listener) {
@@ -34,13 +62,15 @@ public class PermissionManager {
         }
         if (granted) {
             listener.onGranted();
+        } else if (fragment != null) {
+            fragment.requestPermissions(permissions, requestCode);
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, boolean showSettingDialog, boolean finishOnDenied) {
-        if (requestCode != REQUEST_CODE || listener == null) {
+        if (requestCode != this.requestCode || listener == null) {
             return;
         }
         boolean granted = grantResults.length > 0;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import statistic.report.ReportUtil;
 
-public class ChatSuggestReplyAdapter extends BaseQuickAdapter {
+public class ChatSuggestReplyAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     private String itemId;
     private String source;
@@ -27,8 +27,8 @@ public class ChatSuggestReplyAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindReply(helper, (String) item);
+    protected void convert(BaseViewHolder helper, String item) {
+        bindReply(helper, item);
     }
 
     /**

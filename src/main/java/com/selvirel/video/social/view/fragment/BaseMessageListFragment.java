@@ -137,7 +137,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
 
     public void updateHeader(String userName, String avatarUrl) {
         mTitleView.setText(userName);
-        mAvatarView.setAvatarUrl(LoadImageUtil.formatImageUrl(avatarUrl));
+        mAvatarView.setAvatarUrl(LoadImageUtil.resolveImageUrl(avatarUrl));
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
                                                 addMessage(msg, true);
                                                 ReportUtil.reportImUploadResult(new ReportInfo().setId(mReceiverUid).setFrom(mFrom).setType("1").setResult("2"));// 语音上传失败
                                             }
-                                            ToastUtil.showToast("消息发送,但是上传失败了");
+                                            ToastUtil.show("消息发送,但是上传失败了");
                                         }
                                     });
                                 }
@@ -269,7 +269,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
     }
 
     protected void showLoginDialog(String content) {
-        LowLeveDialog lowLeveDialog = DialogProvider.getInstance().createLowLeveDialog(getContext(), 0, new LowLeveDialog.OnDialogEventListener() {
+        LowLeveDialog lowLeveDialog = DialogProvider.getInstance().createLowLevelDialog(getContext(), 0, new LowLeveDialog.OnDialogEventListener() {
             @Override
             public void onEvent(boolean cancel) {
                 Router.build("qkan://app/account_login").with("from", "37").go(BaseMessageListFragment.this);
@@ -377,7 +377,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
         if (retCode == -4 && !AccountUtil.getInstance().isLogin()) {
             showLoginDialog("登录即可发送消息");
         } else if (!TextUtils.isEmpty(retMsg)) {
-            ToastUtil.showToast(retMsg);
+            ToastUtil.show(retMsg);
         }
     }
 
@@ -469,7 +469,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
         if (errorCode == -4 && !AccountUtil.getInstance().isLogin()) {
             showLoginDialog("登录即可发送消息");
         } else if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtil.showToast(errorMsg);
+            ToastUtil.show(errorMsg);
         }
     }
 
@@ -478,18 +478,18 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
             ReportUtil.reportImSend(new ReportInfo().setId(mReceiverUid).setFrom(mFrom).setAction(msg.getType() == 0 ? "2" : "1").setValue("3"));
             IMManager.getInstance().sendMsg(sessionId, msg, isReSend);
         } else {
-            ToastUtil.showToast("消息发送失败");
+            ToastUtil.show("消息发送失败");
         }
     }
 
     @Override
     public void onResendMsg(Msg msg) {
         if (TextUtils.isEmpty(mUid)) {
-            ToastUtil.showToast("账号信息异常");
+            ToastUtil.show("账号信息异常");
             return;
         }
         if (msg == null) {
-            ToastUtil.showToast("消息重发失败");
+            ToastUtil.show("消息重发失败");
             return;
         }
         // When the server msg_id is not positive, the ext value is reported in its place.
@@ -533,7 +533,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
                                 }
                                 msg.setStatus(4);
                                 mAdapter.updateMsg(msg);
-                                ToastUtil.showToast("消息重发,但是上传失败了");
+                                ToastUtil.show("消息重发,但是上传失败了");
                                 ReportUtil.reportImUploadResult(new ReportInfo().setId(mReceiverUid).setFrom(mFrom).setType("3").setResult("2"));// 语音上传失败
                             }
                         });
@@ -655,7 +655,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
         if (msg != null) {
             sendMessageToIm(mSessionId, msg, false);
         } else {
-            ToastUtil.showToast("消息发送失败");
+            ToastUtil.show("消息发送失败");
         }
     }
 
@@ -692,7 +692,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
         if (msg != null) {
             sendMessageToIm(mSessionId, msg, false);
         } else {
-            ToastUtil.showToast("消息发送失败");
+            ToastUtil.show("消息发送失败");
         }
         return true;
     }
@@ -774,7 +774,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
                             // items. It stops at the first position outside the adapter data, and
                             // that return also skips the load-more check below.
                             for (int visibleIndex = 0; visibleIndex < lastVisible - firstVisible + 1; ++visibleIndex) {
-                                if (ListUtils.isValidPosition(firstVisible + visibleIndex, mAdapter.getData())) {
+                                if (ListUtils.isValidIndex(firstVisible + visibleIndex, mAdapter.getData())) {
                                     Msg msg = mAdapter.getData().get(firstVisible + visibleIndex);
                                     if (msg != null) {
                                         String videoId = null;
@@ -1031,10 +1031,10 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
         // Exposure is de-duplicated on the concatenation of receiver id, message id and ext id.
         // For example "12" + "34" + "x" gives the key "1234x". A message already in the cache is
         // never reported again.
-        if (CacheExposureListUtil.hasExposed(true, "im_message_list", id + msgId + exposureMsgId)) {
+        if (CacheExposureListUtil.isExposed(true, "im_message_list", id + msgId + exposureMsgId)) {
             return;
         }
-        CacheExposureListUtil.addExposed(true, "im_message_list", id + msgId + exposureMsgId);
+        CacheExposureListUtil.addExposure(true, "im_message_list", id + msgId + exposureMsgId);
         ReportUtil.reportImMsgShow(new ReportInfo()
                 .setId(id)
                 .setMsgId(msgId)

@@ -238,7 +238,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         // Drops any deferred refresh left from an earlier peer before deciding again below.
         refreshPending = false;
         if (TextUtils.isEmpty(mReceiverUid)) {
-            ToastUtil.showToast("聊天对象 没找到啊");
+            ToastUtil.show("聊天对象 没找到啊");
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -329,7 +329,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         // Opens the live room only while the live badge is showing and the peer is broadcasting.
         // Otherwise it opens the author home page.
         if (mTopLiveView != null && mTopLiveView.getVisibility() == View.VISIBLE && peerAuthor != null && peerAuthor.isBroadingAnchor()) {
-            QttLiveManager.getInstance().openLiveRoom(peerAuthor.getAnchorId(), 603);
+            QttLiveManager.getInstance().showPrivacyDialogAndJump(peerAuthor.getAnchorId(), 603);
         } else {
             Author author = new Author();
             author.setId(mReceiverUid);
@@ -340,7 +340,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
                     .go(getActivity());
         }
         //  上报IM 头像 点击
-        ReportUtil.reportAuthorClick(new ReportInfo().setPublisherId(SocalUtil.getPublisherId(mReceiverUid)).setFrom("5"));
+        ReportUtil.reportAuthorClick(new ReportInfo().setPublisherId(SocalUtil.toPublisherId(mReceiverUid)).setFrom("5"));
     }
 
     @OnClick({R.id.iv_top_right_more})
@@ -425,7 +425,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
                     @Override
                     public void onEvent(boolean stat) {
                         if (stat) {
-                            SpUtil.putData("key_intro_guide_im_user_key", true);
+                            SpUtil.put("key_intro_guide_im_user_key", true);
                         } else {
                             notifyUiRefresh();
                         }
@@ -484,7 +484,7 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
             }
             IMManager.getInstance().saveChatInfo(author);
             if (mTopLiveView != null) {
-                if (QttLiveManager.getInstance().isYqLive2() && author.isBroadingAnchor()) {
+                if (QttLiveManager.getInstance().isYqLive() && author.isBroadingAnchor()) {
                     mTopLiveView.setLiveView();
                     mTopLiveView.setVisibility(View.VISIBLE);
                 } else {
@@ -624,6 +624,10 @@ public class PrivateMessagePostFragment extends BaseMessageListFragment implemen
         }
         onQuickSendResult(result, errCode, errMsg);
         notifyUiRefresh();
+    }
+
+    @Override
+    protected void onSendUnavailable() {
     }
 
     @Override
