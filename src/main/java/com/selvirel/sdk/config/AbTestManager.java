@@ -176,6 +176,10 @@ public class AbTestManager {
         return config.getIsImShowPushDialog() == 1;
     }
 
+    public boolean isMatchTypeEnabled() {
+        return config.getIsMatchType() == 1;
+    }
+
     public boolean isImWarningTipDisabled() {
         return config.getIsImWarningTipDisabled() == 1;
     }

@@ -2,6 +2,7 @@ package com.norvarel.framework.router;
 
 import com.norvarel.framework.router.template.RouteTable;
 import com.selvirel.video.social.view.activity.ChatMatchedActivity;
+import com.selvirel.video.social.view.activity.ContactListActivity;
 import com.selvirel.video.social.view.activity.MessagePostActivity;
 
 import java.util.Map;
@@ -20,5 +21,6 @@ public class Module_imchatTestRouteTable implements RouteTable {
     public void handle(Map<String, Class<?>> routeTable) {
         routeTable.put("qkan://app/social_chat_matched", ChatMatchedActivity.class);
         routeTable.put("qkan://app/message_post", MessagePostActivity.class);
+        routeTable.put("qkan://app/contact_list", ContactListActivity.class);
     }
 }

@@ -10,6 +10,7 @@ import com.selvirel.video.qkdbase.manager.im.ImTestAccess;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.video.social.view.activity.ChatMatchedActivity;
+import com.selvirel.video.social.view.activity.ContactListActivity;
 import com.selvirel.video.social.view.activity.MessagePostActivity;
 
 import android.support.v7.widget.RecyclerView;
@@ -131,5 +132,34 @@ public class ChatJobsTest {
         RecyclerView suggestions = chat.get().findViewById(R.id.recycler_suggest_reply);
         ImTestAccess.waitFor(() -> suggestions.getVisibility() == View.VISIBLE);
         chat.pause().stop().destroy();
+    }
+
+    @Test
+    public void conversationListShowsTheOtherMemberWithUnreadBadgeAndOpensTheChat() throws Exception {
+        t.signInApp("13900000015");
+        IMManager.getInstance().setupReceivers();
+        ImTestAccess.waitFor(() -> IMManager.getInstance().isLoggedIn());
+        Map<String, Object> other = t.signInOther("13900000016");
+        String peer = (String) other.get("uid");
+        t.call("chat/sendMsg", "token", (String) other.get("token"), "to_uid", t.myChatId(), "content", "在吗",
+                "type", "0", "client_msg_id", "c1");
+        ImTestAccess.waitFor(() -> IMManager.getInstance().getUnReadCount(peer) == 1);
+
+        com.norvarel.framework.router.Router.build("qkan://app/contact_list").go(org.robolectric.RuntimeEnvironment.getApplication());
+        Intent open = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ContactListActivity> contacts = Robolectric.buildActivity(ContactListActivity.class, open).setup();
+        RecyclerView list = contacts.get().findViewById(R.id.recycler_contact);
+        ImTestAccess.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        View row = list.getChildAt(0);
+        assertEquals(other.get("randNickname"), ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
+        assertEquals("在吗", ((TextView) row.findViewById(R.id.tv_contact_msg)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_contact_unread)).getText().toString());
+        row.performClick();
+        Intent chat = shadowOf(contacts.get()).getNextStartedActivity();
+        assertEquals(MessagePostActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(peer, chat.getStringExtra("peer_uid"));
+        contacts.pause().stop().destroy();
     }
 }

@@ -1465,4 +1465,12 @@ public class AbTestConfig implements Serializable {
     public int getIsImKeyboardEnable() {
         return isImKeyboardEnable;
     }
+
+    // 最近匹配列表: 按匹配类型
+    @SerializedName("is_match_type")
+    private int isMatchType = 0;
+
+    public int getIsMatchType() {
+        return isMatchType;
+    }
 }

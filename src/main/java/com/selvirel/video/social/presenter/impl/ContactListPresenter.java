@@ -69,12 +69,12 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                 // A null response or a collected view still ends the load as failed, so the page
                 // leaves its loading state.
                 if (viewRef == null || response == null) {
-                    loadFailed(0);
+                    onLoadFailed(0);
                     return;
                 }
                 IContactListView view = viewRef.get();
                 if (view == null) {
-                    loadFailed(0);
+                    onLoadFailed(0);
                     return;
                 }
                 List<Thread> threads = null;
@@ -89,13 +89,13 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                     // 36 handler reads it back from event.ext.
                     if (TextUtils.isEmpty(uids)) {
                         view.showThreads(threads);
-                        loadSuccess();
+                        onLoadSuccess(TYPE_LOAD_MORE);
                     } else {
                         offlineThreadsRequest = QkdApi.getSocialApi().requestByTextAndObject(uids, response);
                     }
                 } else {
                     view.showEmpty("空空如也");
-                    loadFailed(0);
+                    onLoadFailed(0);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                 // user-info result was.
                 if (originalResponse == null || originalResponse.getResult() == null || ListUtils.isEmpty(originalResponse.getResult().getThreads())) {
                     view.showEmpty("空空如也");
-                    loadFailed(0);
+                    onLoadFailed(0);
                 } else {
                     List<Thread> availableThreads = new ArrayList<>();
                     // Fetched authors are merged into the cache before filtering. If the fetch
@@ -250,7 +250,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                         availableThreads.add(thread);
                     }
                     view.showThreads(availableThreads);
-                    loadSuccess();
+                    onLoadSuccess(TYPE_LOAD_MORE);
                 }
                 break;
         }

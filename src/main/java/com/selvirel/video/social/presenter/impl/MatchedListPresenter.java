@@ -105,10 +105,10 @@ public class MatchedListPresenter extends BasePagePresenter<IMatchedListView> im
                 MatchedResponse response = (MatchedResponse) event.data;
                 if (event.success && response != null) {
                     // Mode 2 passes 1 to finishLoad* and mode 1 passes 2.
-                    finishLoadSuccess(loadMode == 2 ? 1 : 2);
+                    onLoadSuccess(loadMode == 2 ? 1 : 2);
                     applyResponse(response);
                 } else {
-                    finishLoadFailure(loadMode == 2 ? 1 : 2);
+                    onLoadFailed(loadMode == 2 ? 1 : 2);
                     view.showLoading();
                 }
                 break;
