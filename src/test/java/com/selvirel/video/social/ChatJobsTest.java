@@ -117,7 +117,7 @@ public class ChatJobsTest {
         EditText edit = chat.get().findViewById(R.id.editView);
         edit.setText("在的");
         // the device has been up for a while (a click within 500 ms of boot counts as a double click)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         chat.get().findViewById(R.id.sendView).performClick();
         ImTestAccess.waitFor(() -> {
             try {

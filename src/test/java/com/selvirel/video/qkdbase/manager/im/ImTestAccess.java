@@ -30,6 +30,10 @@ public class ImTestAccess {
     public BackendServer backend;
 
     public void setUp() throws Exception {
+        // ClickUtil keeps the last click across tests, whose clocks all start again near 0
+        Field last = com.norvarel.framework.core.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.set(null, Long.MIN_VALUE / 2);
         backend = BackendServer.start();
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
     }
