@@ -176,6 +176,18 @@ public class AbTestManager {
         return config.getIsImShowPushDialog() == 1;
     }
 
+    public boolean isMatchTypeEnabled() {
+        return config.getIsMatchType() == 1;
+    }
+
+    public boolean isImWarningTipDisabled() {
+        return config.getIsImWarningTipDisabled() == 1;
+    }
+
+    public boolean isImKeyboardEnabled() {
+        return config.getIsImKeyboardEnable() == 1;
+    }
+
     public boolean isGuestChatEnabled() {
         return config.isGuestEnable();
     }

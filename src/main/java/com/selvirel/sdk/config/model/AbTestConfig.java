@@ -1450,4 +1450,27 @@ public class AbTestConfig implements Serializable {
     public int getIsChatSentVoice() {
         return isChatSentVoice;
     }
+
+    // 聊天页: 发送后的警告提示关闭, 语音输入切换按钮
+    @SerializedName("is_im_warning_tip_disabled")
+    private int isImWarningTipDisabled = 0;
+
+    @SerializedName("is_im_keyboard_enable")
+    private int isImKeyboardEnable = 1;
+
+    public int getIsImWarningTipDisabled() {
+        return isImWarningTipDisabled;
+    }
+
+    public int getIsImKeyboardEnable() {
+        return isImKeyboardEnable;
+    }
+
+    // 最近匹配列表: 按匹配类型
+    @SerializedName("is_match_type")
+    private int isMatchType = 0;
+
+    public int getIsMatchType() {
+        return isMatchType;
+    }
 }

@@ -80,6 +80,7 @@ public abstract class BaseFragment extends Fragment {
         if (isAutoLoad()) {
             loadData();
         }
+        checkImStatusOnLoad();
         reportPageShow();
     }
 
@@ -144,7 +145,18 @@ public abstract class BaseFragment extends Fragment {
     protected void onLazyLoad() {
     }
 
+    /** Pages that need the chat connection check it here once their view is ready. */
+    protected void checkImStatusOnLoad() {
+    }
+
     protected void reportExposure() {
+    }
+
+    protected void showScrollBottomTip() {
+    }
+
+    protected boolean shouldCheckKeys() {
+        return false;
     }
 
     private void onShown() {

@@ -8,7 +8,8 @@ import com.selvirel.video.qkdbase.activity.BaseActivity;
 
 /**
  * A page that shows one fragment, made by createFragment() once (a page restored by the system keeps
- * the fragment it had). initTitleBar() runs before the fragment is added (BaseActivity's order);
+ * the fragment it had), with the intent's extras as its arguments unless it has its own. initTitleBar() runs before the
+ * fragment is added (BaseActivity's order);
  * onPreCreate runs before the layout is set, onPostCreate after the page is set up.
  */
 public abstract class SingleFragmentActivity extends BaseActivity {
@@ -50,6 +51,9 @@ public abstract class SingleFragmentActivity extends BaseActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.single_fragment_container) == null) {
             Fragment fragment = createFragment();
             if (fragment != null) {
+                if (fragment.getArguments() == null) {
+                    fragment.setArguments(getIntent().getExtras());
+                }
                 getSupportFragmentManager().beginTransaction().add(R.id.single_fragment_container, fragment).commitNowAllowingStateLoss();
             }
         }

@@ -13,6 +13,8 @@ import java.lang.ref.WeakReference;
  * @Subscribe methods are on the default EventBus from construction until onDestroy.
  */
 public abstract class BasePagePresenter<V> {
+    public static final int TYPE_REFRESH = 1;
+    public static final int TYPE_LOAD_MORE = 2;
 
     public interface OnReqRefreshCallBack {
         void onRefresh(int totalCount);

@@ -74,6 +74,14 @@ public class PushHelper {
         showNotification(id, nickname, TextUtils.isEmpty(preview) ? content : preview, pushIntent(12, id, fromUid, nickname, avatar));
     }
 
+    /** Takes away the IM notification of this sender (its chat was opened). */
+    public void removeNotificationForIM(String fromUid) {
+        NotificationManager manager = (NotificationManager) ContextUtil.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null && fromUid != null) {
+            manager.cancel(fromUid.hashCode());
+        }
+    }
+
     /** A system notification for a new match; its click opens the match screen (push display type 16). */
     public void createNotificationForChatMatched(String nickname, String avatar, String preview, String fromUid) {
         int id = ("m" + fromUid).hashCode();
