@@ -34,6 +34,11 @@ public class ImTestAccess {
         Field last = com.norvarel.framework.core.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.set(null, Long.MIN_VALUE / 2);
+        // an earlier test class may have left a member signed in and the IM client logged in
+        IMManager.getInstance().onUserLogout(false);
+        Field account = AccountUtil.class.getDeclaredField("instance");
+        account.setAccessible(true);
+        account.set(null, null);
         backend = BackendServer.start();
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
     }
