@@ -12,4 +12,8 @@ public class ListUtils {
     public static boolean isValidIndex(int index, List<?> list) {
         return list != null && index >= 0 && index < list.size();
     }
+
+    public static boolean isIndexValid(int index, List<?> list) {
+        return isValidIndex(index, list);
+    }
 }

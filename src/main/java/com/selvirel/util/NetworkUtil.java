@@ -29,4 +29,8 @@ public class NetworkUtil {
 
     public static void release() {
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
 }

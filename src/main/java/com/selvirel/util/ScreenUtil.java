@@ -29,4 +29,8 @@ public class ScreenUtil {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    public static int px2dp(int px) {
+        return (int) (px / ContextUtil.getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

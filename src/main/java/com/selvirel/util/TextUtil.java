@@ -29,4 +29,17 @@ public class TextUtil {
         }
         return text + "w";
     }
+
+    public static String formatCount(int count) {
+        return formatCount(String.valueOf(count));
+    }
+
+    /** Sets the text and hides the view when there is none. */
+    public static void setText(android.widget.TextView view, String text) {
+        if (view == null) {
+            return;
+        }
+        view.setText(text);
+        view.setVisibility(text == null || text.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
 }

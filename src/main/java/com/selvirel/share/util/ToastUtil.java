@@ -13,4 +13,12 @@ public class ToastUtil {
     public static void show(String msg) {
         Toast.makeText(ContextUtil.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToast(int resId) {
+        show(resId);
+    }
+
+    public static void showToast(String msg) {
+        show(msg);
+    }
 }

@@ -19,6 +19,31 @@ public class LiveView extends AppCompatTextView {
 
     /** Shows the badge's live text. */
     public void setLiveView() {
+        liveShown = true;
         setText("直播中");
+    }
+
+    private boolean liveShown;
+
+    /** Shows the plain (not live) badge, or hides it. */
+    public void setDefaultView(boolean visible) {
+        liveShown = false;
+        setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /** Whether the badge shows the live state now. */
+    public boolean isCurrentLiveShow() {
+        return liveShown && getVisibility() == VISIBLE;
+    }
+
+    /** Starts the badge's blinking. */
+    public void start() {
+        animate().alpha(0.5f).setDuration(600).withEndAction(() -> setAlpha(1f)).start();
+    }
+
+    /** Stops the badge's blinking. */
+    public void stop() {
+        animate().cancel();
+        setAlpha(1f);
     }
 }

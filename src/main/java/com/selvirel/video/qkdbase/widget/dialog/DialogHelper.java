@@ -23,6 +23,7 @@ public class DialogHelper {
         private OnClickListener confirmListener;
         private OnClickListener cancelListener;
         private DialogInterface.OnCancelListener onCancelListener;
+        private boolean cancelable = true;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -64,6 +65,11 @@ public class DialogHelper {
             return this;
         }
 
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         public Dialog create() {
             final AlertDialog[] holder = new AlertDialog[1];
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
@@ -79,6 +85,7 @@ public class DialogHelper {
                             cancelListener.onClick(holder[0]);
                         }
                     })
+                    .setCancelable(cancelable)
                     .setOnCancelListener(onCancelListener);
             holder[0] = builder.create();
             return holder[0];

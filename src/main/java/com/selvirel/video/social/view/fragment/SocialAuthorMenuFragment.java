@@ -262,7 +262,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         if (AbTestManager.getInstance().getAuthorPageStyle() == 0) {
             List<SocialPageType> pageTypes = new ArrayList<SocialPageType>();
             pageTypes.add(SocialPageType.AUTHOR_HOME);
-            pageAdapter.setPages(author.getId(), pageTypes);
+            pageAdapter.addPages(author.getId(), pageTypes);
             mViewPager.setAdapter(pageAdapter);
             mTabLayout.setVisibility(View.GONE);
             mIvTopBg.getLayoutParams().height = ScreenUtil.dp2px(227);
@@ -275,7 +275,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
             mIvTopBg.getLayoutParams().height = ScreenUtil.dp2px(257);
             mToolbar.getLayoutParams().height = ScreenUtil.dp2px(83);
             topBgHeight = 257;
-            pageAdapter.setPages(author.getId(), pageTypes);
+            pageAdapter.addPages(author.getId(), pageTypes);
             mViewPager.setAdapter(pageAdapter);
             mTabLayout.addTab(mTabLayout.newTab().setText("动态"));
             mTabLayout.addTab(mTabLayout.newTab().setText("作品"));
@@ -379,7 +379,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
             liveLayoutParams = (RelativeLayout.LayoutParams) mTvLive.getLayoutParams();
             attentionLayoutParams = (RelativeLayout.LayoutParams) mTvAttention.getLayoutParams();
             lineLayoutParams = (RelativeLayout.LayoutParams) mViewLine.getLayoutParams();
-            tagLayoutParams = (LinearLayout.LayoutParams) headerView.getLayoutParams();
+            tagLayoutParams = (LinearLayout.LayoutParams) mLlTag.getLayoutParams();
             avatarLiveLayoutParams = (FrameLayout.LayoutParams) mAvatarLive.getLayoutParams();
             avatarLiveLayoutParams = (FrameLayout.LayoutParams) mAvatarLive.getLayoutParams();
         }
@@ -438,9 +438,9 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         float lineDelta = 10 - 20 * offset;
         lineLayoutParams.height = ScreenUtil.dp2px(lineDelta > 0 ? lineDelta : 0);
         mViewLine.setLayoutParams(lineLayoutParams);
-        if (headerView != null && headerView.getVisibility() == View.VISIBLE) {
+        if (mLlTag != null && mLlTag.getVisibility() == View.VISIBLE) {
             tagLayoutParams.height = ScreenUtil.dp2px(42 - 42 * offset);
-            headerView.setLayoutParams(tagLayoutParams);
+            mLlTag.setLayoutParams(tagLayoutParams);
         }
 
         nameLayoutParams.setMargins(0, ScreenUtil.dp2px(8 * offset), ScreenUtil.dp2px(85 * offset), 0);
@@ -501,7 +501,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
             mTvLive.setDefaultView(false);
         } else if (offset == 1) {
             if (isLiveAnchor) {
-                if (QttLiveManager.getInstance().isLiveEnabled()) {
+                if (QttLiveManager.getInstance().isYqLive()) {
                     mTvLive.setLiveView();
                 } else {
                     mTvLive.setDefaultView(isLiveAnchor && QttLiveManager.getInstance().isLiveAvailable(false));
@@ -621,7 +621,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         // The avatar's live badge and its background show only when live is enabled and the author
         // is broadcasting.
         isLiveAnchor = author != null && author.isBroadingAnchor();
-        if (QttLiveManager.getInstance().isLiveEnabled() && isLiveAnchor) {
+        if (QttLiveManager.getInstance().isYqLive() && isLiveAnchor) {
             mAvatarLive.setLiveView();
             mAvatarLive.setVisibility(View.VISIBLE);
             mAvatarLiveBg.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         if (getCurrentChildFragment() instanceof SocialAuthorFragment) {
             SocialAuthorFragment fragment = (SocialAuthorFragment) getCurrentChildFragment();
             if (fragment != null) {
-                fragment.resetCurrentHolder();
+                fragment.releaseCurrentVideo();
             }
         }
 
@@ -674,7 +674,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         // The avatar only opens the live room for a broadcasting anchor and does nothing
         // otherwise.
         if (author.isBroadingAnchor()) {
-            QttLiveManager.getInstance().openLiveRoom(author.getAnchorId(), 601);
+            QttLiveManager.getInstance().showPrivacyDialogAndJump(author.getAnchorId(), 601);
         }
     }
 
@@ -687,7 +687,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         if (getCurrentChildFragment() instanceof SocialAuthorFragment) {
             SocialAuthorFragment fragment = (SocialAuthorFragment) getCurrentChildFragment();
             if (fragment != null) {
-                fragment.resetCurrentHolder();
+                fragment.releaseCurrentVideo();
             }
         }
 
@@ -705,7 +705,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         // The live room opens only while the button currently shows the live state. Otherwise chat
         // opens.
         if (author != null && author.isBroadingAnchor() && mTvLive.isCurrentLiveShow()) {
-            QttLiveManager.getInstance().openLiveRoom(author.getAnchorId(), 602);
+            QttLiveManager.getInstance().showPrivacyDialogAndJump(author.getAnchorId(), 602);
         } else {
             Router.build("qkan://app/message_post")
                     .with("peer_uid", author.getChatId())
@@ -759,7 +759,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
     @OnClick(2131493174)
     public void onMoreClick() {
         if (morePopWindow != null) {
-            morePopWindow.c();
+            morePopWindow.dissmiss();
         }
 
         // The popup is rebuilt on every click so the unfollow entry matches the current follow
@@ -767,13 +767,13 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         initMorePopup();
         boolean isFollow = author != null && author.hasFollow();
         morePopWindow = new CustomPopWindow.PopupWindowBuilder(activityRef.get())
-                .a(ScreenUtil.dp2px(86), ScreenUtil.dp2px(isFollow ? 88 : 47))
-                .a(morePopView)
-                .a(true)
-                .b(true)
-                .a();
+                .size(ScreenUtil.dp2px(86), ScreenUtil.dp2px(isFollow ? 88 : 47))
+                .setView(morePopView)
+                .setFocusable(true)
+                .setOutsideTouchable(true)
+                .create();
 
-        morePopWindow.a(mImgMore, -ScreenUtil.dp2px(53), -ScreenUtil.dp2px(10));
+        morePopWindow.showAsDropDown(mImgMore, -ScreenUtil.dp2px(53), -ScreenUtil.dp2px(10));
     }
 
     private void initMorePopup() {
@@ -792,7 +792,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
 
         mTvAttention.setOnClickListener(view -> {
             if (morePopWindow != null) {
-                morePopWindow.c();
+                morePopWindow.dissmiss();
             }
             if (presenter == null || presenter.getAuthor() == null) {
                 return;
@@ -802,7 +802,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
 
         mTvReport.setOnClickListener(view -> {
             if (morePopWindow != null) {
-                morePopWindow.c();
+                morePopWindow.dissmiss();
             }
             ReportDialog dialog = new ReportDialog(activityRef.get());
             dialog.show();
