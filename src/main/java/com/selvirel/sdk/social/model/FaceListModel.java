@@ -36,44 +36,45 @@ public class FaceListModel extends Response {
         public void setItems(List<Items> items) {
             this.items = items;
         }
+    
+        public static class Items {
+            private String id;
+            private Author author;
+            private String title;
+            private List<ImageItemModel> images;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public Author getAuthor() {
+                return author;
+            }
+
+            public void setAuthor(Author author) {
+                this.author = author;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public void setTitle(String title) {
+                this.title = title;
+            }
+
+            public List<ImageItemModel> getImages() {
+                return images;
+            }
+
+            public void setImages(List<ImageItemModel> images) {
+                this.images = images;
+            }
+        }
     }
 
-    public static class Items {
-        private String id;
-        private Author author;
-        private String title;
-        private List<ImageItemModel> images;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public Author getAuthor() {
-            return author;
-        }
-
-        public void setAuthor(Author author) {
-            this.author = author;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public List<ImageItemModel> getImages() {
-            return images;
-        }
-
-        public void setImages(List<ImageItemModel> images) {
-            this.images = images;
-        }
-    }
 }
