@@ -19,7 +19,7 @@ import com.selvirel.video.social.R;
 
 import java.util.List;
 
-public class MatchedListAdapter extends BaseMultiItemQuickAdapter implements IAdapterLoadMoreView {
+public class MatchedListAdapter extends BaseMultiItemQuickAdapter<Author, MatchedListAdapter.SmallVideoViewHolder> implements IAdapterLoadMoreView {
     private boolean showDistance = AbTestManager.getInstance().isShowDistanceEnabled();
     /**
      * Item height is two thirds of the screen width, so a 1080 px screen gives 720 px.
@@ -44,13 +44,13 @@ public class MatchedListAdapter extends BaseMultiItemQuickAdapter implements IAd
             distanceView = itemView.findViewById(R.id.tv_distance);
         }
     }
-    public MatchedListAdapter(@Nullable List data) {
+    public MatchedListAdapter(@Nullable List<Author> data) {
         super(data);
         addItemType(1, R.layout.item_matched);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(SmallVideoViewHolder helper, Author item) {
         // Holders must be SmallVideoViewHolder and items Author, or these casts throw
         // ClassCastException.
         SmallVideoViewHolder videoViewHolder = (SmallVideoViewHolder) helper;
@@ -76,7 +76,7 @@ public class MatchedListAdapter extends BaseMultiItemQuickAdapter implements IAd
         }
         String imgUrl = author.getAvatar();
         if (!TextUtils.isEmpty(imgUrl)) {
-            LoadImageUtil.loadRoundedImage(videoViewHolder.coverImage2, ScreenUtil.dpToPx(8.0F), LoadImageUtil.getResizedUrl(imgUrl, 375, 604), ScreenUtil.getScaledSize(0));
+            LoadImageUtil.loadRoundedImage(videoViewHolder.coverImage2, ScreenUtil.dp2px(8.0F), LoadImageUtil.getResizeUrl(imgUrl, 375, 604), ScreenUtil.getResizeSize(0));
         }
         if (!TextUtils.isEmpty(author.getNickname())) {
             videoViewHolder.nameView.setText(author.getNickname());
@@ -109,7 +109,7 @@ public class MatchedListAdapter extends BaseMultiItemQuickAdapter implements IAd
         if (showDistanceTag) {
             videoViewHolder.nameView.setPadding(0, 0, 0, 0);
         } else {
-            videoViewHolder.nameView.setPadding(0, 0, 0, ScreenUtil.dpToPx(8.0F));
+            videoViewHolder.nameView.setPadding(0, 0, 0, ScreenUtil.dp2px(8.0F));
         }
 
         videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class MatchedListAdapter extends BaseMultiItemQuickAdapter implements IAd
     }
 
     @Override
-    public void setLimit(int limit) {
+    public void setTotalCount(int limit) {
         this.limit = limit;
     }
 

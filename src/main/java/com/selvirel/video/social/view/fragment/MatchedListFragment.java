@@ -141,7 +141,7 @@ public class MatchedListFragment extends SocialBaseFragment implements IMatchedL
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(ScreenUtil.dp2px(7.0F), false));
     }
 
-    private void loadData() {
+    protected void loadData() {
         presenter.refreshList();
     }
 
@@ -214,7 +214,7 @@ public class MatchedListFragment extends SocialBaseFragment implements IMatchedL
         }
         // Stops the pull-to-refresh header before new data replaces the list.
         finishRefreshSafely();
-        BaseAdapterUtil.setAdapterData(false, true, list, end, adapter, "右滑越多越容易收获喜欢哦~", R.drawable.img_matched_list_empty, true, null, null);
+        BaseAdapterUtil.setListData(false, true, list, end, adapter, "右滑越多越容易收获喜欢哦~", R.drawable.img_matched_list_empty, true, null, null);
     }
 
     @Override
