@@ -11,7 +11,16 @@ import com.norvarel.framework.router.Module_tabsTestRouteTable;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.video.qkdbase.manager.im.ImTestAccess;
+import com.selvirel.video.qkdbase.event.SocialMenuBadgeEvent;
+import com.selvirel.video.qkdbase.manager.im.IMManager;
+import com.selvirel.video.qkdbase.widget.indicator.BadgePagerTitleView;
+import com.selvirel.video.qkdbase.widget.indicator.MagicIndicator;
+import com.selvirel.video.social.view.fragment.ChatMenuFragment;
 import com.selvirel.video.social.view.fragment.MatchedListFragment;
+
+import android.support.v4.view.ViewPager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,21 +71,18 @@ public class TabsJobsTest {
         FragmentActivity host = SocialTestSupport.host(grid);
         grid.setUserVisibleHint(true);
         RecyclerView list = host.findViewById(R.id.recycler_view);
-        ImTestAccess.waitFor(() -> list.getAdapter().getItemCount() > 0
-                && list.getAdapter() instanceof com.chad.library.adapter.base.BaseQuickAdapter
-                && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        ImTestAccess.waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(first.get("randNickname"), ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
         match("13900000023");
-        for (int i = 0; i < 20; i++) { // the footer's load of the next (empty) page ends first
-            Thread.sleep(50);
-            ImTestAccess.idle();
-        }
-        grid.setUserVisibleHint(false);
-        grid.setUserVisibleHint(true);
-        ImTestAccess.waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        // coming back to the page refreshes it (a refresh asked while the footer's next-page load runs is dropped)
+        ImTestAccess.waitFor(() -> {
+            grid.setUserVisibleHint(false);
+            grid.setUserVisibleHint(true);
+            return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2;
+        });
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -84,5 +90,30 @@ public class TabsJobsTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         Author author = (Author) open.getSerializableExtra("extra_social_author_info");
         assertEquals(((Author) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getId(), author.getId());
+    }
+
+    @Test
+    public void chatTabShowsConversationsWithBadgeAndTheMatchedGridOnItsSecondTab() throws Exception {
+        t.signInApp("13900000031");
+        IMManager.getInstance().setupReceivers();
+        ImTestAccess.waitFor(() -> IMManager.getInstance().isLoggedIn());
+        Map<String, Object> other = match("13900000032");
+        t.call("chat/sendMsg", "token", (String) other.get("token"), "to_uid", t.myChatId(), "content", "在吗",
+                "type", "0", "client_msg_id", "t1");
+        ImTestAccess.waitFor(() -> IMManager.getInstance().getUnReadCount((String) other.get("uid")) == 1);
+
+        FragmentActivity host = SocialTestSupport.host(new ChatMenuFragment());
+        MagicIndicator tabs = host.findViewById(R.id.view_sliding_tabs);
+        BadgePagerTitleView messages = (BadgePagerTitleView) tabs.getNavigator().getChannelView(0);
+        assertEquals("消息", ((TextView) messages.getInnerPagerTitleView()).getText().toString());
+        ImTestAccess.waitFor(() -> host.findViewById(R.id.recycler_contact) != null
+                && ((RecyclerView) host.findViewById(R.id.recycler_contact)).getAdapter().getItemCount() == 1);
+        EventBus.getDefault().post(SocialMenuBadgeEvent.newInstance(10, 1));
+        assertEquals("1", ((TextView) messages.getBadgeView()).getText().toString());
+
+        ((TextView) ((BadgePagerTitleView) tabs.getNavigator().getChannelView(1)).getInnerPagerTitleView()).performClick();
+        assertEquals(1, ((ViewPager) host.findViewById(R.id.video_viewPager)).getCurrentItem());
+        ImTestAccess.waitFor(() -> host.findViewById(R.id.recycler_view) != null && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                ((RecyclerView) host.findViewById(R.id.recycler_view)).getAdapter()).getData().size() == 1);
     }
 }

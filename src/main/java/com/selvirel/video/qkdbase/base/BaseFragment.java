@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Base of the app's fragments. The view is inflated from getLayoutId() and bound; then, in this
- * order: initData(), initView(View), setupBackButton(View), EventBus registration of the fragment's
+ * order: initReport(), initData(), initView(View), initTabSelection(), setupBackButton(View), EventBus registration of the fragment's
  * subscribers, initBanner(View), onViewPrepared(), loadData() when isAutoLoad(), reportPageShow().
  * The first time the fragment is shown to the user (resumed, not hidden, visible hint) onLazyLoad()
  * runs once; reportExposure() runs each time it is shown, onPageInvisible() when it is paused.
@@ -65,8 +65,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        initReport();
         initData();
         initView(view);
+        initTabSelection();
         setupBackButton(view);
         if (!EventBus.getDefault().isRegistered(this)) {
             try {
@@ -91,6 +93,18 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void setupBackButton(View view) {
+    }
+
+    /** Prepares the page's report data, before initData(). */
+    protected void initReport() {
+    }
+
+    /** Pages with tabs select their first tab here, once initView(View) has set the pager up. */
+    protected void initTabSelection() {
+    }
+
+    /** Tab pages call it from onPause(); onPause() itself already tells onPageInvisible(). */
+    protected void onFragmentPause() {
     }
 
     protected void initBanner(View view) {

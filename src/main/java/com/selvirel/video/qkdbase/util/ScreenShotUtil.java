@@ -11,6 +11,8 @@ public class ScreenShotUtil {
 
     private static final ScreenShotUtil INSTANCE = new ScreenShotUtil();
     private Page page;
+    /** The screen y below a tab page's top tabs, where its content starts. */
+    private int topOffset;
 
     public static ScreenShotUtil getInstance() {
         return INSTANCE;
@@ -22,5 +24,9 @@ public class ScreenShotUtil {
 
     public void setPage(Page page) {
         this.page = page;
+    }
+
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
     }
 }
