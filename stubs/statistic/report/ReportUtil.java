@@ -89,6 +89,10 @@ public class ReportUtil {
         record("reportNotifyStatus", info);
     }
 
+    public static void reportOnlineLiveTabExposure(ReportInfo info) {
+        record("reportOnlineLiveTabExposure", info);
+    }
+
     public static void reportProfileComplete(ReportInfo info) {
         record("reportProfileComplete", info);
     }
@@ -99,6 +103,42 @@ public class ReportUtil {
 
     public static void reportTileAction(ReportInfo info) {
         record("reportTileAction", info);
+    }
+
+    public static void reportAuthorClick(ReportInfo info) {
+        record("reportAuthorClick", info);
+    }
+
+    public static void reportFollowAction(ReportInfo info) {
+        record("reportFollowAction", info);
+    }
+
+    public static void reportFollowRefresh() {
+        record("reportFollowRefresh", null);
+    }
+
+    public static void reportImagePreview(ReportInfo info) {
+        record("reportImagePreview", info);
+    }
+
+    public static void reportListLoad(ReportInfo info) {
+        record("reportListLoad", info);
+    }
+
+    public static void reportVideoClick(ReportInfo info) {
+        record("reportVideoClick", info);
+    }
+
+    public static void reportVideoExposure(ReportInfo info) {
+        record("reportVideoExposure", info);
+    }
+
+    public static void reportVideoSelect(ReportInfo info) {
+        record("reportVideoSelect", info);
+    }
+
+    public static void reportVideoShow(ReportInfo info) {
+        record("reportVideoShow", info);
     }
 
     public static void flush() {

@@ -102,6 +102,18 @@ public class ReportInfo {
         return put("frequency", value);
     }
 
+    public ReportInfo setDirect(Object value) {
+        return put("direct", value);
+    }
+
+    public ReportInfo setEnterPosition(Object value) {
+        return put("enter_position", value);
+    }
+
+    public ReportInfo setExitPosition(Object value) {
+        return put("exit_position", value);
+    }
+
     public ReportInfo setFrom(Object value) {
         return put("from", value);
     }
@@ -142,6 +154,10 @@ public class ReportInfo {
         return put("page", value);
     }
 
+    public ReportInfo setTotalPage(Object value) {
+        return put("total_page", value);
+    }
+
     public ReportInfo setPageSize(Object value) {
         return put("page_size", value);
     }
@@ -156,6 +172,10 @@ public class ReportInfo {
 
     public ReportInfo setPlayerVersion(Object value) {
         return put("player_version", value);
+    }
+
+    public ReportInfo setIsContinuePlay(Object value) {
+        return put("is_continue_play", value);
     }
 
     public ReportInfo setPosition(Object value) {
@@ -204,6 +224,10 @@ public class ReportInfo {
 
     public ReportInfo setStatus(Object value) {
         return put("status", value);
+    }
+
+    public ReportInfo setSize(Object value) {
+        return put("size", value);
     }
 
     public ReportInfo setStyle(Object value) {

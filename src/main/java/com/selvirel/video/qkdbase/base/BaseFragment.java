@@ -1,5 +1,6 @@
 package com.selvirel.video.qkdbase.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -15,6 +16,8 @@ import butterknife.Unbinder;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Base of the app's fragments. The view is inflated from getLayoutId() and bound; then, in this
  * order: initData(), initView(View), setupBackButton(View), EventBus registration of the fragment's
@@ -25,6 +28,7 @@ import org.greenrobot.eventbus.EventBusException;
 public abstract class BaseFragment extends Fragment {
 
     protected Context mContext;
+    protected WeakReference<Activity> mActivityRef;
     protected View rootView;
     private Unbinder unbinder;
     private boolean lazyLoaded;
@@ -35,6 +39,7 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mActivityRef = new WeakReference<>(getActivity());
     }
 
     @Nullable
