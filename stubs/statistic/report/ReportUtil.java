@@ -148,4 +148,60 @@ public class ReportUtil {
     public static void reportHomeCardGuide(ReportInfo info) {
         record("reportHomeCardGuide", info);
     }
+
+    public static void reportLikeLimit(ReportInfo info) {
+        record("like_limit", info);
+    }
+
+    public static void reportVideoVpv(ReportInfo info) {
+        record("video_vpv", info);
+    }
+
+    public static void reportSocialTopicShow(ReportInfo info) {
+        record("social_topic_show", info);
+    }
+
+    public static void reportPlay(ReportInfo info) {
+        record("play", info);
+    }
+
+    public static void reportPlayStart(ReportInfo info) {
+        record("play_start", info);
+    }
+
+    public static void reportPlayEnd(ReportInfo info) {
+        record("play_end", info);
+    }
+
+    public static void reportPlayPercent(ReportInfo info) {
+        record("play_percent", info);
+    }
+
+    public static void reportPlayPercent2(ReportInfo info) {
+        record("play_percent_2", info);
+    }
+
+    public static void reportCardShow(ReportInfo info) {
+        record("card_show", info);
+    }
+
+    public static void reportFirstMatch(ReportInfo info) {
+        record("first_match", info);
+    }
+
+    public static void reportCardLike(ReportInfo info) {
+        record("card_like", info);
+    }
+
+    public static void reportCardDislike(ReportInfo info) {
+        record("card_dislike", info);
+    }
+
+    public static void reportPlayerInfo(ReportInfo info, java.util.Map<String, String> ext) {
+        record("player_info", info);
+    }
+
+    public static void reportPlayerError(ReportInfo info, java.util.Map<String, String> ext) {
+        record("player_error", info);
+    }
 }

@@ -8,6 +8,10 @@ public class SLog {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
     public static void e(String tag, String msg) {
         android.util.Log.e(tag, String.valueOf(msg));
     }

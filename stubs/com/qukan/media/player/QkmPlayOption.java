@@ -4,4 +4,5 @@ package com.qukan.media.player;
 
 public class QkmPlayOption {
     public int p2pType;
+    public String pageName;
 }

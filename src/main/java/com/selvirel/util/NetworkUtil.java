@@ -27,6 +27,14 @@ public class NetworkUtil {
         return (info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.NETWORK_WIFI : NetworkType.NETWORK_MOBILE).toString();
     }
 
+    public static boolean isWifi(Context context) {
+        return NetworkType.NETWORK_WIFI.toString().equals(getNetworkType(context));
+    }
+
+    public static boolean isMobile(Context context) {
+        return NetworkType.NETWORK_MOBILE.toString().equals(getNetworkType(context));
+    }
+
     public static void release() {
     }
 }

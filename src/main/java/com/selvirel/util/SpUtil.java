@@ -30,6 +30,11 @@ public class SpUtil {
         editor.apply();
     }
 
+    /** Writes at once (commit), for a flag that must hold even if the process dies next. */
+    public static void putNow(String key, int value) {
+        putInt(key, value);
+    }
+
     public static void putString(String key, String value) {
         put(key, value);
     }

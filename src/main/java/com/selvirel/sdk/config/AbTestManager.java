@@ -192,6 +192,39 @@ public class AbTestManager {
         return config.isNextLastAd();
     }
 
+    /** Small videos may be preloaded on a mobile network. */
+    public boolean isMobilePreloadEnabled() {
+        return config.getIs4gPreload() == 1;
+    }
+
+    /** Mobile plays use the data-saving stream ("极速省流"). */
+    public boolean isQuickFlowEnabled() {
+        return config.getIs4gFake() == 1;
+    }
+
+    /** How a play on a mobile network is announced: 1 and 2 toast once, 3 says nothing, else the size. */
+    public int getMobilePlayRemind() {
+        return config.getPlay4gRemind();
+    }
+
+    public boolean isSocialAutoPlayEnabled() {
+        return config.isSocialVideoAutoPlay();
+    }
+
+    /** The card click guide only makes sense while a card click opens the author's page. */
+    public boolean isCardClickGuideDisabled() {
+        return config.getClickCardJumpAuthorHome() != 1;
+    }
+
+    public boolean isCardClickJumpEnabled() {
+        return config.getClickCardJumpAuthorHome() == 1;
+    }
+
+    /** Card operations before the complete-your-profile tip; zero or less turns it off. */
+    public int getAvatarGuideThreshold() {
+        return config.getTipProfileCompleteLikeCount();
+    }
+
     public boolean isAutoPlayEnabled() {
         return config.getAutoPlayV2() == 1;
     }

@@ -186,6 +186,10 @@ public class ReportInfo {
         return put("profile_id", value);
     }
 
+    public ReportInfo setAlgorithmId(Object value) {
+        return put("algorithm_id", value);
+    }
+
     public ReportInfo setPublisherId(Object value) {
         return put("publisher_id", value);
     }

@@ -2,7 +2,11 @@ package com.selvirel.video.qkdbase.video;
 
 import android.text.TextUtils;
 
+import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -26,5 +30,32 @@ public class PlayerUtils {
             }
         }
         return null;
+    }
+
+    /** The list answers carry no algorithm id, so the report sends an empty one. */
+    public static String getAlgorithmId(VideoItemModel item) {
+        return "";
+    }
+
+    /** The play report's extra field: the item and how it was played, as JSON. */
+    public static String buildPlayReportExtra(VideoItemModel item, String isAuto, String from, String position, String isContinuePlay, String pvId) {
+        JSONObject extra = new JSONObject();
+        try {
+            extra.put("item_type", item.getItemType());
+            extra.put("is_auto", isAuto);
+            extra.put("from", from);
+            extra.put("position", position);
+            extra.put("is_continue_play", isContinuePlay);
+            if (pvId != null) {
+                extra.put("pv_id", pvId);
+            }
+        } catch (JSONException ignore) {
+        }
+        return extra.toString();
+    }
+
+    /** A video taller than wide fills the frame. */
+    public static boolean isVerticalVideo(VideoModel.VideoRes res) {
+        return res != null && res.getHeight() > res.getWidth();
     }
 }

@@ -12,6 +12,10 @@ public class VideoPlayerInfo {
     public int p2pType;
     public int index;
 
+    public static VideoPlayerInfo newInstance(VideoItemModel item) {
+        return newInstance(item, 0);
+    }
+
     public static VideoPlayerInfo newInstance(VideoItemModel item, int index) {
         VideoPlayerInfo info = new VideoPlayerInfo();
         info.index = index;

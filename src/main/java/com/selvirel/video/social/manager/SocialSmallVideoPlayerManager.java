@@ -166,13 +166,13 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
 
     /**
      * Must be called before any other method, since playLayout and playOption are created here and
-     * used without null checks. The cover size is one third of ScreenUtil.b() and ScreenUtil.c().
+     * used without null checks. The cover size is one third of ScreenUtil.getScreenWidth() and ScreenUtil.getScreenHeight().
      */
     public void setup(Context context, From from, OnSmallVideoPlayListener listener) {
-        flowStrategy = AbTestManager.getInstance().Z();
+        flowStrategy = AbTestManager.getInstance().getMobilePlayRemind();
         this.context = context;
         this.from = from;
-        resizeOptions = new ResizeOptions(ScreenUtil.b() / 3, ScreenUtil.c() / 3);
+        resizeOptions = new ResizeOptions(ScreenUtil.getScreenWidth() / 3, ScreenUtil.getScreenHeight() / 3);
         playLayout = new SocialSmallVideoPlayLayout(context);
         playLayout.setListener(this);
         registerEventBus(context);
@@ -184,8 +184,8 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
      * playCount and the percent flags are kept. Only resetPlayerData clears those.
      */
     public void reset() {
-        if (player != null && player.c()) {
-            player.e();
+        if (player != null && player.isPlaying()) {
+            player.stop();
         }
         isPlayRequested = false;
         isVideoStarted = false;
@@ -202,9 +202,9 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
     }
 
     public void playUrlIfAllowed(String url, QkmPlayOption option) {
-        if (AbTestManager.getInstance().X() || TextUtils.equals(NetworkUtil.a(ContextUtil.a()), NetworkType.NETWORK_WIFI.toString())) {
+        if (AbTestManager.getInstance().isMobilePreloadEnabled() || TextUtils.equals(NetworkUtil.getNetworkType(ContextUtil.getContext()), NetworkType.NETWORK_WIFI.toString())) {
             if (!TextUtils.isEmpty(url) && player != null) {
-                player.b(url, option);
+                player.preload(url, option);
             }
         }
     }
@@ -230,9 +230,9 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
     public void resume() {
         // Acts only in paused, prepared or preparing states. After error -90006, the tips are
         // removed and playback is requested again instead of continuing.
-        if (player != null && (player.i() == IQkmPlayer.PlayState.STATE_PAUSED
-                || player.i() == IQkmPlayer.PlayState.STATE_PREPARED
-                || player.i() == IQkmPlayer.PlayState.STATE_PREPARING)) {
+        if (player != null && (player.getPlayState() == IQkmPlayer.PlayState.STATE_PAUSED
+                || player.getPlayState() == IQkmPlayer.PlayState.STATE_PREPARED
+                || player.getPlayState() == IQkmPlayer.PlayState.STATE_PREPARING)) {
             if (errorCode == -90006) {
                 if (playLayout != null) {
                     playLayout.removeCenterTips();
@@ -240,7 +240,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
                 requestPlay();
             } else {
                 if (player != null) {
-                    player.h();
+                    player.start();
                     isPausedByUser = true;
                 }
             }
@@ -253,10 +253,10 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
      */
     public void pause(boolean isReportBlock) {
         if (player != null) {
-            player.f();
+            player.pause();
             isPausedByUser = false;
             if(isReportBlock) {
-                player.g();
+                player.reportPlayData();
             }
         }
         stopPlayTimer();
@@ -269,15 +269,15 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
     public void release() {
         isRenderStarted = false;
         stopPlayTimer();
-        reportAction(Action.END, String.valueOf(player != null ? player.q() : 0L));
+        reportAction(Action.END, String.valueOf(player != null ? player.getCurrentPosition() : 0L));
         reportPlayStat();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         if (player != null) {
-            player.b(false);
-            player.a();
-            player.s();
+            player.setKeepScreenOn(false);
+            player.reset();
+            player.release();
         } else {
             if (playLayout != null) {
                 playLayout.onDestroy();
@@ -293,8 +293,8 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
         isVideoStarted = false;
         isStartPending = false;
         if (player != null) {
-            player.b(false);
-            player.a();
+            player.setKeepScreenOn(false);
+            player.reset();
         }
     }
 
@@ -311,12 +311,12 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
             return;
         }
         if (player != null) {
-            player.a();
+            player.reset();
         }
         currentItem = videoItemModel;
         playerInfo = info;
-        boolean isVerticalVideo = PlayerUtils.a(PlayerUtils.a(currentItem.getVideoInfo()));
-        playLayout.setCoverImage(isVerticalVideo, LoadImageUtil.a(videoItemModel.getFirstCoverImgUrl(), resizeOptions.width, resizeOptions.height));
+        boolean isVerticalVideo = PlayerUtils.isVerticalVideo(PlayerUtils.selectVideoInfo(currentItem.getVideoInfo()));
+        playLayout.setCoverImage(isVerticalVideo, LoadImageUtil.getResizeUrl(videoItemModel.getFirstCoverImgUrl(), resizeOptions.width, resizeOptions.height));
         playLayout.showCoverImg();
 
         SLog.d(TAG, "setCurrentVideoItem vId:" + videoItemModel.getId() + " title:" + videoItemModel.getTitle());
@@ -328,7 +328,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
 
         // For HOME_LIKE, the cover is shown but playback is not requested unless both
         // AbTestManager m() and AccountInstance.h are true.
-        if (from == From.HOME_LIKE && (!AbTestManager.getInstance().m() || !AccountInstance.h)) {
+        if (from == From.HOME_LIKE && (!AbTestManager.getInstance().isSocialAutoPlayEnabled() || !AccountInstance.isAutoPlayAllowed)) {
             return;
         }
         requestPlay();
@@ -336,7 +336,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
 
     public void setMuted(boolean isMuted) {
         if (player == null) return;
-        player.c(isMuted);
+        player.setSilent(isMuted);
     }
 
     /**
@@ -351,37 +351,37 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
             playCurrentVideo();
             return;
         }
-        if (!NetworkUtil.e(ContextUtil.a())) {
+        if (!NetworkUtil.isNetworkConnected(ContextUtil.getContext())) {
             showToast("当前无网络，请检查网络后重试！");
             return;
         }
-        if (NetworkUtil.f(ContextUtil.a())) {
+        if (NetworkUtil.isWifi(ContextUtil.getContext())) {
             playCurrentVideo();
         } else {
             // True only when "wifi_notify" is unset and "key_play_no_wifi_next" was stored by
             // tapping "继续播放" on a type 1 tip. After that tap, the flow tips are skipped in favour
             // of the toast branch.
-            boolean noWifiNotify = !SpUtil.c("wifi_notify", false) &&
-                    SpUtil.c("key_play_no_wifi_next" ,false);
-            if (NetworkUtil.a((ContextWrapper) ContextUtil.a()) && !noWifiNotify) {
+            boolean noWifiNotify = !SpUtil.getBoolean("wifi_notify", false) &&
+                    SpUtil.getBoolean("key_play_no_wifi_next" ,false);
+            if (NetworkUtil.isMobile((ContextWrapper) ContextUtil.getContext()) && !noWifiNotify) {
                 showFlowTips();
-            } else if ((NetworkUtil.a((ContextWrapper) ContextUtil.a())) && !PlayerViewManager.a().r()) {
-                boolean isQuickFlow = AbTestManager.getInstance().Y();
+            } else if ((NetworkUtil.isMobile((ContextWrapper) ContextUtil.getContext())) && !PlayerViewManager.getInstance().isMobileTipShown()) {
+                boolean isQuickFlow = AbTestManager.getInstance().isQuickFlowEnabled();
                 // Strategies 1 and 2 behave the same here, 3 stays silent, and any other value
                 // toasts the estimated size. Every branch still plays.
                 switch (flowStrategy) {
                     case 1:
-                        PlayerViewManager.a().h(true);
-                        ToastUtil.a("当前为非WIFI环境，请注意流量消耗");
+                        PlayerViewManager.getInstance().setMobileTipShown(true);
+                        ToastUtil.show("当前为非WIFI环境，请注意流量消耗");
                         break;
                     case 2:
-                        PlayerViewManager.a().h(true);
-                        ToastUtil.a("当前为非WIFI环境，请注意流量消耗");
+                        PlayerViewManager.getInstance().setMobileTipShown(true);
+                        ToastUtil.show("当前为非WIFI环境，请注意流量消耗");
                         break;
                     case 3:
                         break;
                     default:
-                        ToastUtil.a(isQuickFlow ? String.format("极速省流中，预计消耗%s流量", getFlowSizeText(true)) : String.format("播放视频将消耗%s流量", getFlowSizeText(false)));
+                        ToastUtil.show(isQuickFlow ? String.format("极速省流中，预计消耗%s流量", getFlowSizeText(true)) : String.format("播放视频将消耗%s流量", getFlowSizeText(false)));
                 }
                 playCurrentVideo();
             } else {
@@ -392,7 +392,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
 
     private void showToast(String msg) {
         if (TextUtils.isEmpty(msg)) return;
-        MsgUtilsWrapper.a(context, msg);
+        MsgUtilsWrapper.showToast(context, msg);
     }
 
     public boolean isVideoStarted() {
@@ -415,22 +415,22 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
         // at creation.
         if (player == null) {
             player = new QkdPlayer(playLayout.getVideoView(), true, false);
-            player.b(true);
-            player.a((IQkmPlayer.OnInfoListener) this);
-            player.a((IQkmPlayer.OnErrorListener) this);
-            playerVersion = player.b();
+            player.setKeepScreenOn(true);
+            player.setOnInfoListener(this);
+            player.setOnErrorListener(this);
+            playerVersion = player.getPlayerVersion();
         }
-        player.a();
+        player.reset();
 
-        VideoModel.VideoRes res = PlayerUtils.a(currentItem.getVideoInfo());
+        VideoModel.VideoRes res = PlayerUtils.selectVideoInfo(currentItem.getVideoInfo());
         playOption.p2pType = currentItem.getP2pType();
         // 设置页面标识
         playOption.pageName = String.valueOf(1003);
-        player.a(PlayerUtils.a(res));
+        player.setCenterCrop(PlayerUtils.isVerticalVideo(res));
         // A cached file takes priority over the stream URL. If there is no resolution data, the
         // URL is empty.
         String videoUrl = !TextUtils.isEmpty(currentItem.getOfflineCachePath()) ? currentItem.getOfflineCachePath() : res == null ? "" : res.getUrl();
-        player.a(videoUrl, playOption);
+        player.play(videoUrl, playOption);
         isFirstStart = false;
         isVideoStarted = true;
         // isPausedByUser is true after play and resume, and false after pause.
@@ -449,7 +449,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
         }
         // The loading indicator is not raised while center tips are visible, so it never covers
         // the flow or error tips.
-        handler.b(()-> {
+        handler.postDelayed(()-> {
             if (listener != null && (playLayout == null || !playLayout.isCenterTipsVisibility())) {
                 listener.onLoadingChanged(true);
             }
@@ -458,7 +458,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
 
     private void cancelLoadingTip() {
         if (handler != null) {
-            handler.a((Object) null);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -471,7 +471,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
     private void reportAction(Action action, String duration) {
         if (listener != null) {
             // When no player exists yet, the player position is sent as an empty string.
-            listener.onPlayAction(action, duration, String.valueOf(playCount), player != null ? String.valueOf(player.u()) : "");
+            listener.onPlayAction(action, duration, String.valueOf(playCount), player != null ? String.valueOf(player.getCurrentPosition()) : "");
         }
     }
 
@@ -495,7 +495,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
 
     private void showFlowTips() {
         if (playLayout != null) {
-            boolean isQuickFlow = AbTestManager.getInstance().Y();
+            boolean isQuickFlow = AbTestManager.getInstance().isQuickFlowEnabled();
             // Strategy 1 and unknown values show a type 1 tip and wait for the tap handled in
             // onCenterButtonClick. Strategies 2 and 3 start playback at once. The listener is
             // notified in every case, but only when playLayout exists.
@@ -505,9 +505,9 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
                             String.format(isQuickFlow ? "已开启省流模式\n播放消耗超过%s流量" : "播放视频将消耗%s流量", getFlowSizeText(isQuickFlow)), "继续播放");
                     break;
                 case 2:
-                    if (!PlayerViewManager.a().r()) {
-                        PlayerViewManager.a().h(true);
-                        ToastUtil.a("当前为非WIFI环境，请注意流量消耗");
+                    if (!PlayerViewManager.getInstance().isMobileTipShown()) {
+                        PlayerViewManager.getInstance().setMobileTipShown(true);
+                        ToastUtil.show("当前为非WIFI环境，请注意流量消耗");
                     }
                     playCurrentVideo();
                     break;
@@ -574,19 +574,19 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
         if (player == null) {
             return 0;
         }
-        return (int) (player.u() * 1.0f / player.t() * 100);
+        return (int) (player.getCurrentPosition() * 1.0f / player.getDuration() * 100);
     }
 
     private void startProgressTimer() {
         if (progressHandler == null) {
             progressHandler = new WeakHandler();
         }
-        progressHandler.a(()-> checkPlayProgress());
+        progressHandler.post(()-> checkPlayProgress());
     }
 
     private void stopProgressTimer() {
         if (progressHandler != null) {
-            progressHandler.a((Object) null);
+            progressHandler.removeCallbacksAndMessages(null);
             progressHandler = null;
         }
     }
@@ -598,7 +598,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
      * 60000 ms video (50%) both fire.
      */
     private void checkPlayProgress() {
-        long current = player.q();
+        long current = player.getCurrentPosition();
         if (current > 0 && videoDuration > 0) {
             int percent = (int) (current * 1.0f / videoDuration * 100);
             if (isPercentReported && ((percent >= 80 && percent <= 100) || current >= 1000 * 30)) {
@@ -613,14 +613,14 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
         if (progressHandler == null) {
             progressHandler = new WeakHandler();
         }
-        progressHandler.b(()-> checkPlayProgress(), 1000L);
+        progressHandler.postDelayed(()-> checkPlayProgress(), 1000L);
     }
 
     @Override
     public void onPrepared() {
         SLog.d(TAG, "onPrepared mVideoDuration:" + videoDuration);
         if (player != null) {
-            videoDuration = player.t();
+            videoDuration = player.getDuration();
         }
         // Cleared so that network events are handled again after a replay.
         isCompleted = false;
@@ -701,7 +701,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
         if (player == null || isFirstStart) return;
 
         stopPlayTimer();
-        reportAction(Action.BREAK, String.valueOf(player.u()));
+        reportAction(Action.BREAK, String.valueOf(player.getCurrentPosition()));
     }
 
     @Override
@@ -746,7 +746,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
         // requestPlay.
         switch (what) {
             case 1:
-                SpUtil.a("key_play_no_wifi_next", true);
+                SpUtil.put("key_play_no_wifi_next", true);
                 playCurrentVideo();
                 break;
             case 2:

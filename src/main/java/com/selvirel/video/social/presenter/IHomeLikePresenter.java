@@ -9,40 +9,40 @@ import com.selvirel.video.social.manager.SocialSmallVideoPlayerManager;
 import java.util.List;
 
 public interface IHomeLikePresenter {
-    void refresh();
+    void loadLikeUsers();
 
-    void loadMore();
+    void skipCurrentUser();
 
-    void likeComment(String id, String likeTaskReportJson);
+    void reportVideoPlay(String position, String mediaId);
 
-    void reportExposure(VideoReportInfo info);
+    void reportPlayerInfo(VideoReportInfo info);
 
-    void reportVideo(VideoReportInfo info);
+    void reportPlayerError(VideoReportInfo info);
 
     VideoItemModel getCurrentVideo();
 
-    void setItemLiked(int position, boolean liked);
+    void reportCardShow(int progress, boolean shareKwai);
 
-    void release();
+    void onCardOperated();
 
-    List<VideoItemModel> getVideoItems();
+    List<VideoItemModel> getVideos();
 
-    void setCurrentPosition(int position);
+    void selectVideo(int position);
 
-    void removeItem(int currentPosition);
+    void loadMoreVideos(int position);
 
-    VideoPlayerInfo getPlayerInfo();
-
-    /**
-     * position and pendingPosition are both ints, and isForward and like are both booleans, so
-     * swapped arguments still compile.
-     */
-    void updateLikeUser(LikeUserModel user, boolean isForward, int position, int pendingPosition, boolean like);
-
-    void setUserFollowed(LikeUserModel user, boolean isForward);
+    VideoPlayerInfo getVideoPlayerInfo();
 
     /**
-     * The three strings are old id, new id, then page name; a misordered call still compiles.
+     * enterType and progress are both ints, and follow and shareKwai are both booleans, so swapped
+     * arguments still compile.
      */
-    void reportPlayerAction(SocialSmallVideoPlayerManager.Action action, String oldVideoId, String newVideoId, String pageName);
+    void reportLikeCard(LikeUserModel likeUserModel, boolean follow, int enterType, int progress, boolean shareKwai);
+
+    void likeUser(LikeUserModel likeUserModel, boolean follow);
+
+    /**
+     * The three strings are position, play counter, then duration; a misordered call still compiles.
+     */
+    void onSendReportInfo(SocialSmallVideoPlayerManager.Action action, String currentPosition, String counter, String duration);
 }

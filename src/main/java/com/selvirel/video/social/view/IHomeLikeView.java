@@ -6,23 +6,23 @@ import com.selvirel.sdk.video.model.VideoItemModel;
 import java.util.List;
 
 /**
- * View for the like screen: like users with a hasMore flag, videos, a count, and empty/content
- * states.
+ * View for the like screen: the current user (or none, with whether that came from a refresh), the
+ * next user (or none, with whether a load is pending), the current user's videos, and the guides.
  */
 public interface IHomeLikeView {
-    void refreshLikeUser(LikeUserModel user, boolean hasMore);
+    void showCurrentUser(LikeUserModel user, boolean refresh);
 
-    void updateLikeUser(LikeUserModel user, boolean hasMore);
+    void showNextUser(LikeUserModel user, boolean loading);
 
     void showVideos(boolean refresh, List<VideoItemModel> items);
 
-    void showContent();
+    void onNoMoreVideos();
 
-    void showLikeCount(int count);
+    void showAvatarGuide(int count);
 
-    void showEmpty();
+    void onLoadVideosFailed();
 
-    void showTip(String tip);
+    void showToast(String tip);
 
-    void hideLoading();
+    void showCardClickGuide();
 }

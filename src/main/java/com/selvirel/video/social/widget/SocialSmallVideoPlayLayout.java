@@ -104,7 +104,7 @@ public class SocialSmallVideoPlayLayout extends FrameLayout {
         }
         // The black shape is the placeholder while loading. The flag picks crop-to-fill or
         // fit-inside scaling.
-        LoadImageUtil.a(mSmallDetailCover, coverUrl, R.drawable.shape_rect_black, ScreenUtil.c(0), null, isCenterCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER);
+        LoadImageUtil.loadImage(mSmallDetailCover, coverUrl, R.drawable.shape_rect_black, null, isCenterCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER, 0);
     }
 
     public void setVideoGoneVisibility(boolean visibility) {

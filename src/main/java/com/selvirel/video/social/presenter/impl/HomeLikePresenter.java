@@ -100,7 +100,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
         if (likeUserListRequest != null) {
             return;
         }
-        likeUserListRequest = QkdApi.getSocialApi().getLikeUserList(userPage, PAGE_SIZE);
+        likeUserListRequest = QkdApi.getSocialApi().requestByIds(userPage, PAGE_SIZE);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
         if (videos == null || videos.size() >= position + PREFETCH_THRESHOLD) {
             return;
         }
-        likeVideosRequest = QkdApi.getSocialApi().getLikeUserVideos(currentUserId, ++videoPage, PAGE_SIZE);
+        likeVideosRequest = QkdApi.getSocialApi().requestByTextAndInts(currentUserId, ++videoPage, PAGE_SIZE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -322,16 +322,16 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
         int channelId = videoItemModel.getCategory();
         // CacheVideoListUtil dedupes per kind under this page's key, so selecting the same video
         // again reports nothing new.
-        if (CacheVideoListUtil.isCached(vpv, "ldd_home_like_video", itemId)) {
+        if (CacheVideoListUtil.isExposed(vpv, "ldd_home_like_video", itemId)) {
             return;
         }
-        CacheVideoListUtil.addCache(vpv, "ldd_home_like_video", itemId);
+        CacheVideoListUtil.markExposed(vpv, "ldd_home_like_video", itemId);
         ReportInfo reportInfo = new ReportInfo();
         reportInfo.setVideoId(itemId)
                 .setFrom("27")
                 .setPage(String.valueOf(videoPage))
                 .setPageSize(String.valueOf(PAGE_SIZE))
-                .setTotalPage(String.valueOf(CacheVideoListUtil.getTotalPage()))
+                .setTotalPage(String.valueOf(CacheVideoListUtil.getSmallVideoCount()))
                 .setDirect("1")
                 .setCategoryId(String.valueOf(channelId))
                 .setIsContinuePlay("0");
@@ -360,7 +360,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
                 .setFrom("27")
                 .setPage(String.valueOf(videoPage))
                 .setPageSize(String.valueOf(PAGE_SIZE))
-                .setTotalPage(String.valueOf(CacheVideoListUtil.getTotalPage()))
+                .setTotalPage(String.valueOf(CacheVideoListUtil.getSmallVideoCount()))
                 .setDirect("1")
                 .setCategoryId(String.valueOf(channelId))
                 .setIsContinuePlay("0");
@@ -449,7 +449,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
         if (currentPosition < 0) {
             currentPosition = 0;
         }
-        QkdApi.getVideoApi().reportPlay(1, position, mediaId, mediaId, currentVideo.getId(), 2,
+        QkdApi.getVideoApi().reportVideoView(1, position, mediaId, mediaId, currentVideo.getId(), 2,
                 -9999, "", PlayerUtils.buildPlayReportExtra(currentVideo, "1",
                         "2", String.valueOf(currentPosition), "0", null));
     }
@@ -519,7 +519,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
         if (likeUserModel == null) {
             return;
         }
-        QkdApi.getSocialApi().likeUser(likeUserModel.getId(), likeUserModel.getType(), follow);
+        QkdApi.getSocialApi().requestByTextIntFlag(likeUserModel.getId(), likeUserModel.getType(), follow);
         // The like request is sent whether or not the user is logged in. Only the first-match step
         // needs a login.
         if (!AccountUtil.getInstance().isLogin()) {
@@ -545,7 +545,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    QkdApi.getSocialApi().requestFirstMatch();
+                    QkdApi.getSocialApi().requestSeptenary();
                     ReportUtil.reportFirstMatch(ReportInfo.newInstance()
                             .setTime(String.valueOf(delayMillis)));
                 }
@@ -614,7 +614,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
         }
         // With the reset switch on, a guide already shown is forgotten together with its count, so
         // it can show again.
-        if (SpUtil.contains(AccountSPKey.avatarGuideShownKey()) && AbTestManager.getInstance().isAvatarGuideResetEnabled()) {
+        if (SpUtil.contains(AccountSPKey.avatarGuideShownKey()) && AbTestManager.getInstance().isProfileCompleteResetEnabled()) {
             SpUtil.remove(AccountSPKey.avatarGuideShownKey());
             SpUtil.remove(AccountSPKey.avatarGuideCountKey());
         }
