@@ -1,15 +1,22 @@
-// Stand-in for the innotechchat IM SDK (not served): called members only; the in-process message transport
-// through the backend replacement belongs to the IM work.
+// Stand-in for the innotechchat IM SDK (not served): called members only. Messages travel through the
+// backend replacement (chat/sendMsg stores them, im/* hands them out).
 package com.innotech.innotechchat.data;
 
+/** err 0 = success. */
 public class ThreadMsgsResponse {
-
-    private int code;
+    private int err;
     private String msg;
-    private Object data;
+    private ThreadMsgs result;
 
-    public int getCode() { return code; }
+    public ThreadMsgsResponse(int err, String msg, ThreadMsgs result) {
+        this.err = err;
+        this.msg = msg;
+        this.result = result;
+    }
+
+    public int getErr() { return err; }
+    public int getCode() { return err; }
     public String getMsg() { return msg; }
     public String getMessage() { return msg; }
-    public Object getData() { return data; }
+    public ThreadMsgs getResult() { return result; }
 }
