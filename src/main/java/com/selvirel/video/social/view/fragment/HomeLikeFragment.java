@@ -63,6 +63,7 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
     private HomeLikePresenter presenter;
     private SocialSmallVideoPlayerManager playerManager;
     private LikeUserModel currentUser;
+    private LikeUserModel nextUser;
     private int videoProgress;
     private boolean tabSelected = true;
 
@@ -148,6 +149,16 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
         playerManager.reportBreak();
         playerManager.reset();
         presenter.onCardOperated();
+        // The previewed user comes to the front; the presenter then plays its videos and names the
+        // user after it.
+        currentUser = nextUser;
+        nextUser = null;
+        if (currentUser != null) {
+            mLikeCardView1.getLoadingView().hide();
+            bindUser(mLikeCardView1, currentUser);
+        } else {
+            mLikeCardView1.getLoadingView().showLoading();
+        }
         presenter.skipCurrentUser();
     }
 
@@ -170,10 +181,7 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
 
     @Override
     public void showNextUser(LikeUserModel user, boolean loading) {
-        // The front card takes the user that was previewed on the back card.
-        if (currentUser == null && user == null && !loading) {
-            mLikeCardView1.getLoadingView().showLoading();
-        }
+        nextUser = user;
         if (user == null) {
             mLikeCardView2.setVisibility(View.INVISIBLE);
             return;
