@@ -130,6 +130,7 @@ public class QkmPlayerView extends FrameLayout {
         return mute;
     }
 
+    /** Destroys the player: released, as release() tells the listener. */
     public void QkmDestroy() {
         release();
     }
