@@ -30,6 +30,10 @@ public class ImTestAccess {
     public BackendServer backend;
 
     public void setUp() throws Exception {
+        // A member (and its IM session) left signed in by an earlier test would satisfy the waits at once.
+        IMManager.getInstance().onUserLogout(false);
+        IMManager.getInstance().setChatUid(null);
+        com.selvirel.sdk.SdkTestSupport.restartProcess();
         backend = BackendServer.start();
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
     }

@@ -52,6 +52,8 @@ public class HomeLikeRulesTest {
     public void tearDown() {
         presenter.onDestroy();
         t.tearDown();
+        // The signed-in member lives in process memory; later tests start signed out.
+        AccountUtil.getInstance().clearAccountInfo();
     }
 
     private void signIn() {

@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +51,8 @@ public class HomeLikeCardsTest {
     @After
     public void tearDown() {
         t.tearDown();
+        // The signed-in member lives in process memory; later tests start signed out.
+        AccountUtil.getInstance().clearAccountInfo();
     }
 
     private static String name(LikeCardView card) {
@@ -83,7 +87,9 @@ public class HomeLikeCardsTest {
     @Test
     public void cardsLikeSkipFirstMatchAndLimit() throws Exception {
         HomeLikeFragment fragment = new HomeLikeFragment();
-        FragmentActivity activity = SocialTestSupport.host(fragment);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         SocialTestSupport.waitFor("cards", () -> name(fragment.mLikeCardView1).length() > 0);
         String first = name(fragment.mLikeCardView1);
         String second = name(fragment.mLikeCardView2);
@@ -123,5 +129,7 @@ public class HomeLikeCardsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse("晴天".equals(name(fragment.mLikeCardView1)));
+        dialog.dismiss();
+        host.pause().stop().destroy();
     }
 }
