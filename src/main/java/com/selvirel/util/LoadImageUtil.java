@@ -78,6 +78,13 @@ public class LoadImageUtil {
         }
     }
 
+    /** The picture decoded at size x size, shown with scaleType (placeholder res, or 0/-1 for none). */
+    public static void loadImageScaled(SimpleDraweeView view, String url, int placeholderRes, int size, boolean asCircle,
+                                       int radius, ScalingUtils.ScaleType scaleType) {
+        loadImage(view, url, placeholderRes > 0 ? placeholderRes : 0, size > 0 ? new ResizeOptions(size, size) : null,
+                scaleType, radius, asCircle);
+    }
+
     /** The url of a picture resized by the image server to width x height. */
     public static String getResizeUrl(String url, int width, int height) {
         String resolved = resolveImageUrl(url);

@@ -39,7 +39,7 @@ public class SocialSendPresupposeCommentGuideManager {
     }
 
     public void restoreGuideState() {
-        guideShown = SpUtil.c("key_send_presuppose_comment_guide", true);
+        guideShown = SpUtil.getBoolean("key_send_presuppose_comment_guide", true);
     }
 
     public boolean isGuideShown() {
@@ -71,23 +71,23 @@ public class SocialSendPresupposeCommentGuideManager {
         // The flag and its stored copy turn false before the view is added, so an exception
         // further down does not undo them.
         guideShown = false;
-        SpUtil.a("key_send_presuppose_comment_guide", false);
+        SpUtil.put("key_send_presuppose_comment_guide", false);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int bottomOffset = DensityUtil.a(35.0F);
-        int leftOffset = DensityUtil.a(30.0F);
+        int bottomOffset = DensityUtil.dp2px(35.0F);
+        int leftOffset = DensityUtil.dp2px(30.0F);
         // Places the guide left of and above the target's top-left corner, by the DensityUtil
         // values for 30 and 35.
         guideView.setX(targetRect.left - leftOffset);
         guideView.setY(targetRect.top - bottomOffset);
         if (handler != null) {
-            handler.a((Object) null);
+            handler.removeCallbacksAndMessages((Object) null);
         }
         guideView.setLayoutParams(layoutParams);
         contentView.addView(guideView);
         // iv_angle must exist and sit in a LinearLayout. A missing id throws NullPointerException,
         // and another parent type throws ClassCastException.
         LinearLayout.LayoutParams ivLp = (LinearLayout.LayoutParams) ((ImageView) guideView.findViewById(R.id.iv_angle)).getLayoutParams();
-        ivLp.leftMargin = DensityUtil.a(50.0F);
+        ivLp.leftMargin = DensityUtil.dp2px(50.0F);
         guideAttached = true;
     }
 

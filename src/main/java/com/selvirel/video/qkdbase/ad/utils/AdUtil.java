@@ -2,6 +2,7 @@ package com.selvirel.video.qkdbase.ad.utils;
 
 import android.view.View;
 
+import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.ad.AdConstants;
 import com.selvirel.video.qkdbase.util.LastDateHelper;
@@ -21,6 +22,11 @@ public class AdUtil {
 
     public static String plotToCode(AdConstants.AdPlot plot) {
         return plot == null ? "0" : String.valueOf(plot.ordinal());
+    }
+
+    /** The picture an ad item of a video list shows: the item's image. */
+    public static String getVideoAdTag(VideoItemModel item) {
+        return item == null ? null : item.getImageUrl();
     }
 
     public static void setViewTag(View view, Object tag) {

@@ -275,7 +275,7 @@ public class SocialVerticalPageAdapter extends PagerAdapter {
             // tag. All others fall back from first cover, to image, to cover URL.
             switch (video.getItemType()) {
                 case 11:
-                    imageUrl = LoadImageUtil.getFullSizeUrl(video.getImageUrl(), 720, 1280);
+                    imageUrl = LoadImageUtil.getResizeUrl(video.getImageUrl(), 720, 1280);
                     break;
                 case 4:
                     imageUrl = AdUtil.getVideoAdTag(video);
@@ -291,8 +291,8 @@ public class SocialVerticalPageAdapter extends PagerAdapter {
                     // HOME_LIKE asks for the full 720x1280 size. Other sources resize to
                     // resizeOptions.
                     imageUrl = from == SocialSmallVideoPlayerManager.From.HOME_LIKE
-                            ? LoadImageUtil.getFullSizeUrl(imageUrl, 720, 1280)
-                            : LoadImageUtil.getResizedUrl(imageUrl, resizeOptions.width, resizeOptions.height);
+                            ? LoadImageUtil.getResizeUrl(imageUrl, 720, 1280)
+                            : LoadImageUtil.getResizeUrl(imageUrl, resizeOptions.width, resizeOptions.height);
                     break;
             }
             SLog.d("QuKan", "itemType:" + video.getItemType() + " adType:" + video.getAdFrom() + " url:" + imageUrl);
@@ -309,10 +309,10 @@ public class SocialVerticalPageAdapter extends PagerAdapter {
                         scaleType = ScalingUtils.ScaleType.CENTER_CROP;
                         break;
                     default:
-                        scaleType = PlayerUtils.shouldCenterCrop(PlayerUtils.getVideoSize(video.getVideoInfo())) ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER;
+                        scaleType = PlayerUtils.isVerticalVideo(PlayerUtils.selectVideoInfo(video.getVideoInfo())) ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER;
                         break;
                 }
-                LoadImageUtil.loadImageScaled(coverImage, imageUrl, placeHolder, ScreenUtil.getPixelSize(0), false, 0, scaleType);
+                LoadImageUtil.loadImageScaled(coverImage, imageUrl, placeHolder, ScreenUtil.getResizeSize(0), false, 0, scaleType);
             } else {
                 // -1 is the "no placeholder" value passed by bindCoverToChild.
                 if (placeHolder != -1) {
