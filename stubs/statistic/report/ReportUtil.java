@@ -302,4 +302,56 @@ public class ReportUtil {
     public static void reportSuggestReplyClick(ReportInfo info) {
         record("suggest_reply_click", info);
     }
+
+    public static void reportStayDuration(ReportInfo info) {
+        record("reportStayDuration", info);
+    }
+
+    public static void reportVideoAction(ReportInfo info) {
+        record("reportVideoAction", info);
+    }
+
+    public static void reportResume(ReportInfo info) {
+        record("reportResume", info);
+    }
+
+    public static void reportClick(ReportInfo info) {
+        record("reportClick", info);
+    }
+
+    public static void reportDislike(ReportInfo info) {
+        record("reportDislike", info);
+    }
+
+    public static void reportShare(ReportInfo info) {
+        record("reportShare", info);
+    }
+
+    public static void reportActionClick(ReportInfo info) {
+        record("reportActionClick", info);
+    }
+
+    public static void reportPlayShow(ReportInfo info) {
+        record("reportPlayShow", info);
+    }
+
+    public static void reportShow(ReportInfo info) {
+        record("reportShow", info);
+    }
+
+    public static void reportItemShow(ReportInfo info) {
+        record("reportItemShow", info);
+    }
+
+    public static void reportPlayAction(ReportInfo info) {
+        record("reportPlayAction", info);
+    }
+
+    public static void reportChannelAction(ReportInfo info) {
+        record("reportChannelAction", info);
+    }
+
+    public static void reportPlayerPerformance(ReportInfo info, java.util.Map<String, String> ext) {
+        record("reportPlayerPerformance", info);
+    }
 }

@@ -16,4 +16,16 @@ public class NumberUtil {
             return def;
         }
     }
+
+    /** The double in s, or def when s is null or not a number. */
+    public static double parseDouble(String s, double def) {
+        if (s == null) {
+            return def;
+        }
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
 }

@@ -29,6 +29,14 @@ public class CommentItemModel implements MultiItemEntity, Serializable {
     private String cacheAuthorCommentId;
     private int adListPosition;
 
+    /** This model filled from a comment the server has just accepted. */
+    public CommentItemModel turnCommentMOdel(CommentInfo info) {
+        if (info != null) {
+            setId(info.getCommentId());
+        }
+        return this;
+    }
+
     public String getId() {
         return id;
     }

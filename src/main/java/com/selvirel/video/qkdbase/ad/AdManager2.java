@@ -50,6 +50,10 @@ public class AdManager2 {
     public void insertFeedAds(AdConstants.AdPlot plot, boolean firstPage, int feedCount, int listSize, List<VideoItemModel> page) {
     }
 
+    /** Loads the content ad of an ad item of the detail pager. No ad SDK runs here, so the item gets no ad data. */
+    public void loadContentAd(VideoItemModel item) {
+    }
+
     public void release() {
         activityRef = null;
     }

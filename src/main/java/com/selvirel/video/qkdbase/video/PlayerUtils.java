@@ -1,5 +1,8 @@
 package com.selvirel.video.qkdbase.video;
 
+import android.widget.TextView;
+import android.view.View;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.selvirel.sdk.video.model.VideoItemModel;
@@ -52,6 +55,25 @@ public class PlayerUtils {
         } catch (JSONException ignore) {
         }
         return extra.toString();
+    }
+
+    /** Whether the video has been saved on the device for offline play. */
+    public static boolean hasOfflineCache(VideoItemModel item) {
+        return item != null && !TextUtils.isEmpty(item.getOfflineCachePath());
+    }
+
+    /** Shows a video's title in a list cell. */
+    public static void a(Context context, TextView titleView, boolean isAlbum, String tag, String episode, String title) {
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    /** The icon beside a count stays shown with it. */
+    public static void a(TextView countView, View iconView) {
+        if (countView != null && iconView != null) {
+            iconView.setVisibility(countView.getVisibility());
+        }
     }
 
     /** A video taller than wide fills the frame. */

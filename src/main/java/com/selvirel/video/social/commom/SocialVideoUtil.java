@@ -75,7 +75,7 @@ public class SocialVideoUtil {
         // The length must exceed 1 so that something remains after the last character is dropped.
         // For example, "12.5M" passes "12.5", while "M" or an empty string gives 0.
         if (!TextUtils.isEmpty(sizeStr) && sizeStr.length() > 1) {
-            return NumberUtil.a(sizeStr.substring(0, sizeStr.length() - 1), 0d);
+            return NumberUtil.parseDouble(sizeStr.substring(0, sizeStr.length() - 1), 0d);
         }
         return 0d;
     }
@@ -87,14 +87,14 @@ public class SocialVideoUtil {
         String cover = model.getCoverImgUrl();
         model.getGifImgUrl();
         if (!TextUtils.isEmpty(cover)) {
-            LoadImageUtil.a(mainHolder.v, LoadImageUtil.a(cover), ScreenUtil.a(0));
+            LoadImageUtil.loadImageScaled(mainHolder.v, LoadImageUtil.resolveImageUrl(cover), 0, ScreenUtil.getResizeSize(0), false, 0, null);
         }
 
         mainHolder.E.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(model.getTitle()) && mainHolder.w != null) {
             PlayerUtils.a(context, mainHolder.w, model.isVideoAlbum(), model.getTag(), model.getEpisode(), model.getTitle());
         }
-        final VideoModel.VideoRes videoRes = PlayerUtils.a(model.getVideoInfo());
+        final VideoModel.VideoRes videoRes = PlayerUtils.selectVideoInfo(model.getVideoInfo());
         // When no resource is found, every view after this point keeps its previous text and
         // visibility.
         if (videoRes == null) {
@@ -104,20 +104,20 @@ public class SocialVideoUtil {
                 || "0".equals(model.getWatchNum())) {
             mainHolder.B.setText("");
         } else {
-            mainHolder.B.setText(TextUtil.a(model.getWatchNum()));
+            mainHolder.B.setText(TextUtil.formatWatchCount(model.getWatchNum()));
         }
         // Visibility depends on the resource's duration, but the text shown is the model's
         // duration.
-        if (!TextUtils.isEmpty(videoRes.getDuration()) && !"0".equals(model.getDuration())) {
+        if (videoRes.getDuration() > 0 && model.getDuration() != 0) {
             mainHolder.A.setVisibility(View.VISIBLE);
-            mainHolder.A.setText(model.getDuration());
+            mainHolder.A.setText(String.valueOf(model.getDuration()));
         } else {
             mainHolder.A.setVisibility(View.GONE);
         }
         model.getAuthor();
         // An empty value, "0" and the literal string "null" all clear the text.
         if (!TextUtils.isEmpty(model.getCommentNum()) && !TextUtils.equals(model.getCommentNum(), "0") && !TextUtils.equals(model.getCommentNum(), "null")) {
-            mainHolder.y.setText(TextUtil.a(NumberUtil.a(model.getCommentNum(), 0L)));
+            mainHolder.y.setText(TextUtil.formatCount(model.getCommentNum()));
             mainHolder.y.setVisibility(View.VISIBLE);
         } else {
             mainHolder.y.setText("");
@@ -127,7 +127,7 @@ public class SocialVideoUtil {
         if (TextUtils.isEmpty(model.getThumbsNum())) {
             mainHolder.C.setText("");
         } else {
-            mainHolder.C.setText(TextUtil.a(NumberUtil.a(model.getThumbsNum(), 0L)));
+            mainHolder.C.setText(TextUtil.formatThumbsCount(model.getThumbsNum()));
         }
         mainHolder.C.setVisibility(View.VISIBLE);
 

@@ -127,7 +127,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void initData(VideoItemModel itemModel, Pager pager, boolean isSingle, String videoId, int page,
+    public void loadVideoDetail(VideoItemModel itemModel, Pager pager, boolean isSingle, String videoId, int page,
                                   int position, String from, String channel, String tag, String cursor) {
         //  init smallVideosDetail params
         socialTag = tag;
@@ -136,7 +136,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         if (itemModel != null) {
             clickedVideoId = itemModel.getId();
         }
-        // Runs before the view check, so reportInfo is non-null even when initData returns early.
+        // Runs before the view check, so reportInfo is non-null even when loadVideoDetail returns early.
         // Many methods use it without a null check.
         initReportInfo(from, position, channel);
         fromType = position;
@@ -161,9 +161,9 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
             videoList.clear();
             videoList.add(itemModel);
             currentVideo = itemModel;
-            view.showVideoDetail(currentVideo, false);
+            view.updateVideo(currentVideo, false);
             // 当前播放的是离线缓存视频
-            view.setOfflineMode(offlineMode);
+            view.setLiked(offlineMode);
         } else {
             // Single mode starts with a placeholder holding only the id. The full model replaces
             // it when the detail response (VideoEvent type 3) arrives with the same id.
@@ -173,7 +173,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 videoList.clear();
                 videoList.add(model);
                 currentVideo = videoList.get(0);
-                view.setOfflineMode(offlineMode);
+                view.setLiked(offlineMode);
                 // Only positions 8 and 17 request the detail immediately. showLoading() sends that
                 // request.
                 if (position == 8 || position == 17) {
@@ -274,7 +274,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void setHasMore(boolean hasMore) {
+    public void setLoading(boolean hasMore) {
         this.hasMore = hasMore;
     }
 
@@ -324,7 +324,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void onPageSelected(Context context, int sourceFlag, int position, ViewGroup container) {
+    public void initPlayer(Context context, int sourceFlag, int position, ViewGroup container) {
         if (videoList == null || position < 0 || position >= videoList.size()) {
             return;
         }
@@ -340,7 +340,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         if (viewRef != null) {
             ISocialSmallVideoDetailView view = viewRef.get();
             if (view != null) {
-                view.showVideoDetail(currentVideo, false);
+                view.updateVideo(currentVideo, false);
             }
         }
         // Stored so appendVideoPage can redo ad binding for this position after the list grows.
@@ -350,7 +350,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     private void startPlay(String videoId) {
-        QkdApi.getVideoApi().reportVideoPlay(videoId, PlayerUtils.buildPlayParams(currentVideo, "1", "2", null, "0", null));
+        QkdApi.getVideoApi().reportVideoRead(videoId, PlayerUtils.buildPlayReportExtra(currentVideo, "1", "2", null, "0", null));
     }
 
     @Override
@@ -371,14 +371,14 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
             return;
         }
         int category = VideoReportFromUtil.getRequestFrom(fromType, null);
-        videoDetailRequest = QkdApi.getVideoApi().requestVideoDetail(getFromSource(), category);
+        videoDetailRequest = QkdApi.getVideoApi().getVideoDetail(getFromSource(), category);
     }
 
     @Override
     public void pausePlayback() {
         // Requests a token only when none is cached; onSocialEvent type 28 stores the result.
         if (!AudioRecordManager.hasSpeechToken()) {
-            speechTokenRequest = QkdApi.getSocialApi().requestSpeechToken();
+            speechTokenRequest = QkdApi.getSocialApi().requestSecondary();
         }
     }
 
@@ -426,13 +426,13 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         VideoItemModel model = videoList.get(from);
         if (model.getAdData() != null && model.getContentAd() != null) {
             if (viewRef != null && viewRef.get() != null) {
-                viewRef.get().showContentAd(model);
+                viewRef.get().showVideoDetail(model);
             }
         }
     }
 
     @Override
-    public void preRequestData(int position) {
+    public void setCurrentPosition(int position) {
         // isLiked() returns singleVideoMode here, so single-video screens never page.
         // isLoadingMore blocks overlapping requests until a list response clears it.
         if (offlineMode || isLiked() || isLoadingMore) {
@@ -459,7 +459,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 // call tries again.
                 if (!TextUtils.isEmpty(videoId)) {
                     isLoadingMore = true;
-                    videoListRequest = QkdApi.getVideoApi().requestRelatedVideos(videoId, pageUp + 1);
+                    videoListRequest = QkdApi.getVideoApi().fetchInnerRecommend(videoId, pageUp + 1);
                 }
             } else {
                 isLoadingMore = true;
@@ -471,7 +471,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 }
                 // The post-increment advances cacheIndex as soon as the request is made, even if
                 // the response later fails, so a retry asks for the following page.
-                socialListRequest = QkdApi.getSocialApi().requestSocialVideoList(cacheIndex++, 8, cursor, !TextUtils.isEmpty(socialTag) ? socialTag : null);
+                socialListRequest = QkdApi.getSocialApi().requestSecondaryByIdTexts(cacheIndex++, 8, cursor, !TextUtils.isEmpty(socialTag) ? socialTag : null);
             }
             SLog.d(TAG, "=== preRequestDate listSize:" + videoList.size() + " mPositionIndex:" + position +
                     " isLoadingMore:" + isLoadingMore + " mPageUp:" + pageUp + " videoId:" + videoId);
@@ -550,14 +550,14 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         // Optimistic update: the broadcast and the local count change happen before the server
         // answers. onSocialEvent type 22 rolls them back on failure.
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, true));
-        pendingRequest = QkdApi.getSocialApi().thumbsUp(SocialType.VIDEO, videoId);
+        pendingRequest = QkdApi.getSocialApi().requestBySocialType(SocialType.VIDEO, videoId);
         updateThumbsNum(true);
     }
 
     @Override
     public void setTitle(String videoId) {
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, false));
-        pendingRequest = QkdApi.getSocialApi().cancelThumbsUp(SocialType.VIDEO, videoId);
+        pendingRequest = QkdApi.getSocialApi().requestSecondaryBySocialType(SocialType.VIDEO, videoId);
         updateThumbsNum(false);
     }
 
@@ -569,14 +569,14 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void setShareUrl(String videoId) {
-        pendingRequest = QkdApi.getSocialApi().addCollect(pvId, videoId, null);
+        pendingRequest = QkdApi.getSocialApi().requestByThreeTexts(pvId, videoId, null);
         EventBus.getDefault().post(new SmallVideoCollectEvent(videoId, true));
         updateLikesNum(true);
     }
 
     @Override
     public void setAvatarUrl(String videoId) {
-        pendingRequest = QkdApi.getSocialApi().cancelCollect(videoId, null);
+        pendingRequest = QkdApi.getSocialApi().requestByTexts(videoId, null);
         EventBus.getDefault().post(new SmallVideoCollectEvent(videoId, false));
         updateLikesNum(false);
     }
@@ -592,13 +592,13 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void sendComment(String content, int start, int end, String targetId) {
-        pendingRequest = QkdApi.getSocialApi().sendComment(SocialType.VIDEO, getFromSource(), content, null, null, null, null, start, end, targetId);
+    public void reportProgress(String content, int start, int end, String targetId) {
+        pendingRequest = QkdApi.getSocialApi().requestSocialMessageDetail(SocialType.VIDEO, getFromSource(), content, null, null, null, null, start, end, targetId);
     }
 
     @Override
-    public void sendVoiceComment(String aid, int authorId) {
-        pendingRequest = QkdApi.getSocialApi().sendVoiceComment(getFromSource(), aid, authorId);
+    public void setCommentCount(String aid, int authorId) {
+        pendingRequest = QkdApi.getSocialApi().requestByTextsAndInt(getFromSource(), aid, authorId);
     }
 
     @Override
@@ -634,7 +634,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         if (currentVideo == null || !TextUtils.equals(currentVideo.getId(), channel)) {
             return;
         }
-        currentVideo.setIsDisLike();
+        currentVideo.setIsDisLike(true);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -689,7 +689,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 } else {
                     viewRef.get().showProgress();
                 }
-                // Cleared on both success and failure; otherwise preRequestData would never fire
+                // Cleared on both success and failure; otherwise setCurrentPosition would never fire
                 // again.
                 isLoadingMore = false;
                 break;
@@ -728,7 +728,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 }
                 VideoItemResponse response = (VideoItemResponse) event.data;
 
-                VideoItemModel model = response.getData().get(0);
+                VideoItemModel model = response.getData();
                 // The response is dropped if the user has moved to a different video since the
                 // request.
                 if (model == null || currentVideo == null || !TextUtils.equals(currentVideo.getId(), model.getId())) {
@@ -745,9 +745,9 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 } else {
                     syncVideoState(model);
                 }
-                viewRef.get().showVideoDetail(model, true);
+                viewRef.get().updateVideo(model, true);
                 viewRef.get().showRefresh();
-                VideoHistoryManager.getInstance().addHistory(model);
+                VideoHistoryManager.getInstance().addHistory(model.getId());
                 break;
             }
             case 30: {
@@ -918,8 +918,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         // Re-runs ad binding and preloading around the current item, because its next neighbour
         // may only exist now that the page has been appended.
         removeItem(currentIndex);
-        // Only a pager value of exactly 1 keeps paging enabled.
-        hasMore = data.getPager().getHasMore() == 1;
+        hasMore = data.getPager().getHasMore();
         view.showVideos(videoList);
     }
 
@@ -984,7 +983,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
             case 31: {
                 SendCommentResponse sendCommentResponse = (SendCommentResponse) event.data;
                 if (sendCommentResponse == null || !sendCommentResponse.success()) {
-                    view.showCommentError("" + event.code, event.msg);
+                    view.showPair("" + event.code, event.msg);
                     return;
                 }
                 CommentInfo info = sendCommentResponse.getData();
@@ -992,7 +991,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                     return;
                 }
                 // A forbidden comment is shown, but it is neither cached nor counted.
-                if (info.getForbidden() != null) {
+                if (info.getForbidden() != 0) {
                     view.showCommentSent(sendCommentResponse);
                     return;
                 }
@@ -1072,7 +1071,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         if (currentVideo != null) {
             // Marking the video disliked makes findPreviousPlayable skip it. Both show and hide do
             // this and differ only in the reported type.
-            currentVideo.setIsDisLike();
+            currentVideo.setIsDisLike(true);
             reportInfo.setPvId(pvId).setVideoId(currentVideo.getId())
                     .setType("1").setFrom("6");
             ReportUtil.reportDislike(reportInfo);
@@ -1082,7 +1081,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     @Override
     public void hideCommentList() {
         if (currentVideo != null) {
-            currentVideo.setIsDisLike();
+            currentVideo.setIsDisLike(true);
             reportInfo.setPvId(pvId).setVideoId(currentVideo.getId())
                     .setType("2").setFrom("6");
             ReportUtil.reportDislike(reportInfo);
@@ -1241,11 +1240,11 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         // as is.
         int playFrequencyInt = NumberUtil.parseInt(playFrequency, 0) - 1;
         playFrequencyInt = playFrequencyInt >= 0 ? playFrequencyInt : 0;
-        QkdApi.getVideoApi().reportPlayDuration(1, playFrequency,
+        QkdApi.getVideoApi().reportVideoView(1, playFrequency,
                 realPlayProgress,
                 realPlayProgress, currentVideo.getId(),
                 2, -9999, pvId,
-                PlayerUtils.buildPlayParams(currentVideo, "1", "2", String.valueOf(playFrequencyInt), "0", null));
+                PlayerUtils.buildPlayReportExtra(currentVideo, "1", "2", String.valueOf(playFrequencyInt), "0", null));
     }
 
     @Override
@@ -1287,7 +1286,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
 
     @Override
-    public void reportAction(String action) {
+    public void setDescription(String action) {
         reportInfo.setPvId(pvId).setVideoId(getFromSource()).setFrom(action).setChannel("200");
         ReportUtil.reportChannelAction(reportInfo);
     }
@@ -1301,7 +1300,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public OfflineVideoEntity getOfflineVideo() {
-        return PlayerUtils.getOfflineVideoEntity(currentVideo, true);
+        return SocialVideoUtil.toOfflineVideoEntity(currentVideo, true);
     }
 
     /**
