@@ -83,6 +83,7 @@ public class SmallVideoDetailPresenterTest {
         assertEquals(1, presenter.getCurrentVideo().getHasThumbs());
         presenter.reportProgress("拍得真好", 0, 0, null);
         assertTrue(t.await(SocialEvent.class, 5).success);
+        assertEquals("1", presenter.getCurrentVideo().getCommentNum());
 
         QkdApi.video().getVideoDetail(video.getId(), 0);
         VideoItemModel detail = ((VideoItemResponse) t.await(VideoEvent.class, 3).data).getData();
