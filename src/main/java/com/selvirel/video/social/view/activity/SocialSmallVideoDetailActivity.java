@@ -96,7 +96,7 @@ public class SocialSmallVideoDetailActivity extends SingleFragmentQQShareActivit
     @Override
     public void onBackPressed() {
         if (detailFragment.commentDialog.isShowing()) {
-            detailFragment.hideCommentDialog(false, false);
+            detailFragment.toggleCommentDialog(false, false);
             return;
         }
         if (!detailFragment.handleBackPress()) {

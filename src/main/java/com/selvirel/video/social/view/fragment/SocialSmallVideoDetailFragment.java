@@ -292,7 +292,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         presenter = new SocialSmallVideoDetailPresenter(this);
         sharePresenter = new ShareEventPresenter("page_small_video_list", this);
         danmakuManager = new SocialSmallVideoDanmakuManager(activityRef.get());
-        SocialSendPresupposeCommentGuideManager.getInstance().init();
+        SocialSendPresupposeCommentGuideManager.getInstance().restoreGuideState();
     }
 
     public void handleIntent(Intent intent) {
@@ -520,7 +520,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                SocialSendPresupposeCommentGuideManager.getInstance().dismissGuide();
+                SocialSendPresupposeCommentGuideManager.getInstance().removeGuideView();
             }
 
             // This drives the bottom and ad overlays while dragging. A positionIndex greater than
@@ -691,9 +691,9 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         mViewLoadmoreProgress.setVisibility(View.GONE);
         pendingGroup = null;
         vResult.setPadding(0, 0, 0, 0);
-        if (pageAdapter.isVideoItem(positionIndex)) {
+        if (pageAdapter.isWorksItemAt(positionIndex)) {
             bindVideoPage(vResult);
-        } else if (pageAdapter.isAdItem(positionIndex)) {
+        } else if (pageAdapter.isAdItemAt(positionIndex)) {
             bindAdPage(vResult);
         } else {
             // 数据未就绪，等列表加载完成后再绑定
@@ -1078,7 +1078,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
 
         // presupposeEnabled was set by refreshCollectView during updateUi for this video.
-        if (presupposeEnabled && AbTestManager.getInstance().isPresupposeCommentEnabled() && SocialSendPresupposeCommentGuideManager.getInstance().shouldShowGuide()) {
+        if (presupposeEnabled && AbTestManager.getInstance().isPresupposeCommentEnabled() && SocialSendPresupposeCommentGuideManager.getInstance().isGuideShown()) {
             SocialSendPresupposeCommentGuideManager.getInstance().showGuide(
                     activityRef.get(),
                     mCollectionTv,
@@ -1108,15 +1108,15 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         mViewLoadmoreProgress.setVisibility(View.GONE);
         // 数据到达后绑定等待中的页面
         if (pendingGroup != null) {
-            if (!pageAdapter.isVideoItem(positionIndex)) {
+            if (!pageAdapter.isWorksItemAt(positionIndex)) {
                 if (list != null && positionIndex >= 0 && positionIndex < list.size()) {
-                    pageAdapter.bindItem(pendingGroup, list.get(positionIndex));
+                    pageAdapter.bindCoverToChild(pendingGroup, list.get(positionIndex));
                 }
                 bindVideoPage(pendingGroup);
             }
         }
 
-        pageAdapter.setData(currentItem, list);
+        pageAdapter.setVideoList(currentItem, list);
     }
 
     /**
@@ -1140,8 +1140,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // Only sources 20 and 19 turn off further loading and mark the adapter as having no more
         // data.
         if (newsFrom == 20 || newsFrom == 19) {
-            presenter.setHasMore(false);
-            pageAdapter.setNoMoreData();
+            presenter.setLoading(false);
+            pageAdapter.removeTrailingInvalid();
         }
     }
 
@@ -1807,7 +1807,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
 
     private void showPresupposePopup() {
         //预置弹框展示打断指引
-        SocialSendPresupposeCommentGuideManager.getInstance().dismissGuide();
+        SocialSendPresupposeCommentGuideManager.getInstance().removeGuideView();
 
         VideoItemModel info = presenter.getCurrentVideo();
         if (info == null) {
