@@ -20,16 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The detail pager's presenter: a like and a comment on the current video reach the backend replacement. */
+/** The detail pager's presenter: a like and a comment on the current video reach the backend replacement; its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoDetailPresenterTest {
 
     private final SocialTestSupport t = new SocialTestSupport();
+    private final List<SendCommentResponse> sent = new ArrayList<>();
 
     private final ISocialSmallVideoDetailView view = new ISocialSmallVideoDetailView() {
         @Override public void showTitle(String title) { }
@@ -52,7 +56,7 @@ public class SmallVideoDetailPresenterTest {
         @Override public void hideLoading() { }
         @Override public void showVideos(List<VideoItemModel> items) { }
         @Override public void showPager(Pager pager) { }
-        @Override public void showCommentSent(SendCommentResponse result) { }
+        @Override public void showCommentSent(SendCommentResponse result) { sent.add(result); }
         @Override public void showVideo(VideoItemModel item) { }
         @Override public void showError(int position, String msg) { }
         @Override public void updateVideo(VideoItemModel item, boolean onShow) { }
@@ -61,8 +65,20 @@ public class SmallVideoDetailPresenterTest {
     @Before
     public void setUp() throws Exception {
         t.setUp();
+    }
+
+    private void signIn() {
         Gson gson = new Gson();
         AccountUtil.getInstance().setUserModel(gson.fromJson(gson.toJson(t.backend.signInWithoutPhone("微信用户")), UserModel.class));
+    }
+
+    private SocialSmallVideoDetailPresenter openFirstVideo() throws Exception {
+        QkdApi.video().fetchRecommend(1, 1, 0, "");
+        VideoItemModel video = ((VideoListResponse) t.await(VideoEvent.class, 29).data).getData().getItems().get(0);
+        SocialSmallVideoDetailPresenter presenter = new SocialSmallVideoDetailPresenter(view);
+        presenter.loadVideoDetail(video, null, true, video.getId(), 1, 0, "1", "", "", "");
+        t.events.clear();
+        return presenter;
     }
 
     @After
@@ -72,11 +88,9 @@ public class SmallVideoDetailPresenterTest {
 
     @Test
     public void likeAndCommentOfTheCurrentVideoReachTheBackend() throws Exception {
-        QkdApi.video().fetchRecommend(1, 1, 0, "");
-        VideoItemModel video = ((VideoListResponse) t.await(VideoEvent.class, 29).data).getData().getItems().get(0);
-        SocialSmallVideoDetailPresenter presenter = new SocialSmallVideoDetailPresenter(view);
-        presenter.loadVideoDetail(video, null, true, video.getId(), 1, 0, "1", "", "", "");
-        t.events.clear();
+        signIn();
+        SocialSmallVideoDetailPresenter presenter = openFirstVideo();
+        VideoItemModel video = presenter.getCurrentVideo();
 
         presenter.setVideoId2(video.getId());
         assertTrue(t.await(SocialEvent.class, 22).success);
@@ -89,5 +103,20 @@ public class SmallVideoDetailPresenterTest {
         VideoItemModel detail = ((VideoItemResponse) t.await(VideoEvent.class, 3).data).getData();
         assertEquals(1, detail.getHasThumbs());
         assertEquals("1", detail.getCommentNum());
+    }
+
+    @Test
+    public void aForbiddenCommentIsShownButNotCountedAndARefusedLikeIsTakenBack() throws Exception {
+        SocialSmallVideoDetailPresenter presenter = openFirstVideo();
+        presenter.setVideoId2("no-such-video");
+        assertFalse(t.await(SocialEvent.class, 22).data == null);
+        assertEquals("0", presenter.getCurrentVideo().getThumbsNum());
+
+        signIn();
+        presenter.reportProgress("加微信聊", 0, 0, null);
+        t.await(SocialEvent.class, 5);
+        assertEquals(1, sent.size());
+        assertEquals(1, sent.get(0).getData().getForbidden());
+        assertNull(presenter.getCurrentVideo().getCommentNum());
     }
 }
