@@ -34,11 +34,13 @@ public class ImTestAccess {
         Field last = com.norvarel.framework.core.utils.ClickUtil.class.getDeclaredField("sLastClickTime");
         last.setAccessible(true);
         last.set(null, Long.MIN_VALUE / 2);
-        // an earlier test class may have left a member signed in and the IM client logged in
+        // A member (and its IM session) left signed in by an earlier test would satisfy the waits at once.
         IMManager.getInstance().onUserLogout(false);
+        IMManager.getInstance().setChatUid(null);
         Field account = AccountUtil.class.getDeclaredField("instance");
         account.setAccessible(true);
         account.set(null, null);
+        com.selvirel.sdk.SdkTestSupport.restartProcess();
         backend = BackendServer.start();
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
     }
