@@ -352,7 +352,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         });
 
         setupViewPager();
-        setCurrentPage(presenter.getStartIndex());
+        setCurrentPage(presenter.getItemCount());
         showScrollIntro();
 
         if (AbTestManager.getInstance().isRedCommentStyle()) {
@@ -372,7 +372,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 if (TextUtils.isEmpty(commentId) || commentId.equals("-1") || ((BaseActivity) activityRef.get()).isFinishing()) {
                     return;
                 }
-                detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getPvId(), 2, commentId, SocialSmallVideoDetailFragment.this, true);
+                detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getTitle(), 2, commentId, SocialSmallVideoDetailFragment.this, true);
                 detailCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
                     @Override
                     public void onMuteVideo(boolean mute) {
@@ -421,7 +421,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         mSpeechBtn.setSpeechListener(this);
         mSpeechBtn.setFrom("29");
 
-        if (presenter.isSimpleMode()) {
+        if (presenter.isMuted()) {
             mTopShareImg.setVisibility(View.GONE);
         }
     }
@@ -445,7 +445,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         newsFrom = bundle.getInt("extra_news_from");
         lastVideoId = bundle.getString("extra_last_video_id");
 
-        presenter.init((VideoItemModel) bundle.getSerializable("extra_news_item_model"),
+        presenter.loadVideoDetail((VideoItemModel) bundle.getSerializable("extra_news_item_model"),
                 (Pager) bundle.getSerializable("extra_pager_model"),
                 newsIdOnly,
                 bundle.getString("extra_news_video_id"),
@@ -455,7 +455,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 "3",
                 authorId,
                 lastVideoId);
-        sharePresenter.setPvId(presenter.getPvId());
+        sharePresenter.setPvId(presenter.getTitle());
         itemPosition = bundle.getInt("extra_news_item_position", -1);
 
         if (ShareEnableManager.getInstance().isWechatShareEnabled()) {
@@ -466,7 +466,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             updateLikeMargins(false);
         }
         if (presenter != null) {
-            presenter.prepareComment();
+            presenter.pausePlayback();
         }
     }
 
@@ -704,7 +704,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // load.
         if (newsFrom != 20 && newsFrom != 19) {
             notifyPositionSelected();
-        } else if (presenter.canLoadMore()) {
+        } else if (presenter.isFollowing()) {
             notifyPositionSelected();
         }
     }
@@ -716,7 +716,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // The player is prepared before startPlay hands it the video and the start position.
         playerManager.prepare();
 
-        presenter.loadMoreIfNeeded(activityRef.get(), pageAdapter.getCount(), positionIndex, null); //发起拉取更多
+        presenter.initPlayer(activityRef.get(), pageAdapter.getCount(), positionIndex, null); //发起拉取更多
         showBottomLayout();//恢复底部布局的显示
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -728,7 +728,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
 
         // 播放视频 -- 开始播放
         startPlay();
-        presenter.loadVideoDetail();
+        presenter.showLoading();
         // 预加载前后视频
         preloadAdjacentVideos();
     }
@@ -737,7 +737,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         danmakuManager.setAdMode(true);
         mVerticalViewPager.setTouchContinuousEnable(false);
         mLlDanmaku.setVisibility(View.GONE);
-        presenter.loadMoreIfNeeded(activityRef.get(), pageAdapter.getCount(), positionIndex, null);
+        presenter.initPlayer(activityRef.get(), pageAdapter.getCount(), positionIndex, null);
         playerManager.stopPlay();
         // This reads the presenter's current video and assumes it is the ad item at positionIndex.
         // Ads with adFrom 1 keep the bottom layout hidden without showing the ad layout.
@@ -751,8 +751,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
 
     private void startPlay() {
         playerManager.setVideo(presenter.getCurrentVideo(), presenter.getStartPosition());
-        presenter.onStartPlay();
-        danmakuManager.setVideo(presenter.getCurrentVideo(), presenter.getPvId());
+        presenter.hideLoading();
+        danmakuManager.setVideo(presenter.getCurrentVideo(), presenter.getTitle());
     }
 
     // 预加载视频资源
@@ -762,7 +762,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     private void notifyPositionSelected() {
-        presenter.onPositionSelected(positionIndex);
+        presenter.setCurrentPosition(positionIndex);
     }
 
     /**
@@ -818,9 +818,9 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         if (mLikeTv.isSelected()) {
             return;
         }
-        presenter.like();
+        presenter.stopPlayback();
         updateLikeState(true, true);
-        presenter.reportAction("7", "1");
+        presenter.setUserInfo("7", "1");
     }
 
     /**
@@ -893,7 +893,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.onResume();
+            presenter.resumePlayback();
         }
         if (danmakuManager != null) {
             danmakuManager.resume();
@@ -908,7 +908,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     @Override
     public void onStop() {
         if (presenter != null) {
-            presenter.onStop();
+            presenter.startPlayback();
         }
         if (danmakuManager != null) {
             danmakuManager.pause();
@@ -1053,10 +1053,10 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // In id-only mode the video detail is only now complete, so the pvId is refreshed and
         // playback starts here rather than at page bind. Any comment id passed in the intent opens
         // its detail dialog at this point.
-        if (presenter.isIdOnly()) {
-            sharePresenter.setPvId(presenter.getPvId());
+        if (presenter.isLiked()) {
+            sharePresenter.setPvId(presenter.getTitle());
             if (!TextUtils.isEmpty(commentId) && !commentId.equals("-1") && !activityRef.get().isFinishing()) {
-                detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getPvId(), 2, commentId, SocialSmallVideoDetailFragment.this, false);
+                detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getTitle(), 2, commentId, SocialSmallVideoDetailFragment.this, false);
                 detailCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
                     @Override
                     public void onMuteVideo(boolean mute) {
@@ -1162,7 +1162,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     @Override
     public void onPlayAction(SocialSmallVideoPlayerManager.Action action, String eventCode, String value, String extSlotid) {
         if (presenter != null) {
-            presenter.onPlayAction(action, eventCode, value, extSlotid);
+            presenter.reportPlayerAction(action, eventCode, value, extSlotid);
         }
     }
 
@@ -1227,7 +1227,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         sharePresenter.share(getActivity(), "video", channel, model.getShareUrl(), model.getTitle(), "",
                 model.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                 .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                .pvId(presenter.getPvId())
+                .pvId(presenter.getTitle())
                 .id(model.getId())
                 .extra(new String[]{"200", "14"}));
     }
@@ -1283,8 +1283,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                         .from("video")
                         .nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                        .pvId(presenter.getPvId())
-                        .download(presenter.isDownloadEnabled())
+                        .pvId(presenter.getTitle())
+                        .download(presenter.isPlaying())
                         .extra(new String[]{"200", "6"}));
     }
 
@@ -1319,7 +1319,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         mRlContentAd.removeAllViews();
         mRlContentAd.setVisibility(View.GONE);
-        mLlDesc.setVisibility(presenter != null && presenter.isSimpleMode() ? View.GONE : View.VISIBLE);
+        mLlDesc.setVisibility(presenter != null && presenter.isMuted() ? View.GONE : View.VISIBLE);
     }
 
     private void updateAdVisibility(int position, float positionOffset) {
@@ -1496,9 +1496,9 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             }
             case 9:
                 if (body.isAddFavorite) {
-                    presenter.cancelCollectById(body.id);
+                    presenter.setAvatarUrl(body.id);
                 } else {
-                    presenter.collectById(body.id);
+                    presenter.setShareUrl(body.id);
                 }
                 // body.isAddFavorite is the state before this tap, so the view is flipped to its
                 // opposite.
@@ -1506,15 +1506,15 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 if (!presupposeEnabled || !AbTestManager.getInstance().isPresupposeCommentEnabled()) {
                     updateCollectState(!body.isAddFavorite, !body.isAddFavorite);
                 }
-                presenter.reportCollect("10");
+                presenter.setCoverUrl("10");
                 break;
             case 10:
                 if (body.isAddLike) {
-                    presenter.unlikeById(body.id);
-                    presenter.reportAction("7", "2");
+                    presenter.setTitle(body.id);
+                    presenter.setUserInfo("7", "2");
                 } else {
-                    presenter.likeById(body.id);
-                    presenter.reportAction("7", "1");
+                    presenter.setVideoId2(body.id);
+                    presenter.setUserInfo("7", "1");
                 }
                 // false suppresses the pop animation for likes made from the share panel.
                 updateLikeState(!body.isAddLike, false);
@@ -1647,10 +1647,10 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             // The follow state values follow the callbacks below: "1" is set on follow success and
             // "2" on unfollow success. Any other value does nothing.
             if (currentVideo.getHasFollow().equals("1")) {
-                presenter.unfollow(currentVideo.getAuthor().getId());
+                presenter.setNickname(currentVideo.getAuthor().getId());
                 ReportUtil.reportFollow(new ReportInfo().setAction("0").setPage("3"));
             } else if (currentVideo.getHasFollow().equals("2")) {
-                presenter.follow(currentVideo.getAuthor().getId());
+                presenter.setLocation(currentVideo.getAuthor().getId());
                 ReportUtil.reportFollow(new ReportInfo().setAction("1").setPage("3"));
             }
         } else {
@@ -1714,12 +1714,12 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         presenter.reportCommentListClick();
         // With no comments, the input dialog opens instead of an empty list.
-        if (!presenter.hasComments()) {
+        if (!presenter.isEmpty()) {
             toggleCommentDialog(true, false);
             return;
         }
 
-        detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getPvId(), 2, null, SocialSmallVideoDetailFragment.this, false);
+        detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getTitle(), 2, null, SocialSmallVideoDetailFragment.this, false);
         detailCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
 
             @Override
@@ -1737,7 +1737,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             }
         });
         if (presenter != null) {
-            presenter.prepareComment();
+            presenter.pausePlayback();
         }
         detailCommentDialog.show();
     }
@@ -1751,7 +1751,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         if (needShowAndUpdateSpeech) {
             if (presenter != null) {
-                presenter.prepareComment();
+                presenter.pausePlayback();
             }
             commentDialog.show(isHidden);
         } else {
@@ -1775,11 +1775,11 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         boolean isLike = mLikeTv.isSelected();
         if (isLike) {
-            presenter.unlike();
-            presenter.reportAction("7", "2");
+            presenter.showError();
+            presenter.setUserInfo("7", "2");
         } else {
-            presenter.like();
-            presenter.reportAction("7", "1");
+            presenter.stopPlayback();
+            presenter.setUserInfo("7", "1");
         }
         updateLikeState(!isLike, true);
     }
@@ -1874,11 +1874,11 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     private void toggleCollect() {
         boolean isCollect = mCollectionTv.isSelected();
         if (isCollect) {
-            presenter.cancelCollect();
+            presenter.loadPrevious();
         } else {
-            presenter.collect();
+            presenter.loadNext();
         }
-        presenter.reportCollect("9");
+        presenter.setCoverUrl("9");
         refreshCollectView(!isCollect, true);
         updateCollectState(!isCollect, !isCollect);
     }
@@ -1937,13 +1937,13 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
-        SocialDislikeDialog dialog = new SocialDislikeDialog(activityRef.get(), 1, presenter.getPvId(), videoId);
+        SocialDislikeDialog dialog = new SocialDislikeDialog(activityRef.get(), 1, presenter.getTitle(), videoId);
         dialog.show();
         dialog.setOnDislikeClickListener(new SocialDislikeDialog.OnDislikeClickListener() {
             @Override
             public void onDislikeClick(View view) {
                 if (presenter != null) {
-                    presenter.dislike(videoId);
+                    presenter.setTag(videoId);
                 }
                 EventBus.getDefault().post(new DislikeEvent(videoId, 1));
             }
@@ -1961,7 +1961,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 }
                 BusinessBody body = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                        .pvId(presenter.getPvId())
+                        .pvId(presenter.getTitle())
                         .id(model.getId())
                         .extra(new String[]{"200", "7"});
                 sharePresenter.share(getActivity(), "video", 2,
@@ -1987,7 +1987,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 }
                 BusinessBody body = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                        .pvId(presenter.getPvId())
+                        .pvId(presenter.getTitle())
                         .id(model.getId())
                         .extra(new String[]{"200", "7"});
 
@@ -2025,12 +2025,12 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     public void saveResult() {
         // Nothing is returned in id-only mode. For source 31 the current pager index is returned;
         // otherwise the caller's original item position is returned unchanged.
-        if (activityRef.get() == null || presenter == null || presenter.isIdOnly()) {
+        if (activityRef.get() == null || presenter == null || presenter.isLiked()) {
             return;
         }
         Intent intent = new Intent();
         intent.putExtra("extra_news_pv_id", presenter.getListPvId());
-        intent.putExtra("extra_pager_index", presenter.getPagerIndex());
+        intent.putExtra("extra_pager_index", presenter.getPageSize());
         if (newsFrom == 31) {
             intent.putExtra("extra_news_item_position", positionIndex);
         } else {
@@ -2074,7 +2074,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             case 0:
             case 1:
                 if (presenter != null) {
-                    presenter.loadVideoDetail();
+                    presenter.showLoading();
                 }
                 break;
             default:
