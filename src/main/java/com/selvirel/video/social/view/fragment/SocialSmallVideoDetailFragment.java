@@ -541,7 +541,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                             // once. adShown latches so this does not repeat on every frame;
                             // showAdLayout and the restore branch below clear it again.
                             if (!adShown && videoItemModel.getItemType() == 3) {
-                                updateUi(videoItemModel, false);
+                                updateVideo(videoItemModel, false);
                                 showBottomLayout();
                                 adShown = true;
                             }
@@ -550,7 +550,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                         if (ListUtils.isValidIndex(position + 1, videoList)) {
                             VideoItemModel videoItemModel = videoList.get(position + 1);
                             if (!adShown && videoItemModel.getItemType() == 3) {
-                                updateUi(videoItemModel, false);
+                                updateVideo(videoItemModel, false);
                                 showBottomLayout();
                                 adShown = true;
                             }
@@ -608,11 +608,11 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         mVerticalViewPager.setAdapter(pageAdapter);
         // Every source delivers the initial list in the same way.
         if (newsFrom == 31) {
-            onLoadVideoListSuccess(presenter.getVideoList());
+            showVideos(presenter.getVideoList());
         } else if (newsFrom != 20 && newsFrom != 19) {
-            onLoadVideoListSuccess(presenter.getVideoList());
+            showVideos(presenter.getVideoList());
         } else {
-            onLoadVideoListSuccess(presenter.getVideoList());
+            showVideos(presenter.getVideoList());
         }
     }
 
@@ -921,7 +921,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void updateUi(VideoItemModel videoItemModel, boolean hasFocus) {
+    public void updateVideo(VideoItemModel videoItemModel, boolean hasFocus) {
         currentVideo = videoItemModel;
         SLog.d(TAG, "5==== updateUi vId:" + videoItemModel.getId() + " title:" + videoItemModel.getTitle());
         mTitleTv.setVisibility(View.VISIBLE);
@@ -1046,7 +1046,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onVideoDetailLoaded() {
+    public void showRefresh() {
         if (presenter == null || activityRef == null || activityRef.get() == null) {
             return;
         }
@@ -1088,7 +1088,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onVideoDetailError(int code, String msg) {
+    public void showError(int code, String msg) {
         // Only code -4000 replaces the page with the error state. Other errors leave the page
         // unchanged.
         if (code == -4000) {
@@ -1103,7 +1103,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onLoadVideoListSuccess(List<VideoItemModel> list) {
+    public void showVideos(List<VideoItemModel> list) {
         SLog.e(TAG, "=== onLoadVideoListSuccess mPositionIndex:" + positionIndex);
         mViewLoadmoreProgress.setVisibility(View.GONE);
         // 数据到达后绑定等待中的页面
@@ -1123,14 +1123,14 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
      * Only locking is handled here. Unlocking goes through enableScroll.
      */
     @Override
-    public void lockScroll(boolean lock) {
+    public void setLiked(boolean lock) {
         if (lock) {
             enableScroll(false);
         }
     }
 
     @Override
-    public void showNetworkError() {
+    public void showProgress() {
         ToastUtil.show(R.string.network_error);
     }
 
@@ -1355,7 +1355,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onLikeFailed(String message) {
+    public void showMessage(String message) {
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.show(message);
         }
@@ -1363,45 +1363,45 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onUnlikeFailed(String content) {
+    public void showCount(String content) {
         MsgUtilsWrapper.showToast(getContext(), content);
         updateLikeState(true, false);
     }
 
     @Override
-    public void onCollectSuccess() {
+    public void showContent() {
         MsgUtilsWrapper.showToast(getContext(), "收藏成功");
     }
 
     @Override
-    public void onCollectFailed(String content) {
+    public void showAvatar(String content) {
         MsgUtilsWrapper.showToast(getContext(), content);
         refreshCollectView(false, true);
     }
 
     @Override
-    public void onCancelCollectSuccess() {
+    public void showEmpty() {
         MsgUtilsWrapper.showToast(getContext(), "已取消收藏");
     }
 
     @Override
-    public void onCancelCollectFailed(String content) {
+    public void showAuthorName(String content) {
         MsgUtilsWrapper.showToast(getContext(), content);
         refreshCollectView(true, true);
     }
 
     @Override
-    public void onCommentForbidden(SendCommentResponse o) {
+    public void showCommentSent(SendCommentResponse o) {
         GrievanceDialogHelper.showGrievanceDialog(o.getData().getForbidden(), o.getMessage(), activityRef.get());
     }
 
     @Override
-    public void onSendCommentSuccess(VideoItemModel model) {
+    public void showVideo(VideoItemModel model) {
         MsgUtilsWrapper.showToast(getContext(), "评论成功");
     }
 
     @Override
-    public void onSendCommentFailed(String type, String msg) {
+    public void showPair(String type, String msg) {
         if (getContext() == null) {
             return;
         }
@@ -1662,7 +1662,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
      * 关注成功回调
      */
     @Override
-    public void onFollowSuccess() {
+    public void showLoading() {
         MsgUtilsWrapper.showToast(activityRef.get(), "关注成功");
         if (currentVideo != null && mIvAttention != null) {
             currentVideo.setHasFollow("1");
@@ -1674,7 +1674,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
      * 关注失败回调
      */
     @Override
-    public void onFollowFailed(int errorCode, String errorMsg) {
+    public void showWarning(int errorCode, String errorMsg) {
         MsgUtilsWrapper.showToast(activityRef.get(), errorMsg);
     }
 
@@ -1682,7 +1682,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
      * 取关成功回调
      */
     @Override
-    public void onUnfollowSuccess() {
+    public void hideLoading() {
         if (currentVideo != null && mIvAttention != null) {
             currentVideo.setHasFollow("2");
             mIvAttention.setVisibility(View.VISIBLE);
@@ -1694,7 +1694,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
      * 取关失败回调
      */
     @Override
-    public void onUnfollowFailed(int errorCode, String errorMsg) {
+    public void showInfo(int errorCode, String errorMsg) {
         MsgUtilsWrapper.showToast(activityRef.get(), errorMsg);
     }
 
@@ -2133,7 +2133,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onPagerLoaded(Pager pager) {
+    public void showPager(Pager pager) {
     }
 
     @Override
