@@ -597,7 +597,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                         // state.
                         clearHandler();
                         setVideoVisibility(View.VISIBLE);
-                        showLoading(false);
+                        onLoadingChanged(false);
                         resetViewPager();
 
                         changeOtherSmallVideo(vResult, currentItem);
@@ -1155,7 +1155,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
      * before binding.
      */
     @Override
-    public void onVideoRenderStart() {
+    public void onPlayStateChanged() {
         setVideoVisibility(View.INVISIBLE);
     }
 
@@ -1167,7 +1167,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onPlayEvent(String beanType, String value) {
+    public void onPlayStat(String beanType, String value) {
         if (presenter != null) {
             presenter.reportPlayEvent(beanType, value);
         }
@@ -1186,7 +1186,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onCloseClick(View vResult) {
+    public void onBackClicked(View vResult) {
         saveResult();
         if (activityRef.get() != null) {
             activityRef.get().finish();
@@ -1198,7 +1198,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
      * ProgressWheel child.
      */
     @Override
-    public void showLoading(boolean showLoading) {
+    public void onLoadingChanged(boolean showLoading) {
         ViewGroup videoRootView = null;
         if (playerManager.getVideoView().getParent() != null && playerManager.getVideoView().getParent() instanceof ViewGroup) {
             videoRootView = (ViewGroup) playerManager.getVideoView().getParent();
