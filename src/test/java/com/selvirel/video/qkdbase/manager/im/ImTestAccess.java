@@ -37,6 +37,9 @@ public class ImTestAccess {
         // A member (and its IM session) left signed in by an earlier test would satisfy the waits at once.
         IMManager.getInstance().onUserLogout(false);
         IMManager.getInstance().setChatUid(null);
+        Field account = AccountUtil.class.getDeclaredField("instance");
+        account.setAccessible(true);
+        account.set(null, null);
         com.selvirel.sdk.SdkTestSupport.restartProcess();
         backend = BackendServer.start();
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
