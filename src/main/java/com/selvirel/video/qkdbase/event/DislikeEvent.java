@@ -4,8 +4,6 @@ import com.selvirel.sdk.video.model.VideoItemModel;
 
 import java.util.List;
 
-import java.util.List;
-
 public class DislikeEvent {
 
     private final String videoId;
