@@ -354,4 +354,20 @@ public class ReportUtil {
     public static void reportPlayerPerformance(ReportInfo info, java.util.Map<String, String> ext) {
         record("reportPlayerPerformance", info);
     }
+
+    public static void reportPageStay(ReportInfo info) {
+        record("reportPageStay", info);
+    }
+
+    public static void reportSocialTabShow(ReportInfo info) {
+        record("reportSocialTabShow", info);
+    }
+
+    public static void reportUgcClick() {
+        record("reportUgcClick", null);
+    }
+
+    public static void reportLimitImage(ReportInfo info) {
+        record("reportLimitImage", info);
+    }
 }

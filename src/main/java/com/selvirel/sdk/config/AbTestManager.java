@@ -330,4 +330,24 @@ public class AbTestManager {
     public int getImSendMsgConfig() {
         return config.getImSendMsgWithoutLogin();
     }
+
+    /** Social AB flag of the social tab (is_social_img_guide). */
+    public boolean isSocialAbEnabled() {
+        return config.isSocialImgGuide();
+    }
+
+    /** Burn-after-reading: the first limit shown on the cover (read_destroy). */
+    public int getReadDestroyFirstLimit() {
+        return config.getReadDestroyConfig() == null ? 0 : config.getReadDestroyConfig().getFirstLimit();
+    }
+
+    /** Burn-after-reading: keys spent to open a photo. */
+    public int getReadDestroyImageLimit() {
+        return config.getReadDestroyConfig() == null ? 0 : config.getReadDestroyConfig().getImgLimit();
+    }
+
+    /** Burn-after-reading: keys spent to open a video. */
+    public int getReadDestroyVideoLimit() {
+        return config.getReadDestroyConfig() == null ? 0 : config.getReadDestroyConfig().getVideoLimit();
+    }
 }

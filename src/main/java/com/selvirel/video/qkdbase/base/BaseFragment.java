@@ -1,5 +1,6 @@
 package com.selvirel.video.qkdbase.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 
 import java.lang.ref.WeakReference;
 
@@ -38,6 +40,8 @@ public abstract class BaseFragment extends Fragment {
     protected WeakReference<Activity> mActivityRef;
     /** The same reference as mActivityRef, under the name some fragments use. */
     protected WeakReference<Activity> activityRef;
+    /** The same reference again, under the name the social tab uses. */
+    protected WeakReference<Activity> activityReference;
     protected View rootView;
     private Unbinder unbinder;
     private boolean lazyLoaded;
@@ -52,6 +56,7 @@ public abstract class BaseFragment extends Fragment {
         mContextRef = new WeakReference<>(context);
         mActivityRef = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
         activityRef = mActivityRef;
+        activityReference = mActivityRef;
     }
 
     @Nullable
@@ -217,5 +222,21 @@ public abstract class BaseFragment extends Fragment {
             unbinder = null;
         }
         super.onDestroyView();
+    }
+
+    private PermissionManager basePermissionManager;
+
+    /** Asks for storage access (what picking local media needs) and tells the listener the answer. */
+    public void requestPermission(PermissionManager.OnPermissionListener listener) {
+        basePermissionManager = new PermissionManager(this);
+        basePermissionManager.request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, listener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (basePermissionManager != null) {
+            basePermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, false, false);
+        }
     }
 }

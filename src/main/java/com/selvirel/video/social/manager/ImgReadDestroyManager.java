@@ -3,6 +3,8 @@ package com.selvirel.video.social.manager;
 import android.graphics.drawable.Animatable;
 import android.text.TextUtils;
 
+import com.facebook.imagepipeline.common.ResizeOptions;
+
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.network.EMRequest;
@@ -56,15 +58,15 @@ public class ImgReadDestroyManager {
         // Item type 2 is labelled as video and every other type as photo. The label fills the
         // toast and error texts.
         this.mediaLabel = socialItem.getItemType() == 2 ? "视频" : "照片";
-        firstLimit = AbTestManager.getInstance().bb();
-        secondLimit = AbTestManager.getInstance().aZ();
-        thirdLimit = AbTestManager.getInstance().ba();
+        firstLimit = AbTestManager.getInstance().getReadDestroyFirstLimit();
+        secondLimit = AbTestManager.getInstance().getReadDestroyImageLimit();
+        thirdLimit = AbTestManager.getInstance().getReadDestroyVideoLimit();
         secondLimit = 0;
         thirdLimit = 0;
         // Without a network, only the toast appears. The layout is untouched and no request is
         // sent.
-        if (!NetworkUtil.e(ContextUtil.a())) {
-            ToastUtil.a("当前无网络，请检查网络！");
+        if (!NetworkUtil.isNetworkConnected(ContextUtil.getContext())) {
+            ToastUtil.show("当前无网络，请检查网络！");
             return;
         }
         this.photoLayout.setWhiteBgVisibility(true);
@@ -78,7 +80,7 @@ public class ImgReadDestroyManager {
         if (TextUtils.isEmpty(messageKey)) {
             return;
         }
-        request = QkdApi.c().d(messageKey);
+        request = QkdApi.getSocialApi().requestQuaternaryByText(messageKey);
     }
 
     private void requestImage() {
@@ -86,7 +88,7 @@ public class ImgReadDestroyManager {
             return;
         }
         // Type 1 sends secondLimit. Every other type sends thirdLimit.
-        request = QkdApi.c().a(messageKey, socialItem.getItemType() == 1 ? secondLimit : thirdLimit);
+        request = QkdApi.getSocialApi().requestByTextAndInt(messageKey, socialItem.getItemType() == 1 ? secondLimit : thirdLimit);
     }
 
     /**
@@ -97,7 +99,7 @@ public class ImgReadDestroyManager {
     public void onSocialEvent(SocialEvent event) {
         // Events from other instances, and from superseded requests, carry a different requestId
         // and are ignored.
-        if (request == null || request.a != event.requestId) {
+        if (request == null || request.requestId != event.requestId) {
             return;
         }
         switch (event.type) {
@@ -148,7 +150,7 @@ public class ImgReadDestroyManager {
             if (socialItem != null) {
                 // Type 1 reports the image URL and other types report the video cover. The
                 // matching getImageModel() or getVideoModel() must be non-null.
-                ReportUtil.bE(new ReportInfo()
+                ReportUtil.reportLimitImage(new ReportInfo()
                         .setUrl(socialItem.getItemType() == 1 ?
                                 socialItem.getImageModel().getUrl() : socialItem.getVideoModel().getCoverImgUrl())
                         .setFrom("3")
@@ -158,7 +160,7 @@ public class ImgReadDestroyManager {
             return;
         }
         if (socialItem != null) {
-            ReportUtil.bE(new ReportInfo()
+            ReportUtil.reportLimitImage(new ReportInfo()
                     .setUrl(socialItem.getItemType() == 1 ?
                             socialItem.getImageModel().getUrl() : socialItem.getVideoModel().getCoverImgUrl())
                     .setFrom("1")
@@ -167,12 +169,12 @@ public class ImgReadDestroyManager {
         }
         photoLayout.showLimitFirst(firstLimit, secondLimit, v -> {
             // The network is checked again because the tap can come long after open().
-            if (!NetworkUtil.e(ContextUtil.a())) {
-                ToastUtil.a(String.format("当前无网络，无法加载%s，请检查网络！", mediaLabel));
+            if (!NetworkUtil.isNetworkConnected(ContextUtil.getContext())) {
+                ToastUtil.show(String.format("当前无网络，无法加载%s，请检查网络！", mediaLabel));
                 return;
             }
             if (socialItem != null) {
-                ReportUtil.bE(new ReportInfo()
+                ReportUtil.reportLimitImage(new ReportInfo()
                         .setUrl(socialItem.getItemType() == 1 ?
                                 socialItem.getImageModel().getUrl() : socialItem.getVideoModel().getCoverImgUrl())
                         .setFrom("1")
@@ -194,7 +196,7 @@ public class ImgReadDestroyManager {
         }
         switch (socialItem.getItemType()) {
             case 1:
-                LoadImageUtil.a(photoView, LoadImageUtil.f(imgModel.getUrl()), ScreenUtil.a(0), false, new ImgControllerListener() {
+                LoadImageUtil.loadImage(photoView, LoadImageUtil.resolveImageUrl(imgModel.getUrl()), 0, new ResizeOptions(ScreenUtil.getResizeSize(0), ScreenUtil.getResizeSize(0)), null, 0, new ImgControllerListener() {
 
                     @Override
                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
@@ -215,8 +217,8 @@ public class ImgReadDestroyManager {
                         photoLayout.showLimitWatch(() -> {
                             // The watch action reloads from the item's own image URL, not from
                             // imgModel's URL.
-                            LoadImageUtil.a(photoView, LoadImageUtil.f(socialItem.getImageModel().getUrl()),
-                                    ScreenUtil.a(0), false, photoView);
+                            LoadImageUtil.loadImage(photoView, LoadImageUtil.resolveImageUrl(socialItem.getImageModel().getUrl()),
+                                    0, new ResizeOptions(ScreenUtil.getResizeSize(0), ScreenUtil.getResizeSize(0)), null, 0, photoView, false);
                         });
                     }
 
@@ -226,7 +228,7 @@ public class ImgReadDestroyManager {
                         //图片加载失败
                         handleError(-1, String.format("%s加载失败，重试一下呢~", mediaLabel));
                     }
-                });
+                }, false);
                 break;
             // Video items only switch the layout and pass the id on. Without a listener or a
             // non-empty video id, nothing plays.
@@ -258,10 +260,10 @@ public class ImgReadDestroyManager {
         } else {
             // Other errors toast the message and return to the first limit state. Its tap requests
             // the content again without a network check.
-            ToastUtil.a(msg);
+            ToastUtil.show(msg);
             photoLayout.showLimitFirst(firstLimit, secondLimit, v -> {
                 if (socialItem != null) {
-                    ReportUtil.bE(new ReportInfo()
+                    ReportUtil.reportLimitImage(new ReportInfo()
                             .setUrl(socialItem.getItemType() == 1 ?
                                     socialItem.getImageModel().getUrl() : socialItem.getVideoModel().getCoverImgUrl())
                             .setFrom("1")

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -84,5 +85,17 @@ public class PermissionManager {
         } else {
             listener.onDenied();
         }
+    }
+
+    /** Tells that a permission was denied and offers the app's settings page, where it can be granted. */
+    public static void showPermissionDialog(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage("权限被拒绝，请在设置中开启存储权限")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("去设置", (dialog, which) -> openSettings(activity))
+                .show();
     }
 }
