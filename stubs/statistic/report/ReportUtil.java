@@ -354,4 +354,20 @@ public class ReportUtil {
     public static void reportPlayerPerformance(ReportInfo info, java.util.Map<String, String> ext) {
         record("reportPlayerPerformance", info);
     }
+
+    public static void reportRefresh(ReportInfo info) {
+        record("reportRefresh", info);
+    }
+
+    public static void reportCommentClick(ReportInfo info) {
+        record("reportCommentClick", info);
+    }
+
+    public static void reportCommentSend(ReportInfo info) {
+        record("reportCommentSend", info);
+    }
+
+    public static void reportStayTime(ReportInfo info) {
+        record("reportStayTime", info);
+    }
 }

@@ -11,7 +11,8 @@ import java.util.Map;
 public class CommentCacheUtil {
 
     public enum CacheFrom {
-        SMALL_VIDEO
+        SMALL_VIDEO,
+        SOCIAL
     }
 
     private static final CommentCacheUtil INSTANCE = new CommentCacheUtil();

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 public class AdVideoLayout extends FrameLayout implements Runnable {
 
     private int countdownTime;
+    private boolean countdownPaused;
 
     public AdVideoLayout(Context context) {
         super(context);
@@ -32,5 +33,26 @@ public class AdVideoLayout extends FrameLayout implements Runnable {
         if (countdownTime > 0) {
             postDelayed(this, 1000);
         }
+    }
+
+    /** Stops the countdown for good (the ad is left or released). */
+    public void removeCountdownListener() {
+        removeCallbacks(this);
+        countdownTime = 0;
+    }
+
+    /** Holds the countdown while the page is away. */
+    public void countdownPause() {
+        countdownPaused = true;
+        removeCallbacks(this);
+    }
+
+    /** Goes on with a held countdown. */
+    public void countdownResume() {
+        if (!countdownPaused) {
+            return;
+        }
+        countdownPaused = false;
+        startCountdownTime();
     }
 }

@@ -210,7 +210,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         } else {
             visibleReady = false;
             if (currentHolder != null && currentHolder.videoContainer != null) {
-                releaseVideo(currentHolder.videoContainer);
+                showHeader(currentHolder.videoContainer);
             }
             if (stayTimeHelper != null) {
                 stayTimeHelper.pause();
@@ -244,7 +244,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     private void setupAdapter() {
-        adapter.setLoadMoreView(new BaseLoadMoreView().bindAdapter(adapter));
+        adapter.setLoadMoreView(new BaseLoadMoreView().withAdapter(adapter));
         adapter.disableLoadMoreIfNotFullPage(mRecyclerView);
         // Load-more fires when 4 items remain below the visible area.
         adapter.setPreLoadNumber(4);
@@ -253,7 +253,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         mRecyclerView.setItemAnimator(itemAnimator);
         mRecyclerView.setAdapter(adapter);
         // Headers are cleared on each setup. The online header is added back by
-        // updateOnlineHeader.
+        // showFaces.
         adapter.removeAllHeaderView();
     }
 
@@ -294,7 +294,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         });
         adapter.setOnLoadMoreListener(()->{
             presenter.clearCache();
-            ColdStartManager.getInstance().onFeedLoad((String) null);
+            ColdStartManager.getInstance().onFeedRequest((String) null);
         }, mRecyclerView);
         mSrlRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             ReportUtil.reportRefresh(new ReportInfo().setStyle("1")
@@ -352,7 +352,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (endSharePanel != null) {
-                    endSharePanel.hidePanel();
+                    endSharePanel.resetState();
                 }
                 if (autoPlayHelper != null) {
                     autoPlayHelper.onScrolled(dy, currentHolder);
@@ -411,7 +411,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 switch (type) {
                     case 1:
                         presenter.updateItemText(position, "2");
-                        playVideo(position, holder, false);
+                        bindViewHolder(position, holder, false);
                         break;
                     case 2:
                         openCommentDialog(position, model);
@@ -430,7 +430,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                         }
                         break;
                     case 5:
-                        // Keeps the like view so onLikeFailed or onUnlikeFailed can roll back its
+                        // Keeps the like view so showName or showMessage can roll back its
                         // state and count.
                         likeTextView = holder.likeView;
                         presenter.removeVideo(model);
@@ -444,12 +444,12 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                         break;
                     case 9:
                         presenter.updateItemText(position, "1");
-                        playVideo(position, holder, false);
+                        bindViewHolder(position, holder, false);
                         break;
                     case 10:
                         // Stops any playing video before opening the chat page.
                         if (currentHolder != null) {
-                            releaseVideo(currentHolder.videoContainer);
+                            showHeader(currentHolder.videoContainer);
                         }
                         if (model.getAuthor() == null) {
                             break;
@@ -481,7 +481,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                             ReportDialog reportDialog = new ReportDialog(activityRef.get());
                             reportDialog.show();
                             reportDialog.setOnDoneClickListener((View v1, String reason) -> {
-                                ToastUtil.showRes(R.string.report_action_success);
+                                ToastUtil.show(R.string.report_action_success);
                                 QkdApi.getInstance().reportContent(model.getId(), reason);
                             });
                         });
@@ -510,7 +510,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
             if (isRefresh) {
                 startLoad();
             }
-            if (AbTestManager.getInstance().isSocialLiveEnabled() && QttLiveManager.getInstance().isYqLive2()) {
+            if (AbTestManager.getInstance().isSocialLiveEnabled() && QttLiveManager.getInstance().isYqLive()) {
                 presenter.resume();
             }
             return;
@@ -527,9 +527,9 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         firstLoadPending = true;
         presenter.pause();
         if (currentHolder != null) {
-            releaseVideo(currentHolder.videoContainer);
+            showHeader(currentHolder.videoContainer);
         }
-        ColdStartManager.getInstance().onFeedLoad((String) null);
+        ColdStartManager.getInstance().onFeedRequest((String) null);
     }
 
     public void autoPlayCurrent() {
@@ -540,7 +540,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void releaseVideo(RelativeLayout container) {
+    public void showHeader(RelativeLayout container) {
         currentVideo = null;
         if (adVideoLayout != null) {
             adVideoLayout.removeCountdownListener();
@@ -565,8 +565,8 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
 
         // Overlays are reset while currentHolder is still set, because both setters read it. Only
         // after that is the holder cleared.
-        setPlayerOverlayVisible(false);
-        setCommentPanelVisible(false);
+        setLoading(false);
+        setVisible(false);
         if (currentHolder != null) {
             currentHolder.setPlaying(false);
         }
@@ -576,7 +576,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void onFollowResult(boolean success) {
+    public void setFollowed(boolean success) {
         if (!success) {
             return;
         }
@@ -591,7 +591,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void onLikeFailed(String error) {
+    public void showName(String error) {
         if (getContext() == null) {
             return;
         }
@@ -615,7 +615,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void onUnlikeFailed(String error) {
+    public void showMessage(String error) {
         if (getContext() == null) {
             return;
         }
@@ -642,7 +642,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void onVideoListLoaded(boolean isRefresh, int action, List<VideoItemModel> models, String error, boolean failed) {
+    public void showVideoList(boolean isRefresh, int action, List<VideoItemModel> models, String error, boolean failed) {
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
@@ -650,7 +650,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         if (firstLoadPending) {
             firstLoadPending = false;
             if (currentHolder != null && currentHolder.videoContainer != null) {
-                releaseVideo(currentHolder.videoContainer);
+                showHeader(currentHolder.videoContainer);
             }
         }
         if (stayTimeHelper != null) {
@@ -686,21 +686,21 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         } else if (mFlEmpty != null) {
             mFlEmpty.setVisibility(View.GONE);
         }
-        BaseAdapterUtil.handleListData(isRefresh, presenter.isPlaying(), models, failed, adapter, error, R.drawable.img_no_data, false, null, null);
+        BaseAdapterUtil.setListData(isRefresh, presenter.isPlaying(), models, failed, adapter, error, R.drawable.img_no_data, false, null, null);
     }
 
     @Override
-    public void onLoadError(boolean isRefresh) {
+    public void setChecked(boolean isRefresh) {
         EventBus.getDefault().post(new LoadFinishEvent());
         if (placeholderShimmer != null) {
             placeholderShimmer.stopShimmer();
         }
         finishRefresh();
         adapter.loadMoreComplete();
-        BaseAdapterUtil.showErrorView(adapter, getActivity(), true, null, appContext.getString(R.string.loading_error), R.drawable.img_network_err, true, new View.OnClickListener() {
+        BaseAdapterUtil.showLoadError(adapter, getActivity(), true, null, mContext.getString(R.string.loading_error), R.drawable.img_network_err, true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // retryPending makes onRefreshStarted show the adapter's loading state in place of
+                // retryPending makes hideRefresh show the adapter's loading state in place of
                 // the error view.
                 retryPending.set(true);
                 refreshIfNeeded(true, true);
@@ -709,7 +709,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void playVideo(int type, SocialAdapter.SocialViewHolder holder, boolean autoEnterFullScreen) {
+    public void bindViewHolder(int type, SocialAdapter.SocialViewHolder holder, boolean autoEnterFullScreen) {
         // type is used as the list position, and -1 means there is none. Only items whose item
         // type is 3 are played.
         if (type == -1) {
@@ -725,13 +725,13 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         // The previous video is released before the network check, so a tap while offline still
         // stops current playback.
         if (currentHolder != null) {
-            releaseVideo(currentHolder.videoContainer);
+            showHeader(currentHolder.videoContainer);
         }
         if (presenter != null) {
             this.presenter.clearVideos();
         }
-        setCommentPanelVisible(false);
-        if (!NetworkUtil.isConnected(getContext())) {
+        setVisible(false);
+        if (!NetworkUtil.isNetworkConnected(getContext())) {
             MsgUtilsWrapper.showToast(getContext(), "当前无网络，请检查网络后重试！");
             return;
         }
@@ -745,7 +745,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void onVideoBackPressed(boolean isExit) {
+    public void setExpanded(boolean isExit) {
         if (getActivity() == null) {
             return;
         }
@@ -764,7 +764,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void onRefreshStarted() {
+    public void hideRefresh() {
         if (mSrlRefresh == null) {
             return;
         }
@@ -806,7 +806,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void setCommentPanelVisible(boolean visible) {
+    public void setVisible(boolean visible) {
         if (currentHolder == null || currentHolder.commentPanel == null || currentHolder.coverLayout == null) {
             return;
         }
@@ -819,9 +819,9 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void setPlayerOverlayVisible(boolean visible) {
+    public void setLoading(boolean visible) {
         if (visible && endSharePanel != null) {
-            endSharePanel.hidePanel();
+            endSharePanel.resetState();
         }
         if (currentHolder == null || currentHolder.playButton == null || currentHolder.coverLayout == null) {
             return;
@@ -833,7 +833,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void showEndSharePanel(boolean isCurVideo, ViewGroup container, int position, VideoItemModel model) {
+    public void showCard(boolean isCurVideo, ViewGroup container, int position, VideoItemModel model) {
         showEndSharePanel(isCurVideo, container, position, model, false);
     }
 
@@ -858,7 +858,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
             }
 
             @Override
-            public void onReplay() {
+            public void onReplayClick() {
                 // Replay removes the share panel from this container before playback restarts.
                 container.removeView(endSharePanel);
                 presenter.setFollowState(scrolled, position);
@@ -975,12 +975,12 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public boolean isScrolled() {
+    public boolean isAttached() {
         return scrolled;
     }
 
     @Override
-    public void resetScrollFlag() {
+    public void hideContent() {
         userScrolling = false;
     }
 
@@ -1000,8 +1000,8 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         // Only from code 5 copies to the clipboard, and only when the body carries a non-empty
         // copyStr.
         if (from == 5 && !TextUtils.isEmpty(businessBody.copyStr)) {
-            PhoneUtils.copyToClipboard(appContext, businessBody.copyStr);
-            ToastUtil.showRes(R.string.copy_success);
+            PhoneUtils.copyToClipboard(mContext, businessBody.copyStr);
+            ToastUtil.show(R.string.copy_success);
         }
     }
 
@@ -1028,14 +1028,14 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissionManager != null) {
             // The request code passed here must match the 1004 used in requestSharePermission.
-            permissionManager.onRequestResult(1004, permissions, grantResults, false, false);
+            permissionManager.onRequestPermissionsResult(1004, permissions, grantResults, false, false);
         }
     }
 
     public void resetCurrentVideo() {
         currentVideo = null;
         if (currentHolder != null) {
-            releaseVideo(currentHolder.videoContainer);
+            showHeader(currentHolder.videoContainer);
         }
     }
 
@@ -1053,7 +1053,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void updateOnlineHeader(List<FaceListModel.Data.Items> headerList) {
+    public void showFaces(List<FaceListModel.Data.Items> headerList) {
         // A null or empty list removes the online header instead of showing an empty one.
         if (headerList == null || headerList.size() == 0) {
             if (adapter != null && onlineLiveHeader != null) {
@@ -1091,7 +1091,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void setFollowList(List<Author> authors) {
+    public void updateOnlineUsers(List<Author> authors) {
         if (mFlEmpty == null) {
             return;
         }
@@ -1223,7 +1223,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
             }
             if (commentPresenter != null && commentPresenter.getCommentInfo() != null) {
                 commentPresenter.getCommentInfo();
-                CommentCacheUtil.getInstance().cache(CommentCacheUtil.CacheFrom.SOCIAL, item);
+                CommentCacheUtil.getInstance().addComment(CommentCacheUtil.CacheFrom.SOCIAL, item);
             }
             if (commentCountView == null) {
                 return;
@@ -1416,7 +1416,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     private VideoItemModel currentVideo;
     private SocialAdapter.SocialViewHolder currentHolder;
     /**
-     * -1 while nothing is playing. It is set in playVideo and reset in releaseVideo.
+     * -1 while nothing is playing. It is set in bindViewHolder and reset in showHeader.
      */
     private int currentPosition = -1;
 
@@ -1431,26 +1431,22 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
 
     @Override
     protected void lazyLoad() {}
-    @Override
     public void onRefreshFinished() {}
     @Override
-    public void onLoadMoreEnd() {}
-    @Override
+    public void showLoadFailed() {}
     public void onPlayComplete() {}
-    @Override
     public void onItemRemoved(int position) {}
     @Override
-    public void onItemUpdated(int type) {}
-    @Override
+    public void showCount(int type) {}
     public void onItemDeleted(int type) {}
     @Override
-    public void onVideoItemUpdated(int position, VideoItemModel model, boolean onlyResume, boolean manual) {}
+    public void updateVideo(int position, VideoItemModel model, boolean onlyResume, boolean manual) {}
     @Override
-    public void onAuthorFollowChanged(boolean isPlay, Author author) {}
+    public void showAuthor(boolean isPlay, Author author) {}
     @Override
-    public void onFavoriteResult(boolean update, String tips) {}
+    public void showNotice(boolean update, String tips) {}
     @Override
-    public void onAuthorListLoaded(List<Author> authors, boolean back) {}
+    public void showAuthors(List<Author> authors, boolean back) {}
 
     private boolean visibleReady;
 

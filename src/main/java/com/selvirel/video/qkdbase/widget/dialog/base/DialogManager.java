@@ -36,4 +36,14 @@ public class DialogManager {
         }
         cards.clear();
     }
+
+    /** True when no shown card is still on screen. */
+    public boolean isCardListEmpty() {
+        for (Dialog d : cards) {
+            if (d.isShowing()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
