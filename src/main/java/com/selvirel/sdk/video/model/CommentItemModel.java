@@ -167,4 +167,22 @@ public class CommentItemModel implements MultiItemEntity, Serializable {
     public void setContentAd(Object contentAd) {
         this.contentAd = contentAd;
     }
+
+    /** A copy of a listed comment, to head the list of its replies. */
+    public static CommentItemModel turnCommentMOdel(CommentItemModel item) {
+        CommentItemModel model = new CommentItemModel();
+        model.id = item.id;
+        model.content = item.content;
+        model.memberId = item.memberId;
+        model.nickname = item.nickname;
+        model.avatar = item.avatar;
+        model.likeNum = item.likeNum;
+        model.hasLike = item.hasLike;
+        model.refCommentId = item.refCommentId;
+        model.replyNum = item.replyNum;
+        model.createTime = item.createTime;
+        model.contentType = item.contentType;
+        model.itemType = item.itemType;
+        return model;
+    }
 }
