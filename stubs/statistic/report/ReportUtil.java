@@ -354,4 +354,12 @@ public class ReportUtil {
     public static void reportPlayerPerformance(ReportInfo info, java.util.Map<String, String> ext) {
         record("reportPlayerPerformance", info);
     }
+
+    public static void reportCommentError(ReportInfo info) {
+        record("reportCommentError", info);
+    }
+
+    public static void reportCommentResult(ReportInfo info) {
+        record("reportCommentResult", info);
+    }
 }

@@ -24,4 +24,8 @@ public class ContextUtil {
     public static int getDimensionPixelSize(int resId) {
         return getContext().getResources().getDimensionPixelSize(resId);
     }
+
+    public static String getString(int resId) {
+        return getContext().getString(resId);
+    }
 }

@@ -97,6 +97,46 @@ public class BaseAdapterUtil {
         adapter.setEmptyView(view);
     }
 
+    /**
+     * data is the list to show, kept by the presenter (isClear: it replaces the shown list, else it is appended).
+     * An empty list shows the empty view. A list shorter than one page (pageSize) has nothing more to load:
+     * the footer shows the end (hidden when endGone). keepLoadMore leaves the footer as it is (a row was
+     * added; no page was loaded).
+     */
+    @SuppressWarnings("unchecked")
+    public static void setPageData(boolean isClear, List data, int pageSize, BaseQuickAdapter adapter, String emptyText, int emptyImg,
+                                   boolean showButton, String buttonText, View.OnClickListener listener, View.OnClickListener emptyClick,
+                                   boolean keepLoadMore, boolean endGone) {
+        if (adapter == null || data == null) {
+            return;
+        }
+        if (!isClear) {
+            adapter.addData(data);
+        } else if (data != adapter.getData()) {
+            adapter.setNewData(data);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+        if (adapter.getData().isEmpty()) {
+            adapter.setEmptyView(statusView(ContextUtil.getContext(), emptyText, emptyImg, showButton, buttonText,
+                    listener != null ? listener : emptyClick));
+        }
+        if (!keepLoadMore && adapter.getData().size() < pageSize) {
+            adapter.loadMoreEnd(endGone);
+        }
+    }
+
+    public static void setPageData(boolean isClear, List data, int pageSize, BaseQuickAdapter adapter, String emptyText, int emptyImg,
+                                   boolean showButton, String buttonText, View.OnClickListener listener, View.OnClickListener emptyClick,
+                                   boolean keepLoadMore) {
+        setPageData(isClear, data, pageSize, adapter, emptyText, emptyImg, showButton, buttonText, listener, emptyClick, keepLoadMore, false);
+    }
+
+    public static void setPageData(boolean isClear, List data, int pageSize, BaseQuickAdapter adapter, String emptyText, int emptyImg,
+                                   boolean showButton, String buttonText, View.OnClickListener listener, View.OnClickListener emptyClick) {
+        setPageData(isClear, data, pageSize, adapter, emptyText, emptyImg, showButton, buttonText, listener, emptyClick, false, false);
+    }
+
     private static View statusView(Context context, String text, int img, boolean showButton, String buttonText,
                                    View.OnClickListener listener) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_adapter_status, null);

@@ -46,4 +46,10 @@ public class BaseLoadMoreView extends LoadMoreView {
     protected int getLoadEndViewId() {
         return R.id.load_end_text;
     }
+
+    /** Whether the end text is hidden once the list has nothing more to load. */
+    public BaseLoadMoreView withEndGone(boolean gone) {
+        setLoadMoreEndGone(gone);
+        return this;
+    }
 }

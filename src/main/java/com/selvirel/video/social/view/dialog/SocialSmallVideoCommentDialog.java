@@ -126,8 +126,8 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
 
     private CommentDialog.OnSendClickListener sendClickListener = new CommentDialog.OnSendClickListener() {
         @Override
-        public void a(String content, int to, int sendTo, String sendToName) {
-            if (AccountUtil.a().g()) {
+        public void onSend(String content, int to, int sendTo, String sendToName) {
+            if (AccountUtil.getInstance().isLogin()) {
                 // The detail pane's visibility decides which presenter gets the send. During
                 // slide-out the pane is still VISIBLE until onAnimationEnd, but replyPosition is
                 // already -1 by then, so a send in that window is dropped.
@@ -138,12 +138,12 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
                     if (replyPosition < 0) {
                         return;
                     }
-                    commentDetailPresenter.a(replyPosition, content, to, sendTo, sendToName);
+                    commentDetailPresenter.sendReply(replyPosition, content, to, sendTo, sendToName);
                 } else {
-                    commentPresenter.a(content, to, sendTo, sendToName);
+                    commentPresenter.sendComment(content, to, sendTo, sendToName);
                 }
             } else {
-                // When g() returns false nothing is sent and the login route opens instead, tagged
+                // When isLogin() returns false nothing is sent and the login route opens instead, tagged
                 // with the same "9" origin used for the reply dialog and detail adapter.
                 Router.build("qkan://app/account_login")
                         .with("from", "9").go(context);
@@ -151,24 +151,24 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
         }
 
         @Override
-        public void a(boolean b) {
+        public void onMuteVideo(boolean b) {
             if (actionVideoListener != null) {
-                actionVideoListener.a(b);
+                actionVideoListener.onMuteVideo(b);
             }
         }
     };
 
     ICommentDetailView detailView = new ICommentDetailView() {
         @Override
-        public void a(String comment) {
+        public void showReplyHint(String comment) {
             mDetailReplyTv.setText(comment);
         }
 
         @Override
-        public void a(List<CommentItemModel> list, int to, String callback) {
+        public void showReplies(List<CommentItemModel> list, int to, String callback) {
             // Only on a direct open and only for the first page (to == 1): if its first item has
             // item type 4, the reply dialog opens at position 0 with speech shown.
-            if (openDetailDirectly && to == 1 && ListUtils.a(0, list)) {
+            if (openDetailDirectly && to == 1 && ListUtils.isValidIndex(0, list)) {
                 CommentItemModel model = list.get(0);
                 if (null != model) {
                     boolean isSpecial = model.getItemType() == 4;
@@ -179,56 +179,56 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
             }
             // videoType 1 caches under VIDEO_REPLY and any other value under SMALL_VIDEO_REPLY.
             // The main list uses the same split with VIDEO and SMALL_VIDEO.
-            CommentCacheUtil.a().a(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, to, video.getId(), callback);
+            CommentCacheUtil.getInstance().mergeCached(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, to, video.getId(), callback);
             detailAdapter.loadMoreComplete();
-            BaseAdapterUtil.a(true, list, PAGE_SIZE, detailAdapter, ContextUtil.b(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null);
+            BaseAdapterUtil.setPageData(true, list, PAGE_SIZE, detailAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null);
         }
 
         @Override
-        public void b(String callback) {
+        public void showRepliesError(String callback) {
             detailAdapter.loadMoreFail();
-            BaseAdapterUtil.a(commentAdapter, context, true, null, context.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
+            BaseAdapterUtil.showLoadError(commentAdapter, context, true, null, context.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    commentPresenter.a(false);
+                    commentPresenter.loadComments(false);
                 }
             });
         }
 
         @Override
-        public void b(List<CommentItemModel> list, int to, String callback) {
-            CommentCacheUtil.a().a(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, to, video.getId(), callback);
+        public void showRepliesEnd(List<CommentItemModel> list, int to, String callback) {
+            CommentCacheUtil.getInstance().mergeCached(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, to, video.getId(), callback);
             detailAdapter.loadMoreEnd();
             // The last page always ends load-more, but an empty last page leaves the adapter
             // untouched, so rows already shown stay put.
             if (null != list && list.size() > 0) {
-                BaseAdapterUtil.a(true, list, PAGE_SIZE, detailAdapter, ContextUtil.b(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
+                BaseAdapterUtil.setPageData(true, list, PAGE_SIZE, detailAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
             }
         }
 
         @Override
-        public void a(CommentItemModel comment, String caCheId) {
+        public void addReply(CommentItemModel comment, String caCheId) {
             comment.setCacheAuthorCommentId(caCheId);
-            CommentCacheUtil.a().a(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, comment);
-            detailAdapter.b(comment, list -> BaseAdapterUtil.a(true, list, PAGE_SIZE, detailAdapter, ContextUtil.b(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null));
+            CommentCacheUtil.getInstance().addComment(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, comment);
+            detailAdapter.addReply(comment, list -> BaseAdapterUtil.setPageData(true, list, PAGE_SIZE, detailAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null));
             mDetailRecyclerView.scrollToPosition(1);
-            MsgUtilsWrapper.a(getContext(), "评论成功", mClToastContainer);
+            MsgUtilsWrapper.showMessage(getContext(), "评论成功", mClToastContainer);
         }
 
         @Override
-        public void a(String code, String msg) {
+        public void showReplyError(String code, String msg) {
             if (getContext() == null) {
                 return;
             }
-            MsgUtilsWrapper.a(getContext(), msg, mClToastContainer);
+            MsgUtilsWrapper.showMessage(getContext(), msg, mClToastContainer);
             if (code.equals("-8002")) {
-                ReportUtil.ab(new ReportInfo().setType("3").setAction("0").setTime(""));
+                ReportUtil.reportCommentError(new ReportInfo().setType("3").setAction("0").setTime(""));
             }
         }
 
         @Override
-        public void a(SendCommentResponse response) {
-            GrievanceDialogHelper.a(response.getData().getForbidden(), response.getMessage(), context);
+        public void showReplyResponse(SendCommentResponse response) {
+            GrievanceDialogHelper.showGrievanceDialog(response.getData().getForbidden(), response.getMessage(), context);
         }
     };
 
@@ -293,20 +293,20 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
     public void loadData() {
         // The presenter is configured before either path, because showDetail reads the video and
         // source back from it.
-        commentPresenter.a(video, source, videoType, commentId);
+        commentPresenter.setTarget(video, source, videoType, commentId);
         if (openDetailDirectly) {
             // A direct open skips the main list fetch and the loading overlay. Only the detail
             // pane is filled.
             showDetail(-1, commentId);
         } else {
-            commentPresenter.a(false);
+            commentPresenter.loadComments(false);
             setLoadingVisible(true);
         }
     }
 
     private void initViews() {
-        mKeyboardDetail.setVisibility(AbTestManager.getInstance().bg() ? View.VISIBLE : View.GONE);
-        mKeyboard.setVisibility(AbTestManager.getInstance().bg() ? View.VISIBLE : View.GONE);
+        mKeyboardDetail.setVisibility(AbTestManager.getInstance().isVoiceCommentEnabled() ? View.VISIBLE : View.GONE);
+        mKeyboard.setVisibility(AbTestManager.getInstance().isVoiceCommentEnabled() ? View.VISIBLE : View.GONE);
 
         mTopLayout.setVisibility(View.VISIBLE);
         mReplyLayout.setVisibility(View.VISIBLE);
@@ -315,12 +315,12 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
         mTopTitleTv.setText("评论列表");
         mRecyclerView.setLayoutManager(new NoAnimLinearLayoutManager(getContext()));
         commentAdapter = new CommentAdapter(getContext(), new ArrayList<>());
-        commentAdapter.setLoadMoreView(new BaseLoadMoreView().a(commentAdapter, PAGE_SIZE).a(false));
+        commentAdapter.setLoadMoreView(new BaseLoadMoreView().setup(commentAdapter, PAGE_SIZE).withEndGone(false));
         commentAdapter.disableLoadMoreIfNotFullPage(mRecyclerView);
         // The listener may have been set before onCreate. setOnActionVideoListener covers the case
         // where it is set later.
         if (actionVideoListener != null) {
-            commentAdapter.a(actionVideoListener);
+            commentAdapter.setOnActionVideoListener(actionVideoListener);
         }
         attachEmptyView(commentAdapter, mRecyclerView);
         mRecyclerView.setAdapter(commentAdapter);
@@ -337,9 +337,9 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
     }
 
     private void bindListeners() {
-        commentAdapter.a(new CommentAdapter.OnCommentItemClickListener() {
+        commentAdapter.setOnCommentItemClickListener(new CommentAdapter.OnCommentItemClickListener() {
             @Override
-            public void a(int viewId, int position, int childPosition, CommentAdapter.CommentViewHolder helper) {
+            public void onItemClick(int viewId, int position, int childPosition, CommentAdapter.CommentViewHolder helper) {
                 // viewId 1 and 2 open the detail for that row, and 3 is passed to the presenter
                 // with the row position.
                 switch (viewId) {
@@ -348,7 +348,7 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
                         showDetail(position, null);
                         break;
                     case 3:
-                        commentPresenter.b(position);
+                        commentPresenter.likeComment(position);
                         break;
                 }
             }
@@ -357,7 +357,7 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
         commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                commentPresenter.a(false);
+                commentPresenter.loadComments(false);
             }
         }, mRecyclerView);
     }
@@ -387,12 +387,12 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
             if (null == commentDialog) {
                 return;
             }
-            commentDialog.a(showSpeech);
+            commentDialog.show(showSpeech);
             if (setReply) {
                 // The target row is stored so that the later send in sendClickListener can pass it
                 // to commentDetailPresenter.
                 replyPosition = position;
-                commentDialog.b(commentDetailPresenter.a(replyPosition));
+                commentDialog.setReplyHint(commentDetailPresenter.getReplyHint(replyPosition));
             }
         } else {
             if (commentDialog != null) {
@@ -410,141 +410,141 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
             return null;
         }
         CommentDialog commentDialog = new CommentDialog(context, true);
-        commentDialog.a("9");
-        commentDialog.a(speechPermissionListener);
-        commentDialog.a(sendClickListener);
+        commentDialog.setFrom("9");
+        commentDialog.setOnSpeechPermissionListener(speechPermissionListener);
+        commentDialog.setOnSendClickListener(sendClickListener);
         // When the reply dialog closes, the main reply bar is made visible again.
         commentDialog.setOnDismissListener(replyDismissListener);
         return commentDialog;
     }
 
     @Override
-    public void a(List<CommentItemModel> list, boolean isFirstPage, int callback) {
+    public void showCommentsPage(List<CommentItemModel> list, boolean isFirstPage, int callback) {
         // Only the first page is cached and hides the loading overlay. Later pages are just
         // appended.
         if (isFirstPage) {
-            CommentCacheUtil.a().a(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO : CommentCacheUtil.CacheFrom.SMALL_VIDEO, list, callback, video.getId(), null);
+            CommentCacheUtil.getInstance().mergeCached(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO : CommentCacheUtil.CacheFrom.SMALL_VIDEO, list, callback, video.getId(), null);
             setLoadingVisible(false);
         }
         commentAdapter.loadMoreComplete();
-        BaseAdapterUtil.a(true, list, PAGE_SIZE, commentAdapter, ContextUtil.b(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
+        BaseAdapterUtil.setPageData(true, list, PAGE_SIZE, commentAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
     }
 
     @Override
-    public void a(List<CommentItemModel> list, String callback) {
+    public void showCommentsWith(List<CommentItemModel> list, String callback) {
         commentAdapter.loadMoreComplete();
         setLoadingVisible(false);
-        BaseAdapterUtil.a(true, list, PAGE_SIZE, commentAdapter, ContextUtil.b(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
+        BaseAdapterUtil.setPageData(true, list, PAGE_SIZE, commentAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
         // After the list is shown, the detail pane opens for the comment id given in callback.
         showDetail(-1, callback);
     }
 
     @Override
-    public void a(String msg) {
+    public void showCommentError(String msg) {
         commentAdapter.loadMoreFail();
         setLoadingVisible(false);
-        BaseAdapterUtil.a(commentAdapter, context, true, null, context.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
+        BaseAdapterUtil.showLoadError(commentAdapter, context, true, null, context.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commentPresenter.a(false);
+                commentPresenter.loadComments(false);
             }
         });
     }
 
     @Override
-    public void a(List<CommentItemModel> list, int callback) {
+    public void showCommentsAt(List<CommentItemModel> list, int callback) {
         setLoadingVisible(false);
         // A callback of 1 or less is cached and rendered. Higher values only end load-more and
         // leave the list unchanged.
         if (callback <= 1) {
-            CommentCacheUtil.a().a(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO : CommentCacheUtil.CacheFrom.SMALL_VIDEO, list, callback, video.getId(), null);
+            CommentCacheUtil.getInstance().mergeCached(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO : CommentCacheUtil.CacheFrom.SMALL_VIDEO, list, callback, video.getId(), null);
             commentAdapter.loadMoreComplete();
-            BaseAdapterUtil.a(true, list, PAGE_SIZE, commentAdapter, ContextUtil.b(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
+            BaseAdapterUtil.setPageData(true, list, PAGE_SIZE, commentAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, false, true);
         } else {
             commentAdapter.loadMoreEnd();
         }
     }
 
     @Override
-    public void b(String msg) {
+    public void showCommentText(String msg) {
         if (getContext() == null) {
             return;
         }
-        MsgUtilsWrapper.a(getContext(), msg, mClToastContainer);
+        MsgUtilsWrapper.showMessage(getContext(), msg, mClToastContainer);
     }
 
     @Override
-    public void a(CommentItemModel comment) {
-        CommentCacheUtil.a().a(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO : CommentCacheUtil.CacheFrom.SMALL_VIDEO, comment);
-        commentAdapter.a(comment, list -> BaseAdapterUtil.a(true, list, PAGE_SIZE, commentAdapter, ContextUtil.b(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, true));
+    public void addComment(CommentItemModel comment) {
+        CommentCacheUtil.getInstance().addComment(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO : CommentCacheUtil.CacheFrom.SMALL_VIDEO, comment);
+        commentAdapter.addComment(comment, list -> BaseAdapterUtil.setPageData(true, list, PAGE_SIZE, commentAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null, true));
         EventBus.getDefault().post(new SendCommentEvent().type(2).data(comment));
         mRecyclerView.scrollToPosition(1);
-        MsgUtilsWrapper.a(getContext(), "评论成功", mClToastContainer);
+        MsgUtilsWrapper.showMessage(getContext(), "评论成功", mClToastContainer);
         if (video != null) {
-            ReportUtil.aY(new ReportInfo().setVideoId(video.getId()).setId(comment.getId()).setFrom("2").setResult("2"));
+            ReportUtil.reportCommentResult(new ReportInfo().setVideoId(video.getId()).setId(comment.getId()).setFrom("2").setResult("2"));
         }
     }
 
     @Override
-    public void a(String code, String msg) {
+    public void showCommentPair(String code, String msg) {
         if (getContext() == null) {
             return;
         }
-        MsgUtilsWrapper.a(getContext(), msg, mClToastContainer);
+        MsgUtilsWrapper.showMessage(getContext(), msg, mClToastContainer);
         if (code.equals("-8002")) {
-            ReportUtil.ab(new ReportInfo().setType("3").setAction("0").setTime(""));
+            ReportUtil.reportCommentError(new ReportInfo().setType("3").setAction("0").setTime(""));
         }
         if (video != null) {
-            ReportUtil.aY(new ReportInfo().setVideoId(video.getId()).setFrom("2").setResult("1"));
+            ReportUtil.reportCommentResult(new ReportInfo().setVideoId(video.getId()).setFrom("2").setResult("1"));
         }
     }
 
     @Override
-    public void a(SendCommentResponse response) {
-        GrievanceDialogHelper.a(response.getData().getForbidden(), response.getMessage(), context);
+    public void showCommentResponse(SendCommentResponse response) {
+        GrievanceDialogHelper.showGrievanceDialog(response.getData().getForbidden(), response.getMessage(), context);
     }
 
     private void showDetail(int position, String id) {
         // Each opening gets a new detail adapter, listeners and load state. The previous adapter
-        // is dropped without a() being called on it.
+        // is dropped without release() being called on it.
         detailAdapter = new CommentAdapter(getContext(), new ArrayList<>());
-        detailAdapter.a(true);
-        detailAdapter.a("9");
+        detailAdapter.setDetailMode(true);
+        detailAdapter.setFrom("9");
         detailAdapter.disableLoadMoreIfNotFullPage(mDetailRecyclerView);
-        detailAdapter.setLoadMoreView(new BaseLoadMoreView().a(detailAdapter, PAGE_SIZE).a(false));
-        detailAdapter.a(actionVideoListener);
+        detailAdapter.setLoadMoreView(new BaseLoadMoreView().setup(detailAdapter, PAGE_SIZE).withEndGone(false));
+        detailAdapter.setOnActionVideoListener(actionVideoListener);
         attachEmptyView(detailAdapter, mDetailRecyclerView);
 
         mDetailRecyclerView.setAdapter(detailAdapter);
         bindDetailListeners();
         setDetailVisible(true);
-        VideoItemModel video = commentPresenter.c();
-        String source = commentPresenter.d();
+        VideoItemModel video = commentPresenter.getTarget();
+        String source = commentPresenter.getSource();
         // A non-negative position takes the comment from the main list. Otherwise the detail is
         // loaded by id. If the row lookup returns null, setup is skipped but the fetch below still
         // runs.
         if (position >= 0) {
-            CommentItemModel comment = commentPresenter.a(position);
+            CommentItemModel comment = commentPresenter.getComment(position);
             if (null != comment) {
-                commentDetailPresenter.a(video, CommentItemModel.turnCommentMOdel(comment), source, null, 2);
+                commentDetailPresenter.bind(video, CommentItemModel.turnCommentMOdel(comment), source, null, 2);
             }
         } else {
-            commentDetailPresenter.a(video, null, source, id, 2);
+            commentDetailPresenter.bind(video, null, source, id, 2);
         }
-        commentDetailPresenter.a(false);
+        commentDetailPresenter.loadReplies(false);
     }
 
     private void bindDetailListeners() {
         detailAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                commentDetailPresenter.a(false);
+                commentDetailPresenter.loadReplies(false);
             }
         }, mDetailRecyclerView);
 
-        detailAdapter.a(new CommentAdapter.OnCommentItemClickListener() {
+        detailAdapter.setOnCommentItemClickListener(new CommentAdapter.OnCommentItemClickListener() {
             @Override
-            public void a(int viewId, int position, int childPosition, CommentAdapter.CommentViewHolder helper) {
+            public void onItemClick(int viewId, int position, int childPosition, CommentAdapter.CommentViewHolder helper) {
                 switch (viewId) {
                     case 1:
                     case 2:
@@ -554,7 +554,7 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
                         }
                         break;
                     case 3:
-                        commentDetailPresenter.b(position);
+                        commentDetailPresenter.likeComment(position);
                         break;
                 }
             }
@@ -615,7 +615,7 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         if (null != actionVideoListener) {
-            actionVideoListener.a(dialogInterface);
+            actionVideoListener.onDismiss(dialogInterface);
         }
     }
 
@@ -629,16 +629,16 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
 
     @Override
     public void dismiss() {
-        // Both adapters get a() before the window goes away. The reply dialog gets c(), is
+        // Both adapters get release() before the window goes away. The reply dialog gets release(), is
         // dismissed only if still showing, and its reference is cleared.
         if (commentAdapter != null) {
-            commentAdapter.a();
+            commentAdapter.release();
         }
         if ((null != detailAdapter)) {
-            detailAdapter.a();
+            detailAdapter.release();
         }
         if (commentDialog != null) {
-            commentDialog.c();
+            commentDialog.release();
             if (commentDialog.isShowing()) {
                 commentDialog.dismiss();
             }
@@ -692,15 +692,15 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
         // A null listener is stored but not pushed to the adapters, so they keep whatever listener
         // they had before.
         if (commentAdapter != null && (null != actionVideoListener)) {
-            commentAdapter.a(actionVideoListener);
+            commentAdapter.setOnActionVideoListener(actionVideoListener);
         }
         if (detailAdapter != null && (null != actionVideoListener)) {
-            detailAdapter.a(actionVideoListener);
+            detailAdapter.setOnActionVideoListener(actionVideoListener);
         }
     }
 
     @Override
-    public void a() {
+    public void clearComments() {
 
     }
 }
