@@ -370,4 +370,12 @@ public class ReportUtil {
     public static void reportStayTime(ReportInfo info) {
         record("reportStayTime", info);
     }
+
+    public static void reportCommentError(ReportInfo info) {
+        record("reportCommentError", info);
+    }
+
+    public static void reportCommentResult(ReportInfo info) {
+        record("reportCommentResult", info);
+    }
 }
