@@ -390,4 +390,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         convert(holder, getItem(position - getHeaderLayoutCount()));
     }
+
+    /** Adds a header at index in the header layout (index past the end appends). */
+    public int addHeaderView(View header, int index) {
+        if (mHeaderLayout == null) {
+            return addHeaderView(header);
+        }
+        if (header.getParent() instanceof ViewGroup) {
+            ((ViewGroup) header.getParent()).removeView(header);
+        }
+        int at = index < 0 || index > mHeaderLayout.getChildCount() ? mHeaderLayout.getChildCount() : index;
+        mHeaderLayout.addView(header, at);
+        notifyDataSetChanged();
+        return at;
+    }
 }

@@ -26,22 +26,22 @@ import statistic.report.ReportUtil;
  * Lists faces with follower count and dynamic count; each row opens the author's home page or a
  * chat with the author.
  */
-public class ChartAdapter extends BaseQuickAdapter implements IAdapterLoadMoreView {
+public class ChartAdapter extends BaseQuickAdapter<FaceListModel.Data.Items, ChartAdapter.ChartViewHolder> implements IAdapterLoadMoreView {
 
     public static final int PAGE_SIZE = 12;
     public static final int WAN_THRESHOLD = 10000;
 
-    public ChartAdapter(@Nullable List data) {
+    public ChartAdapter(@Nullable List<FaceListModel.Data.Items> data) {
         super(R.layout.item_facelist, data);
     }
 
     @Override
-    public void setNewData(@Nullable List data) {
+    public void setNewData(@Nullable List<FaceListModel.Data.Items> data) {
         super.setNewData(data);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(ChartViewHolder helper, FaceListModel.Data.Items item) {
         bindItem((ChartViewHolder) helper, (FaceListModel.Data.Items) item);
     }
 
@@ -54,7 +54,7 @@ public class ChartAdapter extends BaseQuickAdapter implements IAdapterLoadMoreVi
             if (!TextUtils.isEmpty(author.getNickname())) {
                 viewHolder.nameView.setText(author.getNickname());
             }
-            if (!TextUtils.isEmpty(author.getNickname())) {
+            if (!TextUtils.isEmpty(author.getSign())) {
                 viewHolder.signView.setText(author.getSign());
             }
             String followCount = author.getFollowCount();
@@ -103,7 +103,7 @@ public class ChartAdapter extends BaseQuickAdapter implements IAdapterLoadMoreVi
      * Page size is fixed by PAGE_SIZE; the value passed in is ignored.
      */
     @Override
-    public void setPageSize(int pageSize) {
+    public void setTotalCount(int pageSize) {
 
     }
 
@@ -112,7 +112,7 @@ public class ChartAdapter extends BaseQuickAdapter implements IAdapterLoadMoreVi
      * PAGE_SIZE items are loaded in total.
      */
     @Override
-    public boolean noMoreData() {
+    public boolean hasMore() {
         return mData != null && mData.size() < PAGE_SIZE;
     }
 

@@ -471,7 +471,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                         commentCountView = holder.commentView;
                         commentPosition = position;
                         // Item type 3 binds with 3, and every other type binds with 4.
-                        commentPresenter.bindVideo(model, null, model.getItemType() != 3 ? 4 : 3, null);
+                        commentPresenter.setTarget(model, null, model.getItemType() != 3 ? 4 : 3, null);
                         toggleCommentDialog(true, false, model);
                         break;
                     case 12:
@@ -867,7 +867,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
 
             @Override
             public void onShareClick(int platform, String from, int position) {
-                requestSharePermission(new PermissionManager.OnPermissionListener() {
+                requestSpeechPermission(new PermissionManager.OnPermissionListener() {
                     @Override
                     public void onGranted() {
                         shareEventPresenter.share(getActivity(), "video", platform, model.getShareUrl(),
@@ -946,7 +946,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         // Share type 0 shares without asking for permissions. Every other type first goes through
         // requestSharePermission.
         if (shareType != 0) {
-            requestSharePermission(new PermissionManager.OnPermissionListener() {
+            requestSpeechPermission(new PermissionManager.OnPermissionListener() {
                 @Override
                 public void onGranted() {
                     shareEventPresenter.shareWithChannels(getActivity(), "video", shareType, videoItem.getShareUrl(),
@@ -1006,7 +1006,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void requestSharePermission(PermissionManager.OnPermissionListener permissionListener) {
+    public void requestSpeechPermission(PermissionManager.OnPermissionListener permissionListener) {
         // Below API 23 (M), permissions are granted at install time, so the listener is called
         // right away.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -1114,7 +1114,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 activityRef.get(), model, presenter.getSource(), null, position, SocialPageType.PLAZA, this, false);
         socialCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
             @Override
-            public void onActionVideo(boolean openSend) {
+            public void onMuteVideo(boolean openSend) {
                 if (presenter != null) {
                     presenter.setLoading(openSend);
                 }
@@ -1143,7 +1143,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         }
 
         @Override
-        public void onShowChanged(boolean flag) {
+        public void onMuteVideo(boolean flag) {
             if (presenter != null) {
                 presenter.setLoading(flag);
             }
@@ -1177,7 +1177,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
             return;
         }
         if (open) {
-            commentDialog.showDialog(needKeyboard);
+            commentDialog.show(needKeyboard);
             ((MainActivity) activityRef.get()).setBackPressedCallback(() -> {
                 if (commentDialog == null || !commentDialog.isShowing()) {
                     // 没有评论框
@@ -1221,8 +1221,8 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 }
                 ReportUtil.reportCommentSend(reportInfo);
             }
-            if (commentPresenter != null && commentPresenter.getCommentInfo() != null) {
-                commentPresenter.getCommentInfo();
+            if (commentPresenter != null && commentPresenter.getTarget() != null) {
+                commentPresenter.getTarget();
                 CommentCacheUtil.getInstance().addComment(CommentCacheUtil.CacheFrom.SOCIAL, item);
             }
             if (commentCountView == null) {
@@ -1430,7 +1430,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
 
 
     @Override
-    protected void lazyLoad() {}
+    protected void onLazyLoad() {}
     public void onRefreshFinished() {}
     @Override
     public void showLoadFailed() {}
