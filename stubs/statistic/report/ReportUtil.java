@@ -370,4 +370,28 @@ public class ReportUtil {
     public static void reportLimitImage(ReportInfo info) {
         record("reportLimitImage", info);
     }
+
+    public static void reportRefresh(ReportInfo info) {
+        record("reportRefresh", info);
+    }
+
+    public static void reportCommentClick(ReportInfo info) {
+        record("reportCommentClick", info);
+    }
+
+    public static void reportCommentSend(ReportInfo info) {
+        record("reportCommentSend", info);
+    }
+
+    public static void reportStayTime(ReportInfo info) {
+        record("reportStayTime", info);
+    }
+
+    public static void reportCommentError(ReportInfo info) {
+        record("reportCommentError", info);
+    }
+
+    public static void reportCommentResult(ReportInfo info) {
+        record("reportCommentResult", info);
+    }
 }
