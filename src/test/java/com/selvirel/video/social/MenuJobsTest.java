@@ -1,30 +1,51 @@
 package com.selvirel.video.social;
 
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.norvarel.framework.router.Module_menuTestRouteTable;
+import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.config.AbTestManager;
+import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.video.model.SocialItemModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.video.qkdbase.manager.im.ImTestAccess;
+import com.selvirel.video.qkdbase.widget.indicator.BadgePagerTitleView;
+import com.selvirel.video.qkdbase.widget.indicator.MagicIndicator;
 import com.selvirel.video.qkdbase.widget.photodraweeview.PhotoDraweeLayout;
 import com.selvirel.video.social.manager.ImgReadDestroyManager;
+import com.selvirel.video.social.view.activity.UgcListActivity;
+import com.selvirel.video.social.view.adapter.SocialMenuPagerAdapter;
+import com.selvirel.video.social.view.fragment.SocialMenuFragment;
+import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import statistic.report.ReportUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** One test a job of the SOCIAL tab's menu and the burn-after-reading media, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +64,59 @@ public class MenuJobsTest {
     @After
     public void tearDown() throws Exception {
         t.tearDown();
+    }
+
+    private static TextView title(MagicIndicator tabs, int index) {
+        return (TextView) ((BadgePagerTitleView) tabs.getNavigator().getChannelView(index)).getInnerPagerTitleView();
+    }
+
+    @Test
+    public void socialTabShowsFollowAllAndRecommendedWithTheirPages() throws Exception {
+        t.signInApp("13900000051");
+        FragmentActivity host = SocialTestSupport.host(new SocialMenuFragment());
+        MagicIndicator tabs = host.findViewById(R.id.view_sliding_tabs);
+        ViewPager pager = host.findViewById(R.id.video_viewPager);
+        assertEquals(Arrays.asList("关注", "全部", "推荐"), Arrays.asList(title(tabs, 0).getText().toString(),
+                title(tabs, 1).getText().toString(), title(tabs, 2).getText().toString()));
+        SocialMenuPagerAdapter pages = (SocialMenuPagerAdapter) pager.getAdapter();
+        ImTestAccess.idle();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(pages.getFragmentAt(2) instanceof SocialSmallVideoFragment);
+
+        BadgePagerTitleView all = (BadgePagerTitleView) tabs.getNavigator().getChannelView(1);
+        all.setBadgeView(new TextView(host));
+        pager.setCurrentItem(1);
+        assertNull(all.getBadgeView());
+        assertEquals(2, pages.getFragmentAt(1).getArguments().getInt("EXTRA_SOCIAL_PAGE"));
+        assertEquals(1, pages.getFragmentAt(0).getArguments().getInt("EXTRA_SOCIAL_PAGE"));
+        assertTrue(ReportUtil.recorded().toString().contains("reportSocialTabShow:{from=2}"));
+    }
+
+    @Test
+    public void ugcButtonShowsUnderItsFlagAndOpensTheUgcPickerAfterLoginAndPermission() throws Exception {
+        t.backend.setConfig("is_social_ugc", 1);
+        QkdApi.getAppApi().requestColdStart();
+        ImTestAccess.waitFor(() -> AbTestManager.getInstance().isUgcEnabled());
+        Module_menuTestRouteTable.install();
+        FragmentActivity host = SocialTestSupport.host(new SocialMenuFragment());
+        View ugc = host.findViewById(R.id.tv_ugc);
+        assertEquals(View.VISIBLE, ugc.getVisibility());
+        ugc.performClick();
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertEquals("31", login.getStringExtra("from"));
+
+        t.signInApp("13900000052");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ugc.performClick();
+        assertEquals(UgcListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPublishedUgcToastsOnTheSocialTab() throws Exception {
+        SocialTestSupport.host(new SocialMenuFragment());
+        EventBus.getDefault().post(new SocialEvent().type(114));
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** The cover's text view (the layout's third child: picture, white background, cover). */
