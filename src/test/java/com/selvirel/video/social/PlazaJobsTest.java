@@ -3,6 +3,7 @@ package com.selvirel.video.social;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,8 @@ import android.widget.CheckBox;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.norvarel.framework.core.utils.ClickUtil;
+import com.norvarel.framework.router.Module_plazaTestRouteTable;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.user.model.UserModel;
@@ -28,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import share.ShareSdk;
@@ -68,11 +70,16 @@ public class PlazaJobsTest {
         feed.setUserVisibleHint(true);
         RecyclerView list = host.findViewById(R.id.recycler_plaza);
         SocialTestSupport.waitFor("feed", () -> list.getAdapter() != null && !data(list).isEmpty());
-        // taps closer than 400 ms to the last one are dropped by the page
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idle();
+        allowTap();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** The page drops a tap that comes less than 400 ms after the last one (in this test or the one before). */
+    private static void allowTap() {
+        ClickUtil.isFastDoubleClick(0, 0);
     }
 
     private void forgetEvents() {
@@ -115,7 +122,7 @@ public class PlazaJobsTest {
         assertTrue(t.await(SocialEvent.class, 22).success);
         assertEquals(1, plazaItem(first.getId()).getHasThumbs());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        allowTap();
         list.layout(0, 0, 1080, 1920);
         forgetEvents();
         list.getChildAt(0).findViewById(R.id.social_feed_like).performClick();
@@ -157,7 +164,6 @@ public class PlazaJobsTest {
         RecyclerView offered = host.findViewById(R.id.rv_recommend);
         SocialTestSupport.waitFor("authors to follow", () -> empty.getVisibility() == View.VISIBLE
                 && offered.getAdapter().getItemCount() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         offered.measure(0, 0);
         offered.layout(0, 0, 1080, 600);
         @SuppressWarnings("unchecked")
@@ -170,5 +176,25 @@ public class PlazaJobsTest {
         for (VideoItemModel item : data(list)) {
             assertEquals(author.getId(), item.getAuthor().getId());
         }
+    }
+
+    @Test
+    public void aRowOpensItsAuthorsHomeAndAChatWithTheAuthor() throws Exception {
+        Module_plazaTestRouteTable.install();
+        RecyclerView list = open(2);
+        Author author = data(list).get(0).getAuthor();
+        View row = list.getChildAt(0);
+        FragmentActivity host = (FragmentActivity) list.getContext();
+
+        row.findViewById(R.id.social_feed_nickname).performClick();
+        Intent home = shadowOf(host).getNextStartedActivity();
+        assertEquals(author.getId(), ((Author) home.getSerializableExtra("extra_social_author_info")).getId());
+
+        allowTap();
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.social_feed_chat).performClick();
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(author.getChatId(), chat.getStringExtra("peer_uid"));
+        assertEquals("1", chat.getStringExtra("extra_news_from"));
     }
 }

@@ -24,6 +24,7 @@ import com.selvirel.sdk.video.model.VideoListModel;
 import com.selvirel.sdk.video.model.VideoListResponse;
 import com.selvirel.sdk.video.model.VideoModel;
 import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
+import com.selvirel.util.NumberUtil;
 import com.selvirel.video.qkdbase.load.BasePresenter;
 import com.selvirel.video.qkdbase.video.PlayerUtils;
 import com.selvirel.video.qkdbase.video.QkdPlayer;
@@ -38,8 +39,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import statistic.report.ReportUtil;
 
@@ -83,8 +86,9 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     private EMRequest faceRequest;
     private EMRequest followRequest;
     private String followAuthorId;
-    private final List<Integer> likeRequests = new ArrayList<>();
-    private final List<Integer> cancelLikeRequests = new ArrayList<>();
+    /** Like (true) and cancel (false) requests in flight, by request id, with their posts. */
+    private final Map<Integer, VideoItemModel> likeRequests = new HashMap<>();
+    private final Map<Integer, VideoItemModel> cancelLikeRequests = new HashMap<>();
     private EMRequest readRequest;
 
     private boolean loadingFirstPage;
@@ -198,7 +202,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
         if (video == null || TextUtils.isEmpty(video.getId())) {
             return;
         }
-        likeRequests.add(QkdApi.getSocialApi().requestBySocialType(socialType(video), video.getId()).requestId);
+        likeRequests.put(QkdApi.getSocialApi().requestBySocialType(socialType(video), video.getId()).requestId, video);
     }
 
     @Override
@@ -206,7 +210,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
         if (video == null || TextUtils.isEmpty(video.getId())) {
             return;
         }
-        cancelLikeRequests.add(QkdApi.getSocialApi().requestSecondaryBySocialType(socialType(video), video.getId()).requestId);
+        cancelLikeRequests.put(QkdApi.getSocialApi().requestSecondaryBySocialType(socialType(video), video.getId()).requestId, video);
     }
 
     private static SocialType socialType(VideoItemModel video) {
@@ -238,15 +242,20 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
             onListReply(event);
             return;
         }
-        boolean like = likeRequests.remove(Integer.valueOf(event.requestId));
-        boolean cancel = !like && cancelLikeRequests.remove(Integer.valueOf(event.requestId));
-        if (!like && !cancel) {
+        VideoItemModel liked = likeRequests.remove(event.requestId);
+        VideoItemModel cancelled = liked == null ? cancelLikeRequests.remove(event.requestId) : null;
+        if (liked == null && cancelled == null) {
             return;
         }
+        boolean like = liked != null;
         Response response = event.data instanceof Response ? (Response) event.data : null;
         if (event.success && response != null && response.success()) {
             return;
         }
+        // the row showed the new state at once: its post goes back to the state the backend keeps
+        VideoItemModel video = like ? liked : cancelled;
+        video.setHasThumbs(like ? 0 : 1);
+        video.setThumbsNum(String.valueOf(Math.max(NumberUtil.parseInt(video.getThumbsNum(), 0) + (like ? -1 : 1), 0)));
         ISocialView view = view();
         if (view == null) {
             return;
