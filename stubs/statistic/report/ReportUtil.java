@@ -354,4 +354,16 @@ public class ReportUtil {
     public static void reportPlayerPerformance(ReportInfo info, java.util.Map<String, String> ext) {
         record("reportPlayerPerformance", info);
     }
+
+    public static void reportRefresh(ReportInfo info) {
+        record("reportRefresh", info);
+    }
+
+    public static void reportCommentClick(ReportInfo info) {
+        record("reportCommentClick", info);
+    }
+
+    public static void reportCommentResult(ReportInfo info) {
+        record("reportCommentResult", info);
+    }
 }

@@ -1,5 +1,6 @@
 package com.selvirel.video.qkdbase.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 
 import java.lang.ref.WeakReference;
 
@@ -217,5 +219,26 @@ public abstract class BaseFragment extends Fragment {
             unbinder = null;
         }
         super.onDestroyView();
+    }
+
+    private PermissionManager basePermissionManager;
+
+    /** Asks for storage and audio access (what sharing a video needs) and tells the listener the answer. */
+    protected void checkPermission(PermissionManager.OnPermissionListener listener) {
+        basePermissionManager = new PermissionManager(this);
+        basePermissionManager.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, listener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (basePermissionManager != null) {
+            basePermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, false, false);
+        }
+    }
+
+    /** Pages that keep list state reset it here. */
+    protected void onPageReset() {
     }
 }

@@ -80,4 +80,9 @@ public class PlayerUtils {
     public static boolean isVerticalVideo(VideoModel.VideoRes res) {
         return res != null && res.getHeight() > res.getWidth();
     }
+
+    /** Whether a list's inline player is shown full screen; the list players here play only in their cells. */
+    public static boolean isFullScreen() {
+        return false;
+    }
 }

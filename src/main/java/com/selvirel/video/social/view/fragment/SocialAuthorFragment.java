@@ -118,7 +118,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     /**
      * Holder whose container hosts the player. It is null whenever nothing plays, and
-     * releaseHolder always clears it.
+     * showHeader always clears it.
      */
     SocialAdapter.SocialViewHolder currentHolder;
     private VideoEndSharePanel endSharePanel;
@@ -158,7 +158,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     private AtomicBoolean refreshFinishing = new AtomicBoolean(false);
     private long lastRefreshTime = 0;
     /**
-     * True only while a retry from the error view is pending. It makes onLoadingStart show the
+     * True only while a retry from the error view is pending. It makes hideRefresh show the
      * in-list loading state.
      */
     private AtomicBoolean retryRequested = new AtomicBoolean(false);
@@ -263,7 +263,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 adapter.notifyDataSetChanged();
             }
             if (currentHolder != null) {
-                releaseHolder(currentHolder.videoContainer);
+                showHeader(currentHolder.videoContainer);
             }
             if (endSharePanel != null) {
                 endSharePanel.resetState();
@@ -304,7 +304,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     private void setupAdapter() {
-        adapter.setLoadMoreView(new BaseLoadMoreView().bindAdapter(adapter));
+        adapter.setLoadMoreView(new BaseLoadMoreView().withAdapter(adapter));
         adapter.disableLoadMoreIfNotFullPage(mRecyclerView);
         // The next page is requested while the list is still a few items from its end.
         adapter.setPreLoadNumber(4);
@@ -326,7 +326,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     public void bindListeners() {
         adapter.setOnLoadMoreListener(() -> {
-            presenter.loadMore();
+            presenter.clearCache();
         }, mRecyclerView);
         mSrlRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             ReportUtil.reportRefresh(new ReportInfo()
@@ -366,7 +366,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 }
 
                 ICpcAdManager.INSTANCE.checkFeedAd();
-                presenter.onScrollIdle(getContext(), adapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
+                presenter.initPlayer(getContext(), adapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
                 if (preloadPending) {
                     preloadPending = false;
                     return;
@@ -375,7 +375,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 // Reports each visible row once per idle scroll. For example, first 3 and last 6
                 // report positions 3, 4, 5 and 6.
                 for (int i = 0; i < lastVisiblePosition - firstVisiblePosition + 1; i++) {
-                    presenter.reportItemShow(firstVisiblePosition + i);
+                    presenter.selectItem(firstVisiblePosition + i);
                 }
             }
 
@@ -395,8 +395,8 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         });
         adapter.setSocialCallback(new SocialAdapter.SocialCallback() {
             @Override
-            public void onItemBind(SocialAdapter.SocialViewHolder holder, int position) {
-                presenter.onItemBind(position);
+            public void onItemVisible(SocialAdapter.SocialViewHolder holder, int position) {
+                presenter.removeVideoItem(position);
                 // Before the first scroll, binding is the only exposure signal. After it, the idle
                 // loop reports, which avoids counting a row twice.
                 if (scrollListening) {
@@ -405,32 +405,32 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 if (presenter == null) {
                     return;
                 }
-                presenter.reportItemShow(position);
+                presenter.selectItem(position);
                 ICpcAdManager.INSTANCE.checkFeedAd();
             }
 
             @Override
-            public void onItemRecycled(SocialAdapter.SocialViewHolder holder) {
+            public void onItemDetached(SocialAdapter.SocialViewHolder holder) {
 
             }
 
             @Override
-            public void onLoadMoreChanged(boolean isFailed) {
+            public void onFloatStateChanged(boolean isFailed) {
                 // A failed load-more counts as the page being hidden for page-time tracking, and a
                 // successful one as shown again.
                 if (presenter == null) {
                     return;
                 }
                 if (isFailed) {
-                    presenter.onPageHide(true, pageSourceId);
+                    presenter.setLikeState(true, pageSourceId);
                 } else {
-                    presenter.onPageShow(pageSourceId);
+                    presenter.deleteItem(pageSourceId);
                 }
             }
         });
-        adapter.setOnItemActionListener(new SocialAdapter.OnItemClickListener() {
+        adapter.setOnSocialItemClickListener(new SocialAdapter.OnItemClickListener() {
             @Override
-            public void onItemAction(int type, int position, VideoItemModel model, SocialAdapter.SocialViewHolder holder) {
+            public void onItemClick(int type, int position, VideoItemModel model, SocialAdapter.SocialViewHolder holder) {
                 // Actions closer than 400 ms apart are dropped.
                 if (ClickUtil.isFastDoubleClick(-1, 400)) {
                     return;
@@ -438,9 +438,9 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 switch (type) {
                     case 1:
                         if (presenter != null) {
-                            presenter.onAuthorClick(position, "2");
+                            presenter.updateItemText(position, "2");
                         }
-                        playVideo(position, holder, false);
+                        bindViewHolder(position, holder, false);
                         break;
                     case 2:
                         // Only the author home opens comments in place. Other pages open the
@@ -455,20 +455,20 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         // The view is remembered so a failed request can undo the optimistic like
                         // state and count.
                         likeCountView = holder.tvLike;
-                        presenter.like(model);
+                        presenter.removeVideo(model);
                         break;
                     case 6:
                         likeCountView = holder.tvLike;
-                        presenter.cancelLike(model);
+                        presenter.updateVideo(model);
                         break;
                     case 8: // share
                         shareVideo(position, 0, SocialUtils.getShareIcons(), "3");
                         break;
                     case 9:
                         if (presenter != null) {
-                            presenter.onAuthorClick(position, "1");
+                            presenter.updateItemText(position, "1");
                         }
-                        playVideo(position, holder, false);
+                        bindViewHolder(position, holder, false);
                         break;
                     case 11:
                         // The presenter is created lazily. The count view and position are stored
@@ -479,7 +479,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         sendCommentView.setVideoItem(model);
                         commentCountView = holder.tvComment;
                         commentPosition = position;
-                        // Items of type 3, the only type playVideo plays, use target type 3. All
+                        // Items of type 3, the only type bindViewHolder plays, use target type 3. All
                         // others use 4.
                         commentPresenter.setTarget(model, null, model.getItemType() != 3 ? 4 : 3, null);
                         showCommentDialog(true, false, model);
@@ -495,7 +495,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                                 reportDialog.setOnDoneClickListener(new ReportDialog.OnDonelickListener() {
                                     @Override
                                     public void onClick(View view, String reason) {
-                                        ToastUtil.showRes(R.string.report_action_success);
+                                        ToastUtil.show(R.string.report_action_success);
                                         QkdApi.getInstance().reportVideo(model.getId(), reason);
                                     }
                                 });
@@ -513,7 +513,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 if (presenter == null) {
                     return;
                 }
-                presenter.onImageClick(model, imgModel, click, pos);
+                presenter.showImageItem(model, imgModel, click, pos);
             }
         });
     }
@@ -521,7 +521,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     private void openVideoDetail(VideoItemModel model, boolean showComment) {
         // The inline player is released before leaving, so two players never run at once.
         if (currentHolder != null) {
-            releaseHolder(currentHolder.videoContainer);
+            showHeader(currentHolder.videoContainer);
         }
         Router.build("qkan://app/video_detail")
                 .with("extra_news_item_model", model)
@@ -536,7 +536,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         refreshPending = true;
         presenter.refresh();
         if (currentHolder != null) {
-            releaseHolder(currentHolder.videoContainer);
+            showHeader(currentHolder.videoContainer);
         }
     }
 
@@ -548,19 +548,19 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     public void releaseCurrentVideo() {
         if (currentHolder != null) {
-            releaseHolder(currentHolder.videoContainer);
+            showHeader(currentHolder.videoContainer);
         }
     }
 
     @Override
-    public void onFollowResult(boolean isSuccess, String touid) {
+    public void showNotice(boolean isSuccess, String touid) {
         if (!isSuccess) {
             ToastUtil.show("关注失败啦");
         }
     }
 
     @Override
-    public void onLikeFailed(String failedMessage) {
+    public void showMessage(String failedMessage) {
         // Reverts an optimistic like. For example, "12" becomes "11" and the like mark is cleared.
         // Abbreviated counts keep their text.
         if (getContext() == null) {
@@ -585,8 +585,8 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void onCancelLikeFailed(String failedMessage) {
-        // Mirror of onLikeFailed. For example, "11" becomes "12" and the like mark is set again.
+    public void showName(String failedMessage) {
+        // Mirror of showMessage. For example, "11" becomes "12" and the like mark is set again.
         if (getContext() == null) {
             return;
         }
@@ -609,7 +609,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void onVideoListLoaded(boolean isRefresh, int loadSource, List<VideoItemModel> list,
+    public void showVideoList(boolean isRefresh, int loadSource, List<VideoItemModel> list,
                                   String refreshToast, boolean isNoMoreData) {
         // Results that arrive after the activity starts finishing are ignored, because the views
         // may be gone.
@@ -620,7 +620,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (refreshPending) {
             refreshPending = false;
             if (currentHolder != null && currentHolder.videoContainer != null) {
-                releaseHolder(currentHolder.videoContainer);
+                showHeader(currentHolder.videoContainer);
             }
         }
         if (stayTimeHelper != null) {
@@ -636,11 +636,11 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         }
         // Handles paging, the no-more-data footer, the empty image and the refresh toast in one
         // place.
-        BaseAdapterUtil.handleLoadResult(isRefresh, presenter.getPage(), list, isNoMoreData, adapter, refreshToast, R.drawable.img_no_data, false, null, null);
+        BaseAdapterUtil.setListData(isRefresh, presenter.isPlaying(), list, isNoMoreData, adapter, refreshToast, R.drawable.img_no_data, false, null, null);
     }
 
     @Override
-    public void onLoadingStart() {
+    public void hideRefresh() {
         if (mSrlRefresh == null) {
             return;
         }
@@ -664,7 +664,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void onLoadFailed(boolean isRefresh) {
+    public void setLoading(boolean isRefresh) {
         // Listeners waiting for a load to end are notified on failure too.
         EventBus.getDefault().post(new LoadFinishEvent());
         if (shimmerView != null) {
@@ -673,15 +673,15 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // The toast appears only for a failed refresh. A failed load-more relies on the error view
         // alone.
         if (isRefresh) {
-            MsgUtilsWrapper.showToast(context, context.getString(R.string.str_network_error_common));
+            MsgUtilsWrapper.showToast(mContext, mContext.getString(R.string.str_network_error_common));
         }
         finishRefresh();
         adapter.loadMoreComplete();
-        BaseAdapterUtil.showErrorView(adapter, getActivity(), true, null, context.getString(R.string.network_error),
+        BaseAdapterUtil.showLoadError(adapter, getActivity(), true, null, mContext.getString(R.string.network_error),
                 R.drawable.img_network_err, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Set before requestData so onLoadingStart shows the loading state for
+                        // Set before requestData so hideRefresh shows the loading state for
                         // this retry.
                         retryRequested.set(true);
                         requestData();
@@ -690,7 +690,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void onPlaybackVisible(boolean show) {
+    public void setExpanded(boolean show) {
         if (getActivity() == null) {
             return;
         }
@@ -701,19 +701,19 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void playVideo(final int position, final SocialAdapter.SocialViewHolder vh, final boolean isAutoScroll) {
+    public void bindViewHolder(final int position, final SocialAdapter.SocialViewHolder vh, final boolean isAutoScroll) {
         if (position == -1) {
             return;
         }
         // The previous item is released before the visibility check, so a hidden page never keeps
         // a player alive.
         if (currentHolder != null) {
-            releaseHolder(currentHolder.videoContainer);
+            showHeader(currentHolder.videoContainer);
         }
         if (!userVisible) {
             return;
         }
-        final VideoItemModel videoItemModel = (presenter != null) ? presenter.getVideo(position) : null;
+        final VideoItemModel videoItemModel = (presenter != null) ? presenter.getVideoItem(position) : null;
         if (videoItemModel == null) {
             return;
         }
@@ -723,9 +723,9 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             return;
         }
         if (presenter != null) {
-            presenter.stopPlay();
+            presenter.clearVideos();
         }
-        setCommentViewVisible(false);
+        setVisible(false);
         // Without a network, nothing is playing and currentHolder stays null.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             MsgUtilsWrapper.showToast(getContext(), "当前无网络，请检查网络后重试！");
@@ -739,7 +739,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // Per-video ad state is reset for the new item.
         ICpcAdManager.INSTANCE.resetVideo();
         playerAdShown = false;
-        presenter.play(getActivity(), userScrolled, position, vh.videoContainer, false, isAutoScroll, false);
+        presenter.showDanmaku(getActivity(), userScrolled, position, vh.videoContainer, false, isAutoScroll, false);
     }
 
     /**
@@ -748,7 +748,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
      */
     public boolean handleBackPressed() {
         if (videoPlaying) {
-            presenter.exitFullScreen();
+            presenter.isLastPage();
             return false;
         }
         if (inputDialog != null && inputDialog.isShowing()) {
@@ -811,27 +811,25 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void onAuthorLoaded(boolean upToDate, Author model) {
+    public void showAuthor(boolean upToDate, Author model) {
 
     }
 
     @Override
-    public void onFaceListLoaded(List<FaceListModel.Data.Items> faces) {
+    public void showFaces(List<FaceListModel.Data.Items> faces) {
 
     }
 
-    @Override
     public void onPositionChanged(int pos) {
 
     }
 
-    @Override
     public void onItemChanged(int pos) {
 
     }
 
     @Override
-    public void setCommentViewVisible(boolean show) {
+    public void setVisible(boolean show) {
         if (currentHolder == null || currentHolder.commentView == null) {
             return;
         }
@@ -842,7 +840,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setActionViewVisible(boolean show) {
+    public void setChecked(boolean show) {
         // Showing the action views resets the end panel first.
         if (show && endSharePanel != null) {
             endSharePanel.resetState();
@@ -860,7 +858,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void releaseHolder(RelativeLayout oldContainer) {
+    public void showHeader(RelativeLayout oldContainer) {
         currentVideo = null;
         if (adLayout != null) {
             adLayout.removeCountdownListener();
@@ -872,14 +870,14 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 oldContainer.removeView(child);
                 View playerLayout = oldContainer.getChildAt(oldContainer.getChildCount() - 1);
                 if (playerLayout instanceof VideoPlayerLayout && presenter != null) {
-                    presenter.releasePlayer();
+                    presenter.stop();
                 }
             } else if (child instanceof VideoPlayerLayout && presenter != null) {
-                presenter.releasePlayer();
+                presenter.stop();
             }
         }
-        setActionViewVisible(false);
-        setCommentViewVisible(false);
+        setChecked(false);
+        setVisible(false);
         if(currentHolder != null) {
             currentHolder.setAdShowing(false);
         }
@@ -895,7 +893,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void playWithAd(boolean isAutoContinue, ViewGroup group, int position, VideoItemModel model) {
+    public void showCard(boolean isAutoContinue, ViewGroup group, int position, VideoItemModel model) {
         // Author home and plaza never use the end-ad path.
         if (pageType == SocialPageType.AUTHOR_HOME || pageType == SocialPageType.PLAZA) {
             playVideoInternal(isAutoContinue, group, position, model, false);
@@ -927,7 +925,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     private void resumePlayback(View group) {
-        presenter.exitFullScreen();
+        presenter.isLastPage();
     }
 
     /**
@@ -958,17 +956,17 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (presenter == null) {
             pageSource = null;
         } else {
-            pageSource = presenter.getPvId();
+            pageSource = presenter.getSource();
         }
         if (endSharePanel == null) {
             return;
         }
-        endSharePanel.bindData(isAutoContinue, videoItemModel, pageSource, new VideoEndSharePanel.VideoShareCallback() {
+        endSharePanel.bindShareData(isAutoContinue, videoItemModel, pageSource, new VideoEndSharePanel.VideoShareCallback() {
             @Override
-            public void onReplay() {
+            public void onReplayClick() {
                 // The panel is removed before replay so it does not cover the restarted video.
                 group.removeView(endSharePanel);
-                presenter.replay(userScrolled, position);
+                presenter.setFollowState(userScrolled, position);
                 playerAdShown = false;
             }
 
@@ -983,14 +981,14 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                                 videoItemModel.getTitle(), "", videoItemModel.getCoverImgUrl(),
                                 new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                        .pvId(presenter.getPvId()).videoPosition(pos)
+                                        .pvId(presenter.getSource()).videoPosition(pos)
                                         .id(videoItemModel.getItemType() == 3 ? videoItemModel.getId() : "")
                                         .extra(new String[]{String.valueOf(9527), "4", videoItemModel.getSocialId(), videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : ""}));
                     }
 
                     @Override
                     public void onDenied() {
-                        PermissionManager.showSettingDialog(getContext());
+                        PermissionManager.openSettings(getContext());
                     }
                 });
             }
@@ -1028,29 +1026,29 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (presenter == null || model == null) {
             return;
         }
-        presenter.updateVideo(position, model, false, !model.isHotInsert());
+        presenter.updateVideoItem(position, model, false, !model.isHotInsert());
         if (currentHolder != null && currentHolder.coverView != null) {
-            LoadImageUtil.loadImage(currentHolder.coverView, LoadImageUtil.getUri(model.getCoverImgUrl()), ScreenUtil.dp2px(0));
+            LoadImageUtil.loadImage(currentHolder.coverView, LoadImageUtil.resolveImageUrl(model.getCoverImgUrl()), ScreenUtil.dp2px(0));
             currentHolder.coverView.setVisibility(View.VISIBLE);
         }
         removeSharePanel();
         playerAdShown = false;
         // Caches the model only if autoplay triggered the switch and nothing is cached yet.
-        if (isAutoPlay && CacheVideoListUtil.getCachedVideo() == null) {
-            CacheVideoListUtil.cacheVideo(model);
+        if (isAutoPlay && CacheVideoListUtil.isHistoryEmpty()) {
+            CacheVideoListUtil.pushPlayHistory(model);
         }
-        presenter.play(getActivity(), userScrolled, position, group, true, false, false);
+        presenter.showDanmaku(getActivity(), userScrolled, position, group, true, false, false);
         new Handler().postDelayed(() -> {
             playAllowed = true;
         }, 500);
     }
 
     @Override
-    public void updateVideoItem(int position, VideoItemModel copyModel, boolean originIsLike, boolean originIsFollow) {
+    public void updateVideo(int position, VideoItemModel copyModel, boolean originIsLike, boolean originIsFollow) {
         if (currentHolder == null || getContext() == null) {
             return;
         }
-        SocialVideoUtil.updateHolder(getContext(), currentHolder, copyModel, originIsLike, originIsFollow);
+        SocialVideoUtil.bindItemView(getContext(), currentHolder, copyModel, originIsLike, originIsFollow);
         currentVideo = copyModel;
     }
 
@@ -1072,7 +1070,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         }
 
         @Override
-        public void onLoadingChanged(boolean start) {
+        public void onMuteVideo(boolean start) {
             if (presenter == null) {
                 return;
             }
@@ -1149,7 +1147,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     };
 
     @Override
-    public boolean isUserScrolled() {
+    public boolean isAttached() {
         return userScrolled;
     }
 
@@ -1176,13 +1174,13 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         }
         // Code 5 with copy text puts that text on the clipboard.
         if (code == 5 && !TextUtils.isEmpty(body.copyStr)) {
-            PhoneUtils.copyToClipboard(context, body.copyStr);
-            ToastUtil.showRes(R.string.copy_success);
+            PhoneUtils.copyToClipboard(mContext, body.copyStr);
+            ToastUtil.show(R.string.copy_success);
         }
     }
 
     @Override
-    public void onAdPlayStateChanged(int state) {
+    public void showCount(int state) {
         // State 1 pauses the ad. State 2 resumes it and restarts the countdown.
         switch (state) {
             case 1:
@@ -1203,12 +1201,12 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void onPageStateChanged(boolean pageState) {
+    public void setFollowed(boolean pageState) {
 
     }
 
     @Override
-    public void onPageStop() {
+    public void hideContent() {
 
     }
 
@@ -1222,7 +1220,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         }
         ReportUtil.reportCommentClick(reportInfo);
         // The parent's dialog background stays visible from show until dismissal.
-        socialCommentDialog = new SocialCommentDialog(activityRef.get(), model, presenter.getPvId(), null, position,
+        socialCommentDialog = new SocialCommentDialog(activityRef.get(), model, presenter.getSource(), null, position,
                 SocialPageType.AUTHOR_HOME, this, false);
         socialCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
             @Override
@@ -1264,14 +1262,14 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // The comment click is reported even when the call only dismisses the dialog.
         ReportUtil.reportCommentClick(reportInfo);
         if (showCommentDialog) {
-            inputDialog.showInput(showKeyboard);
+            inputDialog.show(showKeyboard);
         } else {
             inputDialog.dismiss();
         }
     }
 
     @Override
-    public void requestPermissions(PermissionManager.OnPermissionListener listener) {
+    public void requestSpeechPermission(PermissionManager.OnPermissionListener listener) {
         // Before API 23, permissions are granted at install, so the listener is told at once.
         if (Build.VERSION.SDK_INT < 23) {
             if (listener != null) {
@@ -1284,7 +1282,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 "android.permission.RECORD_AUDIO"};
         permissionManager = new PermissionManager(this);
         // Request code 1004 must match the one passed back in onRequestPermissionsResult.
-        permissionManager.request(permissions, 1004, listener);
+        permissionManager.requestPermissions(permissions, 1004, listener);
     }
 
     @Override
@@ -1298,7 +1296,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     private void shareVideo(final int position, final int id, final ArrayList<Integer> icons,
                             final String channel) {
-        final VideoItemModel model = presenter.getVideo(position);
+        final VideoItemModel model = presenter.getVideoItem(position);
         if (model == null) {
             return;
         }
@@ -1312,7 +1310,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                             .from("video")
                             .nickName(AccountUtil.getInstance().getUser().getNickname())
                             .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                            .pvId(presenter.getPvId())
+                            .pvId(presenter.getSource())
                             .albumId(model.getAlbumId())
                             .videoPosition(position)
                             .extra(new String[]{String.valueOf(9527), channel, model.getSocialId(), model.getAuthor() == null ? "" : model.getAuthor().getId()}));
@@ -1328,7 +1326,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                                     .from("video")
                                     .nickName(AccountUtil.getInstance().getUser().getNickname())
                                     .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                    .pvId(presenter.getPvId())
+                                    .pvId(presenter.getSource())
                                     .albumId(model.getAlbumId())
                                     .videoPosition(position)
                                     .extra(new String[]{String.valueOf(9527), channel, model.getSocialId(), model.getAuthor() == null ? "" : model.getAuthor().getId()}));
@@ -1336,7 +1334,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
                 @Override
                 public void onDenied() {
-                    PermissionManager.showSettingDialog(getContext());
+                    PermissionManager.openSettings(getContext());
                 }
             });
         }
@@ -1348,7 +1346,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // Page time and ads resume only when no dialog card is queued. The stay-time helper and
         // adapter always resume.
         if (DialogManager.getInstance().isCardListEmpty()) {
-            presenter.onPageShow(pageSourceId);
+            presenter.deleteItem(pageSourceId);
             ICpcAdManager.INSTANCE.onPageResume();
             ICpcAdManager.INSTANCE.resumeAd();
             if (adLayout != null) {
@@ -1367,7 +1365,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     public void onStop() {
         // Page time and ad countdowns are paused before the fragment stops.
         if (presenter != null) {
-            presenter.onPageHide(true, pageSourceId);
+            presenter.setLikeState(true, pageSourceId);
         }
         if (adLayout != null) {
             adLayout.countdownPause();
@@ -1383,7 +1381,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     public void onDestroy() {
         // The player is released before the adapter, while the holder's views still exist.
         if (currentHolder != null) {
-            releaseHolder(currentHolder.videoContainer);
+            showHeader(currentHolder.videoContainer);
         }
         if (sharePresenter != null) {
             sharePresenter.onDestroy();
@@ -1413,13 +1411,13 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 if (presenter == null) {
                     return;
                 }
-                presenter.onPageHide(false, pageSourceId);
+                presenter.setLikeState(false, pageSourceId);
                 break;
             case 2:
                 if (presenter == null) {
                     return;
                 }
-                presenter.onPageShow(pageSourceId);
+                presenter.deleteItem(pageSourceId);
                 break;
         }
     }

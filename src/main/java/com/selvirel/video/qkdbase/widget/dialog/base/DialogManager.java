@@ -36,4 +36,9 @@ public class DialogManager {
         }
         cards.clear();
     }
+
+    /** True while no shown card is kept. */
+    public boolean isCardListEmpty() {
+        return cards.isEmpty();
+    }
 }
