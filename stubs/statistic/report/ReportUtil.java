@@ -363,6 +363,10 @@ public class ReportUtil {
         record("reportCommentClick", info);
     }
 
+    public static void reportCommentError(ReportInfo info) {
+        record("reportCommentError", info);
+    }
+
     public static void reportCommentResult(ReportInfo info) {
         record("reportCommentResult", info);
     }
