@@ -363,6 +363,14 @@ public class ReportUtil {
         record("reportCommentClick", info);
     }
 
+    public static void reportCommentSend(ReportInfo info) {
+        record("reportCommentSend", info);
+    }
+
+    public static void reportStayTime(ReportInfo info) {
+        record("reportStayTime", info);
+    }
+
     public static void reportCommentError(ReportInfo info) {
         record("reportCommentError", info);
     }

@@ -37,8 +37,13 @@ public class DialogManager {
         cards.clear();
     }
 
-    /** True while no shown card is kept. */
+    /** True when no shown card is still on screen. */
     public boolean isCardListEmpty() {
-        return cards.isEmpty();
+        for (Dialog d : cards) {
+            if (d.isShowing()) {
+                return false;
+            }
+        }
+        return true;
     }
 }
