@@ -55,4 +55,15 @@ public class AdVideoLayout extends FrameLayout implements Runnable {
         countdownPaused = false;
         startCountdownTime();
     }
+
+    /** Sizes the area to the whole screen (the player is full screen). */
+    public void checkWidthAndHeight() {
+        android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+        setLayoutParams(new LayoutParams(metrics.widthPixels, metrics.heightPixels));
+    }
+
+    /** The ad no longer answers taps. */
+    public void removeAdClickListener() {
+        setOnClickListener(null);
+    }
 }

@@ -651,4 +651,9 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
             view.updateVideo(position, video, like, follow);
         }
     }
+
+    /** The end-of-video ad of the playing row: none, since no end ad is ever requested here (see onAdVideoEvent). */
+    public Object getEndAd() {
+        return null;
+    }
 }

@@ -217,7 +217,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (sharePresenter == null) {
             sharePresenter = new ShareEventPresenter("page_social_author_home9527", this);
         }
-        presenter.init();
+        presenter.refresh();
         presenter.setPageType(pageType);
         presenter.setSource(source);
     }
@@ -534,7 +534,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // Both flags are set before refresh() so that a quick result still sees them.
         preloadPending = true;
         refreshPending = true;
-        presenter.refresh();
+        presenter.pause();
         if (currentHolder != null) {
             showHeader(currentHolder.videoContainer);
         }
@@ -560,7 +560,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showMessage(String failedMessage) {
+    public void showName(String failedMessage) {
         // Reverts an optimistic like. For example, "12" becomes "11" and the like mark is cleared.
         // Abbreviated counts keep their text.
         if (getContext() == null) {
@@ -585,8 +585,8 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showName(String failedMessage) {
-        // Mirror of showMessage. For example, "11" becomes "12" and the like mark is set again.
+    public void showMessage(String failedMessage) {
+        // Mirror of showName. For example, "11" becomes "12" and the like mark is set again.
         if (getContext() == null) {
             return;
         }
@@ -664,7 +664,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setLoading(boolean isRefresh) {
+    public void setChecked(boolean isRefresh) {
         // Listeners waiting for a load to end are notified on failure too.
         EventBus.getDefault().post(new LoadFinishEvent());
         if (shimmerView != null) {
@@ -840,7 +840,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setChecked(boolean show) {
+    public void setLoading(boolean show) {
         // Showing the action views resets the end panel first.
         if (show && endSharePanel != null) {
             endSharePanel.resetState();
@@ -876,7 +876,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 presenter.stop();
             }
         }
-        setChecked(false);
+        setLoading(false);
         setVisible(false);
         if(currentHolder != null) {
             currentHolder.setAdShowing(false);
@@ -899,7 +899,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             playVideoInternal(isAutoContinue, group, position, model, false);
             return;
         }
-        if (presenter.getEndAd() == null) {
+        if (((SocialPresenter) presenter).getEndAd() == null) {
             playVideoInternal(isAutoContinue, group, position, model, false);
             return;
         }
@@ -1224,7 +1224,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 SocialPageType.AUTHOR_HOME, this, false);
         socialCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
             @Override
-            public void onActionLoading(boolean start) {
+            public void onMuteVideo(boolean start) {
                 if (presenter == null) {
                     return;
                 }
@@ -1232,7 +1232,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             }
 
             @Override
-            public void onDismissed(DialogInterface dialog) {
+            public void onDismiss(DialogInterface dialog) {
                 setMenuVisible(false);
             }
         });
