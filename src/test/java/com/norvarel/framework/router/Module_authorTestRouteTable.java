@@ -1,5 +1,7 @@
 package com.norvarel.framework.router;
 
+import android.app.Activity;
+
 import com.norvarel.framework.router.template.RouteTable;
 import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
 
@@ -7,7 +9,8 @@ import java.util.Map;
 
 /**
  * Test route table: the author home route of the social table (excluded from this branch's build while other
- * targets of that table do not compile), pointed at the same activity.
+ * targets of that table do not compile), pointed at the same activity; the login and chat routes the page opens,
+ * pointed at a plain activity so that a test can see the intent.
  */
 public class Module_authorTestRouteTable implements RouteTable {
 
@@ -18,5 +21,7 @@ public class Module_authorTestRouteTable implements RouteTable {
     @Override
     public void handle(Map<String, Class<?>> routeTable) {
         routeTable.put("qkan://app/social_author_home", SocialAuthorHomeActivity.class);
+        routeTable.put("qkan://app/account_login", Activity.class);
+        routeTable.put("qkan://app/message_post", Activity.class);
     }
 }

@@ -59,11 +59,11 @@ public class AuthorJobsTest {
     }
 
     /** Opens qkan://app/social_author_home with only the author's id; the rest must come from the backend. */
-    private SocialAuthorHomeActivity open(String authorId) {
+    static SocialAuthorHomeActivity open(String authorId, int newsFrom) {
         Author known = new Author();
         known.setId(authorId);
         Application app = RuntimeEnvironment.getApplication();
-        Router.build("qkan://app/social_author_home").with("extra_social_author_info", known).go(app);
+        Router.build("qkan://app/social_author_home").with("extra_social_author_info", known).with("extra_news_from", newsFrom).go(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(SocialAuthorHomeActivity.class, started).setup().get();
     }
@@ -89,7 +89,7 @@ public class AuthorJobsTest {
     @Test
     public void authorHomeOpensFromItsRouteAndShowsTheAuthorFromTheBackend() throws Exception {
         Author author = anAuthor();
-        SocialAuthorHomeActivity page = open(author.getId());
+        SocialAuthorHomeActivity page = open(author.getId(), 0);
         TextView name = page.findViewById(R.id.tv_author_name);
         SocialTestSupport.waitFor("author info", () -> author.getNickname().equals(name.getText().toString()));
         assertEquals("4", ((TextView) page.findViewById(R.id.tv_author_dynamic)).getText().toString());
@@ -99,7 +99,7 @@ public class AuthorJobsTest {
     public void followAndUnfollowFromTheAuthorHomeReachTheBackend() throws Exception {
         AccountUtil.getInstance().setUserModel(new Gson().fromJson(new Gson().toJson(t.backend.signInWithoutPhone("微信用户")), UserModel.class));
         Author author = anAuthor();
-        SocialAuthorHomeActivity page = open(author.getId());
+        SocialAuthorHomeActivity page = open(author.getId(), 0);
         TextView fans = page.findViewById(R.id.tv_author_fans);
         SocialTestSupport.waitFor("author info", () -> "0".equals(fans.getText().toString()));
 
@@ -118,7 +118,7 @@ public class AuthorJobsTest {
     @Test
     public void authorHomeListsThePostsOfThatAuthor() throws Exception {
         Author author = anAuthor();
-        SocialAuthorHomeActivity page = open(author.getId());
+        SocialAuthorHomeActivity page = open(author.getId(), 0);
         RecyclerView list = page.findViewById(R.id.fresco_recycler_view);
         SocialTestSupport.waitFor("posts", () -> list.getAdapter() != null
                 && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
