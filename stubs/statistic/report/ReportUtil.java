@@ -378,4 +378,20 @@ public class ReportUtil {
     public static void reportCommentResult(ReportInfo info) {
         record("reportCommentResult", info);
     }
+
+    public static void reportPageStay(ReportInfo info) {
+        record("reportPageStay", info);
+    }
+
+    public static void reportSocialTabShow(ReportInfo info) {
+        record("reportSocialTabShow", info);
+    }
+
+    public static void reportUgcClick() {
+        record("reportUgcClick", null);
+    }
+
+    public static void reportLimitImage(ReportInfo info) {
+        record("reportLimitImage", info);
+    }
 }

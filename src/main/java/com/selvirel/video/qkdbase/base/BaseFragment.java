@@ -40,6 +40,8 @@ public abstract class BaseFragment extends Fragment {
     protected WeakReference<Activity> mActivityRef;
     /** The same reference as mActivityRef, under the name some fragments use. */
     protected WeakReference<Activity> activityRef;
+    /** The same reference again, under the name the social tab uses. */
+    protected WeakReference<Activity> activityReference;
     protected View rootView;
     private Unbinder unbinder;
     private boolean lazyLoaded;
@@ -54,6 +56,7 @@ public abstract class BaseFragment extends Fragment {
         mContextRef = new WeakReference<>(context);
         mActivityRef = new WeakReference<>(context instanceof Activity ? (Activity) context : null);
         activityRef = mActivityRef;
+        activityReference = mActivityRef;
     }
 
     @Nullable
@@ -222,6 +225,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private PermissionManager basePermissionManager;
+
+    /** Asks for storage access (what picking local media needs) and tells the listener the answer. */
+    public void requestPermission(PermissionManager.OnPermissionListener listener) {
+        basePermissionManager = new PermissionManager(this);
+        basePermissionManager.request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, listener);
+    }
 
     /** Asks for storage and audio access (what sharing a video needs) and tells the listener the answer. */
     protected void checkPermission(PermissionManager.OnPermissionListener listener) {
