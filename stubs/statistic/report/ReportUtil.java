@@ -355,22 +355,6 @@ public class ReportUtil {
         record("reportPlayerPerformance", info);
     }
 
-    public static void reportPageStay(ReportInfo info) {
-        record("reportPageStay", info);
-    }
-
-    public static void reportSocialTabShow(ReportInfo info) {
-        record("reportSocialTabShow", info);
-    }
-
-    public static void reportUgcClick() {
-        record("reportUgcClick", null);
-    }
-
-    public static void reportLimitImage(ReportInfo info) {
-        record("reportLimitImage", info);
-    }
-
     public static void reportRefresh(ReportInfo info) {
         record("reportRefresh", info);
     }
@@ -393,5 +377,21 @@ public class ReportUtil {
 
     public static void reportCommentResult(ReportInfo info) {
         record("reportCommentResult", info);
+    }
+
+    public static void reportPageStay(ReportInfo info) {
+        record("reportPageStay", info);
+    }
+
+    public static void reportSocialTabShow(ReportInfo info) {
+        record("reportSocialTabShow", info);
+    }
+
+    public static void reportUgcClick() {
+        record("reportUgcClick", null);
+    }
+
+    public static void reportLimitImage(ReportInfo info) {
+        record("reportLimitImage", info);
     }
 }

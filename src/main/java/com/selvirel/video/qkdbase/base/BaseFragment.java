@@ -232,11 +232,22 @@ public abstract class BaseFragment extends Fragment {
         basePermissionManager.request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, listener);
     }
 
+    /** Asks for storage and audio access (what sharing a video needs) and tells the listener the answer. */
+    protected void checkPermission(PermissionManager.OnPermissionListener listener) {
+        basePermissionManager = new PermissionManager(this);
+        basePermissionManager.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, listener);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (basePermissionManager != null) {
             basePermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, false, false);
         }
+    }
+
+    /** Pages that keep list state reset it here. */
+    protected void onPageReset() {
     }
 }
