@@ -214,6 +214,16 @@ public class BackendServer {
         return userModel(signIn(newMember(nickname, false)));
     }
 
+    /** Signs in as an existing member (e.g. the author of seeded videos) and gives its token. */
+    public synchronized Map<String, Object> signInAs(String memberId) {
+        return userModel(signIn(members.get(memberId)));
+    }
+
+    /** Whether a video or image post with this id exists. */
+    public synchronized boolean hasPost(String postId) {
+        return posts.containsKey(postId);
+    }
+
     /** Adds a URL splash ad (its cover picture is served under files/) to the ad_config that config/base hands out. */
     public synchronized void addSplashAd(byte[] cover, String clickUrl) {
         String name = "splash_" + id() + ".png";
@@ -465,6 +475,7 @@ public class BackendServer {
             case "video/favorite": return collect(r, true);
             case "video/cancelFavorite": return collect(r, false);
             case "video/unlike": return dislike(r);
+            case "video/delete": return deleteVideo(r);
             case "video/getDislike": return dislikeReasons(r);
             case "report/complain": return complain(r);
             // comments and voice
@@ -833,7 +844,8 @@ public class BackendServer {
                 "comment_num", String.valueOf(comments), "thumbs_num", String.valueOf(p.thumbs.size()),
                 "watch_num", String.valueOf(p.views), "likes_num", String.valueOf(p.collects.size()),
                 "has_thumbs", p.thumbs.contains(key) ? 1 : 0, "has_like", p.collects.contains(key) ? 1 : 0,
-                "has_follow", viewer != null && viewer.follows.contains(p.authorId) ? 1 : 0,
+                // the detail page takes 1 as following and 2 as not following
+                "has_follow", viewer != null && viewer.follows.contains(p.authorId) ? 1 : 2,
                 "duration", p.duration, "url", p.url,
                 "video_info", obj("res", Arrays.asList(
                         obj("url", p.url, "file_type", "mp4", "size", (p.duration * 120) + "K", "width", 720, "height", 1280, "duration", p.duration),
@@ -938,6 +950,15 @@ public class BackendServer {
         if (r.caller == null) return needLogin();
         p.dislikedBy.add(r.caller.id);
         complaints.add("dislike " + p.id + " " + r.p("reason") + " " + r.p("report_ids"));
+        return ok(null);
+    }
+
+    private Object deleteVideo(Req r) {
+        Post p = target(r);
+        if (p == null) return fail(-1, "视频不存在");
+        if (r.caller == null) return needLogin();
+        if (!r.caller.id.equals(p.authorId)) return fail(-1, "只能删除自己的视频");
+        posts.remove(p.id);
         return ok(null);
     }
 

@@ -355,11 +355,35 @@ public class ReportUtil {
         record("reportPlayerPerformance", info);
     }
 
+    public static void reportPushOpen(ReportInfo info) {
+        record("reportPushOpen", info);
+    }
+
+    public static void reportDanmakuSwitch(ReportInfo info) {
+        record("reportDanmakuSwitch", info);
+    }
+
     public static void reportCommentError(ReportInfo info) {
         record("reportCommentError", info);
     }
 
     public static void reportCommentResult(ReportInfo info) {
         record("reportCommentResult", info);
+    }
+
+    public static void reportFollow(ReportInfo info) {
+        record("reportFollow", info);
+    }
+
+    public static void reportPresupposeComment(ReportInfo info) {
+        record("reportPresupposeComment", info);
+    }
+
+    public static void reportCommentListClick(ReportInfo info) {
+        record("reportCommentListClick", info);
+    }
+
+    public static void reportAppealClick(ReportInfo info) {
+        record("reportAppealClick", info);
     }
 }

@@ -42,4 +42,7 @@ public interface IVideoApi {
      * @return
      */
     EMRequest uploadVideo(String filePath, String categoryKey);
+
+    /** Deletes one of the member's own videos; the answer comes as VideoEvent DELETE_TYPE. */
+    EMRequest deleteVideo(String videoId);
 }

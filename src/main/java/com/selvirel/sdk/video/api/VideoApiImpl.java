@@ -175,4 +175,22 @@ public class VideoApiImpl extends BaseApi implements IVideoApi {
         });
         return request.bindCall(call);
     }
+
+    @Override
+    public EMRequest deleteVideo(String videoId) {
+        final EMRequest request = new EMRequest();
+        Call<Response> call = VideoService.deleteVideo(videoId);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
+                postResponse(request.requestId, VideoService.DELETE_TYPE, response.body());
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postFailure(request.requestId, VideoService.DELETE_TYPE);
+            }
+        });
+        return request.bindCall(call);
+    }
 }

@@ -34,7 +34,7 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
     @SerializedName("has_like")
     private int hasLike;
     @SerializedName("has_follow")
-    private int hasFollow;
+    private String hasFollow;
     private int duration;
     private String url;
     @SerializedName("video_info")
@@ -171,11 +171,11 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
         this.hasLike = hasLike;
     }
 
-    public int getHasFollow() {
+    public String getHasFollow() {
         return hasFollow;
     }
 
-    public void setHasFollow(int hasFollow) {
+    public void setHasFollow(String hasFollow) {
         this.hasFollow = hasFollow;
     }
 
@@ -348,14 +348,33 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
     }
 
     public static class PresupposeComment implements Serializable {
-        private List<String> words;
+        private List<Word> words;
+        private List<String> comments;
 
-        public List<String> getWords() {
+        public List<Word> getWords() {
             return words;
         }
 
-        public void setWords(List<String> words) {
+        public void setWords(List<Word> words) {
             this.words = words;
+        }
+
+        /** The texts the quick-comment list shows, one per word, in the same order. */
+        public List<String> getComments() {
+            return comments;
+        }
+
+        public static class Word implements Serializable {
+            private String content;
+            private int id;
+
+            public String getContent() {
+                return content;
+            }
+
+            public int getId() {
+                return id;
+            }
         }
     }
 

@@ -60,4 +60,8 @@ public interface IVideoService {
      */
     @GET("{endpoint}/video/getSocInnerRecommend")
     CacheableCall<VideoListResponse> fetchSocInnerRecommend(@Path(value = "endpoint", encoded = true) String baseUrl, @QueryMap Map<String, Object> params);
+
+    /** Deletes one of the member's own videos. */
+    @POST("{endpoint}/video/delete")
+    Call<Response> deleteVideo(@Path(value = "endpoint", encoded = true) String baseUrl, @QueryMap Map<String, Object> params);
 }

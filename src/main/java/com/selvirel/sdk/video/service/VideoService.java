@@ -28,6 +28,7 @@ public class VideoService extends BaseQkdHttpService {
      */
     public final static int DETAIL_TYPE = 3;
     public final static int VIEW_TYPE = 4;
+    public final static int DELETE_TYPE = 40;
     private final static String PARAM_PAGE = "page";
     private final static String PARAM_TOTAL_PAGE = "total_page";
     private final static String PARAM_OP = "op";
@@ -125,5 +126,11 @@ public class VideoService extends BaseQkdHttpService {
          * initialisation makes that happen once across threads.
          */
         private final static IVideoService service = HttpConnector.InstanceHolder.retrofit.create(IVideoService.class);
+    }
+
+    public static Call<Response> deleteVideo(String videoId) {
+        Map<String, Object> map = createParams();
+        map.put(PARAM_VIDEO_ID, videoId);
+        return InstanceHolder.service.deleteVideo(UrlConstants.baseUrl, completeParams(map));
     }
 }

@@ -218,4 +218,22 @@ public abstract class BaseFragment extends Fragment {
         }
         super.onDestroyView();
     }
+
+    private static final int REQUEST_STORAGE = 1005;
+    private com.selvirel.video.qkdbase.common.utils.PermissionManager storagePermissionManager;
+
+    /** Asks for the storage permissions (reading and writing shared files) and tells listener the result. */
+    protected void requestStoragePermission(com.selvirel.video.qkdbase.common.utils.PermissionManager.OnPermissionListener listener) {
+        storagePermissionManager = new com.selvirel.video.qkdbase.common.utils.PermissionManager(this);
+        storagePermissionManager.requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE, listener);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (storagePermissionManager != null) {
+            storagePermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, false, false);
+        }
+    }
 }

@@ -84,4 +84,31 @@ public class CommentCacheUtil {
         }
         return false;
     }
+
+    /**
+     * The kept comments of one list, newest first: parentId null gives those on the video's list,
+     * else the replies kept for that comment. A comment belongs to the list its place showed when
+     * it was sent.
+     */
+    public synchronized List<CommentItemModel> getComments(CacheFrom from, String videoId, String parentId) {
+        List<CommentItemModel> result = new ArrayList<>();
+        List<CommentItemModel> kept = cache.get(from);
+        String key = TextUtils.isEmpty(parentId) ? videoId : parentId;
+        if (kept == null || key == null) {
+            return result;
+        }
+        for (CommentItemModel model : kept) {
+            if (key.equals(keys.get(model))) {
+                result.add(model);
+            }
+        }
+        return result;
+    }
+
+    /** Forgets every kept comment of every place. */
+    public synchronized void clear() {
+        cache.clear();
+        keys.clear();
+        shownKeys.clear();
+    }
 }

@@ -46,4 +46,15 @@ public class LiveView extends AppCompatTextView {
         animate().cancel();
         setAlpha(1f);
     }
+
+    /** Back to the plain badge before the author's state is applied again. */
+    public void initLiveStatus() {
+        stop();
+        liveShown = false;
+        setText("");
+    }
+
+    public void show(boolean visible) {
+        setVisibility(visible ? VISIBLE : GONE);
+    }
 }

@@ -21,8 +21,10 @@ public class SpeechButton extends AppCompatTextView {
 
         void speechHidden();
 
-        /** Whether recording may start now. */
-        boolean isCanSpeech();
+        /** Whether recording may start now; listeners without a rule of their own always allow it. */
+        default boolean isCanSpeech() {
+            return true;
+        }
 
         void muteVideo(boolean isMute);
     }
@@ -69,7 +71,7 @@ public class SpeechButton extends AppCompatTextView {
     }
 
     protected boolean canRecord() {
-        return listener == null || listener.isCanSpeech();
+        return hasRecordPermission && (listener == null || listener.isCanSpeech());
     }
 
     private void start() {
@@ -120,5 +122,30 @@ public class SpeechButton extends AppCompatTextView {
             recorder.release();
             recorder = null;
         }
+    }
+
+    private boolean hasRecordPermission = true;
+    private String from;
+
+    /** The page the voice comments come from (a login source code). */
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    /** Recording starts only once the microphone permission is known to be granted. */
+    public void setHasRecordPromission(boolean hasRecordPermission) {
+        this.hasRecordPermission = hasRecordPermission;
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hidden() {
+        setVisibility(GONE);
     }
 }

@@ -945,4 +945,17 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
          */
         void onCenterTipClicked();
     }
+
+    /** Shows (or removes) the load-failed tip over the page, e.g. when the video is gone. */
+    public void showError(boolean show) {
+        if (playLayout == null) {
+            return;
+        }
+        if (show) {
+            hasError = true;
+            playLayout.setCenterTips(SocialSmallVideoPlayLayout.CENTER_TIPS_TYPE_LOAD_FAILED, "视频加载失败", "点击重试");
+        } else {
+            playLayout.removeCenterTips();
+        }
+    }
 }

@@ -129,4 +129,11 @@ public interface ISocialSmallVideoDetailPresenter {
     void hideLoading();
 
     void onDestroy();
+
+    /** Deletes the member's own video; on success the lists drop it through DislikeEvent. */
+    void deleteVideo(String videoId);
+
+    void reportCommentListClick();
+
+    void reportAppealClick();
 }

@@ -8,7 +8,7 @@ import com.selvirel.video.qkdbase.base.SingleFragmentActivity;
  */
 public abstract class SingleFragmentQQShareActivity extends SingleFragmentActivity {
 
-    protected WeakHandler handler;
+    protected WeakHandler handler = new WeakHandler();
     private boolean swipeBackEnabled = true;
 
     public void setSwipeBackEnabled(boolean enabled) {

@@ -85,4 +85,25 @@ public class PermissionManager {
             listener.onDenied();
         }
     }
+
+    /** Tells that recording needs the microphone and offers the settings page. */
+    public static void showRecordDeniedDialog(Context context) {
+        showDeniedDialog(context, "发送语音需要录音权限，请在设置中开启");
+    }
+
+    /** Tells that sharing needs the storage permission and offers the settings page. */
+    public static void showStorageDeniedDialog(Context context) {
+        showDeniedDialog(context, "分享需要存储权限，请在设置中开启");
+    }
+
+    private static void showDeniedDialog(final Context context, String message) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("去设置", (dialog, which) -> openSettings(context))
+                .show();
+    }
 }

@@ -3,6 +3,7 @@ package com.selvirel.video.qkdbase.widget.viewpager;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -77,6 +78,9 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!canSlid) {
+            return false;
+        }
         applyFlingThresholds();
         boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
         swapXY(ev);
@@ -85,9 +89,65 @@ public class VerticalViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!canSlid) {
+            return false;
+        }
         applyFlingThresholds();
         boolean handled = super.onTouchEvent(swapXY(ev));
         swapXY(ev);
         return handled;
+    }
+
+    /** Taps on the pages: one tap, or two and more in quick succession (the double-tap like). */
+    public interface OnTouchContinuousListener {
+        void onContinuousClick(View view, MotionEvent event);
+
+        void onOnceClick(View view);
+    }
+
+    private OnTouchContinuousListener touchContinuousListener;
+    private GestureDetector tapDetector;
+    private boolean touchContinuousEnable = true;
+    private boolean canSlid = true;
+
+    public void setOnTouchContinuousListener(OnTouchContinuousListener listener) {
+        this.touchContinuousListener = listener;
+        if (tapDetector == null) {
+            tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapConfirmed(MotionEvent e) {
+                    if (touchContinuousListener != null) {
+                        touchContinuousListener.onOnceClick(VerticalViewPager.this);
+                    }
+                    return true;
+                }
+
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    if (touchContinuousListener != null && touchContinuousEnable) {
+                        touchContinuousListener.onContinuousClick(VerticalViewPager.this, e);
+                    }
+                    return true;
+                }
+            });
+        }
+    }
+
+    /** While false, multi-taps are not reported (a dialog or an ad page is on top). */
+    public void setTouchContinuousEnable(boolean enable) {
+        this.touchContinuousEnable = enable;
+    }
+
+    /** While false, the pager keeps its page and ignores drags. */
+    public void setCanSlid(boolean canSlid) {
+        this.canSlid = canSlid;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (tapDetector != null) {
+            tapDetector.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
     }
 }

@@ -29,9 +29,11 @@ import com.selvirel.sdk.video.model.VideoItemResponse;
 import com.selvirel.sdk.video.model.VideoListModel;
 import com.selvirel.sdk.video.model.VideoListResponse;
 import com.selvirel.sdk.video.model.db.OfflineVideoEntity;
+import com.selvirel.sdk.video.service.VideoService;
 import com.selvirel.util.ListUtils;
 import com.selvirel.util.NumberUtil;
 import com.selvirel.video.qkdbase.ad.AdManager2;
+import com.selvirel.video.qkdbase.event.DislikeEvent;
 import com.selvirel.video.qkdbase.event.SendCommentEvent;
 import com.selvirel.video.qkdbase.event.SmallVideoCollectEvent;
 import com.selvirel.video.qkdbase.event.SmallVideoThumbsEvent;
@@ -742,6 +744,8 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 if (singleVideoMode) {
                     videoList.clear();
                     videoList.add(currentVideo);
+                    // the page waiting for the placeholder's data binds the loaded video now
+                    viewRef.get().showVideos(videoList);
                 } else {
                     syncVideoState(model);
                 }
@@ -766,6 +770,22 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                     viewRef.get().showProgress();
                 }
                 isLoadingMore = false;
+                break;
+            }
+            case VideoService.DELETE_TYPE: {
+                if (deleteRequest == null || deleteRequest.requestId != event.requestId) {
+                    return;
+                }
+                Response response = (Response) event.data;
+                if (!event.success || response == null || !response.success()) {
+                    return;
+                }
+                String videoId = deleteVideoId;
+                if (currentVideo != null && TextUtils.equals(currentVideo.getId(), videoId)) {
+                    currentVideo.setIsDisLike(true);
+                }
+                EventBus.getDefault().post(new DislikeEvent(videoId, 1));
+                break;
             }
         }
     }
@@ -1320,5 +1340,29 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
             return String.valueOf(currentVideo.getCategory());
         }
         return "";
+    }
+
+    private EMRequest deleteRequest;
+    private String deleteVideoId;
+
+    @Override
+    public void deleteVideo(String videoId) {
+        if (TextUtils.isEmpty(videoId)) {
+            return;
+        }
+        deleteVideoId = videoId;
+        deleteRequest = QkdApi.getVideoApi().deleteVideo(videoId);
+    }
+
+    @Override
+    public void reportCommentListClick() {
+        reportInfo.setPvId(pvId).setVideoId(getFromSource()).setFrom("3");
+        ReportUtil.reportCommentListClick(reportInfo);
+    }
+
+    @Override
+    public void reportAppealClick() {
+        reportInfo.setPvId(pvId).setVideoId(getFromSource()).setFrom("3");
+        ReportUtil.reportAppealClick(reportInfo);
     }
 }

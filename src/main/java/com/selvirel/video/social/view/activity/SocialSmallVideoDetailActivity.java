@@ -107,7 +107,7 @@ public class SocialSmallVideoDetailActivity extends SingleFragmentQQShareActivit
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setTranslucent(this);
     }
 
     @Override

@@ -261,13 +261,13 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             // Sending a comment clears a pending follow, so a later login close shows no follow
             // hint.
             pendingAction = modeDefault;
-            presenter.sendComment(content, type, from, stickCommentId);
+            presenter.reportProgress(content, type, from, stickCommentId);
         }
 
         @Override
         public void onMuteVideo(boolean isMute) {
             if (playerManager != null) {
-                playerManager.mute(isMute);
+                playerManager.setMuted(isMute);
             }
         }
     };
@@ -318,7 +318,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         mLlVoice.setVisibility(AbTestManager.getInstance().isVoiceCommentEnabled() ? View.VISIBLE : View.GONE);
 
         playerManager = new SocialSmallVideoPlayerManager();
-        playerManager.init(ContextUtil.getContext(), SocialSmallVideoPlayerManager.From.SOCIAL_RECOMMEND, this);
+        playerManager.setup(ContextUtil.getContext(), SocialSmallVideoPlayerManager.From.SOCIAL_RECOMMEND, this);
         playOption = new QkmPlayOption();
 
         mVerticalViewPager.setOnTouchContinuousListener(new VerticalViewPager.OnTouchContinuousListener() {
@@ -377,7 +377,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                     @Override
                     public void onMuteVideo(boolean mute) {
                         if (playerManager != null) {
-                            playerManager.mute(mute);
+                            playerManager.setMuted(mute);
                         }
                     }
 
@@ -413,7 +413,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             @Override
             public void onMuteVideo(boolean mute) {
                 if (playerManager != null) {
-                    playerManager.mute(mute);
+                    playerManager.setMuted(mute);
                 }
             }
         });
@@ -624,8 +624,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // removeViewInLayout detaches without requesting a layout pass. Detaching is required
         // because bindVideoPage adds the same view to the next page, and a view can have only one
         // parent.
-        if (playerManager.getVideoView().getParent() != null && playerManager.getVideoView().getParent() instanceof ViewGroup) {
-            ((ViewGroup) playerManager.getVideoView().getParent()).removeViewInLayout(playerManager.getVideoView());
+        if (playerManager.getPlayLayout().getParent() != null && playerManager.getPlayLayout().getParent() instanceof ViewGroup) {
+            ((ViewGroup) playerManager.getPlayLayout().getParent()).removeViewInLayout(playerManager.getPlayLayout());
         }
         // The helper is dropped so that setVideoVisibility and showLoading fall back to the player
         // view's parent on the next page.
@@ -714,17 +714,17 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         mVerticalViewPager.setTouchContinuousEnable(true);
         mLlDanmaku.setVisibility(View.GONE);
         // The player is prepared before startPlay hands it the video and the start position.
-        playerManager.prepare();
+        playerManager.reportBreak();
 
         presenter.initPlayer(activityRef.get(), pageAdapter.getCount(), positionIndex, null); //发起拉取更多
         showBottomLayout();//恢复底部布局的显示
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        playerManager.getVideoView().setLayoutParams(lp);
+        playerManager.getPlayLayout().setLayoutParams(lp);
 
         // Inserting at index 0 puts the player below the page's other children, such as the cover
         // image and the ProgressWheel that setVideoVisibility and showLoading look for.
-        result.addView(playerManager.getVideoView(), 0);
+        result.addView(playerManager.getPlayLayout(), 0);
 
         // 播放视频 -- 开始播放
         startPlay();
@@ -738,7 +738,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         mVerticalViewPager.setTouchContinuousEnable(false);
         mLlDanmaku.setVisibility(View.GONE);
         presenter.initPlayer(activityRef.get(), pageAdapter.getCount(), positionIndex, null);
-        playerManager.stopPlay();
+        playerManager.resetPlayer();
         // This reads the presenter's current video and assumes it is the ad item at positionIndex.
         // Ads with adFrom 1 keep the bottom layout hidden without showing the ad layout.
         if (presenter.getCurrentVideo().getAdFrom() != 1) {
@@ -750,7 +750,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     private void startPlay() {
-        playerManager.setVideo(presenter.getCurrentVideo(), presenter.getStartPosition());
+        playerManager.setCurrentVideoItem(presenter.getCurrentVideo(), presenter.getPlayerInfo());
         presenter.hideLoading();
         danmakuManager.setVideo(presenter.getCurrentVideo(), presenter.getTitle());
     }
@@ -779,13 +779,13 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             VideoModel videoModel = item.getVideoInfo();
             if (videoModel == null) return;
 
-            VideoModel.VideoRes mediaRes = PlayerUtils.getVideoRes(videoModel);
+            VideoModel.VideoRes mediaRes = PlayerUtils.selectVideoInfo(videoModel);
             if (mediaRes == null) return;
 
             //播放小视频预加载
             if (this.playOption != null) {
                 this.playOption.p2pType = item.getP2pType();
-                this.playerManager.preload(mediaRes.getUrl(), this.playOption);
+                this.playerManager.playUrlIfAllowed(mediaRes.getUrl(), this.playOption);
             }
         }
     }
@@ -829,8 +829,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
      */
     private void setVideoVisibility(int visibility) {
         ViewGroup videoRootView = null;
-        if (playerManager.getVideoView().getParent() != null && playerManager.getVideoView().getParent() instanceof ViewGroup) {
-            videoRootView = (ViewGroup) playerManager.getVideoView().getParent();
+        if (playerManager.getPlayLayout().getParent() != null && playerManager.getPlayLayout().getParent() instanceof ViewGroup) {
+            videoRootView = (ViewGroup) playerManager.getPlayLayout().getParent();
         }
 
         if (adViewHelper != null) {
@@ -850,7 +850,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     @Override
     public void onDestroy() {
         if (playerManager != null) {
-            playerManager.destroy();
+            playerManager.release();
         }
 
         if (presenter != null) {
@@ -941,7 +941,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                     mMediaIconImg.setImageURI(author.getAvatar());
                 }
             } else {
-                mMediaIconImg.setImageResource(PortraitUtil.getDefaultAvatar());
+                mMediaIconImg.setImageResource(PortraitUtil.getDefaultPortrait());
             }
             if (!TextUtils.isEmpty(author.getNickname())) {
                 mMediaNameImg.setText(author.getNickname());
@@ -982,7 +982,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             if (commentCount <= 0) {
                 mCommentListTv.setText("评论");
             } else {
-                mCommentListTv.setText(String.format("%s条评论", TextUtil.formatNumber(NumberUtil.parseLong(videoItemModel.getCommentNum(), 0L))));
+                mCommentListTv.setText(String.format("%s条评论", TextUtil.formatCount(NumberUtil.parseInt(videoItemModel.getCommentNum(), 0))));
             }
         } else {
             mCommentListTv.setText("评论");
@@ -1006,11 +1006,11 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
 
         if (mViewMediaLive != null && author != null && author.isHomeAuthor()) {
             mViewMediaLive.initLiveStatus();
-            if (author.isBroadingAnchor() && QttLiveManager.getInstance().isLiveAvailable() && AbTestManager.getInstance().isLiveEnabled()) {
+            if (author.isBroadingAnchor() && QttLiveManager.getInstance().isYqLive() && AbTestManager.getInstance().isLiveEnabled()) {
                 mViewMediaLive.setLiveView();
-            } else if (author.isAnchor() && AbTestManager.getInstance().isAnchorEnabled() && AbTestManager.getInstance().isAnchorChatEnabled()) {
+            } else if (author.isAnchor() && AbTestManager.getInstance().isAnchorEnabled() && AbTestManager.getInstance().isImEnabled()) {
                 mViewMediaLive.setDefaultView(
-                        author.isBroadingAnchor() && QttLiveManager.getInstance().isLiveReady(false)
+                        author.isBroadingAnchor() && QttLiveManager.getInstance().isLiveAvailable(false)
                 );
             } else {
                 mViewMediaLive.setDefaultView(false);
@@ -1061,7 +1061,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                     @Override
                     public void onMuteVideo(boolean mute) {
                         if (playerManager != null) {
-                            playerManager.mute(mute);
+                            playerManager.setMuted(mute);
                         }
                     }
 
@@ -1093,7 +1093,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // unchanged.
         if (code == -4000) {
             playerManager.reset();
-            playerManager.stopPlay();
+            playerManager.resetPlayer();
             mTitleTv.setVisibility(View.GONE);
             mLayoutMedia.setVisibility(View.GONE);
             playerManager.showError(true);
@@ -1135,7 +1135,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void hasNoMoreData() {
+    public void hideProgress() {
         SLog.d(TAG, "=== hasNoMoreData currentlistSize:" + presenter.getVideoList().size() + " mPositionIndex:" + positionIndex);
         // Only sources 20 and 19 turn off further loading and mark the adapter as having no more
         // data.
@@ -1145,7 +1145,6 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
     }
 
-    @Override
     public void enableScroll(boolean scrollable) {
         mVerticalViewPager.setCanSlid(scrollable);
     }
@@ -1169,20 +1168,20 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     @Override
     public void onPlayStat(String beanType, String value) {
         if (presenter != null) {
-            presenter.reportPlayEvent(beanType, value);
+            presenter.setAuthorInfo(beanType, value);
         }
     }
 
     @Override
-    public void reportVideoStart(VideoReportInfo data) {
+    public void onPlayError(VideoReportInfo data) {
         if (presenter != null)
-            presenter.reportVideoStart(data);
+            presenter.reportVideo(data);
     }
 
     @Override
-    public void reportVideoEnd(VideoReportInfo data) {
+    public void onReportData(VideoReportInfo data) {
         if (presenter != null)
-            presenter.reportVideoEnd(data);
+            presenter.reportExposure(data);
     }
 
     @Override
@@ -1200,8 +1199,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     @Override
     public void onLoadingChanged(boolean showLoading) {
         ViewGroup videoRootView = null;
-        if (playerManager.getVideoView().getParent() != null && playerManager.getVideoView().getParent() instanceof ViewGroup) {
-            videoRootView = (ViewGroup) playerManager.getVideoView().getParent();
+        if (playerManager.getPlayLayout().getParent() != null && playerManager.getPlayLayout().getParent() instanceof ViewGroup) {
+            videoRootView = (ViewGroup) playerManager.getPlayLayout().getParent();
         }
 
         if (adViewHelper != null) {
@@ -1218,7 +1217,6 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
     }
 
-    @Override
     public void shareToChannel(int channel) {
         VideoItemModel model = presenter.getCurrentVideo();
         if (model == null) {
@@ -1232,7 +1230,6 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 .extra(new String[]{"200", "14"}));
     }
 
-    @Override
     public void onDialogShow() {
         if (mVerticalViewPager != null) {
             mVerticalViewPager.setTouchContinuousEnable(false);
@@ -1249,7 +1246,6 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
     }
 
-    @Override
     public void onDialogDismiss() {
         if (mVerticalViewPager != null) {
             mVerticalViewPager.setTouchContinuousEnable(true);
@@ -1300,8 +1296,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         if (model == null) return;
         final Author author = model.getAuthor();
         if (model.getAuthor() != null && author.isHomeAuthor()) {
-            if (model.getAuthor().isBroadingAnchor() && QttLiveManager.getInstance().isLiveAvailable() && AbTestManager.getInstance().isLiveEnabled()) {
-                QttLiveManager.getInstance().openLiveRoom(author.getAnchorId(), 608);
+            if (model.getAuthor().isBroadingAnchor() && QttLiveManager.getInstance().isYqLive() && AbTestManager.getInstance().isLiveEnabled()) {
+                QttLiveManager.getInstance().jumpToQttLiveRoom(author.getAnchorId(), 608);
             } else {
                 Router.build("qkan://app/message_post")
                         .with("peer_uid", author.getChatId())
@@ -1350,7 +1346,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     @Override
     public void speechResult(int hasData, String result) {
         if (presenter != null && hasData > 0 && !TextUtils.isEmpty(result)) {
-            presenter.sendComment(null, 1, hasData, result);
+            presenter.reportProgress(null, 1, hasData, result);
         }
     }
 
@@ -1465,20 +1461,20 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onShareAction(String shareType, int channel, int action, String url, BusinessBody body, String extra) {
+    public void onShareResult(String shareType, int channel, int action, String url, BusinessBody body, String extra) {
         if (presenter == null || body == null || TextUtils.isEmpty(shareType) || getContext() == null) {
             return;
         }
         switch (action) {
             case 5:
                 if (!TextUtils.isEmpty(body.copyStr)) {
-                    PhoneUtils.copyToClipboard(context, body.copyStr);
+                    PhoneUtils.copyToClipboard(getContext(), body.copyStr);
                     ToastUtil.show(R.string.copy_success);
                 }
                 break;
             case 7:
                 showDislikeDialog(body.id);
-                presenter.reportDislikeClick();
+                presenter.showCommentList();
                 break;
             case 8: {
                 ReportDialog dialog = new ReportDialog(activityRef.get());
@@ -1486,12 +1482,12 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 dialog.setOnDoneClickListener(new ReportDialog.OnDonelickListener() {
                     @Override
                     public void onClick(View view, String reason) {
-                        QkdApi.getVideoApi().reportVideo(body.id, reason);
+                        QkdApi.getInstance().reportVideo(body.id, reason);
                         ToastUtil.show(R.string.report_action_success);
                         EventBus.getDefault().post(new DislikeEvent(body.id, 1));
                     }
                 });
-                presenter.reportReportClick();
+                presenter.hideCommentList();
                 break;
             }
             case 9:
@@ -1578,7 +1574,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     @Override
     public void muteVideo(boolean isMute) {
         if (playerManager != null) {
-            playerManager.mute(isMute);
+            playerManager.setMuted(isMute);
         }
     }
 
@@ -1725,7 +1721,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             @Override
             public void onMuteVideo(boolean mute) {
                 if (playerManager != null) {
-                    playerManager.mute(mute);
+                    playerManager.setMuted(mute);
                 }
             }
 
@@ -1769,7 +1765,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         // Connectivity is checked before the optimistic UI change, so an offline tap leaves the
         // like state and count untouched.
-        if (!NetworkUtil.isConnected(getContext())) {
+        if (!NetworkUtil.isNetworkConnected(getContext())) {
             ToastUtil.show("网络尚未连接");
             return;
         }
@@ -1822,9 +1818,9 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             presupposeListView.setAdapter(new ArrayAdapter<>(activityRef.get(), R.layout.item_presuppose_comment, (List) presupposeComment.getComments()));
             presupposeListView.setOnItemClickListener((parent, view, position, id) -> {
                 if (!AccountUtil.getInstance().isLogin()) {
-                    presenter.sendPresupposeCommentAfterLogin(presupposeComment.getWords().get(position).getContent(), presupposeComment.getWords().get(position).getId());
+                    presenter.setCommentCount(presupposeComment.getWords().get(position).getContent(), presupposeComment.getWords().get(position).getId());
                 } else {
-                    presenter.sendComment(presupposeComment.getWords().get(position).getContent(), 2, presupposeComment.getWords().get(position).getId(), null);
+                    presenter.reportProgress(presupposeComment.getWords().get(position).getContent(), 2, presupposeComment.getWords().get(position).getId(), null);
                 }
                 if (popWindow != null) {
                     popWindow.dissmiss();
@@ -1900,7 +1896,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         if (likeCount <= 0) {
             mLikeTv.setText("点赞");
         } else {
-            mLikeTv.setText(String.format("%s赞", TextUtil.formatNumber(likeCount)));
+            mLikeTv.setText(String.format("%s赞", TextUtil.formatCount(likeCount)));
         }
     }
 
@@ -1928,7 +1924,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             if (collectCount <= 0) {
                 mCollectionTv.setText("收藏");
             } else {
-                mCollectionTv.setText(String.format("%s收藏", TextUtil.formatNumber(collectCount)));
+                mCollectionTv.setText(String.format("%s收藏", TextUtil.formatCount(collectCount)));
             }
         }
     }
@@ -2029,7 +2025,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("extra_news_pv_id", presenter.getListPvId());
+        intent.putExtra("extra_news_pv_id", presenter.getTitle());
         intent.putExtra("extra_pager_index", presenter.getPageSize());
         if (newsFrom == 31) {
             intent.putExtra("extra_news_item_position", positionIndex);
@@ -2062,7 +2058,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             return;
         }
         if (mCommentListTv != null) {
-            mCommentListTv.setText(String.format("%s条评论", TextUtil.formatNumber(++commentCount)));
+            mCommentListTv.setText(String.format("%s条评论", TextUtil.formatCount(++commentCount)));
         }
     }
 
@@ -2129,30 +2125,40 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onVideoPositionChanged(int position) {
+    public void onCenterTipChanged(int position) {
     }
 
     @Override
     public void showPager(Pager pager) {
     }
 
-    @Override
     public void onPlayProgress(int progress) {
     }
 
     @Override
-    public void onVideoDetailUpdated(VideoItemModel model) {
+    public void showVideoDetail(VideoItemModel model) {
     }
 
     @Override
-    public void onVideoRemoved(String videoId) {
+    public void showNotice(String videoId) {
     }
 
-    @Override
     protected void initEvent() {
     }
 
     @Override
-    public void onShareUrlLoaded(String url) {
+    public void showTitle(String url) {
+    }
+
+    @Override
+    public void onPlayingChanged(boolean isPlaying) {
+    }
+
+    @Override
+    public void onFlowTipsShown() {
+    }
+
+    @Override
+    public void onCenterTipClicked() {
     }
 }
