@@ -713,7 +713,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         danmakuManager.setAdMode(false);
         mVerticalViewPager.setTouchContinuousEnable(true);
         mLlDanmaku.setVisibility(View.GONE);
-        // The player is prepared before startPlay hands it the video and the start position.
+        // The previous video's play is closed (reported as a break) before startPlay hands the
+        // player the next video.
         playerManager.reportBreak();
 
         presenter.initPlayer(activityRef.get(), pageAdapter.getCount(), positionIndex, null); //发起拉取更多
