@@ -363,6 +363,22 @@ public class ReportUtil {
         record("reportDanmakuSwitch", info);
     }
 
+    public static void reportRefresh(ReportInfo info) {
+        record("reportRefresh", info);
+    }
+
+    public static void reportCommentClick(ReportInfo info) {
+        record("reportCommentClick", info);
+    }
+
+    public static void reportCommentSend(ReportInfo info) {
+        record("reportCommentSend", info);
+    }
+
+    public static void reportStayTime(ReportInfo info) {
+        record("reportStayTime", info);
+    }
+
     public static void reportCommentError(ReportInfo info) {
         record("reportCommentError", info);
     }

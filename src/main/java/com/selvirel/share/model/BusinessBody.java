@@ -3,35 +3,23 @@ package com.selvirel.share.model;
 import java.io.Serializable;
 
 /**
- * What a share or a share-panel action is about: the item, its state before the tap and the
- * sharer. Built with chained setters; the panel hands it back with the chosen action.
+ * What a share carries besides its link: who shares (nickname, avatar), the item (id, album, position, page
+ * view id), its like / collect state before the share panel opened, the text "copy link" puts on the
+ * clipboard, and the page's report extras. Built by chained setters.
  */
 public class BusinessBody implements Serializable {
-    public String id;
-    public String copyStr;
-    public String from;
     public String nickName;
     public String avatar;
     public String pvId;
+    public String id;
     public String[] extra;
     public boolean isAddLike;
     public boolean isAddFavorite;
-    public boolean canDownload;
-
-    public BusinessBody id(String id) {
-        this.id = id;
-        return this;
-    }
-
-    public BusinessBody copy(String copyStr) {
-        this.copyStr = copyStr;
-        return this;
-    }
-
-    public BusinessBody from(String from) {
-        this.from = from;
-        return this;
-    }
+    public String copyStr;
+    public String from;
+    public String albumId;
+    public int videoPosition;
+    public boolean download;
 
     public BusinessBody nickName(String nickName) {
         this.nickName = nickName;
@@ -48,25 +36,48 @@ public class BusinessBody implements Serializable {
         return this;
     }
 
+    public BusinessBody id(String id) {
+        this.id = id;
+        return this;
+    }
+
     public BusinessBody extra(String[] extra) {
         this.extra = extra;
         return this;
     }
 
-    /** Whether the item is liked now (a tap on the like item takes the like back). */
     public BusinessBody like(boolean isAddLike) {
         this.isAddLike = isAddLike;
         return this;
     }
 
-    /** Whether the item is collected now. */
     public BusinessBody favorite(boolean isAddFavorite) {
         this.isAddFavorite = isAddFavorite;
         return this;
     }
 
-    public BusinessBody download(boolean canDownload) {
-        this.canDownload = canDownload;
+    public BusinessBody copy(String copyStr) {
+        this.copyStr = copyStr;
+        return this;
+    }
+
+    public BusinessBody from(String from) {
+        this.from = from;
+        return this;
+    }
+
+    public BusinessBody albumId(String albumId) {
+        this.albumId = albumId;
+        return this;
+    }
+
+    public BusinessBody videoPosition(int videoPosition) {
+        this.videoPosition = videoPosition;
+        return this;
+    }
+
+    public BusinessBody download(boolean download) {
+        this.download = download;
         return this;
     }
 }

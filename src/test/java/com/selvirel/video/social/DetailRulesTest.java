@@ -122,6 +122,7 @@ public class DetailRulesTest {
         Router.initialize(new Configuration.Builder().registerModules("module_qkduser").build());
         open();
         page.findViewById(R.id.tv_attention).performClick();
+        SocialTestSupport.waitFor("idle", () -> true);
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         EventBus.getDefault().post(new LoginClosedEvent());
         assertEquals("登录后关注该作者", ShadowToast.getTextOfLatestToast());

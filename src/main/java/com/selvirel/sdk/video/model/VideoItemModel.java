@@ -179,6 +179,11 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
         this.hasFollow = hasFollow;
     }
 
+    /** The same state as a number (1 following, 2 not), as the feed presenter sets it. */
+    public void setHasFollow(int hasFollow) {
+        this.hasFollow = String.valueOf(hasFollow);
+    }
+
     public int getDuration() {
         return duration;
     }

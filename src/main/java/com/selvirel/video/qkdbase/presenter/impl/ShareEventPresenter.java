@@ -3,54 +3,90 @@ package com.selvirel.video.qkdbase.presenter.impl;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.selvirel.share.SocialUtils;
 import com.selvirel.share.model.BusinessBody;
 import com.selvirel.video.qkdbase.presenter.IShareEventPresenter;
 import com.selvirel.video.qkdbase.view.ISocialShareView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
-import statistic.report.ReportUtil;
+import share.ShareSdk;
 
 /**
- * Shares through the share SDK (not here: a share only records its report) and shows the share
- * panel, whose extra actions go back to the page.
+ * A page's share: targets 1–4 go to the share SDK, the other panel items (copy link, like, report …) go back to
+ * the page through ISocialShareView.onShareResult. The panel lists the items the page gives, in its order.
  */
 public class ShareEventPresenter implements IShareEventPresenter {
-    private static final String[] ACTION_NAMES = {"", "", "", "", "", "复制链接", "", "不感兴趣", "举报", "收藏", "点赞", "删除", "申诉"};
 
-    private final String page;
+    private final String pageName;
     private WeakReference<ISocialShareView> viewRef;
+    private AlertDialog panel;
     private String pvId;
 
-    public ShareEventPresenter(String page, ISocialShareView view) {
-        this.page = page;
+    public ShareEventPresenter(String pageName, ISocialShareView view) {
+        this.pageName = pageName;
         this.viewRef = new WeakReference<>(view);
     }
 
     @Override
-    public void share(Activity activity, String shareType, int channel, String url, String title, String desc, String imageUrl, BusinessBody body) {
-        ReportUtil.reportShare(new com.selvirel.sdk.video.model.ReportInfo().setPvId(pvId).setVideoId(body != null ? body.id : null)
-                .setFrom(page).setChannel(String.valueOf(channel)));
+    public void share(Activity activity, String shareType, int channel, String url, String title, String desc,
+                      String image, BusinessBody body) {
+        if (body != null && body.pvId == null) {
+            body.pvId = pvId;
+        }
+        if (channel >= SocialUtils.WECHAT && channel <= SocialUtils.QZONE) {
+            ShareSdk.share(activity, channel, url, title, desc, image);
+            return;
+        }
+        ISocialShareView view = viewRef.get();
+        if (view != null) {
+            view.onShareResult(shareType, channel, channel, url, body, pageName);
+        }
     }
 
     @Override
-    public void shareWithPanel(final Activity activity, final String shareType, final int channel, final String url, String title, String desc,
-                               final String extra, String imageUrl, final List<Integer> moreItems, final BusinessBody body) {
-        if (activity == null || activity.isFinishing() || moreItems == null) {
+    public void shareWithPanel(Activity activity, String shareType, int channel, String url, String title, String desc,
+                               String imagePath, String image, ArrayList<Integer> items, BusinessBody body) {
+        if (channel != 0) {
+            share(activity, shareType, channel, url, title, desc, image, body);
             return;
         }
-        String[] names = new String[moreItems.size()];
-        for (int i = 0; i < names.length; i++) {
-            int action = moreItems.get(i);
-            names[i] = action >= 0 && action < ACTION_NAMES.length ? ACTION_NAMES[action] : String.valueOf(action);
+        if (activity == null || activity.isFinishing() || items == null || items.isEmpty()) {
+            return;
         }
-        new AlertDialog.Builder(activity).setItems(names, (dialog, which) -> {
-            ISocialShareView view = viewRef.get();
-            if (view != null) {
-                view.onShareResult(shareType, channel, moreItems.get(which), url, body, extra);
-            }
-        }).show();
+        final List<Integer> shown = new ArrayList<>(items);
+        String[] labels = new String[shown.size()];
+        for (int i = 0; i < shown.size(); i++) {
+            labels[i] = label(shown.get(i), body);
+        }
+        dismissPanel();
+        panel = new AlertDialog.Builder(activity)
+                .setItems(labels, (dialog, which) -> {
+                    dialog.dismiss();
+                    ISocialShareView view = viewRef.get();
+                    int item = shown.get(which);
+                    if (item >= SocialUtils.WECHAT && item <= SocialUtils.QZONE) {
+                        share(activity, shareType, item, url, title, desc, image, body);
+                    } else if (view != null) {
+                        view.onShareResult(shareType, channel, item, url, body, pageName);
+                    }
+                })
+                .create();
+        panel.show();
+    }
+
+    @Override
+    public void shareWithChannels(Activity activity, String shareType, int channel, String url, String title, String desc,
+                                  String imagePath, String image, ArrayList<Integer> items, BusinessBody body) {
+        shareWithPanel(activity, shareType, channel, url, title, desc, imagePath, image, items, body);
+    }
+
+    @Override
+    public void showShareDialog(Activity activity, String shareType, int channel, String url, String title, String desc,
+                                String imagePath, String image, ArrayList<Integer> items, BusinessBody body) {
+        shareWithPanel(activity, shareType, channel, url, title, desc, imagePath, image, items, body);
     }
 
     @Override
@@ -60,6 +96,43 @@ public class ShareEventPresenter implements IShareEventPresenter {
 
     @Override
     public void onDestroy() {
+        dismissPanel();
         viewRef.clear();
+    }
+
+    private void dismissPanel() {
+        if (panel != null && panel.isShowing()) {
+            panel.dismiss();
+        }
+        panel = null;
+    }
+
+    private static String label(int item, BusinessBody body) {
+        switch (item) {
+            case SocialUtils.WECHAT:
+                return "微信";
+            case SocialUtils.MOMENTS:
+                return "朋友圈";
+            case SocialUtils.QQ:
+                return "QQ";
+            case SocialUtils.QZONE:
+                return "QQ空间";
+            case SocialUtils.COPY_LINK:
+                return "复制链接";
+            case SocialUtils.DISLIKE:
+                return "不感兴趣";
+            case SocialUtils.REPORT:
+                return "举报";
+            case SocialUtils.COLLECT:
+                return body != null && body.isAddFavorite ? "取消收藏" : "收藏";
+            case SocialUtils.LIKE:
+                return body != null && body.isAddLike ? "取消点赞" : "点赞";
+            case SocialUtils.DELETE:
+                return "删除";
+            case SocialUtils.APPEAL:
+                return "申诉";
+            default:
+                return String.valueOf(item);
+        }
     }
 }
