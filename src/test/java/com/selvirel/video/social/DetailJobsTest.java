@@ -194,11 +194,18 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void leavingGivesTheGridItsPositionBack() throws Exception {
+    public void leavingGivesTheGridItsPositionAndTheLikedVideoBack() throws Exception {
+        signIn(t.backend.signInWithoutPhone("微信用户"));
         openFromGrid();
+        page.findViewById(R.id.small_detail_like).performClick();
+        assertTrue(t.await(SocialEvent.class, 22).success);
         page.finish();
         assertEquals(1001, shadowOf(page).getResultCode());
-        assertEquals(1, shadowOf(page).getResultIntent().getIntExtra("extra_news_item_position", -1));
+        Intent result = shadowOf(page).getResultIntent();
+        assertEquals(1, result.getIntExtra("extra_news_item_position", -1));
+        VideoItemModel back = (VideoItemModel) result.getSerializableExtra("extra_news_item_model");
+        assertEquals(video.getId(), back.getId());
+        assertTrue(back.isLike());
     }
 
     @Test
