@@ -91,7 +91,8 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
         if (listRequest != null) {
             return;
         }
-        String lastId = page > 0 && !comments.isEmpty() ? comments.get(comments.size() - 1).getId() : null;
+        // the service puts cmt_id_min on every page, so it is never null: empty on the first page
+        String lastId = page > 0 && !comments.isEmpty() ? comments.get(comments.size() - 1).getId() : "";
         listRequest = QkdApi.getSocialApi().requestBySocialTypeAndPage(socialType(videoType), objectId(video, videoType), page + 1, lastId);
     }
 
