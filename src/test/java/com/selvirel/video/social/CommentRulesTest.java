@@ -19,9 +19,11 @@ import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.social.SocialType;
 import com.selvirel.sdk.user.model.UserModel;
 import com.selvirel.sdk.video.VideoEvent;
+import com.selvirel.sdk.video.model.CommentListResponse;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoListResponse;
 import com.selvirel.video.qkduser.view.activity.GrievanceActivity;
+import com.selvirel.video.qkduser.view.activity.LoginActivity;
 import com.selvirel.video.social.view.dialog.SocialSmallVideoCommentDialog;
 
 import org.junit.After;
@@ -90,5 +92,22 @@ public class CommentRulesTest {
         assertEquals(1, CommentJobsTest.rows(sheet, R.id.recycler_view).get(0).getHasLike());
         SocialTestSupport.waitFor("the like taken back", () -> CommentJobsTest.rows(sheet, R.id.recycler_view).get(0).getHasLike() == 0);
         assertEquals("赞 0", ((TextView) CommentJobsTest.row(sheet, R.id.recycler_view, 0).findViewById(R.id.comment_like)).getText().toString());
+    }
+
+    @Test
+    public void aSignedOutMemberIsSentToTheLoginPageAndNothingIsSent() throws Exception {
+        Router.initialize(new Configuration.Builder().registerModules("module_qkduser").build());
+        SocialSmallVideoCommentDialog sheet = CommentJobsTest.openSheet(activity, video);
+        AccountUtil.getInstance().clearAccountInfo();
+        sheet.findViewById(R.id.reply_rl).performClick();
+        CommentJobsTest.send("没登录");
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("9", login.getStringExtra("from"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CommentJobsTest.rows(sheet, R.id.recycler_view).isEmpty());
+        t.events.clear();
+        QkdApi.getSocialApi().requestBySocialTypeAndPage(SocialType.VIDEO, video.getId(), 1, "");
+        assertTrue(((CommentListResponse) t.await(SocialEvent.class, 3).data).getData().getItems().isEmpty());
     }
 }
