@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.norvarel.framework.core.utils.ClickUtil;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.social.SocialEvent;
@@ -65,6 +66,8 @@ public class DetailJobsTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the click guard is static: forget a click of an earlier test on the same (fake) clock
+        ClickUtil.isFastDoubleClick(0, 0);
     }
 
     @After
