@@ -355,6 +355,14 @@ public class ReportUtil {
         record("reportPlayerPerformance", info);
     }
 
+    public static void reportPushOpen(ReportInfo info) {
+        record("reportPushOpen", info);
+    }
+
+    public static void reportDanmakuSwitch(ReportInfo info) {
+        record("reportDanmakuSwitch", info);
+    }
+
     public static void reportRefresh(ReportInfo info) {
         record("reportRefresh", info);
     }
@@ -393,5 +401,21 @@ public class ReportUtil {
 
     public static void reportLimitImage(ReportInfo info) {
         record("reportLimitImage", info);
+    }
+
+    public static void reportFollow(ReportInfo info) {
+        record("reportFollow", info);
+    }
+
+    public static void reportPresupposeComment(ReportInfo info) {
+        record("reportPresupposeComment", info);
+    }
+
+    public static void reportCommentListClick(ReportInfo info) {
+        record("reportCommentListClick", info);
+    }
+
+    public static void reportAppealClick(ReportInfo info) {
+        record("reportAppealClick", info);
     }
 }

@@ -239,6 +239,15 @@ public abstract class BaseFragment extends Fragment {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, listener);
     }
 
+    private static final int REQUEST_STORAGE = 1005;
+
+    /** Asks for the storage permissions (reading and writing shared files) and tells listener the result. */
+    protected void requestStoragePermission(PermissionManager.OnPermissionListener listener) {
+        basePermissionManager = new PermissionManager(this);
+        basePermissionManager.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_STORAGE, listener);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
-import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -89,13 +88,27 @@ public class PermissionManager {
 
     /** Tells that a permission was denied and offers the app's settings page, where it can be granted. */
     public static void showPermissionDialog(Activity activity) {
-        if (activity == null || activity.isFinishing()) {
+        showDeniedDialog(activity, "权限被拒绝，请在设置中开启存储权限");
+    }
+
+    /** Tells that recording needs the microphone and offers the settings page. */
+    public static void showRecordDeniedDialog(Context context) {
+        showDeniedDialog(context, "发送语音需要录音权限，请在设置中开启");
+    }
+
+    /** Tells that sharing needs the storage permission and offers the settings page. */
+    public static void showStorageDeniedDialog(Context context) {
+        showDeniedDialog(context, "分享需要存储权限，请在设置中开启");
+    }
+
+    private static void showDeniedDialog(final Context context, String message) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
-        new AlertDialog.Builder(activity)
-                .setMessage("权限被拒绝，请在设置中开启存储权限")
+        new android.app.AlertDialog.Builder(context)
+                .setMessage(message)
                 .setNegativeButton("取消", null)
-                .setPositiveButton("去设置", (dialog, which) -> openSettings(activity))
+                .setPositiveButton("去设置", (dialog, which) -> openSettings(context))
                 .show();
     }
 }
