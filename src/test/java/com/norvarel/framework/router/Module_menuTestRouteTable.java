@@ -2,12 +2,13 @@ package com.norvarel.framework.router;
 
 import com.norvarel.framework.router.template.RouteTable;
 import com.selvirel.video.social.view.activity.UgcListActivity;
+import com.selvirel.video.social.view.fragment.SocialMenuFragment;
 
 import java.util.Map;
 
 /**
- * Test route table: the UGC route of the social table (excluded from this branch's build until all its
- * targets compile), for the SOCIAL tab's UGC button.
+ * Test route table: the SOCIAL tab's and the UGC routes of the social table (excluded from this branch's
+ * build until all its targets compile), for the SOCIAL tab and its UGC button.
  */
 public class Module_menuTestRouteTable implements RouteTable {
 
@@ -17,6 +18,7 @@ public class Module_menuTestRouteTable implements RouteTable {
 
     @Override
     public void handle(Map<String, Class<?>> routeTable) {
+        routeTable.put("qkan://app/fragment/social_menu_fragment", SocialMenuFragment.class);
         routeTable.put("qkan://app/social_ugc", UgcListActivity.class);
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +17,10 @@ import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.video.model.SocialItemModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.manager.im.ImTestAccess;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.qkdbase.widget.indicator.BadgePagerTitleView;
 import com.selvirel.video.qkdbase.widget.indicator.MagicIndicator;
 import com.selvirel.video.qkdbase.widget.photodraweeview.PhotoDraweeLayout;
@@ -31,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -71,17 +76,22 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void socialTabShowsFollowAllAndRecommendedWithTheirPages() throws Exception {
+    public void socialTabFromTheMainScreenShowsFollowAllAndRecommendedWithTheirPages() throws Exception {
         t.signInApp("13900000051");
-        FragmentActivity host = SocialTestSupport.host(new SocialMenuFragment());
+        Module_menuTestRouteTable.install();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        BottomTabManager.getInstance().getBottomTabItem(BottomTabType.SOCIAL).performClick();
+        ImTestAccess.idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("social_menu_fragment") instanceof SocialMenuFragment);
         MagicIndicator tabs = host.findViewById(R.id.view_sliding_tabs);
         ViewPager pager = host.findViewById(R.id.video_viewPager);
         assertEquals(Arrays.asList("关注", "全部", "推荐"), Arrays.asList(title(tabs, 0).getText().toString(),
                 title(tabs, 1).getText().toString(), title(tabs, 2).getText().toString()));
         SocialMenuPagerAdapter pages = (SocialMenuPagerAdapter) pager.getAdapter();
-        ImTestAccess.idle();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(pages.getFragmentAt(2) instanceof SocialSmallVideoFragment);
+        ImTestAccess.waitFor(() -> pages.getFragmentAt(2).getView().<RecyclerView>findViewById(R.id.small_video_tab_recycler_view)
+                .getAdapter().getItemCount() > 0);
 
         BadgePagerTitleView all = (BadgePagerTitleView) tabs.getNavigator().getChannelView(1);
         all.setBadgeView(new TextView(host));
