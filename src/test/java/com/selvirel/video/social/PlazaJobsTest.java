@@ -21,6 +21,7 @@ import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoListResponse;
+import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
 import com.selvirel.video.social.view.fragment.SocialPlazaFragment;
 
 import org.junit.After;
@@ -196,5 +197,16 @@ public class PlazaJobsTest {
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(author.getChatId(), chat.getStringExtra("peer_uid"));
         assertEquals("1", chat.getStringExtra("extra_news_from"));
+    }
+
+    @Test
+    public void aVideoPlaysInItsRowOverTheCover() throws Exception {
+        RecyclerView list = open(2);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.social_feed_cover_layout).performClick();
+        SocialTestSupport.waitFor("the player", () -> !row.findViewById(R.id.social_feed_cover_layout).isShown());
+        android.view.ViewGroup video = row.findViewById(R.id.social_feed_video_container);
+        assertTrue(video.getChildAt(video.getChildCount() - 1) instanceof VideoPlayerLayout);
+        assertTrue(row.findViewById(R.id.social_feed_comment_panel).isShown());
     }
 }
