@@ -79,7 +79,6 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     private SocialPageType pageType = SocialPageType.PLAZA;
     private String authorId;
     private String category;
-    private String title;
     private Author author;
 
     private EMRequest listRequest;
@@ -219,7 +218,6 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
 
     @Override
     public void setTitle(String authorId) {
-        this.title = authorId;
         if (TextUtils.isEmpty(authorId)) {
             return;
         }
