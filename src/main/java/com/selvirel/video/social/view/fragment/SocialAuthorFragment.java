@@ -988,7 +988,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
                     @Override
                     public void onDenied() {
-                        PermissionManager.openSettings(getContext());
+                        PermissionManager.showStorageDeniedDialog(getContext());
                     }
                 });
             }
@@ -1334,7 +1334,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
                 @Override
                 public void onDenied() {
-                    PermissionManager.openSettings(getContext());
+                    PermissionManager.showStorageDeniedDialog(getContext());
                 }
             });
         }
