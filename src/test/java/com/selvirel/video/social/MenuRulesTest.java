@@ -5,13 +5,20 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.soloader.SoLoader;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.config.AbTestManager;
+import com.selvirel.sdk.video.model.ImageItemModel;
+import com.selvirel.sdk.video.model.SocialItemModel;
 import com.selvirel.video.qkdbase.manager.im.ImTestAccess;
+import com.selvirel.video.qkdbase.widget.photodraweeview.PhotoDraweeLayout;
+import com.selvirel.video.social.manager.ImgReadDestroyManager;
 import com.selvirel.video.social.view.fragment.SocialMenuFragment;
 
 import org.junit.After;
@@ -23,10 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import statistic.report.ReportUtil;
 
@@ -35,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SOCIAL tab's rules: the one-shot jump flag, the stay report's threshold, a denied UGC permission. */
+/** The SOCIAL tab's rules (the one-shot jump flag, the stay report's threshold, a denied UGC permission); a one-time photo's failed load. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuRulesTest {
     private final ImTestAccess t = new ImTestAccess();
@@ -97,5 +108,29 @@ public class MenuRulesTest {
         // the only page started is the system's permission request
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host).getNextStartedActivity().getAction());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aOneTimePhotoThatFailsToLoadToastsAndOffersTheTapAgain() throws Exception {
+        t.signInApp("13900000054");
+        Map<String, Object> sender = t.signInOther("13900000055");
+        t.call("chat/getSnapshotStatus", "token", (String) sender.get("token"), "key", "k-photo");
+        SocialItemModel item = new SocialItemModel();
+        item.setMessageKey("k-photo");
+        item.setItemType(SocialItemModel.TYPE_IMAGE);
+        item.setImageModel(new ImageItemModel());
+        PhotoDraweeLayout layout = new PhotoDraweeLayout(RuntimeEnvironment.getApplication());
+        new ImgReadDestroyManager().open(layout, item);
+        TextView cover = (TextView) layout.getChildAt(2);
+        ImTestAccess.waitFor(() -> cover.getVisibility() == View.VISIBLE);
+        cover.performClick();
+        ImTestAccess.waitFor(() -> layout.getPhotoDraweeView().getController() != null);
+        // Fresco's pipeline does not finish a picture on the JVM: the failure is told to the picture's listeners
+        AbstractDraweeController controller = (AbstractDraweeController) layout.getPhotoDraweeView().getController();
+        ControllerListener<Object> listeners = ReflectionHelpers.callInstanceMethod(controller, "getControllerListener");
+        listeners.onFailure(controller.getId(), new IOException("not found"));
+        assertEquals("照片加载失败，重试一下呢~", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals("阅后即焚，点击查看", cover.getText().toString());
     }
 }
