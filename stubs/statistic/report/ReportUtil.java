@@ -14,8 +14,11 @@ public class ReportUtil {
         RECORDED.add(event + ":" + info);
     }
 
+    /** A copy of the reports so far: players of other pages may still be reporting while a caller reads. */
     public static List<String> recorded() {
-        return RECORDED;
+        synchronized (RECORDED) {
+            return new ArrayList<>(RECORDED);
+        }
     }
 
     public static void reportDomainRequest(ReportInfo info) {

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -67,6 +68,14 @@ public class PushAndStartupJobsTest {
 
     private BackendServer backend;
     private Application app;
+    private final java.util.List<ActivityController<MainActivity>> mains = new java.util.ArrayList<>();
+
+    /** A main screen that the test's end destroys, so that it stops answering later tests' events. */
+    private ActivityController<MainActivity> main(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        mains.add(controller);
+        return controller;
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +83,8 @@ public class PushAndStartupJobsTest {
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
         app = RuntimeEnvironment.getApplication();
         PushTargets.register();
+        // main screens of earlier test classes in this JVM stay subscribed and would answer this cold start
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         // a main screen of an earlier test in this JVM left its cold start marked done
         ColdStartManager.getInstance().release();
     }
@@ -82,6 +93,9 @@ public class PushAndStartupJobsTest {
     public void tearDown() {
         // dialogs left open would be closed by a later test's main screen, after this test's window is gone
         DialogManager.getInstance().clearCardList();
+        for (ActivityController<MainActivity> controller : mains) {
+            controller.pause().stop().destroy();
+        }
         backend.stop();
     }
 
@@ -127,7 +141,7 @@ public class PushAndStartupJobsTest {
         assertEquals("video", started.getStringExtra("type"));
         assertTrue(ReportUtil.recorded().get(ReportUtil.recorded().size() - 1).contains("action=2"));
 
-        Robolectric.buildActivity(MainActivity.class, started).setup();
+        main(started);
         ShadowLooper.idleMainLooper();
         assertEquals(BottomTabType.HOME, BottomTabManager.getInstance().getCurTabType());
     }
@@ -152,7 +166,7 @@ public class PushAndStartupJobsTest {
     public void splashAdFromTheBackendShowsItsCoverCountsDownAndItsClickOpensTheWebPage() throws Exception {
         backend.addSplashAd(PNG, "https://ad.example/landing");
         fetchColdStartConfig();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity main = main(new Intent()).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SplashDialog);
         assertTrue(AdManager2.getInstance().isSplashShowing());
@@ -197,7 +211,7 @@ public class PushAndStartupJobsTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).setNotificationsEnabled(false);
         PostCardManager.homeGuideShown = false;
-        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main(new Intent());
 
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NotificationPermissionAlertDialog);
         Dialog notificationDialog = ShadowDialog.getLatestDialog();
@@ -224,7 +238,7 @@ public class PushAndStartupJobsTest {
     @Test
     public void sessionTimeoutDialogLogsOutAndItsButtonOpensLogin() {
         login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity main = main(new Intent()).get();
         ShadowLooper.idleMainLooper();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         EventBus.getDefault().post(new EBSessionTimeOutEvent());

@@ -10,6 +10,7 @@ import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.social.SocialEvent;
+import com.selvirel.sdk.video.HighLightEvent;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoListResponse;
 import com.selvirel.video.qkdbase.base.BaseAdapterUtil;
@@ -18,6 +19,7 @@ import com.selvirel.video.qkdbase.widget.dialog.CrashCatchGridManager;
 import com.selvirel.video.social.R;
 import com.selvirel.video.social.view.adapter.SocialWorksAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -37,6 +39,7 @@ public class SocialWorksFragment extends BaseFragment {
     private EMRequest request;
     private boolean refreshing;
     private int page;
+    private final WorksSubscriber worksSubscriber = new WorksSubscriber(this);
 
     @Override
     protected int getLayoutId() {
@@ -73,7 +76,38 @@ public class SocialWorksFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
+        if (!EventBus.getDefault().isRegistered(worksSubscriber)) {
+            EventBus.getDefault().register(worksSubscriber);
+        }
         request(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(worksSubscriber);
+        super.onDestroyView();
+    }
+
+    /** The index (EvIndexSocial) gives this page one subscriber of its own: a redraw asked by type 6. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAdapterDataChangeEvent(HighLightEvent event) {
+        if (event.type == 6 && adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Takes the list answers for the page, which the index does not name on the fragment. */
+    public static class WorksSubscriber {
+        private final SocialWorksFragment fragment;
+
+        WorksSubscriber(SocialWorksFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onSocialEvent(SocialEvent event) {
+            fragment.onSocialEvent(event);
+        }
     }
 
     private void request(boolean refresh) {
@@ -82,8 +116,7 @@ public class SocialWorksFragment extends BaseFragment {
         request = QkdApi.getSocialApi().requestSecondaryByIdTexts(refresh ? 1 : page + 1, PAGE_SIZE, lastId, authorId);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSocialEvent(SocialEvent event) {
+    void onSocialEvent(SocialEvent event) {
         if (event.type != 217 || request == null || request.requestId != event.requestId || adapter == null) {
             return;
         }
