@@ -1,6 +1,7 @@
 package com.selvirel.video;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -11,6 +12,9 @@ import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabLayout;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.social.SocialTestSupport;
+import com.selvirel.video.social.view.fragment.HomeLikeFragment;
+import com.selvirel.video.social.widget.LikeCardView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,15 +58,21 @@ public class MainScreenTest {
     }
 
     @Test
-    public void launcherOpensMainWithItsExtras() {
+    public void launcherOpensMainWithItsExtrasShowingTheHomeCards() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        launch.putExtra("type", "person");
+        launch.putExtra("type", "video");
         JumpActivity jump = Robolectric.buildActivity(JumpActivity.class, launch).setup().get();
         Intent next = shadowOf(jump).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("person", next.getStringExtra("type"));
+        assertEquals("video", next.getStringExtra("type"));
         assertTrue(jump.isFinishing());
+
+        // the forwarded intent starts the main screen on the HOME tab, the like cards made through the router
+        Fragment home = startMain(next).getSupportFragmentManager().findFragmentByTag("fragment_video");
+        assertTrue(home instanceof HomeLikeFragment);
+        TextView nickname = ((LikeCardView) home.getView().findViewById(R.id.like_card_view_1)).getNicknameTextView();
+        SocialTestSupport.waitFor("cards", () -> "小鹿".equals(nickname.getText().toString()));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.norvarel.framework.router.Module_authorTestRouteTable;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.account.AccountUtil;
@@ -45,7 +44,7 @@ public class AuthorJobsTest {
     @Before
     public void setUp() throws Exception {
         t.setUp();
-        Module_authorTestRouteTable.install();
+        SocialTestSupport.appRoutes();
     }
 
     @After
@@ -54,8 +53,17 @@ public class AuthorJobsTest {
     }
 
     private Author anAuthor() throws Exception {
-        QkdApi.getSocialApi().requestTertiary();
-        return ((OnlineListResponse) t.await(SocialEvent.class, 204).data).getData().getItems().get(1);
+        return onlineAuthor(t, 1);
+    }
+
+    /** An online member from the backend (the answer to this request: a page left by an earlier test may answer late). */
+    static Author onlineAuthor(SocialTestSupport t, int index) throws Exception {
+        int request = QkdApi.getSocialApi().requestTertiary().requestId;
+        SocialEvent answer;
+        do {
+            answer = t.await(SocialEvent.class, 204);
+        } while (answer.requestId != request);
+        return ((OnlineListResponse) answer.data).getData().getItems().get(index);
     }
 
     /** Opens qkan://app/social_author_home with only the author's id; the rest must come from the backend. */

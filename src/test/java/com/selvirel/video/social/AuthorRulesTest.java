@@ -6,12 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.norvarel.framework.router.Module_authorTestRouteTable;
-import com.selvirel.sdk.QkdApi;
-import com.selvirel.sdk.social.SocialEvent;
-import com.selvirel.sdk.social.model.OnlineListResponse;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.video.qkdbase.event.ProfileLikeCardEvent;
+import com.selvirel.video.qkduser.view.activity.LoginActivity;
+import com.selvirel.video.social.view.activity.MessagePostActivity;
 import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
 
 import org.junit.After;
@@ -37,9 +35,8 @@ public class AuthorRulesTest {
     @Before
     public void setUp() throws Exception {
         t.setUp();
-        Module_authorTestRouteTable.install();
-        QkdApi.getSocialApi().requestTertiary();
-        author = ((OnlineListResponse) t.await(SocialEvent.class, 204).data).getData().getItems().get(2);
+        SocialTestSupport.appRoutes();
+        author = AuthorJobsTest.onlineAuthor(t, 2);
     }
 
     @After
@@ -61,6 +58,7 @@ public class AuthorRulesTest {
         follow.performClick();
         shadowOf(Looper.getMainLooper()).idle(); // lets the binding's click debounce end
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("35", login.getStringExtra("from"));
         assertEquals(View.VISIBLE, follow.getVisibility());
     }
@@ -84,6 +82,7 @@ public class AuthorRulesTest {
         chat.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessagePostActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(author.getChatId(), post.getStringExtra("peer_uid"));
         assertEquals("2", post.getStringExtra("extra_news_from"));
     }

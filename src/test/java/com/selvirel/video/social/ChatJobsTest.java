@@ -3,7 +3,6 @@ package com.selvirel.video.social;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.norvarel.framework.router.Module_imchatTestRouteTable;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.manager.im.IMManager;
 import com.selvirel.video.qkdbase.manager.im.ImTestAccess;
@@ -43,7 +42,6 @@ public class ChatJobsTest {
     @Before
     public void setUp() throws Exception {
         t.setUp();
-        Module_imchatTestRouteTable.install();
     }
 
     @After

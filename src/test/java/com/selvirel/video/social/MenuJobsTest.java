@@ -4,19 +4,23 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
-import com.norvarel.framework.router.Module_menuTestRouteTable;
 import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.video.model.SocialItemModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
+import com.selvirel.sdk.user.model.Author;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.manager.im.ImTestAccess;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
@@ -25,6 +29,8 @@ import com.selvirel.video.qkdbase.widget.indicator.BadgePagerTitleView;
 import com.selvirel.video.qkdbase.widget.indicator.MagicIndicator;
 import com.selvirel.video.qkdbase.widget.photodraweeview.PhotoDraweeLayout;
 import com.selvirel.video.social.manager.ImgReadDestroyManager;
+import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
+import com.selvirel.video.social.view.activity.SocialSmallVideoDetailActivity;
 import com.selvirel.video.social.view.activity.UgcListActivity;
 import com.selvirel.video.social.view.adapter.SocialMenuPagerAdapter;
 import com.selvirel.video.social.view.fragment.SocialMenuFragment;
@@ -37,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -76,10 +83,10 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void socialTabFromTheMainScreenShowsFollowAllAndRecommendedWithTheirPages() throws Exception {
+    public void socialTabFromTheMainScreenShowsItsPagesAVideoIsLikedAndCommentedAndAnAuthorFollowed() throws Exception {
         t.signInApp("13900000051");
-        Module_menuTestRouteTable.install();
-        MainActivity host = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity host = main.get();
         BottomTabManager.getInstance().getBottomTabItem(BottomTabType.SOCIAL).performClick();
         ImTestAccess.idle();
         assertTrue(host.getSupportFragmentManager().findFragmentByTag("social_menu_fragment") instanceof SocialMenuFragment);
@@ -93,6 +100,38 @@ public class MenuJobsTest {
         ImTestAccess.waitFor(() -> pages.getFragmentAt(2).getView().<RecyclerView>findViewById(R.id.small_video_tab_recycler_view)
                 .getAdapter().getItemCount() > 0);
 
+        // a video of the grid opens the detail pager; a double tap likes it and the comment dialog comments it
+        SocialSmallVideoFragment grid = (SocialSmallVideoFragment) pages.getFragmentAt(2);
+        RecyclerView videos = grid.getView().findViewById(R.id.small_video_tab_recycler_view);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 1080, 1920);
+        videos.getChildAt(0).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(SocialSmallVideoDetailActivity.class.getName(), open.getComponent().getClassName());
+        String id = ((VideoItemModel) open.getSerializableExtra("extra_news_item_model")).getId();
+        ActivityController<SocialSmallVideoDetailActivity> detail = Robolectric.buildActivity(SocialSmallVideoDetailActivity.class, open).setup();
+        SocialSmallVideoDetailActivity page = detail.get();
+        View likes = page.findViewById(R.id.layout_video_vertical_viewpager);
+        ImTestAccess.waitFor(() -> ((TextView) page.findViewById(R.id.small_detail_title_tv)).length() > 0);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            likes.dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100, MotionEvent.ACTION_DOWN, 300, 600, 0));
+            likes.dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100 + 40, MotionEvent.ACTION_UP, 300, 600, 0));
+        }
+        ImTestAccess.waitFor(() -> Double.valueOf(1).equals(call("video/detail", "video_id", id).get("has_thumbs")));
+        page.findViewById(R.id.small_detail_comment).performClick();
+        CommentJobsTest.send("拍得真好");
+        ImTestAccess.waitFor(() -> "1".equals(call("video/detail", "video_id", id).get("comment_num")));
+        // back (a first back closes the comment sheet if it is up): the grid takes the page's result and shows the like
+        for (int i = 0; i < 2 && !page.isFinishing(); i++) {
+            page.onBackPressed();
+        }
+        videos.setItemAnimator(null); // the changed row is bound again in place, not faded over the old one
+        grid.onActivityResult(SocialSmallVideoFragment.REQUEST_CODE_VIDEO_DETAIL, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        videos.layout(0, 0, 1080, 1920);
+        assertEquals("1", ((TextView) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.small_item_comment_tv)).getText().toString());
+        detail.pause().stop().destroy();
+
         BadgePagerTitleView all = (BadgePagerTitleView) tabs.getNavigator().getChannelView(1);
         all.setBadgeView(new TextView(host));
         pager.setCurrentItem(1);
@@ -100,6 +139,32 @@ public class MenuJobsTest {
         assertEquals(2, pages.getFragmentAt(1).getArguments().getInt("EXTRA_SOCIAL_PAGE"));
         assertEquals(1, pages.getFragmentAt(0).getArguments().getInt("EXTRA_SOCIAL_PAGE"));
         assertTrue(ReportUtil.recorded().toString().contains("reportSocialTabShow:{from=2}"));
+
+        // a row of the feed opens its author's page, whose follow reaches the backend
+        RecyclerView feed = pages.getFragmentAt(1).getView().findViewById(R.id.recycler_plaza);
+        ImTestAccess.waitFor(() -> feed.getAdapter() != null && !((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().isEmpty());
+        feed.measure(0, 0);
+        feed.layout(0, 0, 1080, 1920);
+        feed.getChildAt(0).findViewById(R.id.social_feed_nickname).performClick();
+        Intent home = shadowOf(host).getNextStartedActivity();
+        String author = ((Author) home.getSerializableExtra("extra_social_author_info")).getId();
+        ActivityController<SocialAuthorHomeActivity> authorHome = Robolectric.buildActivity(SocialAuthorHomeActivity.class, home).setup();
+        SocialAuthorHomeActivity authorPage = authorHome.get();
+        ImTestAccess.waitFor(() -> ((TextView) authorPage.findViewById(R.id.tv_author_name)).length() > 0);
+        authorPage.findViewById(R.id.tv_author_attention).performClick();
+        ImTestAccess.waitFor(() -> Double.valueOf(1).equals(call("socplat/info", "author_id", author).get("has_follow")));
+        authorHome.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    /** The answer's data of a backend call made as the signed-in member. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> call(String path, String key, String value) {
+        try {
+            return (Map<String, Object>) t.call(path, "token", AccountUtil.getInstance().getToken(), key, value).get("data");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
@@ -107,7 +172,6 @@ public class MenuJobsTest {
         t.backend.setConfig("is_social_ugc", 1);
         QkdApi.getAppApi().requestColdStart();
         ImTestAccess.waitFor(() -> AbTestManager.getInstance().isUgcEnabled());
-        Module_menuTestRouteTable.install();
         FragmentActivity host = SocialTestSupport.host(new SocialMenuFragment());
         View ugc = host.findViewById(R.id.tv_ugc);
         assertEquals(View.VISIBLE, ugc.getVisibility());

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.norvarel.framework.core.utils.ClickUtil;
-import com.norvarel.framework.router.Module_plazaTestRouteTable;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.user.model.UserModel;
@@ -22,6 +21,8 @@ import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoListResponse;
 import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
+import com.selvirel.video.social.view.activity.MessagePostActivity;
+import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
 import com.selvirel.video.social.view.fragment.SocialPlazaFragment;
 
 import org.junit.After;
@@ -181,7 +182,7 @@ public class PlazaJobsTest {
 
     @Test
     public void aRowOpensItsAuthorsHomeAndAChatWithTheAuthor() throws Exception {
-        Module_plazaTestRouteTable.install();
+        SocialTestSupport.appRoutes();
         RecyclerView list = open(2);
         Author author = data(list).get(0).getAuthor();
         View row = list.getChildAt(0);
@@ -189,12 +190,14 @@ public class PlazaJobsTest {
 
         row.findViewById(R.id.social_feed_nickname).performClick();
         Intent home = shadowOf(host).getNextStartedActivity();
+        assertEquals(SocialAuthorHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(author.getId(), ((Author) home.getSerializableExtra("extra_social_author_info")).getId());
 
         allowTap();
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.social_feed_chat).performClick();
         Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(MessagePostActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(author.getChatId(), chat.getStringExtra("peer_uid"));
         assertEquals("1", chat.getStringExtra("extra_news_from"));
     }

@@ -7,7 +7,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.norvarel.framework.router.Configuration;
+import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.SdkTestSupport;
+import com.selvirel.video.qkdbase.util.CommentCacheUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +27,17 @@ public class SocialTestSupport extends SdkTestSupport {
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         super.setUp();
+        // comments sent by an earlier test stay in the process's comment cache and would show in this one's lists
+        CommentCacheUtil.getInstance().clear();
         Application app = RuntimeEnvironment.getApplication();
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(app);
         }
+    }
+
+    /** The app's route tables, as the app registers them (for tests that run without the app's start). */
+    public static void appRoutes() {
+        Router.initialize(new Configuration.Builder().registerModules("module_qkdbase", "module_qkduser", "module_qkdsocial").build());
     }
 
     /** A plain activity showing the fragment, started up to resumed. */

@@ -1,18 +1,22 @@
 package com.selvirel.video.social;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.norvarel.framework.router.Module_tabsTestRouteTable;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.video.qkdbase.manager.im.ImTestAccess;
 import com.selvirel.video.qkdbase.event.SocialMenuBadgeEvent;
 import com.selvirel.video.qkdbase.manager.im.IMManager;
+import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.qkdbase.widget.indicator.BadgePagerTitleView;
 import com.selvirel.video.qkdbase.widget.indicator.MagicIndicator;
 import com.selvirel.video.social.view.fragment.ChatMenuFragment;
@@ -26,12 +30,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** One test a job of the social and chat tabs, through the app's pages against the backend replacement. */
@@ -46,7 +53,6 @@ public class TabsJobsTest {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(RuntimeEnvironment.getApplication());
         }
-        Module_tabsTestRouteTable.install();
     }
 
     @After
@@ -88,6 +94,7 @@ public class TabsJobsTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(com.selvirel.video.social.view.activity.SocialAuthorHomeActivity.class.getName(), open.getComponent().getClassName());
         Author author = (Author) open.getSerializableExtra("extra_social_author_info");
         assertEquals(((Author) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getId(), author.getId());
     }
@@ -102,7 +109,12 @@ public class TabsJobsTest {
                 "type", "0", "client_msg_id", "t1");
         ImTestAccess.waitFor(() -> IMManager.getInstance().getUnReadCount((String) other.get("uid")) == 1);
 
-        FragmentActivity host = SocialTestSupport.host(new ChatMenuFragment());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        BottomTabManager.getInstance().getBottomTabItem(BottomTabType.CHAT).performClick();
+        ImTestAccess.idle();
+        Fragment chat = main.get().getSupportFragmentManager().findFragmentByTag("fragment_chat");
+        assertTrue(chat instanceof ChatMenuFragment);
+        View host = chat.getView();
         MagicIndicator tabs = host.findViewById(R.id.view_sliding_tabs);
         BadgePagerTitleView messages = (BadgePagerTitleView) tabs.getNavigator().getChannelView(0);
         assertEquals("消息", ((TextView) messages.getInnerPagerTitleView()).getText().toString());
@@ -115,5 +127,6 @@ public class TabsJobsTest {
         assertEquals(1, ((ViewPager) host.findViewById(R.id.video_viewPager)).getCurrentItem());
         ImTestAccess.waitFor(() -> host.findViewById(R.id.recycler_view) != null && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
                 ((RecyclerView) host.findViewById(R.id.recycler_view)).getAdapter()).getData().size() == 1);
+        main.pause().stop().destroy();
     }
 }

@@ -19,6 +19,8 @@ import com.selvirel.sdk.user.model.UserModel;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.activity.WebActivity;
+import com.selvirel.video.qkduser.view.activity.LoginActivity;
+import com.selvirel.video.social.view.activity.ChatMatchedActivity;
 import com.selvirel.video.qkdbase.ad.AdManager2;
 import com.selvirel.video.qkdbase.ad.splash.SplashDialog;
 import com.selvirel.video.qkdbase.activity.push.PushJumpTransitionActivity;
@@ -82,7 +84,6 @@ public class PushAndStartupJobsTest {
         backend = BackendServer.start();
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
         app = RuntimeEnvironment.getApplication();
-        PushTargets.register();
         // main screens of earlier test classes in this JVM stay subscribed and would answer this cold start
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         // a main screen of an earlier test in this JVM left its cold start marked done
@@ -108,7 +109,7 @@ public class PushAndStartupJobsTest {
         PushRouterManagerActivity page = Robolectric.buildActivity(PushRouterManagerActivity.class, intent).setup().get();
 
         Intent started = shadowOf(page).getNextStartedActivity();
-        assertEquals(PushTargets.ChatMatched.class.getName(), started.getComponent().getClassName());
+        assertEquals(ChatMatchedActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1001", started.getStringExtra("peer_uid"));
         assertEquals("小鹿", started.getStringExtra("peer_name"));
         assertEquals(0, shadowOf(manager).size());
@@ -250,7 +251,7 @@ public class PushAndStartupJobsTest {
         shadowOf(main).clearNextStartedActivities();
         dialog.findViewById(R.id.tv_comfirm).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(PushTargets.Login.class.getName(), started.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("44", started.getStringExtra("from"));
         assertTrue(main.isFinishing());
         assertTrue(!dialog.isShowing());

@@ -14,6 +14,9 @@ import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.JumpActivity;
 import com.selvirel.video.qkdbase.activity.WebActivity;
 import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
+import com.selvirel.video.social.view.activity.MessagePostActivity;
+import com.selvirel.video.social.view.activity.SocialDetailActivity;
+import com.selvirel.video.social.view.activity.SocialSmallVideoDetailForPushActivity;
 import com.selvirel.video.qkdbase.util.PushHelper;
 import com.selvirel.video.qkdbase.widget.dialog.base.LivePermissionAlertDialog;
 
@@ -49,7 +52,6 @@ public class PushRoutingRulesTest {
         backend = BackendServer.start();
         TestEnvironmentUtil.overrideBaseUrl(backend.baseUrl());
         app = RuntimeEnvironment.getApplication();
-        PushTargets.register();
     }
 
     @After
@@ -75,7 +77,7 @@ public class PushRoutingRulesTest {
     public void videoPushesOpenSocialDetailForContentType99ElseTheSmallVideoPage() {
         Intent social = shadowOf(open("{\"displayType\":2,\"contentType\":99,\"mainId\":\"7\",\"viceId\":\"c1\",\"albumId\":\"-1\"}"))
                 .getNextStartedActivity();
-        assertEquals(PushTargets.SocialDetail.class.getName(), social.getComponent().getClassName());
+        assertEquals(SocialDetailActivity.class.getName(), social.getComponent().getClassName());
         assertEquals("7", social.getStringExtra("extra_news_video_id"));
         assertTrue(social.getBooleanExtra("extra_news_detail_comment", false));
         assertNull(social.getStringExtra("extra_news_album_id"));
@@ -83,7 +85,7 @@ public class PushRoutingRulesTest {
 
         Intent video = shadowOf(open("{\"displayType\":601,\"contentType\":2,\"mainId\":\"8\",\"viceId\":\"-1\",\"albumId\":\"a3\"}"))
                 .getNextStartedActivity();
-        assertEquals(PushTargets.SmallVideoForPush.class.getName(), video.getComponent().getClassName());
+        assertEquals(SocialSmallVideoDetailForPushActivity.class.getName(), video.getComponent().getClassName());
         assertFalse(video.getBooleanExtra("extra_news_detail_comment", true));
         assertEquals("a3", video.getStringExtra("extra_news_album_id"));
     }
@@ -111,7 +113,7 @@ public class PushRoutingRulesTest {
 
         PushRouterManagerActivity page = Robolectric.buildActivity(PushRouterManagerActivity.class, click).setup().get();
         Intent chat = shadowOf(page).getNextStartedActivity();
-        assertEquals(PushTargets.MessagePost.class.getName(), chat.getComponent().getClassName());
+        assertEquals(MessagePostActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1002", chat.getStringExtra("peer_uid"));
         assertEquals("7", chat.getStringExtra("extra_news_from"));
         assertEquals("the clicked notification is cancelled", 0, shadowOf(manager).size());
