@@ -1030,7 +1030,9 @@ public class BackendServer {
         c.parentId = r.p("ref_comment_id");
         c.time = System.currentTimeMillis();
         comments.put(c.id, c);
-        return ok(obj("comment_id", c.id, "forbidden", 0));
+        Map<String, Object> sent = comment(c, r.caller);
+        sent.put("forbidden", 0);
+        return ok(sent);
     }
 
     private Object speechToken(Req r) {

@@ -37,6 +37,7 @@ import com.selvirel.video.social.view.fragment.SocialMenuFragment;
 import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -121,15 +122,20 @@ public class MenuJobsTest {
         ImTestAccess.waitFor(() -> Double.valueOf(1).equals(call("video/detail", "video_id", id).get("has_thumbs")));
         page.findViewById(R.id.small_detail_comment).performClick();
         CommentJobsTest.send("拍得真好");
-        ImTestAccess.waitFor(() -> "1".equals(call("video/detail", "video_id", id).get("comment_num")));
+        SentComments sent = new SentComments();
+        EventBus.getDefault().register(sent);
+        ImTestAccess.waitFor(() -> sent.count > 0 && "1".equals(call("video/detail", "video_id", id).get("comment_num")));
+        EventBus.getDefault().unregister(sent);
         // back (a first back closes the comment sheet if it is up): the grid takes the page's result and shows the like
         for (int i = 0; i < 2 && !page.isFinishing(); i++) {
             page.onBackPressed();
         }
         videos.setItemAnimator(null); // the changed row is bound again in place, not faded over the old one
         grid.onActivityResult(SocialSmallVideoFragment.REQUEST_CODE_VIDEO_DETAIL, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        videos.layout(0, 0, 1080, 1920);
-        assertEquals("1", ((TextView) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.small_item_comment_tv)).getText().toString());
+        ImTestAccess.waitFor(() -> {
+            videos.layout(0, 0, 1080, 1920);
+            return "1".contentEquals(((TextView) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.small_item_comment_tv)).getText());
+        });
         detail.pause().stop().destroy();
 
         BadgePagerTitleView all = (BadgePagerTitleView) tabs.getNavigator().getChannelView(1);
@@ -221,5 +227,15 @@ public class MenuJobsTest {
         ImTestAccess.waitFor(() -> cover(again).getVisibility() == View.VISIBLE);
         assertEquals("已销毁", cover(again).getText().toString());
         assertTrue(ReportUtil.recorded().toString().contains("reportLimitImage:{url=null, from=3, style=2"));
+    }
+
+    /** Sees the detail page announce its accepted comment, which it counts right after. */
+    public static class SentComments {
+        volatile int count;
+
+        @Subscribe
+        public void onSendCommentEvent(com.selvirel.video.qkdbase.event.SendCommentEvent event) {
+            count++;
+        }
     }
 }

@@ -6,6 +6,12 @@ public class CommentInfo {
     @SerializedName("comment_id")
     private String commentId;
     private int forbidden;
+    @SerializedName("comment")
+    private String content;
+    @SerializedName("member_id")
+    private String memberId;
+    private String nickname;
+    private String avatar;
 
     public String getCommentId() {
         return commentId;
@@ -13,6 +19,22 @@ public class CommentInfo {
 
     public void setCommentId(String commentId) {
         this.commentId = commentId;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getMemberId() {
+        return memberId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     public int getForbidden() {

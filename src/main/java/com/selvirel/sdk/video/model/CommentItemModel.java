@@ -29,10 +29,14 @@ public class CommentItemModel implements MultiItemEntity, Serializable {
     private String cacheAuthorCommentId;
     private int adListPosition;
 
-    /** This model filled from a comment the server has just accepted. */
+    /** This model filled from a comment the server has just accepted: its id, text and writer. */
     public CommentItemModel turnCommentMOdel(CommentInfo info) {
         if (info != null) {
             setId(info.getCommentId());
+            setContent(info.getContent());
+            setMemberId(info.getMemberId());
+            setNickname(info.getNickname());
+            setAvatar(info.getAvatar());
         }
         return this;
     }
