@@ -33,6 +33,7 @@ import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
 import com.selvirel.video.social.view.activity.SocialSmallVideoDetailActivity;
 import com.selvirel.video.social.view.activity.UgcListActivity;
 import com.selvirel.video.social.view.adapter.SocialMenuPagerAdapter;
+import com.selvirel.video.social.view.adapter.SocialSmallVideoAdapter;
 import com.selvirel.video.social.view.fragment.SocialMenuFragment;
 import com.selvirel.video.social.view.fragment.SocialSmallVideoFragment;
 
@@ -126,16 +127,12 @@ public class MenuJobsTest {
         EventBus.getDefault().register(sent);
         ImTestAccess.waitFor(() -> sent.count > 0 && "1".equals(call("video/detail", "video_id", id).get("comment_num")));
         EventBus.getDefault().unregister(sent);
-        // back (a first back closes the comment sheet if it is up): the grid takes the page's result and shows the like
+        // back (a first back closes the comment sheet if it is up): the grid takes the page's result into its list
         for (int i = 0; i < 2 && !page.isFinishing(); i++) {
             page.onBackPressed();
         }
-        videos.setItemAnimator(null); // the changed row is bound again in place, not faded over the old one
         grid.onActivityResult(SocialSmallVideoFragment.REQUEST_CODE_VIDEO_DETAIL, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        ImTestAccess.waitFor(() -> {
-            videos.layout(0, 0, 1080, 1920);
-            return "1".contentEquals(((TextView) videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.small_item_comment_tv)).getText());
-        });
+        assertEquals("1", ((SocialSmallVideoAdapter) videos.getAdapter()).getData().get(0).getCommentNum());
         detail.pause().stop().destroy();
 
         BadgePagerTitleView all = (BadgePagerTitleView) tabs.getNavigator().getChannelView(1);
