@@ -51,10 +51,7 @@ public class CommentJobsTest {
     @Before
     public void setUp() throws Exception {
         t.setUp();
-        Gson gson = new Gson();
-        AccountUtil.getInstance().setUserModel(gson.fromJson(gson.toJson(t.backend.signInWithoutPhone("评论的人")), UserModel.class));
-        QkdApi.video().fetchRecommend(1, 1, 0, "");
-        video = ((VideoListResponse) t.await(VideoEvent.class, 29).data).getData().getItems().get(0);
+        video = CommentJobsTest.signInAndFirstVideo(t);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -62,6 +59,14 @@ public class CommentJobsTest {
     public void tearDown() {
         t.tearDown();
         AccountUtil.getInstance().clearAccountInfo();
+    }
+
+    /** Signs the app in as a commenter and gives the first video of the backend's list. */
+    static VideoItemModel signInAndFirstVideo(SocialTestSupport t) throws Exception {
+        Gson gson = new Gson();
+        AccountUtil.getInstance().setUserModel(gson.fromJson(gson.toJson(t.backend.signInWithoutPhone("评论的人")), UserModel.class));
+        QkdApi.video().fetchRecommend(1, 1, 0, "");
+        return ((VideoListResponse) t.await(VideoEvent.class, 29).data).getData().getItems().get(0);
     }
 
     /** The comment sheet of the first video, its first page shown. */

@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.norvarel.framework.router.Configuration;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.QkdApi;
@@ -17,11 +16,8 @@ import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.social.SocialType;
-import com.selvirel.sdk.user.model.UserModel;
-import com.selvirel.sdk.video.VideoEvent;
 import com.selvirel.sdk.video.model.CommentListResponse;
 import com.selvirel.sdk.video.model.VideoItemModel;
-import com.selvirel.sdk.video.model.VideoListResponse;
 import com.selvirel.video.qkduser.view.activity.GrievanceActivity;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
 import com.selvirel.video.social.view.dialog.SocialSmallVideoCommentDialog;
@@ -51,10 +47,7 @@ public class CommentRulesTest {
     @Before
     public void setUp() throws Exception {
         t.setUp();
-        Gson gson = new Gson();
-        AccountUtil.getInstance().setUserModel(gson.fromJson(gson.toJson(t.backend.signInWithoutPhone("评论的人")), UserModel.class));
-        QkdApi.video().fetchRecommend(1, 1, 0, "");
-        video = ((VideoListResponse) t.await(VideoEvent.class, 29).data).getData().getItems().get(0);
+        video = CommentJobsTest.signInAndFirstVideo(t);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
