@@ -987,7 +987,7 @@ public class BackendServer {
         return obj("comment_id", c.id, "comment", c.text, "member_id", c.memberId, "nickname", m.nickname == null ? m.randNickname : m.nickname,
                 "avatar", m.avatar, "like_num", String.valueOf(c.likes.size()),
                 "has_like", viewer != null && c.likes.contains(viewer.id) ? 1 : 0, "ref_comment_id", c.parentId,
-                "reply_num", String.valueOf(replies), "create_time", c.time);
+                "reply_num", String.valueOf(replies), "create_time", c.time, "voice_url", c.voiceUrl);
     }
 
     private Object commentList(Req r, String parentId) {

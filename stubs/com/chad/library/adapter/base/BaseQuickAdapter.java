@@ -375,11 +375,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == EMPTY_VIEW || viewType == HEADER_VIEW) {
             return;
         }
+        autoLoadMore(position);
         if (viewType == LOADING_VIEW) {
             mLoadMoreView.convert(holder);
             return;
         }
-        autoLoadMore(position);
         if (onItemClickListener != null) {
             holder.itemView.setOnClickListener(v -> {
                 int at = holder.getAdapterPosition() - getHeaderLayoutCount();

@@ -38,5 +38,6 @@ public class Module_qkdsocialRouteTable implements RouteTable {
         routeTable.put("qkan://app/social_ugc_upload", UgcUploadActivity.class);
         routeTable.put("qkan://app/contact_list", ContactListActivity.class);
         routeTable.put("qkan://app/small_video_detail", SocialSmallVideoDetailActivity.class);
+        routeTable.put("qkan://app/video_detail", SocialSmallVideoDetailActivity.class);
     }
 }

@@ -31,6 +31,9 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void reportProgress(String from, int progress, int duration, String url);
 
+    /** Uploads a recorded voice comment; the comment then goes out with the URL the upload answers. */
+    void sendVoiceComment(int seconds, String localPath);
+
     void reportEvent(String url, String videoId, String from, String source);
 
     boolean isEmpty();

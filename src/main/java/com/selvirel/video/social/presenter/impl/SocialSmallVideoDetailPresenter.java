@@ -24,6 +24,7 @@ import com.selvirel.sdk.video.model.CommentInfo;
 import com.selvirel.sdk.video.model.CommentItemModel;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.sdk.video.model.SendCommentResponse;
+import com.selvirel.sdk.video.model.UploadVoiceResponse;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoItemResponse;
 import com.selvirel.sdk.video.model.VideoListModel;
@@ -599,6 +600,12 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
+    public void sendVoiceComment(int seconds, String localPath) {
+        // The seconds travel as the upload's extra and come back with its answer (type 32).
+        pendingRequest = QkdApi.getSocialApi().requestByIntAndText(seconds, localPath);
+    }
+
+    @Override
     public void setCommentCount(String aid, int authorId) {
         pendingRequest = QkdApi.getSocialApi().requestByTextsAndInt(getFromSource(), aid, authorId);
     }
@@ -1029,6 +1036,15 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 // A missing or unparseable count counts as 0, so "" or "abc" becomes "1".
                 int count = NumberUtil.parseInt(previous, 0);
                 currentVideo.setCommentNum(String.valueOf(count + 1));
+                break;
+            }
+            case 32: {
+                UploadVoiceResponse upload = (UploadVoiceResponse) event.data;
+                if (upload == null || !upload.success() || upload.getData() == null) {
+                    view.showPair("" + event.code, event.msg);
+                    return;
+                }
+                reportProgress(null, 1, (Integer) event.ext, upload.getData().getUrl());
                 break;
             }
         }

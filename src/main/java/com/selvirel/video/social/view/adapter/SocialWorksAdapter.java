@@ -96,7 +96,7 @@ public class SocialWorksAdapter extends BaseMultiItemQuickAdapter<VideoItemModel
 
     public void preloadImage(String url) {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .setResizeOptions(new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)))
+                .setResizeOptions(coverResizeOptions)
                 .build();
         LoadImageUtil.prefetchImage(request, null);
     }

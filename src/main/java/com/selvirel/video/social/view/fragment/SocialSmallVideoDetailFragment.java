@@ -1347,7 +1347,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     @Override
     public void speechResult(int hasData, String result) {
         if (presenter != null && hasData > 0 && !TextUtils.isEmpty(result)) {
-            presenter.reportProgress(null, 1, hasData, result);
+            presenter.sendVoiceComment(hasData, result);
         }
     }
 
