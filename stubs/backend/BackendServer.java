@@ -261,12 +261,12 @@ public class BackendServer {
             m.infoComplete = 1;
             m.quickReplies.add("你好呀，我是" + m.nickname);
             m.quickReplies.add("在忙吗？");
+            Post image = newPost(m.id, m.nickname + "的相册", true);
             for (int i = 1; i <= 3; i++) {
                 Post post = newPost(m.id, m.nickname + "的视频" + i, false);
                 post.duration = 10 * i;
                 post.tags.add(i % 2 == 0 ? "生活" : "搞笑");
             }
-            Post image = newPost(m.id, m.nickname + "的相册", true);
             image.images.add("/files/photo_" + image.id + "_1.jpg");
             image.images.add("/files/photo_" + image.id + "_2.jpg");
         }
@@ -467,7 +467,8 @@ public class BackendServer {
             case "chat/getVideoDetail": return videoDetail(r);
             case "video/view": return view(r);
             case "video/read": return read(r);
-            case "upload/video": return fail(-2, "没有收到视频文件");
+            case "upload/video": return uploadVideo(r);
+            case "share/video": return videoDetail(r);
             case "video/addThumbs":
             case "socext/addThumbs": return thumbs(r, true);
             case "video/cancelThumbs":
@@ -679,6 +680,18 @@ public class BackendServer {
         return ok(obj("url", baseUrl() + "/files/" + name));
     }
 
+    /** A member's video file (multipart): stored under files/ and published as the member's newest video. */
+    private Object uploadVideo(Req r) {
+        if (!r.member()) return needLogin();
+        String type = r.headers.get("content-type");
+        byte[] data = type != null && type.startsWith("multipart/") ? partBytes(r.body, type) : null;
+        if (data == null || data.length == 0) return fail(-2, "没有收到视频文件");
+        Post p = newPost(r.caller.id, (r.caller.nickname != null ? r.caller.nickname : r.caller.randNickname) + "的视频", false);
+        files.put("video_" + p.id + ".mp4", data);
+        if (r.p("category_key") != null) p.tags.add(r.p("category_key"));
+        return ok(video(p, r.caller));
+    }
+
     /** The bytes of the first file part of a multipart body. */
     private static byte[] partBytes(byte[] body, String type) {
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
@@ -846,7 +859,7 @@ public class BackendServer {
                 "has_thumbs", p.thumbs.contains(key) ? 1 : 0, "has_like", p.collects.contains(key) ? 1 : 0,
                 // the detail page takes 1 as following and 2 as not following
                 "has_follow", viewer != null && viewer.follows.contains(p.authorId) ? 1 : 2,
-                "duration", p.duration, "url", p.url,
+                "duration", p.duration, "url", p.url, "share_url", baseUrl() + "/share/video?video_id=" + p.id,
                 "video_info", obj("res", Arrays.asList(
                         obj("url", p.url, "file_type", "mp4", "size", (p.duration * 120) + "K", "width", 720, "height", 1280, "duration", p.duration),
                         obj("url", p.url.replace(".mp4", "_ld.mp4"), "file_type", "mp4", "size", (p.duration * 40) + "K", "width", 360, "height", 640, "duration", p.duration))));
@@ -862,8 +875,15 @@ public class BackendServer {
     }
 
     private Object videoList(Req r, String authorId, boolean followed) {
+        // the plaza and the follow list hold the image posts too, newest first
+        boolean images = r.path.equals("socplat/plat") || r.path.equals("socplat/followList");
+        List<Post> shown = visible(r, false);
+        if (images) {
+            shown.addAll(visible(r, true));
+            Collections.sort(shown, (a, b) -> Integer.compare(Integer.parseInt(b.id), Integer.parseInt(a.id)));
+        }
         List<Post> list = new ArrayList<>();
-        for (Post p : visible(r, false)) {
+        for (Post p : shown) {
             if (authorId != null && !authorId.isEmpty() && !p.authorId.equals(authorId)) continue;
             if (followed && (r.caller == null || !r.caller.follows.contains(p.authorId))) continue;
             list.add(p);
@@ -873,7 +893,18 @@ public class BackendServer {
             int at = indexOf(list, last);
             list = at < 0 ? list : list.subList(at + 1, list.size());
         }
-        return ok(page(r, list, p -> video(p, r.caller)));
+        return ok(page(r, list, p -> p.image ? imagePost(p, r.caller) : video(p, r.caller)));
+    }
+
+    /** An image post as a feed row reads it: item type 1, social_id its id, its images (the first as cover). */
+    private Map<String, Object> imagePost(Post p, Member viewer) {
+        Map<String, Object> m = video(p, viewer);
+        m.keySet().removeAll(Arrays.asList("duration", "url", "share_url", "video_info"));
+        m.put("item_type", 1);
+        m.put("social_id", p.id);
+        m.put("images", images(p));
+        if (!p.images.isEmpty()) m.put("cover_image", p.images.get(0));
+        return m;
     }
 
     private static int indexOf(List<Post> list, String id) {

@@ -26,7 +26,7 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
     private String watchNum;
     @SerializedName("likes_num")
     private String likesNum;
-    /** 3 a video, 4 an ad, as the lists tell their rows apart. */
+    /** 3 a video, 4 an ad, 1 an image post in the feeds, as the lists tell their rows apart. */
     @SerializedName("item_type")
     private int itemType;
     @SerializedName("has_thumbs")
@@ -52,6 +52,8 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
     private String shareUrl;
     @SerializedName("social_id")
     private String socialId;
+    /** The pictures of an image post. */
+    private List<ImageItemModel> images;
     @SerializedName("p2p_type")
     private int p2pType;
     private String offlineCachePath;
@@ -270,6 +272,14 @@ public class VideoItemModel implements MultiItemEntity, Serializable {
 
     public void setSocialId(String socialId) {
         this.socialId = socialId;
+    }
+
+    public List<ImageItemModel> getImages() {
+        return images;
+    }
+
+    public void setImages(List<ImageItemModel> images) {
+        this.images = images;
     }
 
     public int getP2pType() {

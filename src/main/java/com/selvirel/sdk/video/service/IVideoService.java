@@ -6,9 +6,12 @@ import com.selvirel.sdk.video.model.VideoListResponse;
 
 import java.util.Map;
 
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
@@ -37,11 +40,11 @@ public interface IVideoService {
     Call<Response> reportVideoRead(@Path(value = "endpoint", encoded = true) String baseUrl, @QueryMap Map<String, Object> params);
 
     /**
-     * This is a POST, yet its parameters still go in the query string and no request body is
-     * declared.
+     * The file goes as the multipart body's file part; the other parameters stay in the query string.
      */
+    @Multipart
     @POST("{endpoint}/upload/video")
-    Call<Response> uploadVideo(@Path(value = "endpoint", encoded = true) String baseUrl, @QueryMap Map<String, Object> params);
+    Call<Response> uploadVideo(@Path(value = "endpoint", encoded = true) String baseUrl, @QueryMap Map<String, Object> params, @Part MultipartBody.Part file);
 
     /**
      * 推荐

@@ -10,8 +10,12 @@ import com.selvirel.sdk.network.HttpConnector;
 import com.selvirel.sdk.video.model.VideoListResponse;
 import com.weiqi.slog.SLog;
 
+import java.io.File;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 
 /**
@@ -46,6 +50,7 @@ public class VideoService extends BaseQkdHttpService {
     private final static String PARAM_PROGRESS = "progress";
     private final static String PARAM_LAST_VIDEO_ID = "last_video_id";
     private static final String PARAM_FROM_VIEW = "from_view";
+    private static final String PARAM_CATEGORY_KEY = "category_key";
 
     public static Call<String> getVideoDetail(String videoId, int from) {
         Map<String, Object> map = createParams();
@@ -93,8 +98,18 @@ public class VideoService extends BaseQkdHttpService {
     }
 
     public static Call<Response> uploadVideo(String filePath, String categoryKey) {
-        Map<String, Object> map = completeParams(createParams());
-        return InstanceHolder.service.uploadVideo(UrlConstants.baseUrl, map);
+        Map<String, Object> map = createParams();
+        if (!TextUtils.isEmpty(categoryKey)) {
+            map.put(PARAM_CATEGORY_KEY, categoryKey);
+        }
+        map = completeParams(map);
+        // The chosen file is the file part; without a readable file an empty part goes, as with the voice upload.
+        MultipartBody.Part part = MultipartBody.Part.createFormData("", "");
+        File file = TextUtils.isEmpty(filePath) ? null : new File(filePath);
+        if (file != null && file.exists() && file.canRead()) {
+            part = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        }
+        return InstanceHolder.service.uploadVideo(UrlConstants.baseUrl, map, part);
     }
 
     public static CacheableCall<VideoListResponse> fetchInnerRecommend(String videoId, int page) {

@@ -16,6 +16,7 @@ import com.selvirel.sdk.video.model.ImageItemModel;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.util.LoadImageUtil;
 import com.selvirel.util.NumberUtil;
+import com.selvirel.util.ScreenUtil;
 import com.selvirel.util.TextUtil;
 import com.selvirel.video.social.R;
 import com.selvirel.video.social.commom.SocialPageType;
@@ -27,7 +28,8 @@ import java.util.List;
  * The feed's list adapter (plaza, follow list, author home): one row per post, with its author, title, the video
  * container the inline player goes into, and the like / comment / share actions. Taps go to the
  * OnItemClickListener as a type: 1 and 9 play (cover, title), 2 comment list, 3 the author's live room, 4 author
- * home, 5 like, 6 cancel like, 8 share, 10 chat, 11 write a comment, 12 more (report), 13 the row itself.
+ * home, 5 like, 6 cancel like, 8 share, 10 chat, 11 write a comment, 12 more (report), 13 the row itself; a
+ * picture of an image post goes to onImageClick.
  * A like tap shows its result at once (mark and count); the fragment rolls it back when the request fails.
  */
 public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapter.SocialViewHolder> {
@@ -46,6 +48,9 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
 
         void onImageClick(VideoItemModel model, ImageItemModel image, int imageIndex, int type);
     }
+
+    private static final int MAX_ROW_IMAGES = 3;
+    private static final int SPACING_DP = 6;
 
     private final Activity activity;
     private final SocialPageType pageType;
@@ -100,6 +105,7 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
         holder.commentPanel.setVisibility(View.GONE);
         holder.coverLayout.setVisibility(View.VISIBLE);
         holder.playButton.setVisibility(video ? View.VISIBLE : View.GONE);
+        bindImages(holder, item, video ? null : item.getImages());
         if (video) {
             SocialVideoUtil.bindItemView(activity, holder, item, false, false);
         } else {
@@ -110,6 +116,31 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
         bindClicks(holder, item);
         if (socialCallback != null) {
             socialCallback.onItemVisible(holder, position);
+        }
+    }
+
+    /** An image post's pictures, up to three a row; a tap on one goes to onImageClick with its index. */
+    private void bindImages(SocialViewHolder holder, VideoItemModel item, List<ImageItemModel> images) {
+        holder.imagesLayout.removeAllViews();
+        holder.imagesLayout.setVisibility(images == null || images.isEmpty() ? View.GONE : View.VISIBLE);
+        if (images == null) {
+            return;
+        }
+        for (int i = 0; i < images.size() && i < MAX_ROW_IMAGES; i++) {
+            final ImageItemModel image = images.get(i);
+            final int index = i;
+            SimpleDraweeView view = new SimpleDraweeView(activity);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+            params.rightMargin = i < MAX_ROW_IMAGES - 1 ? ScreenUtil.dp2px(SPACING_DP) : 0;
+            holder.imagesLayout.addView(view, params);
+            if (!TextUtils.isEmpty(image.getUrl())) {
+                LoadImageUtil.loadImage(view, image.getUrl(), 0);
+            }
+            view.setOnClickListener(v -> {
+                if (itemClickListener != null) {
+                    itemClickListener.onImageClick(item, image, index, item.getItemType());
+                }
+            });
         }
     }
 
@@ -210,6 +241,7 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
         View commentLayout;
         View shareView;
         View expandView;
+        LinearLayout imagesLayout;
         private boolean playing;
 
         public SocialViewHolder(View itemView) {
@@ -247,6 +279,7 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
             commentLayout = itemView.findViewById(R.id.social_feed_comment);
             shareView = itemView.findViewById(R.id.social_feed_share);
             expandView = itemView.findViewById(R.id.social_feed_expand);
+            imagesLayout = itemView.findViewById(R.id.social_feed_images);
         }
 
         /** Marks the row as the one the inline player plays in. */
