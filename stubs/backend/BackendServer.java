@@ -682,10 +682,10 @@ public class BackendServer {
 
     /** A member's video file (multipart): stored under files/ and published as the member's newest video. */
     private Object uploadVideo(Req r) {
-        if (!r.member()) return needLogin();
         String type = r.headers.get("content-type");
         byte[] data = type != null && type.startsWith("multipart/") ? partBytes(r.body, type) : null;
         if (data == null || data.length == 0) return fail(-2, "没有收到视频文件");
+        if (!r.member()) return needLogin();
         Post p = newPost(r.caller.id, (r.caller.nickname != null ? r.caller.nickname : r.caller.randNickname) + "的视频", false);
         files.put("video_" + p.id + ".mp4", data);
         if (r.p("category_key") != null) p.tags.add(r.p("category_key"));

@@ -141,7 +141,8 @@ public class UgcImagePostShareJobsTest {
                 at = i;
             }
         }
-        assertTrue(at >= 0);
+        assertTrue(at > 0);
+        assertFalse(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.social_feed_images).isShown());
         VideoItemModel post = data(list).get(at);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(at);
         ViewGroup images = row.itemView.findViewById(R.id.social_feed_images);
