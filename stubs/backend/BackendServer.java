@@ -1084,14 +1084,27 @@ public class BackendServer {
             if (r.caller.likesToday >= DAILY_LIKE_LIMIT) return fail(-8100, "今天的喜欢次数已用完");
             r.caller.likesToday++;
             r.caller.likedUsers.add(target.id);
-            if (target.likedUsers.contains(r.caller.id)) {
-                r.caller.matches.add(target.id);
+            if (target.likedUsers.contains(r.caller.id) && r.caller.matches.add(target.id)) {
                 target.matches.add(r.caller.id);
+                // a new match: each of the two gets the IM match message (type 56) from the other
+                matchMsg(target, r.caller);
+                matchMsg(r.caller, target);
             }
         } else {
             r.caller.likedUsers.remove(target.id);
         }
         return ok(obj("is_match", r.caller.matches.contains(target.id) ? 1 : 0));
+    }
+
+    private void matchMsg(Member from, Member to) {
+        Msg m = new Msg();
+        m.id = id();
+        m.from = from.chatId;
+        m.to = to.chatId;
+        m.type = "56";
+        m.content = "你和 " + from.nickname + " 已互相喜欢";
+        m.time = System.currentTimeMillis();
+        messages.add(m);
     }
 
     private Object match(Req r) {

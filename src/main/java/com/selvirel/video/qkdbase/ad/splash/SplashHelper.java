@@ -11,6 +11,7 @@ import com.selvirel.sdk.config.model.AdItemModel2;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.util.ListUtils;
 import com.selvirel.util.SpUtil;
+import com.selvirel.video.qkdbase.activity.BaseActivity;
 import com.selvirel.video.qkdbase.ad.AdConstants;
 import com.selvirel.video.qkdbase.ad.AdManager2;
 import com.selvirel.video.qkdbase.ad.cpc.listener.CpcImgControllerListener;
@@ -103,6 +104,7 @@ public class SplashHelper {
                         }
                         AdManager2.getInstance().setSplashShowing(false);
                         EventBus.getDefault().post(SplashAdEvent.newInstance(false));
+                        finishSplash(activity, false);
                     }
 
                     @Override
@@ -112,6 +114,7 @@ public class SplashHelper {
                         }
                         AdManager2.getInstance().setSplashShowing(false);
                         EventBus.getDefault().post(SplashAdEvent.newInstance(false));
+                        finishSplash(activity, true);
                     }
                 });
             }
@@ -141,6 +144,7 @@ public class SplashHelper {
                     }
                     AdManager2.getInstance().setSplashShowing(false);
                     EventBus.getDefault().post(SplashAdEvent.newInstance(false));
+                    finishSplash(activity, false);
                 }, 1000);
             }
             if (activity != null && adModel != null) {
@@ -154,6 +158,7 @@ public class SplashHelper {
             adLayout.stopCountdown();
             AdManager2.getInstance().setSplashShowing(false);
             EventBus.getDefault().post(SplashAdEvent.newInstance(false));
+            finishSplash(activity, true);
         });
     }
 
@@ -167,5 +172,12 @@ public class SplashHelper {
     }
 
     private void handleActivity(Activity activity) {
+    }
+
+    /** The splash ad has ended: the page it covered takes over (skip: the user closed it). */
+    private static void finishSplash(Activity activity, boolean isSkip) {
+        if (activity instanceof BaseActivity && !activity.isFinishing()) {
+            ((BaseActivity) activity).onSplashFinished(isSkip);
+        }
     }
 }

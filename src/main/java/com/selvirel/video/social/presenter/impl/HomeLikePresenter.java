@@ -19,6 +19,7 @@ import com.selvirel.sdk.social.model.LikeUserListResponse;
 import com.selvirel.sdk.social.model.LikeUserModel;
 import com.selvirel.sdk.social.model.LikeUserVideoDataModel;
 import com.selvirel.sdk.social.model.LikeUserVideosResponse;
+import com.selvirel.sdk.social.model.MatchUserResponse;
 import com.selvirel.sdk.video.model.ReportInfo;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.util.ListUtils;
@@ -266,6 +267,25 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
                                 .setId(String.valueOf(users.get(0).getId())));
                     }
                 }
+                break;
+            case 313:
+                // The first match names a user who likes this member: it comes as the next card.
+                MatchUserResponse matchResponse = (MatchUserResponse) event.data;
+                LikeUserModel matchUser = matchResponse != null && matchResponse.getData() != null ? matchResponse.getData().getUser() : null;
+                if (view == null || matchUser == null || TextUtils.isEmpty(matchUser.getId()) || !ListUtils.isValidIndex(0, matchUser.getVideos())
+                        || (ListUtils.isValidIndex(0, users) && TextUtils.equals(matchUser.getId(), users.get(0).getId()))) {
+                    return;
+                }
+                for (int i = users.size() - 1; i > 0; i--) {
+                    if (TextUtils.equals(matchUser.getId(), users.get(i).getId())) {
+                        users.remove(i);
+                    }
+                }
+                users.add(Math.min(1, users.size()), matchUser);
+                if (users.size() == 1) {
+                    showFirstUser(true);
+                }
+                updateNextUser();
                 break;
         }
     }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.norvarel.framework.router.Router;
+import com.selvirel.sdk.QkdApi;
+import com.selvirel.sdk.config.BaseSPKey;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.social.model.LikeUserModel;
 import com.selvirel.sdk.user.model.Author;
@@ -32,6 +34,7 @@ import com.selvirel.video.social.presenter.impl.HomeLikePresenter;
 import com.selvirel.video.social.view.IHomeLikeView;
 import com.selvirel.video.social.widget.LikeCardFrameLayout;
 import com.selvirel.video.social.widget.LikeCardView;
+import com.selvirel.video.social.widget.dialog.ReportDialog;
 
 import java.util.List;
 
@@ -46,7 +49,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
         LikeCardFrameLayout.CardSwipeListener, SocialSmallVideoPlayerManager.OnSmallVideoPlayListener {
 
-    static final String KEY_SWIPE_GUIDE_SHOWN = "key_home_card_swipe_guide_shown";
+    /** The swipe guide is the first guide: once it has shown, later starts run the version check. */
+    static final String KEY_SWIPE_GUIDE_SHOWN = BaseSPKey.SHOW_FIRST_GUIDE;
     /** A swipe that ends beyond this many degrees decides the card. */
     private static final float SWIPE_DECIDE_DEGREES = 8f;
     /** Where the like came from, as reportLikeCard's enterType. */
@@ -101,6 +105,7 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
     private void bindButtons(LikeCardView card) {
         card.getLikeButton().setOnClickListener(v -> like(ENTER_BUTTON));
         card.getDislikeButton().setOnClickListener(v -> skip(ENTER_BUTTON));
+        card.getReportButton().setOnClickListener(v -> report());
         card.setBottomLayoutClickListener(v -> openAuthorPage());
         card.getCoverView().setOnClickListener(v -> {
             if (AbTestManager.getInstance().isCardClickJumpEnabled()) {
@@ -122,6 +127,20 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
                 .with("extra_social_author_info", author)
                 .with("extra_news_from", 1)
                 .go(getActivity());
+    }
+
+    /** Reports the current user with the reasons checked in the report dialog. */
+    private void report() {
+        if (currentUser == null || getActivity() == null) {
+            return;
+        }
+        String userId = currentUser.getId();
+        ReportDialog dialog = new ReportDialog(getActivity());
+        dialog.show();
+        dialog.setOnDoneClickListener((view, reason) -> {
+            ToastUtil.show(R.string.report_action_success);
+            QkdApi.getApi().reportAuthor(userId, reason);
+        });
     }
 
     /** Likes the current user and moves to the next card. */
@@ -264,7 +283,7 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
         if (activity == null || activity.isFinishing() || SpUtil.contains(KEY_SWIPE_GUIDE_SHOWN)) {
             return;
         }
-        SpUtil.put(KEY_SWIPE_GUIDE_SHOWN, 1);
+        SpUtil.put(KEY_SWIPE_GUIDE_SHOWN, true);
         HomeCardSwipeGuideFragment guide = new HomeCardSwipeGuideFragment();
         guide.setGuideListener(new HomeCardSwipeGuideFragment.OnGuideListener() {
             @Override
