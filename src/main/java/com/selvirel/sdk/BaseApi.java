@@ -1,7 +1,5 @@
 package com.selvirel.sdk;
 
-import com.selvirel.sdk.account.AccountUtil;
-import com.selvirel.sdk.event.EBSessionTimeOutEvent;
 import com.selvirel.sdk.network.BaseNetworkEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -10,9 +8,6 @@ import org.greenrobot.eventbus.EventBus;
  * Posts the outcome of each API call on the default EventBus as the subclass's event type.
  */
 public abstract class BaseApi {
-
-    /** The backend's answer to a request that needs a signed-in member it does not know. */
-    public static final int CODE_NEED_LOGIN = -125;
 
     protected abstract BaseNetworkEvent createNetworkEvent();
 
@@ -37,10 +32,6 @@ public abstract class BaseApi {
         int code = body instanceof Response ? ((Response) body).getCode() : 0;
         String msg = body instanceof Response ? ((Response) body).getMessage() : null;
         post(requestId, type, true, body, extra, code, msg, false);
-        // "sign in first" to a signed-in member: the backend no longer knows the member's token
-        if (code == CODE_NEED_LOGIN && AccountUtil.getInstance().isLogin()) {
-            EventBus.getDefault().post(new EBSessionTimeOutEvent());
-        }
     }
 
     protected void postCacheSuccess(int requestId, int type, Object body) {

@@ -1,6 +1,7 @@
 package com.selvirel.sdk.network;
 
 import com.selvirel.sdk.network.intercept.OkHttpCodeInterceptor;
+import com.selvirel.sdk.network.intercept.SessionInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,6 +23,7 @@ public class HttpConnector {
                         .connectTimeout(10, TimeUnit.SECONDS)
                         .readTimeout(15, TimeUnit.SECONDS)
                         .addInterceptor(new OkHttpCodeInterceptor())
+                        .addInterceptor(new SessionInterceptor())
                         .build())
                 .addCallAdapterFactory(new CacheableCallAdapterFactory())
                 .addConverterFactory(ScalarsConverterFactory.create())

@@ -1454,6 +1454,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         } else {
             EventBus.getDefault().post(new HighLightEvent().type(3).data(isAfterDialog));
             PostCardManager.homeGuideShown = true;
+            SpUtil.put("key_show_first_guide", true);
         }
     }
 

@@ -15,13 +15,12 @@ import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.config.PostCardManager;
-import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
-import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.selvirel.video.qkdbase.widget.dialog.base.PostCardDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.SessionTimeoutAlertDialog;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
-import com.selvirel.video.social.view.fragment.HomeCardSwipeGuideFragment;
+import com.selvirel.video.social.view.fragment.HomeLikeFragment;
+import com.selvirel.video.social.widget.LikeCardView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,11 +88,10 @@ public class MainStartupJobsTest {
     public void versionCheckRunsOnTheStartAfterTheFirstGuideAndShowsTheUpdateDialog() throws Exception {
         backend.setLatestVersion(99, "新版本");
         signInBySms("13900000201");
-        MainActivity first = main();
-        // the first start shows the swipe guide, the first guide, over the HOME cards
-        PushAndStartupJobsTest.idleUntil(() -> first.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof HomeCardSwipeGuideFragment));
-        assertTrue(first.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HomeCardSwipeGuideFragment));
+        main();
+        // the first start shows the first guide (the home guide) and marks it
+        PushAndStartupJobsTest.idleUntil(() -> PostCardManager.homeGuideShown);
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof AlertDialog));
         mains.remove(0).pause().stop().destroy();
         DialogManager.getInstance().clearCardList();
         ShadowDialog.reset();
@@ -134,12 +132,14 @@ public class MainStartupJobsTest {
     public void signInElsewhereEndsTheSessionWithTheTimeoutDialogWhoseButtonOpensLogin() throws Exception {
         signInBySms("13900000202");
         MainActivity main = main();
-        PushAndStartupJobsTest.idleUntil(() -> ColdStartManager.getInstance().isColdStartFinished());
+        HomeLikeFragment home = (HomeLikeFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_video");
+        LikeCardView card = home.getView().findViewById(com.selvirel.video.social.R.id.like_card_view_1);
+        PushAndStartupJobsTest.idleUntil(() -> card.getNicknameTextView().getText().length() > 0);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         // the same member signs in on another phone: the backend forgets this device's token
         backend.signInAs(AccountUtil.getInstance().getUserModel().getMemberId());
 
-        BottomTabManager.getInstance().getBottomTabItem(BottomTabType.PERSON).performClick();
+        card.getLikeButton().performClick();
         PushAndStartupJobsTest.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SessionTimeoutAlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SessionTimeoutAlertDialog);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.QkdApi;
-import com.selvirel.sdk.config.BaseSPKey;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.social.model.LikeUserModel;
 import com.selvirel.sdk.user.model.Author;
@@ -49,8 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
         LikeCardFrameLayout.CardSwipeListener, SocialSmallVideoPlayerManager.OnSmallVideoPlayListener {
 
-    /** The swipe guide is the first guide: once it has shown, later starts run the version check. */
-    static final String KEY_SWIPE_GUIDE_SHOWN = BaseSPKey.SHOW_FIRST_GUIDE;
+    static final String KEY_SWIPE_GUIDE_SHOWN = "key_home_card_swipe_guide_shown";
     /** A swipe that ends beyond this many degrees decides the card. */
     private static final float SWIPE_DECIDE_DEGREES = 8f;
     /** Where the like came from, as reportLikeCard's enterType. */
@@ -283,7 +281,7 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
         if (activity == null || activity.isFinishing() || SpUtil.contains(KEY_SWIPE_GUIDE_SHOWN)) {
             return;
         }
-        SpUtil.put(KEY_SWIPE_GUIDE_SHOWN, true);
+        SpUtil.put(KEY_SWIPE_GUIDE_SHOWN, 1);
         HomeCardSwipeGuideFragment guide = new HomeCardSwipeGuideFragment();
         guide.setGuideListener(new HomeCardSwipeGuideFragment.OnGuideListener() {
             @Override
