@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.norvarel.framework.router.Router;
+import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.social.model.LikeUserModel;
 import com.selvirel.sdk.user.model.Author;
@@ -32,6 +33,7 @@ import com.selvirel.video.social.presenter.impl.HomeLikePresenter;
 import com.selvirel.video.social.view.IHomeLikeView;
 import com.selvirel.video.social.widget.LikeCardFrameLayout;
 import com.selvirel.video.social.widget.LikeCardView;
+import com.selvirel.video.social.widget.dialog.ReportDialog;
 
 import java.util.List;
 
@@ -101,6 +103,7 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
     private void bindButtons(LikeCardView card) {
         card.getLikeButton().setOnClickListener(v -> like(ENTER_BUTTON));
         card.getDislikeButton().setOnClickListener(v -> skip(ENTER_BUTTON));
+        card.getReportButton().setOnClickListener(v -> report());
         card.setBottomLayoutClickListener(v -> openAuthorPage());
         card.getCoverView().setOnClickListener(v -> {
             if (AbTestManager.getInstance().isCardClickJumpEnabled()) {
@@ -122,6 +125,20 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
                 .with("extra_social_author_info", author)
                 .with("extra_news_from", 1)
                 .go(getActivity());
+    }
+
+    /** Reports the current user with the reasons checked in the report dialog. */
+    private void report() {
+        if (currentUser == null || getActivity() == null) {
+            return;
+        }
+        String userId = currentUser.getId();
+        ReportDialog dialog = new ReportDialog(getActivity());
+        dialog.show();
+        dialog.setOnDoneClickListener((view, reason) -> {
+            ToastUtil.show(R.string.report_action_success);
+            QkdApi.getApi().reportAuthor(userId, reason);
+        });
     }
 
     /** Likes the current user and moves to the next card. */
