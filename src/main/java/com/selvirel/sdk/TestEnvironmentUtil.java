@@ -22,6 +22,8 @@ public class TestEnvironmentUtil {
     public static final int ENV_CUSTOM = 3;
 
     public static boolean forceDomain;
+    /** A custom URL chosen before the app has its context; the app's start stores and applies it. */
+    private static String earlyCustomUrl;
 
     private static SharedPreferences sp() {
         Context context = ContextUtil.getContext();
@@ -47,6 +49,10 @@ public class TestEnvironmentUtil {
 
     /** Applies the stored choice; a debug build or a test device may use a non-production one. */
     public static void initEnvironment(boolean isDebug) {
+        if (earlyCustomUrl != null) {
+            save(ENV_CUSTOM, earlyCustomUrl);
+            earlyCustomUrl = null;
+        }
         int env = environment();
         if (!isDebug && !forceDomain && env != ENV_CUSTOM) {
             env = ENV_PROD;
@@ -96,13 +102,20 @@ public class TestEnvironmentUtil {
         apply(ENV_PROD);
     }
 
-    /** Custom environment: every API call and the push relation calls go to this base URL. */
+    /**
+     * Custom environment: every API call and the push relation calls go to this base URL. Called
+     * before the Application has started, it takes effect when the start applies the environment.
+     */
     public static void overrideBaseUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
         while (url.endsWith("/")) {
             url = url.substring(0, url.length() - 1);
+        }
+        if (sp() == null) {
+            earlyCustomUrl = url;
+            return;
         }
         save(ENV_CUSTOM, url);
         apply(ENV_CUSTOM);
