@@ -9,6 +9,9 @@ import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.social.service.SocialService;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.config.H5PathUtil;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkduser.view.activity.LoginActivity;
 import com.selvirel.video.qkduser.view.activity.SettingActivity;
 
 import org.junit.After;
@@ -52,7 +55,15 @@ public class PersonTabTest {
             return name != null && name.isShown() && nickname.equals(name.getText().toString());
         });
         tap(root, R.id.person_item_setting);
-        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        // signing out there takes the main screen back to HOME, so the Me tab asks for a sign-in again
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        tap(setting.getWindow().getDecorView(), R.id.setting_logout);
+        await("home tab", () -> BottomTabManager.getInstance().getCurTabType() == BottomTabType.HOME);
+        BottomTabManager.getInstance().getBottomTabItem(BottomTabType.PERSON).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View redDot(View root, int item) {

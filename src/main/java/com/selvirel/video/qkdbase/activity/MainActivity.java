@@ -1680,5 +1680,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginOrLogoutEvent(LoginOrLogoutEvent event) {
         int type = event.type;
+        // A guest sees only HOME (onItemClickIntercept): a sign-out leaves the other tabs for it.
+        if (type == 1 && currentTabType != BottomTabType.HOME) BottomTabManager.getInstance().checkBottomTab(BottomTabType.HOME);
     }
 }
