@@ -97,6 +97,7 @@ public class BackendServer {
 
     static class Msg {
         String id, clientId, from, to, content, type;
+        String ext;
         long time;
     }
 
@@ -1091,6 +1092,7 @@ public class BackendServer {
         } else {
             r.caller.likedUsers.remove(target.id);
         }
+        if (like && !target.quickReplies.isEmpty()) scriptedMemberWrites(target, r.caller);
         return ok(obj("is_match", r.caller.matches.contains(target.id) ? 1 : 0));
     }
 
@@ -1146,7 +1148,7 @@ public class BackendServer {
         for (Msg m : messages) {
             Member sender = byChat(m.from);
             // preset messages are the scripted members' (those with quick replies), not other members' chat
-            boolean scripted = sender != null && !sender.quickReplies.isEmpty();
+            boolean scripted = sender != null && !sender.quickReplies.isEmpty() && !"103".equals(m.type);
             if (scripted && m.to.equals(r.caller.chatId) && m.time > since && (from == null || m.from.equals(from.chatId))) {
                 if (from == null) from = byChat(m.from);
                 texts.add(m.content);
@@ -1199,7 +1201,7 @@ public class BackendServer {
         } catch (Exception ignored) {
         }
         return obj("msg_id", num(m.id), "client_msg_id", m.clientId, "from_uid", m.from, "to_uid", m.to,
-                "type", type, "content", m.content, "timestamp", m.time * 1000000L);
+                "type", type, "content", m.content, "ext", m.ext, "timestamp", m.time * 1000000L);
     }
 
     /** A chat file (voice) of this chat id, sent as the request body. */
@@ -1253,9 +1255,31 @@ public class BackendServer {
     }
 
     private Object suggestReply(Req r) {
-        String content = r.p("content");
+        return ok(suggestions(r.p("content")));
+    }
+
+    /**
+     * Suggestions for the member's next message; history is what the member sent, oldest first, joined by "||"
+     * (as the app keeps it): what others answered, in earlier chats, to its newest message that was answered.
+     */
+    private List<String> suggestions(String history) {
+        String[] sent = history == null ? new String[0] : history.split("\\|\\|");
+        String content = sent.length == 0 ? null : sent[sent.length - 1];
         LinkedHashSet<String> replies = new LinkedHashSet<>();
-        // what others answered, in earlier chats, right after this same message
+        for (int k = sent.length - 1; k >= 0 && replies.isEmpty(); k--) answersTo(sent[k], replies);
+        if (replies.isEmpty() && content != null && !content.isEmpty()) {
+            replies.add(content.endsWith("?") || content.endsWith("？") ? "让我想想" : "嗯嗯");
+        }
+        if (content == null || content.isEmpty()) {
+            // nothing said yet: openers
+            replies.add("你好呀");
+            replies.add("在干嘛呢");
+        }
+        return new ArrayList<>(replies);
+    }
+
+    /** What others answered, in earlier chats, right after this same message. */
+    private void answersTo(String content, Set<String> replies) {
         for (int i = 0; i < messages.size(); i++) {
             Msg m = messages.get(i);
             if (content != null && content.equals(m.content)) {
@@ -1268,15 +1292,34 @@ public class BackendServer {
                 }
             }
         }
-        if (replies.isEmpty() && content != null && !content.isEmpty()) {
-            replies.add(content.endsWith("?") || content.endsWith("？") ? "让我想想" : "嗯嗯");
-        }
-        if (content == null || content.isEmpty()) {
-            // nothing said yet: openers
-            replies.add("你好呀");
-            replies.add("在干嘛呢");
-        }
-        return ok(new ArrayList<>(replies));
+    }
+
+    /**
+     * A scripted member (one with quick replies) answers a member's like, once: a greeting (chat/guide hands it out
+     * as its guide message) and a quick-reply message (type 103) whose buttons are the openers of a chat; a tapped
+     * button goes to chat/getQuickReply, which answers with the scripted replies.
+     */
+    private void scriptedMemberWrites(Member scripted, Member to) {
+        for (Msg m : messages) if (m.from.equals(scripted.chatId) && m.to.equals(to.chatId)) return;
+        Msg greeting = scriptedMsg(scripted, to, "0", "谢谢你的喜欢～");
+        List<Object> buttons = new ArrayList<>();
+        for (String text : suggestions(null)) buttons.add(obj("id", String.valueOf(buttons.size() + 1), "text", text));
+        Msg quick = scriptedMsg(scripted, to, "103", GSON.toJson(buttons));
+        quick.ext = GSON.toJson(obj("package_id", "like_" + scripted.id));
+        messages.add(greeting);
+        messages.add(quick);
+    }
+
+    private Msg scriptedMsg(Member from, Member to, String type, String content) {
+        Msg m = new Msg();
+        m.id = id();
+        m.clientId = from.chatId + "_" + m.id;
+        m.from = from.chatId;
+        m.to = to.chatId;
+        m.type = type;
+        m.content = content;
+        m.time = System.currentTimeMillis();
+        return m;
     }
 
     private Object bindInviter(Req r) {
