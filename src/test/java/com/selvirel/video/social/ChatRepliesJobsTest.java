@@ -54,6 +54,18 @@ public class ChatRepliesJobsTest {
         list.layout(0, 0, 1080, 100000);
     }
 
+    private static String stored(String sid) {
+        java.util.concurrent.ExecutorService db = java.util.concurrent.Executors.newSingleThreadExecutor();
+        try {
+            com.selvirel.sdk.social.model.MsgSuggestReply entity = db.submit(() -> com.selvirel.sdk.QkdDBApi.getChatSuggestReplyRepository().getReply(sid)).get();
+            return entity == null ? null : entity.getSentMsgs();
+        } catch (Exception e) {
+            return null;
+        } finally {
+            db.shutdown();
+        }
+    }
+
     /** The texts of the suggestion strip. */
     private static String chips(RecyclerView strip) {
         StringBuilder b = new StringBuilder();
@@ -109,6 +121,9 @@ public class ChatRepliesJobsTest {
                 return false;
             }
         });
+        // the page keeps what it sent, for the next time the chat opens
+        String sid = com.selvirel.sdk.account.AccountUtil.getInstance().getUserId() + ":" + uid;
+        ImTestAccess.waitFor(() -> "你好呀||在干嘛呢".equals(stored(sid)));
         chat.pause().stop().destroy();
 
         ActivityController<MessagePostActivity> again = openChat(uid, (String) peer.get("randNickname"));

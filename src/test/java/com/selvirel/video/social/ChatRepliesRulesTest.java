@@ -67,7 +67,11 @@ public class ChatRepliesRulesTest {
                     return null;
                 });
         PrivateMessagePostPresenter presenter = new PrivateMessagePostPresenter(view);
-        for (String s : sent) presenter.postMessageWithImage("c-peer", "u-me", s);
+        for (String s : sent) {
+            // one message at a time, as they are tapped: each saves the history as it stands when the save runs
+            presenter.postMessageWithImage("c-peer", "u-me", s);
+            ImTestAccess.waitFor(() -> stored("u-me:c-peer") != null && stored("u-me:c-peer").endsWith(s));
+        }
         // 20 characters each and "||" between: the newest nine (196 characters) stay within 200
         String kept = String.join("||", sent.subList(6, 15));
         ImTestAccess.waitFor(() -> kept.equals(stored("u-me:c-peer")));
