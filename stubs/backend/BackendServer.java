@@ -39,6 +39,7 @@ public class BackendServer {
     static final int DAILY_LIKE_LIMIT = 20;
 
     private HttpServer server;
+    private HttpServer backupServer;                                        // a second address of this server
     private final Random random = new Random();
     private int nextId = 1000;
 
@@ -136,12 +137,26 @@ public class BackendServer {
 
     public static BackendServer start() throws IOException {
         BackendServer backend = new BackendServer();
-        backend.seed();
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        backend.seed();
         backend.server.createContext("/", backend::handle);
         backend.server.setExecutor(Executors.newFixedThreadPool(4));
         backend.server.start();
+        backend.backupServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        backend.backupServer.createContext("/", backend::handle);
+        backend.backupServer.setExecutor(Executors.newFixedThreadPool(2));
+        backend.backupServer.start();
         return backend;
+    }
+
+    /** The API hosts that the config answer lists (domain_config): this server's two addresses. */
+    public List<String> domains() {
+        return Arrays.asList(baseUrl(), "http://127.0.0.1:" + backupServer.getAddress().getPort());
+    }
+
+    /** Takes the first address (baseUrl) down; the second one keeps answering. */
+    public void stopFirstHost() {
+        server.stop(0);
     }
 
     public String baseUrl() {
@@ -150,6 +165,7 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+        backupServer.stop(0);
     }
 
     /** The SMS code last sent to this number (a person reads it from the log line). */
@@ -257,7 +273,7 @@ public class BackendServer {
             Member m = newMember(p[0], false);
             m.sex = Integer.parseInt(p[1]);
             m.age = Integer.parseInt(p[2]);
-            m.avatar = "/files/avatar_" + m.id + ".png";
+            m.avatar = picture("avatar_" + m.id + ".png");
             m.infoComplete = 1;
             m.quickReplies.add("你好呀，我是" + m.nickname);
             m.quickReplies.add("在忙吗？");
@@ -267,13 +283,60 @@ public class BackendServer {
                 post.tags.add(i % 2 == 0 ? "生活" : "搞笑");
             }
             Post image = newPost(m.id, m.nickname + "的相册", true);
-            image.images.add("/files/photo_" + image.id + "_1.jpg");
-            image.images.add("/files/photo_" + image.id + "_2.jpg");
+            image.images.add(picture("photo_" + image.id + "_1.png"));
+            image.images.add(picture("photo_" + image.id + "_2.png"));
         }
     }
 
     private String id() {
         return String.valueOf(nextId++);
+    }
+
+    /** Serves a small picture of one colour (from its name) under files/ and gives its full address. */
+    private String picture(String name) {
+        if (!files.containsKey(name)) {
+            files.put(name, png(0x404040 | (name.hashCode() & 0xbfbfbf)));
+        }
+        return baseUrl() + "/files/" + name;
+    }
+
+    /** A 16x16 PNG of one RGB colour: signature, IHDR, IDAT (zlib), IEND, each chunk with its CRC. */
+    private static byte[] png(int rgb) {
+        int size = 16;
+        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        for (int y = 0; y < size; y++) {
+            rows.write(0); // filter: none
+            for (int x = 0; x < size; x++) {
+                rows.write(rgb >> 16 & 0xff);
+                rows.write(rgb >> 8 & 0xff);
+                rows.write(rgb & 0xff);
+            }
+        }
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(zipped)) {
+            z.write(rows.toByteArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size);
+        header.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0); // 8 bit RGB
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        chunk(out, "IHDR", header.array());
+        chunk(out, "IDAT", zipped.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array(), 0, 4);
+        out.write(name, 0, 4);
+        out.write(data, 0, data.length);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array(), 0, 4);
     }
 
     private Member newMember(String nickname, boolean guest) {
@@ -294,8 +357,8 @@ public class BackendServer {
         p.authorId = authorId;
         p.title = title;
         p.image = image;
-        p.cover = "/files/cover_" + p.id + ".jpg";
-        p.url = "/files/video_" + p.id + ".mp4";
+        p.cover = picture("cover_" + p.id + ".png");
+        p.url = baseUrl() + "/files/video_" + p.id + ".mp4";
         posts.put(p.id, p);
         return p;
     }
@@ -721,7 +784,7 @@ public class BackendServer {
             }
         }
         if (row.size() >= 2) rows.add(row); // the login page shows each row as a pair
-        return ok(obj("image", "/files/material.jpg", "scroll_items", rows));
+        return ok(obj("image", picture("material.png"), "scroll_items", rows));
     }
 
     private Object matchedList(Req r) {
@@ -762,6 +825,7 @@ public class BackendServer {
             data.put("member", obj("nickname", r.caller.nickname, "avatar", r.caller.avatar));
         }
         data.put("register_time", r.caller == null ? "" : String.valueOf(r.caller.lastSeen));
+        data.put("domain_config", domains());
         return ok(data);
     }
 
@@ -840,7 +904,7 @@ public class BackendServer {
         int comments = 0;
         for (Comment c : this.comments.values()) if (c.postId.equals(p.id)) comments++;
         String key = viewer == null ? "" : viewer.id;
-        return obj("id", p.id, "item_type", 3, "title", p.title, "cover_image", p.cover, "author", author(members.get(p.authorId), viewer),
+        return obj("id", p.id, "item_type", 3, "title", p.title, "cover_image", p.cover, "first_cover_image", p.cover, "author", author(members.get(p.authorId), viewer),
                 "comment_num", String.valueOf(comments), "thumbs_num", String.valueOf(p.thumbs.size()),
                 "watch_num", String.valueOf(p.views), "likes_num", String.valueOf(p.collects.size()),
                 "has_thumbs", p.thumbs.contains(key) ? 1 : 0, "has_like", p.collects.contains(key) ? 1 : 0,
@@ -1308,7 +1372,7 @@ public class BackendServer {
             // a key seen the first time belongs to the first one who asks: its sender
             s = new Snapshot();
             s.owner = r.caller.id;
-            s.url = "/files/snapshot_" + Math.abs(key.hashCode()) + ".jpg";
+            s.url = picture("snapshot_" + Math.abs(key.hashCode()) + ".png");
             snapshots.put(key, s);
         }
         boolean mine = s.owner.equals(r.caller.id);

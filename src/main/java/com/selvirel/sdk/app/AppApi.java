@@ -1,25 +1,31 @@
 package com.selvirel.sdk.app;
 
+import com.selvirel.cache.SimpleCache;
 import com.selvirel.sdk.BaseQkdApi;
 import com.selvirel.sdk.UrlConstants;
 import com.selvirel.sdk.config.AbTestManager;
+import com.selvirel.sdk.config.BaseSPKey;
 import com.selvirel.sdk.config.ColdStartEvent;
 import com.selvirel.sdk.config.model.ColdStartResponse;
 import com.selvirel.sdk.network.BaseNetworkEvent;
 import com.selvirel.sdk.network.EMRequest;
 import com.selvirel.sdk.util.ColdStartCacheManager;
 import com.selvirel.sdk.util.ShareEnableManager;
+import com.selvirel.util.ContextUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.selvirel.sdk.BaseQkdHttpService.completeParams;
 import static com.selvirel.sdk.BaseQkdHttpService.createParams;
 import static com.selvirel.sdk.network.QkdCalls.service;
 
 /**
- * App-level calls: the installed-app list and the cold-start config (whose flags go to AbTestManager).
+ * App-level calls: the installed-app list and the cold-start config (whose flags go to AbTestManager,
+ * whose API hosts go to the cache DomainManager reads).
  */
 public class AppApi extends BaseQkdApi {
 
@@ -37,6 +43,10 @@ public class AppApi extends BaseQkdApi {
                 AbTestManager.getInstance().update(response.getData());
                 ShareEnableManager.getInstance().update(response.getData());
                 ColdStartCacheManager.getInstance().save(response.getData());
+                List<String> domains = response.getData().getDomainConfig();
+                if (domains != null && !domains.isEmpty()) {
+                    SimpleCache.get(ContextUtil.getContext()).put(BaseSPKey.CONFIG_DOMAIN_CONFIG, new CopyOnWriteArrayList<>(domains));
+                }
             }
             EventBus.getDefault().post(ColdStartEvent.create(ok ? 0 : 1));
         }

@@ -3,6 +3,8 @@ package com.selvirel.video.utils;
 import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.selvirel.util.ContextUtil;
 
 /**
@@ -19,7 +21,9 @@ public class ApplicationInitializeHelper {
 
     public void initMainProcessTasks() {
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(ContextUtil.getContext());
+            // the pipeline's encoded bytes are kept in Java buffers (no native memory chunks)
+            Fresco.initialize(ContextUtil.getContext(), ImagePipelineConfig.newBuilder(ContextUtil.getContext())
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         }
     }
 

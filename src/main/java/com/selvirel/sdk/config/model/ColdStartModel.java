@@ -145,6 +145,14 @@ public class ColdStartModel {
     @SerializedName("health")
     private int health = 1;
 
+    /** The API hosts in the order the app tries them (DomainManager reads them at its next start). */
+    @SerializedName("domain_config")
+    private List<String> domainConfig;
+
+    public List<String> getDomainConfig() {
+        return domainConfig;
+    }
+
     public IconConfig getIconConfig() {
         return iconConfig;
     }

@@ -16,6 +16,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.support.v4.app.NotificationManagerCompat;
 
+import com.norvarel.framework.push.PushManager;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.video.qkdbase.activity.push.PushJumpTransitionActivity;
 import com.selvirel.video.qkdbase.activity.push.PushRouterManagerActivity;
@@ -45,6 +46,7 @@ public class PushHelper {
 
     public void setPushAlias() {
         alias = AccountUtil.getInstance().isLogin() ? AccountUtil.getInstance().getMemberId() : null;
+        PushManager.setAlias(alias);
     }
 
     /** The ongoing notification whose click opens the app through PushJumpTransitionActivity. */

@@ -36,7 +36,6 @@ import com.selvirel.video.qkdbase.widget.dialog.base.NotificationPermissionAlert
 import com.selvirel.video.qkdbase.widget.dialog.base.SessionTimeoutAlertDialog;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -164,35 +164,27 @@ public class PushAndStartupJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void splashAdFromTheBackendShowsItsCoverCountsDownAndItsClickOpensTheWebPage() throws Exception {
         backend.addSplashAd(PNG, "https://ad.example/landing");
         fetchColdStartConfig();
         MainActivity main = main(new Intent()).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SplashDialog);
-        assertTrue(AdManager2.getInstance().isSplashShowing());
-        // the dialog came up while the page was still being created: the window shows it once the app is visible
-        Object viewRoot = ReflectionHelpers.callInstanceMethod(dialog.getWindow().getDecorView(), "getViewRootImpl");
-        ReflectionHelpers.callInstanceMethod(viewRoot, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        ShadowLooper.idleMainLooper();
         SimpleDraweeView cover = dialog.findViewById(R.id.img_cpc_ad_cover);
         AbstractDraweeController controller = (AbstractDraweeController) cover.getController();
         assertTrue(controller.toString(), controller.toString().contains(backend.baseUrl() + "/files/splash_"));
-        // Fresco's pipeline does not finish a picture on the JVM: its arrival is told to the cover's listeners
-        ControllerListener<Object> listeners = ReflectionHelpers.callInstanceMethod(controller, "getControllerListener");
-        listeners.onFinalImageSet(controller.getId(), null, null);
-        TextView countdown = dialog.findViewById(R.id.tv_ad_countdown);
-        assertEquals("3s │ 点击跳过", countdown.getText().toString());
+        // the cover the backend serves arrives while the page starts (whose start runs the clock on by
+        // some seconds): the countdown starts with its arrival and ends the splash
+        idleUntil(() -> !AdManager2.getInstance().isSplashShowing());
+        assertTrue(ReportUtil.recorded().toString().contains("reportAdShow"));
+        assertTrue(!dialog.isShowing());
 
         shadowOf(main).clearNextStartedActivities();
         dialog.findViewById(R.id.img_cpc_ad_cover).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://ad.example/landing", started.getStringExtra("extra_web_url"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-        ShadowLooper.idleMainLooper();
-        assertTrue(!dialog.isShowing());
-        assertTrue(!AdManager2.getInstance().isSplashShowing());
     }
 
     /** Runs the main looper (and its clock) until the condition holds; the backend answers on other threads. */
