@@ -826,6 +826,7 @@ public class BackendServer {
         }
         data.put("register_time", r.caller == null ? "" : String.valueOf(r.caller.lastSeen));
         data.put("domain_config", domains());
+        data.put("push_tags", "android,group_" + data.get("ab_group"));
         return ok(data);
     }
 

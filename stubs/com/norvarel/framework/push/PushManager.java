@@ -1,6 +1,6 @@
 // Stand-in for the norvarel push library (vendor push registration): gives the device a local push
-// token and registers it, and the alias the app hands over, with the app's relation server through
-// the app's own PushRequestService.
+// token and registers it, and the alias and tags the app hands over, with the app's relation server
+// through the app's own PushRequestService.
 package com.norvarel.framework.push;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.os.Build;
 import com.selvirel.sdk.Response;
 import com.selvirel.sdk.push.service.PushRequestService;
 
+import java.util.List;
 import java.util.UUID;
 
 import retrofit2.Call;
@@ -24,6 +25,7 @@ public class PushManager {
     private static String token;
     private static String alias;
     private static String boundAlias;
+    private static List<String> tags;
 
     public static void register(Activity activity) {
         registered = true;
@@ -39,6 +41,7 @@ public class PushManager {
             void onSuccess() {
                 relationOpen = true;
                 bindAlias();
+                resetTags();
             }
         });
     }
@@ -62,6 +65,23 @@ public class PushManager {
             @Override
             void onSuccess() {
                 boundAlias = sent;
+            }
+        });
+    }
+
+    /** The tags of this device (they replace the earlier ones); reset once the relation is open. */
+    public static void setTags(List<String> tags) {
+        PushManager.tags = tags;
+        resetTags();
+    }
+
+    private static void resetTags() {
+        if (!relationOpen || tags == null || tags.isEmpty()) {
+            return;
+        }
+        PushRequestService.resetTags(keyname, token, tags).enqueue(new Answer() {
+            @Override
+            void onSuccess() {
             }
         });
     }

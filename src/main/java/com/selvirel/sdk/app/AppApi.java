@@ -1,5 +1,8 @@
 package com.selvirel.sdk.app;
 
+import android.text.TextUtils;
+
+import com.norvarel.framework.push.PushManager;
 import com.selvirel.cache.SimpleCache;
 import com.selvirel.sdk.BaseQkdApi;
 import com.selvirel.sdk.UrlConstants;
@@ -15,6 +18,7 @@ import com.selvirel.util.ContextUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,7 +29,7 @@ import static com.selvirel.sdk.network.QkdCalls.service;
 
 /**
  * App-level calls: the installed-app list and the cold-start config (whose flags go to AbTestManager,
- * whose API hosts go to the cache DomainManager reads).
+ * whose API hosts go to the cache DomainManager reads, whose push tags go to the push library).
  */
 public class AppApi extends BaseQkdApi {
 
@@ -46,6 +50,10 @@ public class AppApi extends BaseQkdApi {
                 List<String> domains = response.getData().getDomainConfig();
                 if (domains != null && !domains.isEmpty()) {
                     SimpleCache.get(ContextUtil.getContext()).put(BaseSPKey.CONFIG_DOMAIN_CONFIG, new CopyOnWriteArrayList<>(domains));
+                }
+                String pushTags = response.getData().getPushTags();
+                if (!TextUtils.isEmpty(pushTags)) {
+                    PushManager.setTags(Arrays.asList(pushTags.split(",")));
                 }
             }
             EventBus.getDefault().post(ColdStartEvent.create(ok ? 0 : 1));

@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -100,15 +101,18 @@ public class PicturesFailoverPushJobsTest {
     }
 
     @Test
-    public void theDevicesRelationAndAliasReachTheBackend() throws Exception {
+    public void theDevicesRelationAliasAndTagsReachTheBackend() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
         Gson gson = new Gson();
         AccountUtil.getInstance().setUserModel(gson.fromJson(gson.toJson(t.backend.signInWithoutPhone("微信用户")), UserModel.class));
         String member = AccountUtil.getInstance().getMemberId();
         Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        SocialTestSupport.waitFor("the alias", () -> t.backend.relations().size() == 1
-                && member.equals(t.backend.relations().values().iterator().next().get("alias")));
+        SocialTestSupport.waitFor("the alias and the tags", () -> t.backend.relations().size() == 1
+                && member.equals(t.backend.relations().values().iterator().next().get("alias"))
+                && t.backend.relations().values().iterator().next().get("tags") != null);
         Map.Entry<String, Map<String, Object>> relation = t.backend.relations().entrySet().iterator().next();
         assertTrue(relation.getKey().startsWith("xiaomi:"));
+        // the cold start's push tags, the second one the device's experiment group
+        assertTrue(((List<?>) relation.getValue().get("tags")).get(1).toString().startsWith("group_"));
     }
 }
