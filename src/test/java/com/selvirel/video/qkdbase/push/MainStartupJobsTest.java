@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.controller.ControllerListener;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.video.qkdbase.R;
+import com.selvirel.video.qkdbase.ad.splash.SplashDialog;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.config.ColdStartManager;
 import com.selvirel.video.qkdbase.config.PostCardManager;
@@ -31,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -106,23 +105,17 @@ public class MainStartupJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homePostCardShowsWhenTheSplashAdCountdownEnds() throws Exception {
         backend.addSplashAd(PushAndStartupJobsTest.PNG, "https://ad.example/landing");
         backend.addPostCard("Home", PushAndStartupJobsTest.PNG, "qkan://app/web_activity?extra_web_url=https%3A%2F%2Fcard.example");
         PushAndStartupJobsTest.fetchColdStartConfig();
-        MainActivity main = main();
-        Dialog splash = ShadowDialog.getLatestDialog();
-        Object viewRoot = ReflectionHelpers.callInstanceMethod(splash.getWindow().getDecorView(), "getViewRootImpl");
-        ReflectionHelpers.callInstanceMethod(viewRoot, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        main();
         Map<String, ?> loaded = ReflectionHelpers.getField(PostCardManager.getInstance(), "cards");
-        PushAndStartupJobsTest.idleUntil(() -> loaded.containsKey("Home"));
-        // Fresco's pipeline does not finish a picture on the JVM: its arrival is told to the cover's listeners
-        AbstractDraweeController controller = (AbstractDraweeController) ((SimpleDraweeView) splash.findViewById(R.id.img_cpc_ad_cover)).getController();
-        ControllerListener<Object> listeners = ReflectionHelpers.callInstanceMethod(controller, "getControllerListener");
-        listeners.onFinalImageSet(controller.getId(), null, null);
-        assertTrue(!(ShadowDialog.getLatestDialog() instanceof PostCardDialog));
-
+        // the splash's cover arrives from the backend and starts its countdown, whose end shows the card
         PushAndStartupJobsTest.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PostCardDialog);
+        Dialog splash = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(splash instanceof SplashDialog);
         assertTrue(!splash.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!loaded.containsKey("Home"));
