@@ -1342,9 +1342,14 @@ public class BackendServer {
         for (int i = messages.size() - 1; i >= 0 && list.size() < size; i--) {
             Msg m = messages.get(i);
             boolean between = (m.from.equals(uid) && m.to.equals(peer)) || (m.from.equals(peer) && m.to.equals(uid));
-            if (between && (before <= 0 || num(m.id) < before)) list.add(0, imMsg(m));
+            if (between && !toOther(m, uid) && (before <= 0 || num(m.id) < before)) list.add(0, imMsg(m));
         }
         return ok(list);
+    }
+
+    /** The match message that went to the other member in this member's name: the other's alone. */
+    private static boolean toOther(Msg m, String uid) {
+        return "56".equals(m.type) && m.from.equals(uid);
     }
 
     /** One entry per peer of this chat id with the newest message, newest conversation first. */
@@ -1354,7 +1359,7 @@ public class BackendServer {
         LinkedHashMap<String, Msg> last = new LinkedHashMap<>();
         for (Msg m : messages) {
             String peer = m.from.equals(uid) ? m.to : m.to.equals(uid) ? m.from : null;
-            if (peer == null) continue;
+            if (peer == null || toOther(m, uid)) continue;
             last.remove(peer);
             last.put(peer, m);
         }
