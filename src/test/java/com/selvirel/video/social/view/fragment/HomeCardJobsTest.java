@@ -160,4 +160,45 @@ public class HomeCardJobsTest {
     private static Map<String, Object> newest(List<Map<String, Object>> messages) {
         return messages.get(messages.size() - 1);
     }
+
+    // the rules under these jobs: a report needs a reason; a first match that names nobody leaves the cards
+
+    private boolean answered(int type) {
+        for (SocialEvent e : answers) {
+            if (e.type == type) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void reportClosedWithoutAReasonSendsNothing() throws Exception {
+        t.signInApp("13900000111");
+        HomeLikeFragment fragment = new HomeLikeFragment();
+        SocialTestSupport.host(fragment);
+        SocialTestSupport.waitFor("cards", () -> name(fragment.mLikeCardView1).length() > 0);
+        fragment.mLikeCardView1.getReportButton().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_done).performClick();
+        assertTrue(!dialog.isShowing());
+        // a later answer of the same client arrives after the report would have
+        fragment.mLikeCardView1.getDislikeButton().performClick();
+        SocialTestSupport.waitFor("skip answer", () -> answered(312));
+        assertTrue(!answered(314));
+    }
+
+    @Test
+    public void firstMatchWithNobodyWhoLikesTheMemberLeavesTheCards() throws Exception {
+        t.signInApp("13900000112");
+        HomeLikeFragment fragment = new HomeLikeFragment();
+        SocialTestSupport.host(fragment);
+        SocialTestSupport.waitFor("cards", () -> name(fragment.mLikeCardView1).length() > 0);
+        fragment.mLikeCardView1.getLikeButton().performClick();
+        SocialTestSupport.waitFor("next card", () -> "阿杰".equals(name(fragment.mLikeCardView1)));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        SocialTestSupport.waitFor("first match answer", () -> answered(313));
+        assertEquals("阿杰", name(fragment.mLikeCardView1));
+        assertEquals("晴天", name(fragment.mLikeCardView2));
+    }
 }
