@@ -39,6 +39,7 @@ public final class ShareSdk {
             return false;
         }
         SENT.add(new Request(target, url, title, description, image));
+        System.out.println("[share] to " + target + ": " + url + " " + title);
         return true;
     }
 
