@@ -75,7 +75,7 @@ public class ChatJobsTest {
     }
 
     /** The texts of the chat list's rows, in order ("<" the peer's, ">" the member's own). */
-    private static String rows(RecyclerView list) {
+    static String rows(RecyclerView list) {
         StringBuilder b = new StringBuilder();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 100000);

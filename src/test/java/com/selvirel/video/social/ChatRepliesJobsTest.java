@@ -77,18 +77,6 @@ public class ChatRepliesJobsTest {
         return b.toString().trim();
     }
 
-    /** The texts of the chat list's rows, in order ("<" the peer's, ">" the member's own). */
-    private static String rows(RecyclerView list) {
-        StringBuilder b = new StringBuilder();
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.layout_msg_left).getVisibility() == View.VISIBLE) b.append('<').append(((TextView) row.findViewById(R.id.tv_msg_left)).getText()).append(' ');
-            if (row.findViewById(R.id.layout_msg_right).getVisibility() == View.VISIBLE) b.append('>').append(((TextView) row.findViewById(R.id.tv_msg_right)).getText()).append(' ');
-        }
-        return b.toString().trim();
-    }
-
     @Test
     public void afterTwoSentMessagesTheSuggestionIsWhatOthersAnsweredToTheLastOne() throws Exception {
         t.backend.setConfig("im_suggest_reply", 1);
@@ -156,7 +144,7 @@ public class ChatRepliesJobsTest {
 
         ActivityController<MessagePostActivity> chat = openChat(bot, "小鹿");
         RecyclerView list = chat.get().findViewById(R.id.privateMessageList);
-        ImTestAccess.waitFor(() -> rows(list).equals("<谢谢你的喜欢～ <系统消息"));
+        ImTestAccess.waitFor(() -> ChatJobsTest.rows(list).equals("<谢谢你的喜欢～ <系统消息"));
         LinearLayout buttons = list.getChildAt(1).findViewById(R.id.layout_quick_reply);
         assertEquals(View.VISIBLE, buttons.getVisibility());
         TextView first = (TextView) buttons.getChildAt(0);
@@ -165,7 +153,7 @@ public class ChatRepliesJobsTest {
         // the scripted replies come one by one, seconds apart
         ImTestAccess.waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return rows(list).equals("<谢谢你的喜欢～ <系统消息 <你好呀，我是小鹿 <在忙吗？");
+            return ChatJobsTest.rows(list).equals("<谢谢你的喜欢～ <系统消息 <你好呀，我是小鹿 <在忙吗？");
         });
         chat.pause().stop().destroy();
     }
