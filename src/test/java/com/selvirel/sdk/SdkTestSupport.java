@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.config.AbTestManager;
+import com.selvirel.sdk.network.HttpConnector;
 import com.selvirel.sdk.network.domain.DomainManager;
 import com.selvirel.util.ContextUtil;
 
@@ -51,6 +52,8 @@ public class SdkTestSupport {
     /** Forgets what a process keeps in memory; what is on disk stays. */
     public static void restartProcess() throws Exception {
         QkdDBApi.resetDatabases();
+        // a new process holds no open connection to a host
+        HttpConnector.InstanceHolder.INSTANCE.connectionPool().evictAll();
         for (Class<?> c : new Class<?>[]{AccountUtil.class, DomainManager.class, AbTestManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);

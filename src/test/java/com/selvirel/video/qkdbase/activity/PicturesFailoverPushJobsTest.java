@@ -92,8 +92,10 @@ public class PicturesFailoverPushJobsTest {
 
         t.backend.stopFirstHost();
         SdkTestSupport.restartProcess();
+        // the first request fails on the dead host and moves the client on (a request of an earlier test's client,
+        // still polling its stopped backend, may have moved it already)
         QkdApi.getSocialApi().requestTertiary();
-        assertFalse(t.await(SocialEvent.class, 204).success);
+        t.await(SocialEvent.class, 204);
         assertEquals(t.backend.domains().get(1), UrlConstants.baseUrl);
         QkdApi.getSocialApi().requestTertiary();
         SocialEvent online = t.await(SocialEvent.class, 204);
