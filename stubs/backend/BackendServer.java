@@ -270,11 +270,12 @@ public class BackendServer {
         config.put("is_im_key_dialog", 1);
         bannedWords.add("加微信");
         String[][] people = {{"小鹿", "2", "22"}, {"阿杰", "1", "25"}, {"晴天", "2", "20"}, {"老周", "1", "31"}};
+        List<Member> seeded = new ArrayList<>();
         for (String[] p : people) {
             Member m = newMember(p[0], false);
+            seeded.add(m);
             m.sex = Integer.parseInt(p[1]);
             m.age = Integer.parseInt(p[2]);
-            m.avatar = picture("avatar_" + m.id + ".png");
             m.infoComplete = 1;
             m.quickReplies.add("你好呀，我是" + m.nickname);
             m.quickReplies.add("在忙吗？");
@@ -287,6 +288,9 @@ public class BackendServer {
             image.images.add(picture("photo_" + image.id + "_1.png"));
             image.images.add(picture("photo_" + image.id + "_2.png"));
         }
+        // an earlier chat of two of them: what members answered, for the suggested replies
+        messages.add(scriptedMsg(seeded.get(3), seeded.get(2), "0", "在干嘛呢"));
+        messages.add(scriptedMsg(seeded.get(2), seeded.get(3), "0", "在看电影呢"));
     }
 
     private String id() {
@@ -347,6 +351,8 @@ public class BackendServer {
         m.nickname = nickname;
         m.randNickname = "用户" + m.id;
         m.guest = guest;
+        // a member starts with a default avatar of its own (the profile dialog offers to keep it)
+        m.avatar = guest ? "" : picture("avatar_" + m.id + ".png");
         m.lastSeen = System.currentTimeMillis();
         members.put(m.id, m);
         return m;
@@ -741,6 +747,7 @@ public class BackendServer {
         }
         String name = kind + "_" + id() + (kind.equals("voice") ? ".amr" : ".jpg");
         files.put(name, data);
+        System.out.println("[backend] " + kind + " stored (" + data.length + " bytes): " + baseUrl() + "/files/" + name);
         return ok(obj("url", baseUrl() + "/files/" + name));
     }
 

@@ -60,8 +60,8 @@ public class PicturesFailoverPushJobsTest {
     @Test
     public void homeCardsFeedAndMeTabShowThePicturesTheBackendServes() throws Exception {
         Gson gson = new Gson();
-        // the first seeded member (小鹿), who has an avatar
-        AccountUtil.getInstance().setUserModel(gson.fromJson(gson.toJson(t.backend.signInAs("1000")), UserModel.class));
+        // a new member, with the default avatar it starts with
+        AccountUtil.getInstance().setUserModel(gson.fromJson(gson.toJson(t.backend.signInWithoutPhone("微信用户")), UserModel.class));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible().get();
         // the window is shown as the system shows it (Robolectric leaves it gone): pictures load while it is visible
         Object viewRoot = ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView(), "getViewRootImpl");
