@@ -747,8 +747,9 @@ public class BackendServer {
         }
         String name = kind + "_" + id() + (kind.equals("voice") ? ".amr" : ".jpg");
         files.put(name, data);
-        System.out.println("[backend] " + kind + " stored (" + data.length + " bytes): " + baseUrl() + "/files/" + name);
-        return ok(obj("url", baseUrl() + "/files/" + name));
+        String url = baseUrl() + "/files/" + name;
+        System.out.println("[backend] " + kind + " stored (" + data.length + " bytes): " + url);
+        return ok(obj("url", url));
     }
 
     /** A member's video file (multipart): stored under files/ and published as the member's newest video. */
