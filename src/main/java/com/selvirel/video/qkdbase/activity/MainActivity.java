@@ -823,11 +823,11 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 fragmentTag = null;
         }
         // Every tab fragment is hidden first, then the target is added under its tag or shown.
-        // commitAllowingStateLoss lets a switch that happens after onSaveInstanceState proceed
-        // instead of throwing.
+        // The add is committed at once, so a second switch before the looper runs finds the tab by
+        // its tag; allowing state loss lets a switch after onSaveInstanceState proceed.
         hideAllFragments();
         if (targetFragment != null && !targetFragment.isAdded()) {
-            fragmentManager.beginTransaction().add(R.id.main_fragment_container, targetFragment, fragmentTag).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(R.id.main_fragment_container, targetFragment, fragmentTag).commitNowAllowingStateLoss();
         } else if (targetFragment != null) {
             fragmentManager.beginTransaction().show(targetFragment).commitAllowingStateLoss();
         }

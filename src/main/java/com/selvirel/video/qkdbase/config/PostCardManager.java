@@ -8,6 +8,7 @@ import com.selvirel.sdk.app.AppEvent;
 import com.selvirel.sdk.config.model.CardResponseBody;
 import com.selvirel.sdk.config.model.PostCardsResponse;
 import com.selvirel.util.DensityUtil;
+import com.selvirel.video.qkdbase.ad.AdManager2;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.selvirel.video.qkdbase.widget.dialog.base.PostCardDialog;
 
@@ -19,7 +20,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Post cards (server-sent pictures with a link) per page key; show opens the cards of a key once.
+ * Post cards (server-sent pictures with a link) per page key; show opens the cards of a key once,
+ * never under the splash ad (its end shows the Home card).
  * load asks the backend for the cards of every key.
  */
 public class PostCardManager {
@@ -62,7 +64,8 @@ public class PostCardManager {
 
     public boolean tryShow(Activity activity, String key) {
         CardResponseBody body = cards.get(key);
-        if (activity == null || activity.isFinishing() || body == null || body.getCards() == null || body.getCards().isEmpty()) {
+        if (activity == null || activity.isFinishing() || body == null || body.getCards() == null || body.getCards().isEmpty()
+                || AdManager2.getInstance().isSplashShowing()) {
             return false;
         }
         cards.remove(key);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.TestEnvironmentUtil;
 import com.selvirel.sdk.account.AccountUtil;
+import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.ad.splash.SplashDialog;
 import com.selvirel.video.qkdbase.activity.MainActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -106,17 +109,23 @@ public class MainStartupJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void homePostCardShowsWhenTheSplashAdCountdownEnds() throws Exception {
+    public void homePostCardShowsOnceWhenTheSplashAdCountdownEnds() throws Exception {
         backend.addSplashAd(PushAndStartupJobsTest.PNG, "https://ad.example/landing");
         backend.addPostCard("Home", PushAndStartupJobsTest.PNG, "qkan://app/web_activity?extra_web_url=https%3A%2F%2Fcard.example");
         PushAndStartupJobsTest.fetchColdStartConfig();
-        main();
+        // an earlier start marked the first guide and loaded the cards, so the HOME tab's switch finds the card
+        SpUtil.put("key_show_first_guide", true);
         Map<String, ?> loaded = ReflectionHelpers.getField(PostCardManager.getInstance(), "cards");
+        PostCardManager.getInstance().load();
+        PushAndStartupJobsTest.idleUntil(() -> loaded.containsKey("Home"));
+        main();
         // the splash's cover arrives from the backend and starts its countdown, whose end shows the card
         PushAndStartupJobsTest.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PostCardDialog);
-        Dialog splash = ShadowDialog.getShownDialogs().get(0);
-        assertTrue(splash instanceof SplashDialog);
-        assertTrue(!splash.isShowing());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertTrue(shown.get(0) instanceof SplashDialog);
+        assertTrue(!shown.get(0).isShowing());
+        assertEquals(1, shown.stream().filter(dialog -> dialog instanceof PostCardDialog).count());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!loaded.containsKey("Home"));
     }

@@ -39,7 +39,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules under the startup jobs: a skipped splash ad shows no Home post card; "sign in first" to a guest ends no session. */
+/** The rules under the startup jobs: a skipped splash ad shows no Home post card; a tab given to a new main screen is one page; "sign in first" to a guest ends no session. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartupRulesTest {
 
@@ -97,6 +97,15 @@ public class MainStartupRulesTest {
         assertTrue(!splash.isShowing());
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof PostCardDialog));
         assertTrue(loaded.containsKey("Home"));
+    }
+
+    @Test
+    public void mainScreenStartedWithATabHoldsOnePageOfIt() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("type", "video")).setup();
+        ShadowLooper.idleMainLooper();
+        long homes = main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> "fragment_video".equals(fragment.getTag())).count();
+        assertEquals(1, homes);
     }
 
     @Test
