@@ -224,10 +224,17 @@ public class ITMessageClient {
         return msg;
     }
 
-    /** Records a message in its conversation (peer = the other side for this member). */
+    /**
+     * Records a message in its conversation (peer = the other side for this member) and makes it the
+     * newest; a message the conversation already holds (an opened chat's last page) leaves it as it is.
+     */
     static synchronized Thread record(String peerUid, Msg msg) {
         if (peerUid == null) {
             return null;
+        }
+        Thread held = THREADS.get(peerUid);
+        if (held != null && held.getSnap_msg() != null && msg.getMsg_id() > 0 && msg.getMsg_id() <= held.getSnap_msg().getMsg_id()) {
+            return held;
         }
         Thread thread = THREADS.remove(peerUid);
         if (thread == null) {

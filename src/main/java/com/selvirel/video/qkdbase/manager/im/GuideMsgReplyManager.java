@@ -139,8 +139,8 @@ public class GuideMsgReplyManager {
 
     public synchronized void markGuideRead(String fromUserId) {
         unReads.remove(fromUserId);
-        if (threadMsgInfo != null && TextUtils.equals(threadMsgInfo.getPeerId(), fromUserId)) {
-            threadMsgInfo.setUnReads(0);
+        if (threadMsgInfo != null) {
+            updateThreadMsgInfo(threadMsgInfo.getPeerId(), threadMsgInfo.getTimeStamp(), threadMsgInfo.isGuide());
         }
     }
 
