@@ -85,7 +85,7 @@ public class BackendServer {
         int duration, views;
         final List<String> images = new ArrayList<>();
         final Set<String> thumbs = new HashSet<>();
-        final Set<String> collects = new HashSet<>();
+        final Map<String, Integer> collects = new HashMap<>();   // member -> order of the collect (later is larger)
         final Set<String> dislikedBy = new HashSet<>();
         final List<String> tags = new ArrayList<>();
     }
@@ -545,6 +545,7 @@ public class BackendServer {
             case "socext/cancelThumbs": return thumbs(r, false);
             case "video/favorite": return collect(r, true);
             case "video/cancelFavorite": return collect(r, false);
+            case "video/favoriteList": return collectList(r);
             case "video/unlike": return dislike(r);
             case "video/delete": return deleteVideo(r);
             case "video/getDislike": return dislikeReasons(r);
@@ -789,7 +790,7 @@ public class BackendServer {
         int unread = 0;
         for (Msg m : messages) if (m.to.equals(r.caller.chatId)) unread++;
         boolean collected = false;
-        for (Post p : posts.values()) collected |= p.collects.contains(r.caller.id);
+        for (Post p : posts.values()) collected |= p.collects.containsKey(r.caller.id);
         return ok(obj("red_spot", obj("message", unread, "collect", collected,
                 "offline", false, "bookshelf", false)));
     }
@@ -930,7 +931,7 @@ public class BackendServer {
         return obj("id", p.id, "item_type", 3, "title", p.title, "cover_image", p.cover, "first_cover_image", p.cover, "author", author(members.get(p.authorId), viewer),
                 "comment_num", String.valueOf(comments), "thumbs_num", String.valueOf(p.thumbs.size()),
                 "watch_num", String.valueOf(p.views), "likes_num", String.valueOf(p.collects.size()),
-                "has_thumbs", p.thumbs.contains(key) ? 1 : 0, "has_like", p.collects.contains(key) ? 1 : 0,
+                "has_thumbs", p.thumbs.contains(key) ? 1 : 0, "has_like", p.collects.containsKey(key) ? 1 : 0,
                 // the detail page takes 1 as following and 2 as not following
                 "has_follow", viewer != null && viewer.follows.contains(p.authorId) ? 1 : 2,
                 "duration", p.duration, "url", p.url, "share_url", baseUrl() + "/share/video?video_id=" + p.id,
@@ -1045,8 +1046,17 @@ public class BackendServer {
         Post p = target(r);
         if (p == null) return fail(-1, "内容不存在");
         if (!r.member()) return needLogin();
-        if (add) p.collects.add(r.caller.id); else p.collects.remove(r.caller.id);
+        if (add) p.collects.putIfAbsent(r.caller.id, nextId++); else p.collects.remove(r.caller.id);
         return ok(obj("has_like", add ? 1 : 0, "likes_num", p.collects.size()));
+    }
+
+    /** The videos holding the caller's collect, the newest collect first. */
+    private Object collectList(Req r) {
+        if (!r.member()) return needLogin();
+        List<Post> list = new ArrayList<>();
+        for (Post p : posts.values()) if (p.collects.containsKey(r.caller.id)) list.add(p);
+        Collections.sort(list, (a, b) -> Integer.compare(b.collects.get(r.caller.id), a.collects.get(r.caller.id)));
+        return ok(page(r, list, p -> video(p, r.caller)));
     }
 
     private Object dislike(Req r) {

@@ -107,4 +107,7 @@ public interface ISocialApi {
 
     EMRequest requestSenaryByTexts(String text1, String text2);
     EMRequest requestSeptenary();
+
+    /** The member's collected videos (VideoListResponse), posted under 221. */
+    EMRequest requestCollectVideos(int page, int pageSize);
 }

@@ -891,6 +891,24 @@ public class SocialApiImpl extends BaseApi implements ISocialApi {
     }
 
     @Override
+    public EMRequest requestCollectVideos(int page, int pageSize) {
+        EMRequest request = new EMRequest();
+        Call<VideoListResponse> call = SocialService.getCollectVideoList(page, pageSize);
+        call.enqueue(new Callback<VideoListResponse>() {
+            @Override
+            public void onResponse(Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
+                postResponse(request.requestId, 221, response.body());
+            }
+
+            @Override
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
+                postFailure(request.requestId, 221);
+            }
+        });
+        return request.bindCall(call);
+    }
+
+    @Override
     public EMRequest requestSenaryByTexts(String material_oid, String material_aid) {
         EMRequest request = new EMRequest();
         Call<Response> call = SocialService.reportMessage(material_oid, material_aid);

@@ -162,6 +162,9 @@ public interface ISocialService {
     @POST("{endpoint}/video/cancelFavorite")
     Call<Response> cancelFavoriteVideo(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
 
+    @GET("{endpoint}/video/favoriteList")
+    Call<VideoListResponse> getFavoriteVideos(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
+
     @GET("{endpoint}/comment/getList")
     Call<CommentListResponse> getCommentList(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
 

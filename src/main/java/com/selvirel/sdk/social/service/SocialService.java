@@ -187,6 +187,16 @@ public class SocialService extends BaseQkdHttpService {
         return InstanceHolder.service.cancelFavoriteVideo(UrlConstants.baseUrl, params);
     }
 
+    /**
+     * The member's collected videos, the newest collect first.
+     */
+    public static Call<VideoListResponse> getCollectVideoList(int page, int pageSize) {
+        Map<String, Object> params = createParams();
+        params.put(PAGE, page);
+        params.put(PAGE_SIZE, pageSize);
+        params = completeParams(params);
+        return InstanceHolder.service.getFavoriteVideos(UrlConstants.baseUrl, params);
+    }
 
     public static Call<CommentListResponse> getComments(SocialType type, String objectId, int page, String commentId) {
         Map<String, Object> params = createParams();
