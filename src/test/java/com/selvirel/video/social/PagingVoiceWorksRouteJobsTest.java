@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.norvarel.framework.core.utils.ClickUtil;
+import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.social.SocialEvent;
 import com.selvirel.sdk.user.model.Author;
 import com.selvirel.sdk.video.VideoEvent;
 import com.selvirel.sdk.video.model.VideoItemModel;
 import com.selvirel.sdk.video.model.VideoListResponse;
+import com.selvirel.video.qkduser.view.activity.CollectOrHistoryActivity;
 import com.selvirel.video.social.view.activity.SocialAuthorHomeActivity;
 import com.selvirel.video.social.view.activity.SocialSmallVideoDetailActivity;
 import com.selvirel.video.social.view.dialog.SocialSmallVideoCommentDialog;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -47,7 +50,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The comment sheet's next page, a voice comment, a works cover and an author-feed row opening the detail pager. */
+/** The comment sheet's next page, a voice comment, a works cover, an author-feed row and a collected video opening the detail pager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PagingVoiceWorksRouteJobsTest {
@@ -182,5 +185,30 @@ public class PagingVoiceWorksRouteJobsTest {
         VideoItemModel first = (VideoItemModel) rowsOf(list).get(0);
         tapFirstRow(list);
         detailPagerOf(first);
+    }
+
+    @Test
+    public void theCollectPageListsTheCollectedVideosNewestFirstAndACancelLeavesIt() throws Exception {
+        VideoItemModel older = CommentJobsTest.signInAndFirstVideo(t);
+        QkdApi.video().fetchRecommend(1, 1, 0, "");
+        VideoItemModel newer = ((VideoListResponse) t.await(VideoEvent.class, 29).data).getData().getItems().get(1);
+        for (VideoItemModel video : new VideoItemModel[]{older, newer}) {
+            QkdApi.getSocialApi().requestByThreeTexts(null, video.getId(), null);
+            assertEquals(true, t.await(SocialEvent.class, 25).success);
+        }
+        Router.build("qkan://app/collect").go(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CollectOrHistoryActivity> collect = Robolectric.buildActivity(CollectOrHistoryActivity.class, started).setup();
+        RecyclerView list = collect.get().findViewById(com.selvirel.video.qkduser.R.id.collect_recycler);
+        SocialTestSupport.waitFor("two collected", () -> rowsOf(list).size() == 2);
+        assertEquals(newer.getId(), ((VideoItemModel) rowsOf(list).get(0)).getId());
+        assertEquals(older.getId(), ((VideoItemModel) rowsOf(list).get(1)).getId());
+
+        tapFirstRow(list);
+        detailPagerOf(newer).findViewById(R.id.small_detail_collection).performClick();
+        assertEquals(true, t.await(SocialEvent.class, 26).success);
+        collect.pause().resume();
+        SocialTestSupport.waitFor("one collected", () -> rowsOf(list).size() == 1);
+        assertEquals(older.getId(), ((VideoItemModel) rowsOf(list).get(0)).getId());
     }
 }
