@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selvirel.video.qkdbase.R;
+
 /**
  * A page's top bar: back arrow, title, and actions at the right end.
  */
@@ -72,6 +74,7 @@ public class TitleBar extends LinearLayout {
 
     public View addAction(final ImageAction action) {
         ImageView view = new ImageView(getContext());
+        view.setId(R.id.base_title_right);
         view.setImageResource(action.getDrawable());
         view.setScaleType(ImageView.ScaleType.CENTER);
         view.setOnClickListener(action::performAction);
