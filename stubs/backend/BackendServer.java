@@ -779,6 +779,7 @@ public class BackendServer {
 
     private Object liveToken(Req r) {
         if (!r.member()) return needLogin();
+        System.out.println("[backend] live token asked by " + r.caller.id + " (phone " + r.caller.telephone + ")");
         if (r.caller.telephone.isEmpty()) return fail(-9012, "请先绑定手机号"); // the app opens its bind-phone page on -9012
         return ok(obj("token", Integer.toHexString((r.caller.token + "live").hashCode()), "telephone", r.caller.telephone,
                 "uqu_member_id", "uqu" + r.caller.id));
