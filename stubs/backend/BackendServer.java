@@ -231,9 +231,10 @@ public class BackendServer {
         return userModel(signIn(newMember(nickname, false)));
     }
 
-    /** Signs in as an existing member (e.g. the author of seeded videos) and gives its token. */
+    /** Signs in as an existing member (e.g. the author of seeded videos) and gives its token; an unknown id is answered 用户不存在. */
     public synchronized Map<String, Object> signInAs(String memberId) {
-        return userModel(signIn(members.get(memberId)));
+        Member m = members.get(memberId);
+        return m == null ? fail(-1, "用户不存在") : userModel(signIn(m));
     }
 
     /** Whether a video or image post with this id exists. */
