@@ -2,7 +2,9 @@ package com.selvirel.video.qkdbase.manager.im;
 
 import com.innotech.innotechchat.data.GetThreadOffsetResponse;
 import com.innotech.innotechchat.data.Msg;
+import com.innotech.innotechchat.data.Peer;
 import com.innotech.innotechchat.data.SendResponse;
+import com.innotech.innotechchat.data.Thread;
 import com.innotech.innotechchat.data.ThreadMsgsResponse;
 import com.innotech.innotechchat.sdk.SingleChatClient;
 import com.selvirel.sdk.account.AccountUtil;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules and error paths of the IM client: login states, lost connection, failed sends, the open chat, previews. */
+/** The rules and error paths of the IM client: login states, lost connection, failed sends, the open chat, the tab's unread count, previews. */
 @RunWith(RobolectricTestRunner.class)
 public class ImRulesTest {
     private final ImTestAccess t = new ImTestAccess();
@@ -154,6 +156,24 @@ public class ImRulesTest {
         waitFor(() -> "网络数据异常了".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue("no scripted replies", sends.quickCodes.isEmpty());
         im.removeMsgActionListener(sends);
+    }
+
+    @Test
+    public void readingTheNewestChatLeavesTheOtherChatsUnreadOnTheTab() {
+        List<Thread> threads = new ArrayList<>();
+        for (String peer : new String[]{"c1001", "c1005"}) {
+            Thread thread = new Thread();
+            thread.setPeer(new Peer(peer));
+            thread.setUnread(1);
+            thread.setSnap_msg(msg(0, "hi"));
+            thread.getSnap_msg().setTimestamp(threads.size() + 1);
+            threads.add(thread);
+        }
+        IMManager im = IMManager.getInstance();
+        im.handleThreadList(threads, true);
+        assertEquals(2, im.getThreadMsgInfo().getUnReads());
+        im.markGuideRead("c1005");
+        assertEquals(1, im.getThreadMsgInfo().getUnReads());
     }
 
     @Test
