@@ -42,6 +42,7 @@ public class BackendServer {
     private HttpServer backupServer;                                        // a second address of this server
     private final Random random = new Random();
     private int nextId = 1000;
+    private int collectCount;                                               // orders the collects
 
     // ---- state ----
     private final Map<String, Member> members = new LinkedHashMap<>();      // memberId -> member
@@ -1048,7 +1049,7 @@ public class BackendServer {
         Post p = target(r);
         if (p == null) return fail(-1, "内容不存在");
         if (!r.member()) return needLogin();
-        if (add) p.collects.putIfAbsent(r.caller.id, nextId++); else p.collects.remove(r.caller.id);
+        if (add) p.collects.putIfAbsent(r.caller.id, ++collectCount); else p.collects.remove(r.caller.id);
         return ok(obj("has_like", add ? 1 : 0, "likes_num", p.collects.size()));
     }
 
