@@ -20,6 +20,7 @@ import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.qkduser.view.activity.PhoneLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static com.selvirel.video.qkdbase.manager.im.ImTestAccess.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -112,6 +115,25 @@ public class ImJobsTest {
         List<Map<String, Object>> seen = t.pull(peer);
         assertEquals("在的", seen.get(seen.size() - 1).get("content"));
         assertEquals(me, seen.get(seen.size() - 1).get("from_uid"));
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSignInWhileTheMainScreenRunsSignsTheClientInAndAMessageIsCountedOnTheChatTab() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        View login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get().getWindow().getDecorView();
+        ((TextView) login.findViewById(R.id.etwc_phone)).setText("13900000011");
+        login.findViewById(R.id.fl_login_next).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the code typed after it is no double click
+        waitFor(() -> t.backend.lastSmsCode("13900000011") != null);
+        ((TextView) login.findViewById(R.id.pv_sms_code)).setText(t.backend.lastSmsCode("13900000011"));
+        IMManager im = IMManager.getInstance();
+        waitFor(im::isLoggedIn);
+        Map<String, Object> other = t.signInOther("13900000012");
+        t.call("chat/sendMsg", "token", (String) other.get("token"), "to_uid", AccountUtil.getInstance().getChatId(),
+                "content", "你好", "type", "0", "client_msg_id", "x3");
+        TextView pop = BottomTabManager.getInstance().getBottomTabItem(BottomTabType.CHAT).findViewById(R.id.navigation_item_pop);
+        waitFor(() -> "1".equals(pop.getText().toString()) && pop.getVisibility() == View.VISIBLE);
         main.pause().stop().destroy();
     }
 
