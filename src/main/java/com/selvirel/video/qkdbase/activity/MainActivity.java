@@ -1681,8 +1681,8 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
     public void onLoginOrLogoutEvent(LoginOrLogoutEvent event) {
         int type = event.type;
         // A guest sees only HOME (onItemClickIntercept): a sign-out leaves the other tabs for it.
-        // A sign-in while this screen runs signs the IM client in, as the cold start does for a member.
         if (type == 1 && currentTabType != BottomTabType.HOME) BottomTabManager.getInstance().checkBottomTab(BottomTabType.HOME);
+        // A sign-in while this screen runs signs the IM client in, as the cold start does for a member.
         if (type == 0) IMManager.getInstance().onUserLogin();
     }
 }
