@@ -153,6 +153,7 @@ public class TopBar extends RelativeLayout {
         }
 
         // 清空
+        leftContainer.removeAllViews();
         centerContainer.removeAllViews();
         rightContainer.removeAllViews();
         // 如果未添加
