@@ -2,7 +2,7 @@ package com.norvarel.qukan;
 
 public abstract class Single<T> {
 
-    private T value = null;
+    private volatile T value = null;
 
     public T get() {
 
