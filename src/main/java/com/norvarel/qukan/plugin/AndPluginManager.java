@@ -153,7 +153,9 @@ public class AndPluginManager {
      * because the map is a LinkedHashMap.
      */
     public List<LoadedPlugin> getLoadedPlugins() {
-        return new CopyOnWriteArrayList<>(loadedPlugins.values());
+        synchronized (loadedPlugins) {
+            return new CopyOnWriteArrayList<>(loadedPlugins.values());
+        }
     }
 
     /**
@@ -257,7 +259,9 @@ public class AndPluginManager {
                     });
             // The key comes from the loaded plugin's own name and version, not the arguments.
             // Loading the same pair again replaces the entry.
-            loadedPlugins.put(Pair.create(plugin.getName(), plugin.getVersion()), plugin);
+            synchronized (loadedPlugins) {
+                loadedPlugins.put(Pair.create(plugin.getName(), plugin.getVersion()), plugin);
+            }
             PluginLogUtil.d("QkAndPlugin", "Plugin Load Finished " + plugin);
             proxyCallback.onPluginLoaded(plugin);
             PluginLogger.addLog(entity, "plugin_install_load_item", SystemClock.elapsedRealtime() - startTime);
