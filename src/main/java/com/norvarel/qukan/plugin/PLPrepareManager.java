@@ -43,10 +43,12 @@ public class PLPrepareManager {
      * iteration order.
      */
     public Map.Entry<Pair<String, String>, Status> findPlugin(String pluginName) {
-        for (Map.Entry<Pair<String, String>, Status> entry : pluginStatuses.entrySet()) {
-            if (entry.getKey() != null && !TextUtils.isEmpty(entry.getKey().first) && !TextUtils.isEmpty(entry.getKey().second)) {
-                if (entry.getKey().first.equals(pluginName)) {
-                    return entry;
+        synchronized (pluginStatuses) {
+            for (Map.Entry<Pair<String, String>, Status> entry : pluginStatuses.entrySet()) {
+                if (entry.getKey() != null && !TextUtils.isEmpty(entry.getKey().first) && !TextUtils.isEmpty(entry.getKey().second)) {
+                    if (entry.getKey().first.equals(pluginName)) {
+                        return entry;
+                    }
                 }
             }
         }
@@ -69,11 +71,13 @@ public class PLPrepareManager {
         }
 
         private boolean isPluginAlreadyLoadedOnColdStart(String pluginName) {
-            for (Pair<String, String> p : pluginStatuses.keySet()) {
-                // Skips the lookup for an empty name, so an empty or null name is never treated as
-                // loaded.
-                if (!TextUtils.isEmpty(pluginName) && pluginName.equals(p.first) && pluginStatuses.get(p) == Status.LOADED) {
-                    return true;
+            synchronized (pluginStatuses) {
+                for (Pair<String, String> p : pluginStatuses.keySet()) {
+                    // Skips the lookup for an empty name, so an empty or null name is never treated as
+                    // loaded.
+                    if (!TextUtils.isEmpty(pluginName) && pluginName.equals(p.first) && pluginStatuses.get(p) == Status.LOADED) {
+                        return true;
+                    }
                 }
             }
             return false;
