@@ -3,6 +3,7 @@ package com.norvarel.qukan.plugin.framework;
 import com.norvarel.qukan.plugin.utils.Reflector;
 
 import java.io.File;
+import java.io.InputStream;
 
 import dalvik.system.DexFile;
 
@@ -35,6 +36,12 @@ class DexOptimizer {
                         "--oat-file=" + optimizedFile.getAbsolutePath(),
                         "--instruction-set=" + isa,
                         "--compiler-filter=interpret-only").redirectErrorStream(true).start();
+                InputStream in = process.getInputStream();
+                byte[] buf = new byte[4096];
+                while (in.read(buf) != -1) {
+                    // discard compiler output so the process never blocks on a full pipe
+                }
+                in.close();
                 int code = process.waitFor();
                 if (code != 0) {
                     throw new IllegalStateException("dex2oat exit code " + code);
