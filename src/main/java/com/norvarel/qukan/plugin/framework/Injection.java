@@ -59,6 +59,19 @@ class Injection {
       return;
     }
 
+    // Every class that would be registered is resolved before any service is added.
+    for (Map.Entry<String, String> entry : spis.entrySet()) {
+      if (TextUtils.isEmpty(entry.getKey())
+          || TextUtils.isEmpty(entry.getValue())) {
+        break;
+      }
+      try {
+        plugin.getPluginClassLoader().loadClass(entry.getValue());
+      } catch (ClassNotFoundException e) {
+        throw new LoadException("can't inject spi class");
+      }
+    }
+
     // An entry with an empty key or value ends the loop without an error. Services added before it
     // stay registered, and later entries are skipped.
     for (Map.Entry<String, String> entry : spis.entrySet()) {
