@@ -224,6 +224,9 @@ public class PluginFramework {
 
     public static Class<?> getClass(String pkgName, String className) throws ClassNotFoundException {
         LoadedPlugin loadedPlugin = pluginManager.getLoadedPlugin(pkgName);
+        if (loadedPlugin == null) {
+            throw new ClassNotFoundException(className);
+        }
         Class<?> clazz = loadedPlugin.getPluginClassLoader().loadClass(className);
         PluginLogUtil.log("qtt_plugin", "class with name: " + className + " loaded!!");
         return clazz;
