@@ -186,8 +186,7 @@ class PluginInstallWorker {
     }
 
     private void installNativeLibrary(String apkFile, File outDir) {
-        try {
-            ZipFile zipFile = new ZipFile(apkFile);
+        try (ZipFile zipFile = new ZipFile(apkFile)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
