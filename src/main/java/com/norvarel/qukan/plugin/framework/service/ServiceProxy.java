@@ -129,6 +129,7 @@ public class ServiceProxy extends Service {
                         // returns without caching, so the next start tries creation again.
                         pluginManager.rememberService(targetComponent, targetService);
                     } catch (Throwable t) {
+                        Log.w(TAG, t);
                         return START_STICKY;
                     }
                 }
