@@ -374,8 +374,14 @@ public class MainMetadataResolver {
      * like the writer. Advances the cursor by 4 + size.
      */
     private static String readStringVar(byte[] buffer, AtomicInteger index) throws ResolveMainMetadataException {
+        if (index.intValue() > buffer.length - INT_BYTE_SIZE) {
+            throw new ResolveMainMetadataException("readStringVar length field out of range at " + index.intValue());
+        }
         int size = BasicTypeParser.bytesToInt(buffer, index.intValue());
         checkSerializedSize(size);
+        if (size > buffer.length - index.intValue() - INT_BYTE_SIZE) {
+            throw new ResolveMainMetadataException("readStringVar data out of range with size " + size);
+        }
         String result = new String(buffer, index.intValue() + INT_BYTE_SIZE, size);
         index.addAndGet(size + INT_BYTE_SIZE);
         return result;
