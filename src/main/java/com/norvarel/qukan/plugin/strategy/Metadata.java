@@ -239,6 +239,7 @@ public class Metadata {
                 jsonObject.put("applyAppVersions", jsonArray);
             }
 
+            synchronized (this) {
             if (!verifyResults.isEmpty()) {
                 // The count is written next to the flat triple array so that fromJson knows how
                 // many triples to read.
@@ -252,6 +253,7 @@ public class Metadata {
                     jsonArray.put(index++, entry.getValue().second);
                 }
                 jsonObject.put("verifyResults", jsonArray);
+            }
             }
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
