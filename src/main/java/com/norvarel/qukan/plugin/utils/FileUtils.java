@@ -381,11 +381,19 @@ public class FileUtils {
      */
     public static String readZipString(String filePath, String entryName) throws Exception {
         ZipFile zipFile = new ZipFile(filePath);
-        ZipEntry zipEntry = zipFile.getEntry(entryName);
-        if (zipEntry == null) {
-            throw new Exception("no entry of " + entryName);
+        try {
+            ZipEntry zipEntry = zipFile.getEntry(entryName);
+            if (zipEntry == null) {
+                throw new Exception("no entry of " + entryName);
+            }
+            InputStream inputStream = zipFile.getInputStream(zipEntry);
+            try {
+                return IOUtils.toString(inputStream, Charset.forName("utf-8"));
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            zipFile.close();
         }
-        InputStream inputStream = zipFile.getInputStream(zipEntry);
-        return IOUtils.toString(inputStream, Charset.forName("utf-8"));
     }
 }
