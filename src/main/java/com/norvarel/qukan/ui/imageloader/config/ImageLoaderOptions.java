@@ -369,6 +369,7 @@ public class ImageLoaderOptions {
             this.targetView = targetView;
 
             ensureOptions();
+            options.targetView = targetView;
             options.load();
         }
 
