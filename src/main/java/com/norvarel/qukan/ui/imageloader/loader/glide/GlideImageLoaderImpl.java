@@ -35,7 +35,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
@@ -228,16 +230,16 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
         }
 
         if (options.getTransformation() != null) {
-            requestOptions = requestOptions.transform(options.getTransformation());
+            requestOptions = addTransform(requestOptions, options.getTransformation());
         }
 
         // isCircleCrop() selects a circular crop. A zero getBorderWidth() means a plain
         // circle, anything else the bordered variant.
         if (options.isCircleCrop()) {
             if (options.getBorderWidth() == 0) {
-                requestOptions = requestOptions.transform(new CircleCrop());
+                requestOptions = addTransform(requestOptions, new CircleCrop());
             } else {
-                requestOptions = requestOptions.transform(new CircleCropBorder(options.getBorderWidth(), options.getBorderColor()));
+                requestOptions = addTransform(requestOptions, new CircleCropBorder(options.getBorderWidth(), options.getBorderColor()));
             }
         }
 
@@ -248,12 +250,12 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
         }
 
         if (options.isPreload()) {
-            requestOptions = requestOptions.transform(new BlurTransformation(10, 10));
+            requestOptions = addTransform(requestOptions, new BlurTransformation(10, 10));
         }
 
         TransitionOptions transitionOptions;
         if (options.isAnimated()) {
-            transitionOptions = withCrossFade();
+            transitionOptions = loadType == 0 ? BitmapTransitionOptions.withCrossFade() : withCrossFade();
         } else {
             transitionOptions = new DrawableTransitionOptions().dontTransition();
         }
@@ -300,15 +302,24 @@ public class GlideImageLoaderImpl implements ImageLoaderStrategy {
             } else {
                 // Scale types other than center/fit are center-cropped before the corners are
                 // applied.
-                requestOptions = requestOptions.centerCrop().transform(transformation);
+                requestOptions = requestOptions.transforms(new CenterCrop(), transformation);
             }
             requestBuilder = requestBuilder.apply(requestOptions)
                     .transition(transitionOptions)
                     .thumbnail(buildThumbnailRequest(options.getContext(), transformation, placeholderRes, radius))
-                    .thumbnail(buildThumbnailRequest(options.getContext(), transformation, errorRes, radius))
+                    .error(buildThumbnailRequest(options.getContext(), transformation, errorRes, radius))
                     .listener(requestListener);
         }
         return requestBuilder;
+    }
+
+    @SuppressWarnings("unchecked")
+    private RequestOptions addTransform(RequestOptions requestOptions, Transformation<Bitmap> transformation) {
+        Transformation<Bitmap> current = (Transformation<Bitmap>) requestOptions.getTransformations().get(Bitmap.class);
+        if (current == null) {
+            return requestOptions.transform(transformation);
+        }
+        return requestOptions.transforms(current, transformation);
     }
 
     private RequestBuilder<Drawable> buildThumbnailRequest(Context context, RoundCornersTransformation transformation, @DrawableRes int placeholderRes, int cornerRadius) {
