@@ -28,7 +28,7 @@ public abstract class BaseAdvRecyclerViewAdapter<T> extends RecyclerView.Adapter
     static final int TYPE_LOAD_MORE = 0x1111;
 
     /**
-     * Header view types start at this offset, one above the highest live header key, so they stay
+     * Header view types start at this offset and are never reused after a removal, so they stay
      * apart from TYPE_LOAD_MORE and TYPE_HEADER.
      */
     static final int HEADER_KEY_OFFSET = 100000;
@@ -45,6 +45,7 @@ public abstract class BaseAdvRecyclerViewAdapter<T> extends RecyclerView.Adapter
     private boolean noMore;
 
     private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
+    private int nextHeaderKey = HEADER_KEY_OFFSET;
 
     private LoadMoreViewHolder loadMoreViewHolder;
     /**
@@ -240,7 +241,7 @@ public abstract class BaseAdvRecyclerViewAdapter<T> extends RecyclerView.Adapter
     public void addHeaderView(View view) {
         // Stops a header view from collapsing to zero height.
         view.setMinimumHeight(1);
-        headerViews.put(headerViews.size() == 0 ? HEADER_KEY_OFFSET : headerViews.keyAt(headerViews.size() - 1) + 1, view);
+        headerViews.put(nextHeaderKey++, view);
         // The new header was put last, so it sits at position size - 1.
         notifyItemInserted(headerViews.size() - 1);
     }
