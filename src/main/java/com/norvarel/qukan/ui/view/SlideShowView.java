@@ -179,8 +179,10 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         // reschedules it with the new period.
         if (timePeriod != period && period > 0) {
             timePeriod = period;
-            setAutoPlay(false);
-            setAutoPlay(true);
+            if (autoPlay) {
+                setAutoPlay(false);
+                setAutoPlay(true);
+            }
         }
     }
 
@@ -229,6 +231,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     private void stopAutoPlay() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(token);
+            handler.removeCallbacks(slideTask);
         }
     }
 
@@ -399,7 +402,9 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
                     touching = false;
                     // Resumes after half a period, for example 5 s gives 2500 ms. This applies
                     // unless startImmediately is set.
-                    scheduleSlide(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(timePeriod) / 2);
+                    if (autoPlay) {
+                        scheduleSlide(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(timePeriod) / 2);
+                    }
                 }
                 return false;
             }
