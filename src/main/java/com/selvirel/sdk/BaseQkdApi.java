@@ -15,6 +15,11 @@ public abstract class BaseQkdApi extends BaseApi {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, retrofit2.Response<T> response) {
+                if (!response.isSuccessful()) {
+                    onAnswer(type, null);
+                    postFailure(request.requestId, type);
+                    return;
+                }
                 T body = response.body();
                 onAnswer(type, body);
                 postResponse(request.requestId, type, body);
