@@ -1411,7 +1411,7 @@ public class AbTestConfig implements Serializable {
     }
 
     public boolean isGetAppList() {
-        return isGetAppList == 0;
+        return isGetAppList == 1;
     }
 
     public boolean isHomeNavigationCenter() {
