@@ -22,7 +22,7 @@ public abstract class AccountDatabase extends RoomDatabase {
     public static final String DATABASE_NAME_SUFFIX = ".db";
     public static final String DATABASE_NAME = "account";
 
-    private static AccountDatabase sInstance;
+    private static volatile AccountDatabase sInstance;
 
     public abstract UserInfoDao userInfoDao();
 
