@@ -27,7 +27,7 @@ public class DomainManager {
 
     private int currentLocalIndex = 0;//当前本地域名数组下标
 
-    private static DomainManager instance;
+    private static volatile DomainManager instance;
 
     private HttpCheckManager checkManager;
     private CopyOnWriteArrayList<String> localDomainList;
