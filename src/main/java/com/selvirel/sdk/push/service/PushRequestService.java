@@ -62,8 +62,9 @@ public class PushRequestService extends BaseQkdHttpService {
             ThrowableExtension.printStackTrace(e);
         }
         String mUrl = UrlConstants.pushUrl + "/v1/relationRegister/open";
-        String signature = PushRequestService.computeSignature(prodAppId, mUrl,paramsJson.toString() );
-        HashMap<String, String> headers = buildHeaders(prodAppId, signature);
+        String timestamp = formatTimestamp(String.valueOf(System.currentTimeMillis()));
+        String signature = PushRequestService.computeSignature(prodAppId, mUrl,paramsJson.toString(), timestamp);
+        HashMap<String, String> headers = buildHeaders(prodAppId, signature, timestamp);
         HashMap<String, Object> body = new HashMap<>();
         body.put("keyname", keyname);
         body.put("register", register);
@@ -89,8 +90,9 @@ public class PushRequestService extends BaseQkdHttpService {
             ThrowableExtension.printStackTrace(e);
         }
         String mUrl = UrlConstants.pushUrl + "/v1/relationAlias/bind";
-        String signature = computeSignature(prodAppId, mUrl, paramsJson.toString());
-        HashMap<String, String> headers = buildHeaders(prodAppId, signature);
+        String timestamp = formatTimestamp(String.valueOf(System.currentTimeMillis()));
+        String signature = computeSignature(prodAppId, mUrl, paramsJson.toString(), timestamp);
+        HashMap<String, String> headers = buildHeaders(prodAppId, signature, timestamp);
         HashMap<String, Object> body = new HashMap<>();
         body.put("keyname", keyname);
         body.put("register", register);
@@ -126,9 +128,10 @@ public class PushRequestService extends BaseQkdHttpService {
         tagReqItem.tag_categories = resetCategories;
         tagReqItem.tag_values = resetTags;
         String mUrl = UrlConstants.pushUrl + "/v1/relationTag/reset";
+        String timestamp = formatTimestamp(String.valueOf(System.currentTimeMillis()));
         String signature = PushRequestService.computeSignature(prodAppId, mUrl,
-                JSONUtils.toJSON(tagReqItem));
-        HashMap<String, String> headers = buildHeaders(prodAppId, signature);
+                JSONUtils.toJSON(tagReqItem), timestamp);
+        HashMap<String, String> headers = buildHeaders(prodAppId, signature, timestamp);
         HashMap<String, Object> body = new HashMap<>();
         body.put("tag_categories", resetCategories);
         body.put("tag_values", resetTags);
@@ -140,9 +143,13 @@ public class PushRequestService extends BaseQkdHttpService {
 
 
     public static HashMap<String, String> buildHeaders(final String app, String signature) {
+        return buildHeaders(app, signature, formatTimestamp(String.valueOf(System.currentTimeMillis())));
+    }
+
+    private static HashMap<String, String> buildHeaders(final String app, String signature, String timestamp) {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("X-APP", app);
-        headers.put("X-TIMESTAMP", formatTimestamp(String.valueOf(System.currentTimeMillis())));
+        headers.put("X-TIMESTAMP", timestamp);
         headers.put("X-ACCESSKEY", "");
         headers.put("X-SIGNATURE", signature);
         headers.put("Content-Type", "application/json");
@@ -182,8 +189,11 @@ public class PushRequestService extends BaseQkdHttpService {
 
 
     public static String computeSignature(String appName, String url, String params) {
+        return computeSignature(appName, url, params, formatTimestamp(String.valueOf(System.currentTimeMillis())));
+    }
 
-        String timestamp = formatTimestamp(String.valueOf(System.currentTimeMillis()));
+    private static String computeSignature(String appName, String url, String params, String timestamp) {
+
         String stringToSign = "POST " + url + "\n"
                 + appName + " " + timestamp + "\n"
                 + params;
