@@ -236,7 +236,7 @@ public class Author implements MultiItemEntity, Serializable {
     }
 
     public boolean isChatIdNeedLogin() {
-        return chatIdNeedLogin == 0;
+        return chatIdNeedLogin == 1;
     }
 
     public int getIsAnchor() {
