@@ -40,6 +40,6 @@ public class LocalUgcItemModel implements MultiItemEntity, Serializable {
         if (fileTime <= 0) {
             return "";
         }
-        return new SimpleDateFormat("mm:ss", Locale.US).format(new Date(fileTime));
+        return String.format(Locale.US, "%02d:%02d", fileTime / 60000, (fileTime / 1000) % 60);
     }
 }
