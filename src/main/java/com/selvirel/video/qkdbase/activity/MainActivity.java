@@ -282,7 +282,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         mBottomTabBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mBottomTabBar != null) {
+                if (mBottomTabBar != null && inDetailMode) {
                     mBottomTabBar.setVisibility(View.GONE);
                     BottomTabManager.getInstance().setTabClickable(true);
                 }
