@@ -129,6 +129,7 @@ public class SplashHelper {
                 }
                 AdManager2.getInstance().setSplashShowing(false);
                 EventBus.getDefault().post(SplashAdEvent.newInstance(false));
+                finishSplash(activity, false);
             }
         });
         // Reports the click and opens the click URL in the web activity. The dialog is dismissed
@@ -138,6 +139,7 @@ public class SplashHelper {
                     .setFrom("4")
                     .setType(String.valueOf(1)));
             if (adLayout != null) {
+                adLayout.stopCountdown();
                 adLayout.postDelayed(() -> {
                     if (dialog != null) {
                         dialog.dismiss();
