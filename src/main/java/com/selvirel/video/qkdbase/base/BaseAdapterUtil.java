@@ -121,7 +121,7 @@ public class BaseAdapterUtil {
             adapter.setEmptyView(statusView(ContextUtil.getContext(), emptyText, emptyImg, showButton, buttonText,
                     listener != null ? listener : emptyClick));
         }
-        if (!keepLoadMore && adapter.getData().size() < pageSize) {
+        if (!keepLoadMore && data.size() < pageSize) {
             adapter.loadMoreEnd(endGone);
         }
     }
