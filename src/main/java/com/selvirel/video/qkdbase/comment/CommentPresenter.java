@@ -59,6 +59,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> implements ICo
         this.commentId = commentId;
         page = 0;
         listRequest = null;
+        sendRequest = null;
         comments.clear();
         ICommentView view = viewReference.get();
         if (view != null) {
