@@ -83,6 +83,12 @@ public class PermissionManager {
             listener.onGranted();
         } else {
             listener.onDenied();
+            if (showSettingDialog) {
+                showPermissionDialog(activity);
+            }
+            if (finishOnDenied && activity != null) {
+                activity.finish();
+            }
         }
     }
 
