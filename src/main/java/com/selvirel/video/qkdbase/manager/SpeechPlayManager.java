@@ -197,6 +197,12 @@ public class SpeechPlayManager {
      * are only logged: the listener gets neither start nor finish.
      */
     public void play(String json, boolean cache, OnSpeechPlayListener listener) {
+        // 当上一次未回调播放结束且播放结束回调监听对象未null时
+        if (listenerRef != null && listenerRef.get() != null) {
+            listenerRef.get().onPlayFinish(true);
+            listenerRef.clear();
+            listenerRef = null;
+        }
         if (TextUtils.isEmpty(json)) {
             if (listener != null) {
                 listener.onPlayFinish(true);
@@ -376,7 +382,11 @@ public class SpeechPlayManager {
             AssetFileDescriptor fileDescriptor = ContextUtil.getContext().getAssets().openFd(json);
             // The descriptor spans the whole package file, so the start offset and length are what
             // select the asset inside it.
-            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            try {
+                mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             mediaPlayer.prepare();
             mediaPlayer.start();
 
