@@ -28,6 +28,7 @@ import com.weiqi.slog.SLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class BaseIMManager {
 
@@ -53,11 +54,11 @@ public abstract class BaseIMManager {
     public static final int IM_STATE_LOGOUT = 6;                 // 登出或登录失败
 
     /**
-     * These plain lists are iterated during callbacks, so adding or removing a listener from
-     * inside a callback throws ConcurrentModificationException.
+     * These lists are iterated during callbacks on SDK threads; copy-on-write lets listeners be
+     * added or removed from any thread while an iteration is in progress.
      */
-    List<OnMsgActionListener> msgActionListeners = new ArrayList<>();
-    List<OnImStateListener> imStateListeners = new ArrayList<>();
+    List<OnMsgActionListener> msgActionListeners = new CopyOnWriteArrayList<>();
+    List<OnImStateListener> imStateListeners = new CopyOnWriteArrayList<>();
 
     public interface OnMsgActionListener {
         void onMessage(Msg msg, Author from);
