@@ -161,7 +161,7 @@ public class AccountPresenter implements IAccountPresenter {
             if (response != null && response.success() && response.getData() != null) {
                 view.getQttLiveTokenSuccess(response.getData());
             } else {
-                view.getQttLiveTokenFailed(response == null ? -1 : response.getCode(), response == null ? event.msg : response.getMessage());
+                view.getQttLiveTokenFailed(response == null ? CODE_NO_ANSWER : response.getCode(), response == null ? event.msg : response.getMessage());
             }
             return;
         }
