@@ -52,7 +52,7 @@ public class CallQttLiveApiManager {
             ipcHandler.loginToLive(context, memberId, token);
             DebugLoggerHelper.log("CallQttLiveApiManager--loginToLive--memberId--" + memberId);
         } catch (Exception e) {
-
+            CrashReport.postCatchedException(e);
         }
     }
 
