@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keys are the flag, the tab id and the item joined as text. For example, true, "12", "ab" gives
- * "true12ab". Different triples can therefore share a key, such as "1","23" and "12","3".
+ * Keys are the flag, the tab id length, a colon, the tab id and the item joined as text. For example,
+ * true, "12", "ab" gives "true2:12ab". The length keeps triples such as "1","23" and "12","3" apart.
  */
 public class CacheExposureListUtil {
 
@@ -50,7 +50,7 @@ public class CacheExposureListUtil {
     private static List<String> exposureKeys = null;
 
     public static void addExposure(boolean isNewsList, String tabId, String item) {
-        String key = isNewsList + tabId + item;
+        String key = isNewsList + String.valueOf(String.valueOf(tabId).length()) + ":" + tabId + item;
         if (exposureKeys == null) {
             exposureKeys = new ArrayList<>();
         }
@@ -59,7 +59,7 @@ public class CacheExposureListUtil {
     }
 
     public static boolean isExposed(boolean isNewsList, String tabId, String item) {
-        String key = isNewsList + tabId + item;
+        String key = isNewsList + String.valueOf(String.valueOf(tabId).length()) + ":" + tabId + item;
         // The key is never empty because the boolean text is always present. A null tabId or item
         // becomes "null" in the key.
         if (TextUtils.isEmpty(key)) {
