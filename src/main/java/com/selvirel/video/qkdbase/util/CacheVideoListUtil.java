@@ -204,10 +204,10 @@ public class CacheVideoListUtil {
         if (playHistory == null) {
             playHistory = new ArrayList<>();
         }
-        // The index advances by one no matter where it points. For example, size 3 at index 2
+        // The index moves to the newly appended entry. For example, size 3 at any index
         // becomes size 4 at index 3.
-        playIndex++;
         playHistory.add(vide);
+        playIndex = playHistory.size() - 1;
     }
 
     /**
