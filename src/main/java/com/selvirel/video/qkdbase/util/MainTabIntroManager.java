@@ -167,7 +167,7 @@ public class MainTabIntroManager {
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(162f), DensityUtil.dp2px(68f));
         liveGuideView.setX(rectF.left + (rectF.width() / 2f) - DensityUtil.dp2px(80f));
         liveGuideView.setY(rectF.top - DensityUtil.dp2px(66f));
-        if (socialGuideHandler != null) {
+        if (socialGuideHandler != null && !topLiveGuideShowing) {
             socialGuideHandler.removeCallbacksAndMessages(null);
         }
         hideAllGuides();
