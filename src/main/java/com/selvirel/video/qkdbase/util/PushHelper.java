@@ -57,7 +57,7 @@ public class PushHelper {
         Notification notification = buildNotification(context, PERMANENT_NOTIFICATION_ID,
                 context.getApplicationInfo().loadLabel(context.getPackageManager()).toString(), "点击打开", intent);
         if (notification != null) {
-            notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+            notification.flags = (notification.flags & ~Notification.FLAG_AUTO_CANCEL) | Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(PERMANENT_NOTIFICATION_ID, notification);
         }
     }
