@@ -1,6 +1,7 @@
 package com.selvirel.video.qkdbase.util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
@@ -38,12 +39,34 @@ public class ScreenShotListenManager {
         observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
-                if (listener != null && uri != null && uri.toString().toLowerCase().contains("screenshot")) {
+                if (listener != null && uri != null && isScreenShot(uri)) {
                     listener.onScreenShot(uri);
                 }
             }
         };
         context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer);
+    }
+
+    private boolean isScreenShot(Uri uri) {
+        if (uri.toString().toLowerCase().contains("screenshot")) {
+            return true;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri,
+                    new String[]{MediaStore.Images.Media.DISPLAY_NAME}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                String name = cursor.getString(0);
+                return name != null && name.toLowerCase().contains("screenshot");
+            }
+        } catch (SecurityException e) {
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return false;
     }
 
     public void stopListen() {
