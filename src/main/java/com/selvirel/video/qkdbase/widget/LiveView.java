@@ -36,15 +36,43 @@ public class LiveView extends AppCompatTextView {
         return liveShown && getVisibility() == VISIBLE;
     }
 
+    private boolean blinking;
+
     /** Starts the badge's blinking. */
     public void start() {
-        animate().alpha(0.5f).setDuration(600).withEndAction(() -> setAlpha(1f)).start();
+        blinking = true;
+        blink();
+    }
+
+    /** Fades out and back; goes on while the badge shows the live state. */
+    private void blink() {
+        animate().alpha(0.5f).setDuration(600).withEndAction(() -> animate().alpha(1f).setDuration(600).withEndAction(() -> {
+            if (blinking && isCurrentLiveShow()) {
+                blink();
+            }
+        }).start()).start();
     }
 
     /** Stops the badge's blinking. */
     public void stop() {
+        blinking = false;
         animate().cancel();
         setAlpha(1f);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (blinking) {
+            blink();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animate().cancel();
+        setAlpha(1f);
+        super.onDetachedFromWindow();
     }
 
     /** Back to the plain badge before the author's state is applied again. */
