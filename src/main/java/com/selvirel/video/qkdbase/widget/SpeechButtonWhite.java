@@ -15,7 +15,6 @@ public class SpeechButtonWhite extends SpeechButton {
     private boolean useFixedPath;
     private boolean needCheckLogin = true;
     private boolean hasRecordPermission;
-    private String from;
 
     public SpeechButtonWhite(Context context) {
         super(context);
@@ -32,10 +31,6 @@ public class SpeechButtonWhite extends SpeechButton {
     /** Each recording goes to the same file (the chat sends it before the next one starts). */
     public void setIsUseFixedPath(boolean useFixedPath) {
         this.useFixedPath = useFixedPath;
-    }
-
-    public void setFrom(String from) {
-        this.from = from;
     }
 
     public void setIsNeedCheckLogin(boolean needCheckLogin) {
