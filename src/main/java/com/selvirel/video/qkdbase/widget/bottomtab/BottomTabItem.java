@@ -47,6 +47,7 @@ public class BottomTabItem extends RelativeLayout implements Runnable{
     private boolean mIsHomeNavigationCenter;
     private boolean mIsFirst = true;
     private boolean mIsOtherTabFirstInit;
+    private Runnable mSelectIconRunnable;
 
     public BottomTabItem(Context context) {
         this(context, null);
@@ -127,6 +128,7 @@ public class BottomTabItem extends RelativeLayout implements Runnable{
             mIconImg.setImageDrawable(mDrawable);
             if (AbTestManager.getInstance().isBottomTabIconAnimEnabled()) {
                 if (mAnimSet != null) {
+                    mAnimSet.removeAllListeners();
                     mAnimSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationCancel(Animator animation) {
@@ -143,11 +145,11 @@ public class BottomTabItem extends RelativeLayout implements Runnable{
         } else {
             mIconImg.setImageUrlForBottomTab(LoadImageUtil.resolveImageUrl(url));
             if (AbTestManager.getInstance().isBottomTabIconAnimEnabled()) {
-                if (mAnimSet == null) {
-                    mAnimSet = new AnimatorSet();
+                if (mAnimSet != null) {
+                    mAnimSet.cancel();
                 }
-                // Stops any running pulse before the set is given new animators and restarted.
-                mAnimSet.cancel();
+                // Stops any running pulse before a new set is built and started.
+                mAnimSet = new AnimatorSet();
                 // Nine keyframes over 1600 ms give eight 200 ms segments. The first four pulse
                 // between 1.05 and 0.8, and the last four hold at 1, so each cycle is 800 ms of
                 // pulse then 800 ms of rest.
@@ -198,7 +200,7 @@ public class BottomTabItem extends RelativeLayout implements Runnable{
                 mTextTv.setSelected(true);
                 mIconImg.setSelected(true);
             } else {
-                mIconImg.removeCallbacks(null);
+                mIconImg.removeCallbacks(mSelectIconRunnable);
                 AnimatorSet iconImgAniSet = new AnimatorSet();
                 ObjectAnimator iconImgScanX = ObjectAnimator.ofFloat(mIconImg, "scaleX", 1.0f, 0.0f);
                 ObjectAnimator iconImgScanY = ObjectAnimator.ofFloat(mIconImg, "scaleY", 1.0f, 0.0f);
@@ -206,7 +208,8 @@ public class BottomTabItem extends RelativeLayout implements Runnable{
                 iconImgAniSet.setDuration(CENTER_BG_ANIMATION_DURATION / 2);
                 // Runs after the 150 ms shrink, so the selected icon, its 8 dp top margin and the
                 // grow from 0 to 1.2 to 1.0 appear only once the old icon has shrunk to nothing.
-                mIconImg.postDelayed(() -> {
+                mSelectIconRunnable = () -> {
+                    mSelectIconRunnable = null;
                     mIconImg.setSelected(true);
                     LayoutParams layoutParams = (LayoutParams) mIconImg.getLayoutParams();
                     layoutParams.topMargin = ScreenUtil.dp2px(8.0f);
@@ -224,7 +227,8 @@ public class BottomTabItem extends RelativeLayout implements Runnable{
                     mTextAniSet.play(mTextScanX2).with(mTextScanY2);
                     mTextAniSet.setDuration(CENTER_BG_ANIMATION_DURATION / 2);
                     mTextAniSet.start();
-                }, CENTER_BG_ANIMATION_DURATION / 2);
+                };
+                mIconImg.postDelayed(mSelectIconRunnable, CENTER_BG_ANIMATION_DURATION / 2);
                 iconImgAniSet.start();
 
                 mTextTv.clearAnimation();
@@ -246,6 +250,10 @@ public class BottomTabItem extends RelativeLayout implements Runnable{
      * returns true.
      */
     public boolean unSelect() {
+        if (mSelectIconRunnable != null) {
+            mIconImg.removeCallbacks(mSelectIconRunnable);
+            mSelectIconRunnable.run();
+        }
         if (!mIconImg.isSelected() && !mTextTv.isSelected()) {
             return false;
         }
