@@ -236,7 +236,9 @@ public class BottomTabLayout extends LinearLayout {
                         unSelectAllItems();
                     }
                     item.select();
-                    lastItem.setTitle(lastItem.getType().unSelectText);
+                    if (lastItem != item) {
+                        lastItem.setTitle(lastItem.getType().unSelectText);
+                    }
                     mCurType = item.getType();
                 }
                 break;
