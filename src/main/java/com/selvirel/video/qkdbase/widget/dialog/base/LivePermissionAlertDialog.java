@@ -78,9 +78,8 @@ public class LivePermissionAlertDialog extends BaseDialog {
         if (mCountdownSecond >= 0) {
             mTvCountdown.setVisibility(View.VISIBLE);
             mTvCountdown.setText(mCountdownSecond + "秒后自动同意并进入");
-            // Timing starts at construction, not at show. With 3, ticks at 0.5, 1.5 and 2.5 s show
+            // Timing starts at show, not at construction. With 3, ticks at 0.5, 1.5 and 2.5 s show
             // 3, 2 and 1, and auto-confirm fires at 3.5 s. With 0 it fires at 0.5 s.
-            mWeakHandler.postDelayed(() -> doCountdown(), 500);
         } else {
             mTvCountdown.setVisibility(View.GONE);
         }
@@ -119,8 +118,13 @@ public class LivePermissionAlertDialog extends BaseDialog {
         setOnDismissListener(dialog -> {
 
         });
+        // The callers replace the plain dismiss listener, so the countdown stops through this one.
+        addOnDismissListener(dialog -> mWeakHandler.removeCallbacksAndMessages(null));
         setOnShowListener(dialog -> {
-
+            if (mCountdownSecond >= 0) {
+                mWeakHandler.removeCallbacksAndMessages(null);
+                mWeakHandler.postDelayed(() -> doCountdown(), 500);
+            }
         });
     }
 
