@@ -15,6 +15,7 @@ public class VideoVerticalViewpager extends VerticalViewPager {
     private boolean isMoveTop;
     private boolean mIsDisallowIntercept = false;
     private OnInterceptListener listener;
+    private Runnable scrollCallback;
 
     public VideoVerticalViewpager(Context context) {
         super(context);
@@ -90,11 +91,13 @@ public class VideoVerticalViewpager extends VerticalViewPager {
             // The threshold is a twentieth of the height. At 1920px the offset must exceed 96px.
             // The 200ms delay matches the return animation.
             if (move > getHeight() / 20) {
-                removeCallbacks(null);
-                postDelayed(() -> listener.onBottomScroll(), 200);
+                removeCallbacks(scrollCallback);
+                scrollCallback = () -> listener.onBottomScroll();
+                postDelayed(scrollCallback, 200);
             } else if (move < -getHeight() / 20) {
-                removeCallbacks(null);
-                postDelayed(() -> listener.onTopScroll(), 200);
+                removeCallbacks(scrollCallback);
+                scrollCallback = () -> listener.onTopScroll();
+                postDelayed(scrollCallback, 200);
             }
         }
         y = 0;
