@@ -275,7 +275,6 @@ public class LoginEditProfileActivity extends BaseActivity implements IAdolescen
                 userModel.setSex(Integer.valueOf(profileValues.get("sex")));
                 userModel.setNickname(profileValues.get("nickname"));
                 AccountUtil.getInstance().setUserModel(userModel);
-                LoginEditProfileActivity.this.finish();
                 LoginEditProfileActivity.this.mainHandler.postDelayed(() -> {
                     LoginEditProfileActivity.this.hideLoading();
                     Router.build("qkan://app/login_upload_avatar").go(LoginEditProfileActivity.this);
