@@ -692,11 +692,11 @@ public class ProfileActivity extends BaseActivity {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Only the first inserted char is checked. If it is not a Han char, a letter, a
+                // Every inserted char is checked. If any is not a Han char, a letter, a
                 // digit, '-' or '_', the whole insertion is dropped by returning "". Returning
                 // null keeps the input as typed.
-                if (start < end) {
-                    char codePoint = source.charAt(start);
+                for (int i = start; i < end; i++) {
+                    char codePoint = source.charAt(i);
 
                     if (!isHanCharacter(codePoint) && !Character.isDigit(codePoint) && !Character.isLetter(codePoint) && codePoint != '-' && codePoint != '_') {
                         return "";
