@@ -784,7 +784,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
         } else if (v.getId() == R.id.tv_tip) {
             onCityTap();
         } else if (v.getId() == R.id.fl_phone_login_normal) {
-            if (!TextUtils.isEmpty(quickLoginMobile) && AbTestManager.getInstance().isFastLoginEnabled()) {
+            if (!TextUtils.isEmpty(quickLoginMobile) && AbTestManager.getInstance().isFastLoginEnabled() && mArgCheckBox.isSelected()) {
                 ReportUtil.reportLoginAction(ReportInfo.newInstance().setAction("27").setType("1"));
                 showLoading();
                 FastLoginService.getInstance().requestAuth(getContext(), new FastLoginAuthCallback() {
