@@ -118,6 +118,7 @@ public class LoginFragment extends BaseFragment {
 
     private String mFastLoginPhone;
     private String mFastLoginOperator;
+    private boolean mQuickLogin;
 
     private String mTempToken;
     private String mTempCode;
@@ -298,7 +299,7 @@ public class LoginFragment extends BaseFragment {
             mReportInfo = new ReportInfo();
         }
         mReportInfo.setFrom(mFrom)
-                .setType(mLoginType == 2 ? "0" : "1")
+                .setType(mQuickLogin ? "2" : (mLoginType == 2 ? "0" : "1"))
                 .setActId(mActivityId);
         if (mUser == null) {
             mReportInfo.setIsSuccess("1");
@@ -419,15 +420,8 @@ public class LoginFragment extends BaseFragment {
                         mUser = model;
                         AccountUtil.getInstance().setUid(mUser.getUid(), true);
                         hideLoading();
+                        mQuickLogin = true;
                         onLoginSuccess();
-                        if (mReportInfo == null) {
-                            mReportInfo = new ReportInfo();
-                        }
-                        mReportInfo.setFrom(mFrom)
-                                .setType("2")
-                                .setActId(mActivityId)
-                                .setIsSuccess("0");
-                        ReportUtil.reportLoginResult(mReportInfo);
                     }
 
                     @Override
@@ -621,7 +615,7 @@ public class LoginFragment extends BaseFragment {
             MsgUtilsWrapper.showToast(mActivityRef.get(), "网络尚未连接");
             return;
         }
-        MsgUtilsWrapper.showToast(getContext(), msg, MsgUtilsWrapper.Type.SUCCESS);
+        MsgUtilsWrapper.showToast(getContext(), msg, MsgUtilsWrapper.Type.ERROR);
     }
 
     private boolean openRouteForCode(int code) {
