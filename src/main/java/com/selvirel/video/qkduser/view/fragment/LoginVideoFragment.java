@@ -599,7 +599,7 @@ public class LoginVideoFragment extends BaseFragment implements IUserView {
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             MsgUtilsWrapper.showToast(activityRef.get(), "网络尚未连接");
         } else {
-            MsgUtilsWrapper.showToast(getContext(), message, MsgUtilsWrapper.Type.SUCCESS);
+            MsgUtilsWrapper.showToast(getContext(), message);
         }
     }
 
