@@ -42,6 +42,7 @@ public class LoginMatchView extends LinearLayout {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LoginMatchView, defStyleAttr, 0);
         mNumberColor = typedArray.getColor(R.styleable.LoginMatchView_lmNumberColor, ContextCompat.getColor(context, R.color.color_fa2640));
         mTextColor = typedArray.getColor(R.styleable.LoginMatchView_lmTextColor, ContextCompat.getColor(context, R.color.color_2D2D2D));
+        typedArray.recycle();
     }
 
     @Override
