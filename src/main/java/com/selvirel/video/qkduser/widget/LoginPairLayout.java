@@ -213,7 +213,8 @@ public class LoginPairLayout extends FrameLayout {
             return;
         }
         mData = data;
-        postDelayed(() -> startAnima(), 1000);
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.postDelayed(() -> startAnima(), 1000);
     }
     private void startAnima() {
         if (mHandler == null) {
@@ -222,7 +223,7 @@ public class LoginPairLayout extends FrameLayout {
         // Clears any messages still queued from the previous pass so two chains never run at once.
         mHandler.removeCallbacksAndMessages(null);
         setData();
-        postDelayed(() -> {
+        mHandler.postDelayed(() -> {
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(AnimationHandler.WHAT_TRANX_X);
             }
