@@ -269,6 +269,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
     public void release() {
         isRenderStarted = false;
         stopPlayTimer();
+        stopProgressTimer();
         reportAction(Action.END, String.valueOf(player != null ? player.getCurrentPosition() : 0L));
         reportPlayStat();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -630,6 +631,7 @@ public class SocialSmallVideoPlayerManager implements IQkmPlayer.OnErrorListener
     public void onRenderStart() {
         SLog.d(TAG, "player onRenderStart");
         isRenderStarted = true;
+        hasError = false;
         if (listener != null) {
             listener.onPlayStateChanged();
         }
