@@ -70,7 +70,11 @@ public class SocialSmallVideoDanmakuManager {
         if (comment == null || container == null || activity == null || !canShow() || TextUtils.isEmpty(comment.getContent())) {
             return;
         }
+        VideoItemModel forVideo = video;
         Runnable add = () -> {
+            if (!canShow() || video != forVideo) {
+                return;
+            }
             SocialDanmakuTextLayout item = new SocialDanmakuTextLayout(activity);
             item.setComment(comment.getContent());
             item.setAvatar(comment.getAvatar());
@@ -128,6 +132,9 @@ public class SocialSmallVideoDanmakuManager {
 
     public void setUserHidden(boolean userHidden) {
         this.userHidden = userHidden;
+        if (userHidden) {
+            clear();
+        }
     }
 
     public boolean isUserHidden() {
@@ -136,5 +143,8 @@ public class SocialSmallVideoDanmakuManager {
 
     public void setBlocked(boolean blocked) {
         this.blocked = blocked;
+        if (blocked) {
+            clear();
+        }
     }
 }
