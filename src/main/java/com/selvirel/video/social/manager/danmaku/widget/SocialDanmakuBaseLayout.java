@@ -82,6 +82,7 @@ public class SocialDanmakuBaseLayout extends FrameLayout {
         if (layoutParams != null) {
             if (layoutParams.width != voiceWight) {
                 layoutParams.width = voiceWight;
+                mImgAudioBg.setLayoutParams(layoutParams);
             }
         } else {
             mImgAudioBg.setLayoutParams(new ViewGroup.LayoutParams(voiceWight, DensityUtil.dp2px(44.0f)));
