@@ -55,6 +55,8 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
     private EMRequest onlineListRequest;
     // 请求本地缺少或已过期的会话用户信息
     private EMRequest offlineThreadsRequest;
+    // The presenter whose callback is currently registered on ITMessageClient.
+    private static ContactListPresenter sCallbackOwner;
 
     public ContactListPresenter(IContactListView view) {
         super(view);
@@ -62,6 +64,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
         reportInfo = new ReportInfo();
         // The callback is static on ITMessageClient, so it keeps a reference to this presenter
         // until onDestroy clears it. A later presenter that registers replaces it.
+        sCallbackOwner = this;
         ITMessageClient.setOfflineThreadsCallback(new OfflineThreadsCallback() {
 
             @Override
@@ -141,7 +144,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
         if (refresh) {
             // Refresh resets the SDK offline-thread state before fetching. Load more fetches
             // without resetting. Both results come back through the constructor's callback, and
-            // SDK exceptions are only printed.
+            // SDK exceptions are printed and end the load as failed.
             requestRefresh(new OnReqRefreshCallBack() {
                 @Override
                 public void onRefresh(int totalCount) {
@@ -150,6 +153,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                         SingleChatClient.fetchOfflineThreads();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onLoadFailed(0);
                     }
                 }
             });
@@ -161,6 +165,7 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
                         SingleChatClient.fetchOfflineThreads();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onLoadFailed(0);
                     }
                 }
             });
@@ -171,8 +176,12 @@ public class ContactListPresenter extends BasePagePresenter<IContactListView> im
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         super.onDestroy();
-        // Clears the static callback so the SDK stops calling into this presenter after destroy.
-        ITMessageClient.setOfflineThreadsCallback((OfflineThreadsCallback) null);
+        // Clears the static callback, if this presenter still owns it, so the SDK stops calling
+        // into this presenter after destroy.
+        if (sCallbackOwner == this) {
+            ITMessageClient.setOfflineThreadsCallback((OfflineThreadsCallback) null);
+            sCallbackOwner = null;
+        }
     }
 
     /**
