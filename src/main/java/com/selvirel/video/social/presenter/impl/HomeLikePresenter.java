@@ -136,6 +136,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
             videos.addAll(vs);
         }
         currentUserId = currentUser.getId();
+        likeVideosRequest = null;
         if (viewRef != null && viewRef.get() != null) {
             viewRef.get().showVideos(true, videos);
         }
@@ -193,7 +194,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
     public void loadMoreVideos(int position) {
         // Example: 10 videos at position 7 gives 10 < 11, so the next page is fetched. At position
         // 5, 10 >= 9 and nothing is fetched.
-        if (videos == null || videos.size() >= position + PREFETCH_THRESHOLD) {
+        if (videos == null || videos.size() >= position + PREFETCH_THRESHOLD || likeVideosRequest != null) {
             return;
         }
         likeVideosRequest = QkdApi.getSocialApi().requestByTextAndInts(currentUserId, ++videoPage, PAGE_SIZE);
@@ -248,8 +249,9 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
                 if (view == null || likeVideosRequest == null || likeVideosRequest.requestId != event.requestId) {
                     return;
                 }
+                likeVideosRequest = null;
                 LikeUserVideosResponse videosResponse = (LikeUserVideosResponse) event.data;
-                if (event.success && videosResponse != null) {
+                if (event.success && videosResponse != null && videosResponse.getData() != null) {
                     // event.ext may carry the user id the request was made for. Any other ext
                     // skips the user check.
                     onLikeVideosLoaded(event.ext instanceof String ? (String) event.ext : null, videosResponse.getData());
@@ -260,8 +262,10 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
             }
             case 312:
                 Response response = (Response) event.data;
-                if (response.getCode() == -8100) {
-                    viewRef.get().showToast(response.getMessage());
+                if (response != null && response.getCode() == -8100) {
+                    if (view != null) {
+                        view.showToast(response.getMessage());
+                    }
                     if (ListUtils.isValidIndex(0, users)) {
                         ReportUtil.reportLikeLimit(ReportInfo.newInstance()
                                 .setId(String.valueOf(users.get(0).getId())));
