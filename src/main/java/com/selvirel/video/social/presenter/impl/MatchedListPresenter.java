@@ -125,9 +125,9 @@ public class MatchedListPresenter extends BasePagePresenter<IMatchedListView> im
         if (items == null) {
             items = new ArrayList<>();
         }
-        // An empty page after a non-empty list shows "no more" and leaves the list as it was. An
-        // empty first page still reaches showAuthors with hasMore false.
-        if (authors.size() > 0 && (items == null || items.size() == 0)) {
+        // An empty next page after a non-empty list shows "no more" and leaves the list as it was. An
+        // empty first page or refresh still reaches showAuthors with hasMore false.
+        if (loadMode == 1 && authors.size() > 0 && (items == null || items.size() == 0)) {
             view.showEmpty();
             return;
         }
