@@ -110,13 +110,13 @@ public class PrivateMessagePostPresenter extends BasePresenter<IPrivateMessagePo
             sentMsgs += MSG_SEPARATOR + msg;
         }
         trimSentMsgs();
-        // The task reads sentMsgs when it runs, so it saves whatever value the field holds at that
-        // moment.
+        // The task saves the value sentMsgs holds now, not when the task runs.
+        final String msgsToSave = sentMsgs;
         QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE).execute(new Runnable() {
             @Override
             public void run() {
                 MsgSuggestReply entity = new MsgSuggestReply();
-                entity.setSentMsgs(sentMsgs);
+                entity.setSentMsgs(msgsToSave);
                 entity.setSid(userId + ":" + chatId);
                 QkdDBApi.getChatSuggestReplyRepository().saveReply(entity);
             }
@@ -190,7 +190,10 @@ public class PrivateMessagePostPresenter extends BasePresenter<IPrivateMessagePo
         if (TextUtils.isEmpty(sentMsgs) || sentMsgs.length() <= MAX_SENT_LENGTH) {
             return;
         }
-        int newLength = sentMsgs.indexOf(MSG_SEPARATOR, sentMsgs.length() - MAX_SENT_LENGTH) + MSG_SEPARATOR.length();
+        int separatorIndex = sentMsgs.indexOf(MSG_SEPARATOR, sentMsgs.length() - MAX_SENT_LENGTH);
+        // Without a separator in the last 200 characters, only those last 200 characters are kept.
+        int newLength = separatorIndex < 0 ? sentMsgs.length() - MAX_SENT_LENGTH
+                : separatorIndex + MSG_SEPARATOR.length();
         // If the separator found is the last thing in the string, newLength equals the length and
         // nothing is cut.
         if (newLength < sentMsgs.length()) {
