@@ -125,6 +125,9 @@ public class SocialAuthorMenuPresenter extends BasePagePresenter<ISocialMenuView
             // author info
             case 201:
                 SocialAuthorInfoResponse infoResponse = (SocialAuthorInfoResponse) event.data;
+                if (infoResponse == null) {
+                    break;
+                }
                 author = infoResponse.getData();
                 if (author != null) {
                     // authorId is only updated when the response carries an author.
