@@ -85,6 +85,8 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     private EMRequest faceRequest;
     private EMRequest followRequest;
     private String followAuthorId;
+    /** Follow requests in flight, by request id, with their authors. */
+    private final Map<Integer, String> followRequests = new HashMap<>();
     /** Like (true) and cancel (false) requests in flight, by request id, with their posts. */
     private final Map<Integer, VideoItemModel> likeRequests = new HashMap<>();
     private final Map<Integer, VideoItemModel> cancelLikeRequests = new HashMap<>();
@@ -223,6 +225,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
         }
         followAuthorId = authorId;
         followRequest = QkdApi.getSocialApi().requestTertiaryByTexts(authorId, "add");
+        followRequests.put(followRequest.requestId, authorId);
         ReportUtil.reportFollowAction(new ReportInfo().setPublisherId(authorId).setAction("add"));
     }
 
@@ -268,7 +271,8 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
 
     @Subscribe
     public void onAuthorSocialEvent(SocialEvent event) {
-        if (followRequest == null || event.requestId != followRequest.requestId) {
+        String followAuthorId = followRequests.remove(event.requestId);
+        if (followAuthorId == null) {
             return;
         }
         followRequest = null;
