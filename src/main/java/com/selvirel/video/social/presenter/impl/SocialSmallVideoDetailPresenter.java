@@ -807,12 +807,11 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
             return;
         }
         if (event.type == 217) {
-            // The flag is cleared before the requestId check, so any type-217 response, including
-            // a stale one, re-enables loading.
-            isLoadingMore = false;
             if (socialListRequest == null || socialListRequest.requestId != event.requestId) {
                 return;
             }
+            // The flag is cleared only for the awaited response, which then re-enables loading.
+            isLoadingMore = false;
             if (!event.success || event.data == null || !(event.data instanceof VideoListResponse)) {
                 viewRef.get().showProgress();
                 return;
@@ -945,7 +944,9 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         // Re-runs ad binding and preloading around the current item, because its next neighbour
         // may only exist now that the page has been appended.
         removeItem(currentIndex);
-        hasMore = data.getPager().getHasMore();
+        if (pager != null) {
+            hasMore = pager.getHasMore();
+        }
         view.showVideos(videoList);
     }
 
@@ -1077,7 +1078,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         if (currentVideo == null) {
             return;
         }
-        String previous = currentVideo.getAlbumFavoriteNum();
+        String previous = currentVideo.getLikesNum();
         previous = TextUtils.isEmpty(previous) ? "0" : previous;
         int count = NumberUtil.parseInt(previous, 0);
         if (increment) {
