@@ -271,6 +271,9 @@ public class SocialSmallVideoPresenter extends BasePagePresenter<ISocialSmallVid
         if (items == null) {
             items = new ArrayList<>();
         }
+        if (videoItems == null) {
+            videoItems = new ArrayList<>();
+        }
         // Counts handled responses. The ad insertion gets this count, whether loadMorePage is 0,
         // and the current list size before the new batch is merged.
         ++feedCount;
