@@ -46,6 +46,10 @@ public class MessagePostActivity extends BaseActivity implements KeyboardUtils.O
         super.onCreate(savedInstanceState);
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragmentContainer) instanceof PrivateMessagePostFragment) {
+            messageFragment = (PrivateMessagePostFragment) fm.findFragmentById(R.id.fragmentContainer);
+            return;
+        }
         messageFragment = new PrivateMessagePostFragment();
         // Intent extras such as peer_uid and peer_name go unchanged into the fragment's arguments.
         messageFragment.setArguments(getIntent().getExtras());
