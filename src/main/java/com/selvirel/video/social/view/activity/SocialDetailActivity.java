@@ -86,7 +86,7 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
             public void onLoadMoreRequested() {
                 // Fewer than 10 rows means the first page was short, so no more pages are
                 // requested.
-                if (commentAdapter.getItemCount() < 10) {
+                if (commentAdapter.getData().size() < 10) {
                     commentAdapter.loadMoreEnd();
                     return;
                 }
@@ -175,6 +175,7 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
                 commentAdapter.setNewData(comments);
             }
         } else {
+            refreshLayout.setEnableRefresh(true);
             if (null != comments && !comments.isEmpty()) {
                 commentAdapter.addData(comments);
                 commentAdapter.loadMoreComplete();
@@ -201,6 +202,7 @@ public class SocialDetailActivity extends BaseActivity implements ISocialDetailC
         // Tapping the error view retries by type: 1 reloads the detail, 2 reloads the comments,
         // and other types do nothing.
         hideRefreshing();
+        refreshLayout.setEnableRefresh(true);
         BaseAdapterUtil.showLoadError(commentAdapter, this, true, null,
                 getString(R.string.network_error), R.drawable.img_network_err, true,
                 new View.OnClickListener() {
