@@ -104,7 +104,7 @@ public class ChatMenuPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
-        String fragmentId = String.valueOf(menus.get(position).getMenuType());
+        String fragmentId = findFragmentId(fragment, position);
 
         if (this.curTransaction == null) {
             this.curTransaction = fragmentManager.beginTransaction();
@@ -116,13 +116,15 @@ public class ChatMenuPagerAdapter extends PagerAdapter {
 
         // State is saved only for fragments still added, so the page can restore it when it is
         // created again.
-        if (fragment.isAdded()) {
-            this.savedStates.put(fragmentId, fragmentManager.saveFragmentInstanceState(fragment));
-        } else {
-            this.savedStates.remove(fragmentId);
-        }
+        if (fragmentId != null) {
+            if (fragment.isAdded()) {
+                this.savedStates.put(fragmentId, fragmentManager.saveFragmentInstanceState(fragment));
+            } else {
+                this.savedStates.remove(fragmentId);
+            }
 
-        this.fragments.remove(fragmentId);
+            this.fragments.remove(fragmentId);
+        }
 
         this.curTransaction.remove(fragment);
     }
@@ -228,6 +230,16 @@ public class ChatMenuPagerAdapter extends PagerAdapter {
                 }
             }
         }
+    }
+
+    private String findFragmentId(Fragment fragment, int position) {
+        for (Map.Entry<String, Fragment> entry : fragments.entrySet()) {
+            if (entry.getValue() == fragment) {
+                return entry.getKey();
+            }
+        }
+        return ListUtils.isValidIndex(position, menus)
+                ? String.valueOf(menus.get(position).getMenuType()) : null;
     }
 
     public Fragment getFragment(int position) {
