@@ -30,7 +30,7 @@ public class ImagesDetailAdapter extends BaseQuickAdapter<ImageItemModel, BaseVi
     @Override
     protected void convert(BaseViewHolder holder, ImageItemModel item) {
         SimpleDraweeView image = holder.getView(R.id.detail_image);
-        int parentWidth = ((ViewGroup) holder.itemView.getParent()) != null ? ((ViewGroup) holder.itemView.getParent()).getWidth() : 0;
+        int parentWidth = layoutManager.getWidth();
         if (parentWidth > 0) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             lp.height = parentWidth / layoutManager.getSpanCount();
