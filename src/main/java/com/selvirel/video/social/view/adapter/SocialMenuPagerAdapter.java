@@ -94,20 +94,31 @@ public class SocialMenuPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         Fragment fragment = (Fragment) object;
-        String key = String.valueOf(menus.get(position).getMenuType());
+        String key = keyOf(fragment);
         if (curTransaction == null) {
             curTransaction = fragmentManager.beginTransaction();
         }
         if (savedStates == null) {
             savedStates = new ConcurrentHashMap<>();
         }
-        if (fragment.isAdded()) {
-            savedStates.put(key, fragmentManager.saveFragmentInstanceState(fragment));
-        } else {
-            savedStates.remove(key);
+        if (key != null) {
+            if (fragment.isAdded()) {
+                savedStates.put(key, fragmentManager.saveFragmentInstanceState(fragment));
+            } else {
+                savedStates.remove(key);
+            }
+            fragments.remove(key);
         }
-        fragments.remove(key);
         curTransaction.remove(fragment);
+    }
+
+    private String keyOf(Fragment fragment) {
+        for (Map.Entry<String, Fragment> entry : fragments.entrySet()) {
+            if (entry.getValue() == fragment) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     @Override
@@ -149,7 +160,7 @@ public class SocialMenuPagerAdapter extends PagerAdapter {
         Bundle state = null;
         if (savedStates != null && savedStates.size() > 0) {
             state = new Bundle();
-            HashMap<String, Fragment.SavedState> fss = null;
+            HashMap<String, Fragment.SavedState> fss = new HashMap<>(savedStates);
             state.putSerializable("states", fss);
         }
         // Each added fragment is stored under "f" plus its key, for example "f2" for menu type 2;
