@@ -113,12 +113,14 @@ public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem
         // exists. Otherwise the rounded static cover loads, and nothing loads if both cover URLs
         // are empty.
         if (gifEnabled && NetworkUtil.getNetworkType(ContextUtil.getContext()).equals(NetworkType.NETWORK_WIFI.toString()) && !TextUtils.isEmpty(gif)) {
-            LoadImageUtil.loadImage(holder.coverImage3, LoadImageUtil.getResizedUrlWithFormat(gif, 375, 604, "gif"), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, ScreenUtil.dp2px(8.0f));
+            LoadImageUtil.loadImage(holder.coverImage3, LoadImageUtil.getResizedUrlWithFormat(gif, 375, 604, "gif"), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.getResizeSize(0), ScreenUtil.getResizeSize(0)), ScalingUtils.ScaleType.CENTER_CROP, ScreenUtil.dp2px(8.0f));
         } else if (!TextUtils.isEmpty(cover)) {
             LoadImageUtil.loadRoundedImage(holder.coverImage3, ScreenUtil.dp2px(8.0f), LoadImageUtil.getResizeUrl(cover, 375, 604), ScreenUtil.getResizeSize(0));
         }
         if (!TextUtils.isEmpty(model.getTitle())) {
             holder.titleView2.setText(model.getTitle());
+        } else {
+            holder.titleView2.setText("");
         }
         if (!TextUtils.isEmpty(model.getWatchNum())) {
             holder.watchNumView.setText(TextUtil.formatWatchCount(model.getWatchNum()));
