@@ -14,12 +14,17 @@ import com.selvirel.share.util.ToastUtil;
 import com.selvirel.util.ScreenUtil;
 import com.selvirel.video.social.R;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel, UgcListAdapter.UgcListViewHolder> {
 
     private OnItemClickListener itemClickListener;
     private int selectedCount;
+    private final Set<LocalUgcItemModel> selectedItems =
+            Collections.newSetFromMap(new IdentityHashMap<LocalUgcItemModel, Boolean>());
     /**
      * A quarter of the screen width minus 2dp, e.g. 1080 px at density 3 gives 270 - 6 = 264 px.
      */
@@ -57,6 +62,8 @@ public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel,
             case 1:
                 if (!TextUtils.isEmpty(model.getFileTimeFormat())) {
                     holder.timeView.setText(model.getFileTimeFormat());
+                } else {
+                    holder.timeView.setText("");
                 }
                 holder.timeView.setVisibility(View.VISIBLE);
                 holder.checkView.setVisibility(View.GONE);
@@ -69,15 +76,18 @@ public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel,
             case 2:
                 holder.timeView.setVisibility(View.GONE);
                 holder.checkView.setVisibility(View.VISIBLE);
+                holder.maskView.setSelected(selectedItems.contains(model));
+                holder.checkView.setSelected(selectedItems.contains(model));
                 holder.itemView.setOnClickListener(view -> {
-                    // Per-item selection lives in the mask view's selected flag. selectedCount is
-                    // shared across the whole adapter.
-                    if (holder.maskView.isSelected()) {
+                    // Per-item selection lives in selectedItems and is mirrored to the views on bind.
+                    // selectedCount is shared across the whole adapter.
+                    if (selectedItems.contains(model)) {
                         // Decremented before the callback, so the listener receives the new count.
                         selectedCount--;
                         if (itemClickListener != null) {
                             itemClickListener.onItemDeselected(model, position, selectedCount);
                         }
+                        selectedItems.remove(model);
                         holder.maskView.setSelected(false);
                         holder.checkView.setSelected(false);
                     } else {
@@ -88,6 +98,7 @@ public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel,
                         }
                         // Incremented before the callback, so the listener receives the new count.
                         selectedCount++;
+                        selectedItems.add(model);
                         holder.maskView.setSelected(true);
                         holder.checkView.setSelected(true);
                         if (itemClickListener != null) {
