@@ -180,6 +180,9 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
             // videoType 1 caches under VIDEO_REPLY and any other value under SMALL_VIDEO_REPLY.
             // The main list uses the same split with VIDEO and SMALL_VIDEO.
             CommentCacheUtil.getInstance().mergeCached(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, to, video.getId(), callback);
+            if (detailAdapter == null) {
+                return;
+            }
             detailAdapter.loadMoreComplete();
             BaseAdapterUtil.setPageData(true, list, PAGE_SIZE, detailAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null);
         }
@@ -187,10 +190,10 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
         @Override
         public void showRepliesError(String callback) {
             detailAdapter.loadMoreFail();
-            BaseAdapterUtil.showLoadError(commentAdapter, context, true, null, context.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
+            BaseAdapterUtil.showLoadError(detailAdapter, context, true, null, context.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    commentPresenter.loadComments(false);
+                    commentDetailPresenter.loadReplies(false);
                 }
             });
         }
