@@ -531,8 +531,10 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
                                 if (IMManager.debugEnabled) {
                                     SLog.d("IMManager", "reSend msg from imSdk error:" + error);
                                 }
-                                msg.setStatus(4);
-                                mAdapter.updateMsg(msg);
+                                if (msg != null) {
+                                    msg.setStatus(4);
+                                    mAdapter.updateMsg(msg);
+                                }
                                 ToastUtil.show("消息重发,但是上传失败了");
                                 ReportUtil.reportImUploadResult(new ReportInfo().setId(mReceiverUid).setFrom(mFrom).setType("3").setResult("2"));// 语音上传失败
                             }
@@ -694,7 +696,7 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
         } else {
             ToastUtil.show("消息发送失败");
         }
-        return true;
+        return msg != null;
     }
 
     @OnClick(R2.id.keyboardView)
@@ -754,9 +756,9 @@ public abstract class BaseMessageListFragment<P extends IMessageListPresenter> e
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // Exposure reports from onMsgExposure are suppressed once this is set, so visible
-                // items are reported from the idle state here instead.
-                mIsScrolling = true;
+                // Exposure reports from onMsgExposure are suppressed while the list scrolls, so
+                // visible items are reported from the idle state here instead.
+                mIsScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (mAdapter != null) {
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
