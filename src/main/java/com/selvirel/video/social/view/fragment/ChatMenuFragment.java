@@ -109,11 +109,12 @@ public class ChatMenuFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     public void selectMenu(int menuType) {
-        currentIndex = menuType;
+        boolean reportedBySelection = mViewPager != null && mViewPager.getCurrentItem() != menuType && currentIndex != menuType;
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(currentIndex);
+            mViewPager.setCurrentItem(menuType);
         }
-        if (ListUtils.isValidIndex(currentIndex, menuModels)) {
+        currentIndex = menuType;
+        if (!reportedBySelection && ListUtils.isValidIndex(currentIndex, menuModels)) {
             String from = menuModels.get(currentIndex).getMenuType() == 10 ? "0" : "1";
             ReportUtil.reportMenuSwitch(new ReportInfo().setFrom(from));
         }
