@@ -61,12 +61,12 @@ public class HomeCardClickGuideFragment extends BaseFragment {
             // Both axes run for the same 1000 ms.
             ObjectAnimator x = ObjectAnimator.ofFloat(mGuideHand,
                     "translationX",
-                    ScreenUtil.dp2px(getResources().getDimension(R.dimen.dip25)),
+                    getResources().getDimension(R.dimen.dip25),
                     0);
             x.setDuration(ANIMATION_DURATION);
             ObjectAnimator y = ObjectAnimator.ofFloat(mGuideHand,
                     "translationY",
-                    ScreenUtil.dp2px(getResources().getDimension(R.dimen.dip25)),
+                    getResources().getDimension(R.dimen.dip25),
                     0);
             y.setDuration(ANIMATION_DURATION);
             handTranslateAnimatorSet.playTogether(x, y);
