@@ -332,7 +332,9 @@ public class HomeLikeFragment extends BaseFragment implements IHomeLikeView,
 
     @Override
     public void onSwipeFinish(float degree) {
-        if (degree <= -SWIPE_DECIDE_DEGREES) {
+        if (currentUser == null) {
+            resetCardPosition();
+        } else if (degree <= -SWIPE_DECIDE_DEGREES) {
             like(ENTER_SWIPE);
         } else if (degree >= SWIPE_DECIDE_DEGREES) {
             skip(ENTER_SWIPE);
