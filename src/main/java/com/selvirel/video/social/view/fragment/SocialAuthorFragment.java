@@ -1185,6 +1185,9 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         switch (state) {
             case 1:
                 adPaused = true;
+                if (adLayout != null) {
+                    adLayout.countdownPause();
+                }
                 break;
             case 2:
                 adPaused = false;
