@@ -143,6 +143,7 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
     private SocialAuthorMenuPageAdapter pageAdapter;
     private int currentPage = 0;
     private boolean isLiveAnchor = false;//是否是主播
+    private int fansCount = 0;
 
     private List<Integer> tagBackgrounds = new ArrayList<>();
     int topBgHeight = 0;
@@ -614,7 +615,8 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         try {
             // Counts that cannot be parsed show as 0.
             mTvDynamic.setText(TextUtil.formatCount(NumberUtil.parseInt(author.getDynamicCount(), 0)));
-            mTvFans.setText(TextUtil.formatCount(NumberUtil.parseInt(author.getFollowCount(), 0)));
+            fansCount = NumberUtil.parseInt(author.getFollowCount(), 0);
+            mTvFans.setText(TextUtil.formatCount(fansCount));
         } catch (Throwable e) {
 
         }
@@ -735,10 +737,11 @@ public class SocialAuthorMenuFragment extends SocialBaseFragment implements ISoc
         EventBus.getDefault().post(new SocialAttentionEvent()
                 .data(presenter.getAuthor() == null ? "" : presenter.getAuthor().getId())
                 .code(isUnfollow ? 1 : 2));
-        // The fan count is read back from the displayed text, with 0 if it cannot be parsed, and
-        // is never lowered below 0.
-        int num = NumberUtil.parseInt(mTvFans.getText().toString(), 0);
-        mTvFans.setText(TextUtil.formatCount(isUnfollow ? (num - 1 >= 0 ? (num - 1) : 0) : (num + 1)));
+        // The fan count is kept as a number from the last author info, and is never lowered
+        // below 0.
+        int num = fansCount;
+        fansCount = isUnfollow ? (num - 1 >= 0 ? (num - 1) : 0) : (num + 1);
+        mTvFans.setText(TextUtil.formatCount(fansCount));
     }
 
     @Override
