@@ -309,9 +309,9 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 super.onScrollStateChanged(recyclerView, newState);
                 scrolled = true;
                 userScrolling = true;
-                // The layout manager is cached on the first scroll event. Later events reuse it
-                // and do not read it from the RecyclerView again.
-                if (layoutManager == null) {
+                // The layout manager is cached, and read from the RecyclerView again whenever
+                // the RecyclerView holds a different one.
+                if (layoutManager != recyclerView.getLayoutManager()) {
                     if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
                         return;
                     }
