@@ -1115,6 +1115,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 }
                 bindVideoPage(pendingGroup);
             }
+            pendingGroup = null;
         }
 
         pageAdapter.setVideoList(currentItem, list);
