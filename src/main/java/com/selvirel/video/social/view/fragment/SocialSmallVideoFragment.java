@@ -88,6 +88,7 @@ public class SocialSmallVideoFragment extends BaseFragment implements ISocialSma
     private boolean mIsViewCreated;
     private ShimmerFrameLayout mShimmerLayout;
     private boolean mReportEnabled = true;
+    private GridSpacingItemDecoration mItemDecoration;
 
     @Override
     protected int getLayoutId() {
@@ -206,7 +207,11 @@ public class SocialSmallVideoFragment extends BaseFragment implements ISocialSma
         setupAdapter();
         // Two columns; createGridLayoutManager also uses this count as the full-row span.
         mRecyclerView.setLayoutManager(createGridLayoutManager(2));
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(ScreenUtil.dp2px(7.0F), false));
+        if (mItemDecoration != null) {
+            mRecyclerView.removeItemDecoration(mItemDecoration);
+        }
+        mItemDecoration = new GridSpacingItemDecoration(ScreenUtil.dp2px(7.0F), false);
+        mRecyclerView.addItemDecoration(mItemDecoration);
     }
 
     private void requestData() {
