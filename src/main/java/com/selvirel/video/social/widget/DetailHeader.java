@@ -45,6 +45,7 @@ public class DetailHeader extends ConstraintLayout {
     private RecyclerView mRvImages;
     private GalleryView mGalleryView;
     private String mProfileID;
+    private GridDividerDecoration mDivider;
 
     public DetailHeader(Context context) {
         this(context, null);
@@ -129,8 +130,11 @@ public class DetailHeader extends ConstraintLayout {
         } else {
             gridLayoutManager = new CrashCatchGridManager(getContext(), 3);
         }
-        mRvImages.addItemDecoration(new GridDividerDecoration(getContext(),
-                R.drawable.shape_grid_item_divider_images));
+        if (mDivider == null) {
+            mDivider = new GridDividerDecoration(getContext(),
+                    R.drawable.shape_grid_item_divider_images);
+            mRvImages.addItemDecoration(mDivider);
+        }
         mRvImages.setLayoutManager(gridLayoutManager);
         ImagesDetailAdapter adapter = new ImagesDetailAdapter(list, gridLayoutManager);
         adapter.setOnImageClickListener(new ImagesDetailAdapter.OnItemClickListener() {
@@ -144,13 +148,11 @@ public class DetailHeader extends ConstraintLayout {
     }
 
     /**
-     * The first tap installs a listener that reports the preview when the gallery is left.
+     * Each tap installs a listener that reports the preview when the gallery is left.
      * Positions are reported 1-based, so entering at index 0 and leaving at index 2 sends "1" and
-     * "3". Later taps hand the position to the existing listener's onExit instead.
+     * "3".
      */
     private void report(Author author, int position, List<ImageItemModel> list) {
-        GalleryView.OnPreviewListener listener = mGalleryView.getListener();
-        if (listener == null) {
             mGalleryView.setOnPreviewListener((exitPosition -> {
                 // With an empty list, nothing is reported.
                 if (list == null || list.size() == 0) {
@@ -164,18 +166,18 @@ public class DetailHeader extends ConstraintLayout {
                 ReportInfo info = new ReportInfo();
                 info.setFrom("3")
                         .setProfileId(mProfileID)
-                        .setPublisherId(author.getId())
+
                         .setSize(String.valueOf(list.size()))
                         .setEnterPosition(String.valueOf(position + 1))
                         .setExitPosition(String.valueOf(exitPosition + 1));
                 if (data != null) {
                     info.setUrl(data.getUrl());
                 }
+                if (author != null) {
+                    info.setPublisherId(author.getId());
+                }
                 ReportUtil.reportImagePreview(info);
             }));
-        } else {
-            listener.onExit(position);
-        }
     }
 
     public void setProfileID(String profileID) {
