@@ -50,8 +50,9 @@ public final class LikeCardFrameLayout extends FrameLayout {
             handleCardToucheEvent(ev);
             if (this.state == 2) {
                 // Masking with 255 keeps only the action and drops the pointer index bits.
-                if ((ev.getAction() & 255) == 1) {
-                    cardSwipeListener.onSwipeFinish(mDegree);
+                if ((ev.getAction() & 255) == 1 || (ev.getAction() & 255) == 3) {
+                    // A cancelled swipe (3) only puts the card back.
+                    cardSwipeListener.onSwipeFinish((ev.getAction() & 255) == 1 ? mDegree : 0f);
                     state = 0;
                 }
             }
