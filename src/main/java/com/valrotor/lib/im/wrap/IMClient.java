@@ -18,7 +18,11 @@ public class IMClient {
         public boolean onReceived(Message message, int left, boolean offline, boolean hasPackage) {
 
             boolean result = false;
-            for (RongIMClient.OnReceiveMessageWrapperListener listener : listeners) {
+            List<RongIMClient.OnReceiveMessageWrapperListener> snapshot;
+            synchronized (listeners) {
+                snapshot = new ArrayList<>(listeners);
+            }
+            for (RongIMClient.OnReceiveMessageWrapperListener listener : snapshot) {
                 if (listener != null) {
                     boolean handled = listener.onReceived(message, left, offline, hasPackage);
                     if (!result) {
