@@ -72,10 +72,13 @@ public class VideoLiveContentFragment extends Fragment {
             }
         } else {
             // 直播插件未加载，首先显示缓冲fragment
-            if (fm.findFragmentById(R.id.live_container) == null) { // 防止重复创建
+            Fragment existing = fm.findFragmentById(R.id.live_container);
+            if (existing == null) { // 防止重复创建
                 Fragment f = createLoadingFragment(context);
                 copyArgumentsTo(f);
                 fm.beginTransaction().replace(R.id.live_container, f).commit();
+            } else if (existing instanceof VideoLiveLoadingFragment) {
+                loadingFragment = (VideoLiveLoadingFragment) existing;
             }
 
             loadPlugin(context);
@@ -114,7 +117,7 @@ public class VideoLiveContentFragment extends Fragment {
     private synchronized void dispatchUserVisibleHint(final boolean isVisibleToUser) {
         if (getHost() == null || pendingVisibleHints.size() > 0) {
             // 还没准备好，先保存changed事件，等待flush
-            pendingVisibleHints.push(isVisibleToUser);
+            pendingVisibleHints.add(isVisibleToUser);
         } else {
             // 将可见性事件传递到子fragment
             FragmentManager fm = getChildFragmentManager();
@@ -359,7 +362,7 @@ public class VideoLiveContentFragment extends Fragment {
                         return;
                     }
 
-                    pluginManager.addCallback(new PluginCallbackAdapter() {
+                    final PluginCallbackAdapter pluginListener = new PluginCallbackAdapter() {
                         @Override
                         protected void onLoaded(String pluginName, String hash) {
                             super.onLoaded(pluginName, hash);
@@ -377,7 +380,8 @@ public class VideoLiveContentFragment extends Fragment {
                                 pluginManager.removeCallback(this);
                             }
                         }
-                    });
+                    };
+                    pluginManager.addCallback(pluginListener);
 
                     // 首先检查下本地预置插件
                     Map.Entry<android.support.v4.util.Pair<String, String>, PLPrepareManager.Status> preparePlugin = PLPrepareManager.ins().findPlugin(PLUGIN_NAME);
@@ -386,11 +390,13 @@ public class VideoLiveContentFragment extends Fragment {
                         new CloudPluginManager(Arrays.asList(PLUGIN_NAME), new PluginInfoCallback() {
                             @Override
                             public void onPluginMismatch() {
+                                pluginManager.removeCallback(pluginListener);
                                 notifyFailed();
                             }
                         }).fetchPlugins(context);
                     } else if (preparePlugin.getValue() == PLPrepareManager.Status.LOADED) {
                         // 已加载
+                        pluginManager.removeCallback(pluginListener);
                         notifyLoaded();
                     }
                 }
