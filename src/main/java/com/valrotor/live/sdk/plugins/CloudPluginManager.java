@@ -15,7 +15,9 @@ import com.valrotor.live.sdk.utils.FileUtil;
 import com.valrotor.live.sdk.utils.JSONUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -73,6 +75,7 @@ public class CloudPluginManager {
         } else {
             mappedPlugins.addAll(plugins);
 
+            Set<String> matched = new HashSet<>();
             if (flag) {
                 ArrayList<RemotePlugin> outPlugins = new ArrayList<>();
                 // Walks backwards, so the kept plugins come out in reverse response order. A name
@@ -83,6 +86,7 @@ public class CloudPluginManager {
                         for (String name : pluginNames) {
                             if (plugin.name.equals(name)) {
                                 outPlugins.add(plugin);
+                                matched.add(name);
                             }
                         }
                     }
@@ -90,9 +94,9 @@ public class CloudPluginManager {
                 mappedPlugins = outPlugins;
             }
 
-            // Only counts are compared. For example, names [a, b] and a response holding a twice
-            // and no b gives 2 == 2, so no mismatch is reported.
-            if (flag && mappedPlugins.size() != pluginNames.size()) {
+            // Counts are compared, and each name must be in the answer: names [a, b] and a response
+            // holding a twice and no b is a mismatch.
+            if (flag && (mappedPlugins.size() != pluginNames.size() || !matched.containsAll(pluginNames))) {
                 Log.d(TAG, "onResponse: ");
                 if (callback != null) {
                     callback.onPluginMismatch();
