@@ -4,6 +4,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +43,9 @@ public class CallHandle {
                         Object object = sHostObjectMap.get(className);
 
                         Method method1 = map.get(method.hashCode());
-                        if (method1 == null) {
+                        if (method1 == null || !method1.getName().equals(method.getName())
+                                || !Arrays.equals(method1.getParameterTypes(), method.getParameterTypes())
+                                || !method1.getDeclaringClass().isInstance(object)) {
                             // Only public methods with the same name and parameter types on the
                             // attached object's class are found. The resolved Method is cached for
                             // all proxies.
