@@ -29,6 +29,9 @@ public class SocialOnlineActivity extends BaseActivity {
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fragmentContainer) instanceof SocialOnlineFragment) {
+            return;
+        }
         SocialOnlineFragment fragment = new SocialOnlineFragment();
         fragmentManager.beginTransaction()
                 .add(R.id.fragmentContainer, fragment)

@@ -32,6 +32,10 @@ public class UgcListActivity extends BaseActivity {
         }
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragmentContainer) instanceof UgcListFragment) {
+            listFragment = (UgcListFragment) fm.findFragmentById(R.id.fragmentContainer);
+            return;
+        }
         listFragment = new UgcListFragment();
         FragmentTransaction transaction = fm.beginTransaction();
         // commitAllowingStateLoss avoids a crash if state was already saved;

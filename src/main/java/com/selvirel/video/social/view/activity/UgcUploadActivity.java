@@ -31,6 +31,10 @@ public class UgcUploadActivity extends BaseActivity {
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragmentContainer) instanceof UgcUploadFragment) {
+            uploadFragment = (UgcUploadFragment) fm.findFragmentById(R.id.fragmentContainer);
+            return;
+        }
         uploadFragment = new UgcUploadFragment();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fragmentContainer, uploadFragment).commitAllowingStateLoss();
