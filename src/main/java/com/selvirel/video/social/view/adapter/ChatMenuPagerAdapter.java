@@ -182,7 +182,7 @@ public class ChatMenuPagerAdapter extends PagerAdapter {
         Bundle bundle = null;
         if (this.savedStates != null && this.savedStates.size() > 0) {
             bundle = new Bundle();
-            bundle.putSerializable("states", null);
+            bundle.putSerializable("states", new HashMap<>(this.savedStates));
         }
 
         for (String id : this.fragments.keySet()) {
