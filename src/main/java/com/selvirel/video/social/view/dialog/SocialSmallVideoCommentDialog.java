@@ -189,6 +189,9 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
 
         @Override
         public void showRepliesError(String callback) {
+            if (detailAdapter == null) {
+                return;
+            }
             detailAdapter.loadMoreFail();
             BaseAdapterUtil.showLoadError(detailAdapter, context, true, null, context.getString(R.string.network_error), R.drawable.img_network_err, true, new View.OnClickListener() {
                 @Override
@@ -201,6 +204,9 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
         @Override
         public void showRepliesEnd(List<CommentItemModel> list, int to, String callback) {
             CommentCacheUtil.getInstance().mergeCached(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, list, to, video.getId(), callback);
+            if (detailAdapter == null) {
+                return;
+            }
             detailAdapter.loadMoreEnd();
             // The last page always ends load-more, but an empty last page leaves the adapter
             // untouched, so rows already shown stay put.
@@ -213,6 +219,9 @@ public class SocialSmallVideoCommentDialog extends BottomSheetDialog implements 
         public void addReply(CommentItemModel comment, String caCheId) {
             comment.setCacheAuthorCommentId(caCheId);
             CommentCacheUtil.getInstance().addComment(videoType == 1 ? CommentCacheUtil.CacheFrom.VIDEO_REPLY : CommentCacheUtil.CacheFrom.SMALL_VIDEO_REPLY, comment);
+            if (detailAdapter == null) {
+                return;
+            }
             detailAdapter.addReply(comment, list -> BaseAdapterUtil.setPageData(true, list, PAGE_SIZE, detailAdapter, ContextUtil.getString(R.string.empty_comment), R.drawable.img_no_data, false, null, null, null));
             mDetailRecyclerView.scrollToPosition(1);
             MsgUtilsWrapper.showMessage(getContext(), "评论成功", mClToastContainer);
