@@ -726,8 +726,8 @@ public class LoginEditProfileFragment extends BaseDialogFragment {
         InputFilter emoji = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (start < end) {
-                    char inputChar = source.charAt(start);
+                for (int i = start; i < end; i++) {
+                    char inputChar = source.charAt(i);
                     if (!isChineseChar(inputChar)
                             && !Character.isDigit(inputChar)
                             && !Character.isLetter(inputChar)
