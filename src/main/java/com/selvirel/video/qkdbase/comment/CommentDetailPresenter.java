@@ -53,6 +53,7 @@ public class CommentDetailPresenter extends BasePresenter<ICommentDetailView> {
         this.videoType = videoType;
         page = 0;
         listRequest = null;
+        sendRequest = null;
         replies.clear();
         if (comment != null) {
             replies.add(comment);
