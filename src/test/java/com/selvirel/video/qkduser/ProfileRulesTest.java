@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.support.v7.app.AlertDialog;
 import android.widget.DatePicker;
@@ -118,6 +119,17 @@ public class ProfileRulesTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aNicknameWithADisallowedCharacterAfterTheFirstIsRefusedWhole() {
+        Router.build("qkan://app/account_profile").go(RuntimeEnvironment.getApplication());
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, UserTestSupport.nextStarted()).setup().get();
+        View root = activity.getWindow().getDecorView();
+        tap(root, R.id.account_name_layout);
+        EditText field = root.findViewById(R.id.account_save_edt);
+        field.setText("新名字!");
+        assertEquals("", field.getText().toString());
     }
 
     @Test

@@ -124,6 +124,8 @@ public class PushAndStartupJobsTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        // a tap on the permanent notification leaves it in the shade
+        assertEquals(0, notification.flags & Notification.FLAG_AUTO_CANCEL);
         Intent click = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PushJumpTransitionActivity.class.getName(), click.getComponent().getClassName());
 

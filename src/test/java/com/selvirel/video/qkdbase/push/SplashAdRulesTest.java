@@ -2,6 +2,7 @@ package com.selvirel.video.qkdbase.push;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The splash ad's ends: skip, a picture that fails, no ad configured. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,17 @@ public class SplashAdRulesTest {
         coverListeners(dialog).onFailure(((AbstractDraweeController) cover.getController()).getId(), new RuntimeException("404"));
         assertFalse(dialog.isShowing());
         assertFalse(AdManager2.getInstance().isSplashShowing());
+        assertEquals(1, splashEvents.size());
+    }
+
+    @Test
+    public void aTapOnTheAdEndsTheSplashOnce() throws Exception {
+        Dialog dialog = showSplash();
+        SimpleDraweeView cover = dialog.findViewById(R.id.img_cpc_ad_cover);
+        coverListeners(dialog).onFinalImageSet(((AbstractDraweeController) cover.getController()).getId(), null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        cover.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, splashEvents.size());
     }
 
