@@ -19,9 +19,9 @@ public interface ISocialSmallVideoDetailPresenter {
      */
     void loadVideoDetail(VideoItemModel videoItemModel, Pager pager, boolean showTips, String videoIdHead, int delay, int maxRequestTimes, String videoId, String sourceId, String titleTail, String descTail);
 
-    void loadPrevious();
+    void uncollectCurrent();
 
-    void loadNext();
+    void collectCurrent();
 
     boolean isFollowing();
 
@@ -58,19 +58,19 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void setLoading(boolean loading);
 
-    void showError();
+    void unlikeCurrent();
 
     boolean isPlaying();
 
-    void stopPlayback();
+    void likeCurrent();
 
     void pausePlayback();
 
     void setUserInfo(String nickname, String avatar);
 
-    void setTitle(String title);
+    void unlikeVideo(String videoId);
 
-    void setVideoId2(String videoId2);
+    void likeVideo(String videoId);
 
     void setTag(String tag);
 
@@ -78,13 +78,13 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void setCoverUrl(String url);
 
-    void setAvatarUrl(String url);
+    void uncollectVideo(String videoId);
 
-    void setNickname(String nickname);
+    void unfollowAuthor(String authorId);
 
-    void setLocation(String location);
+    void followAuthor(String authorId);
 
-    void setShareUrl(String shareUrl);
+    void collectVideo(String videoId);
 
     /**
      * Both arguments are Strings, so their order is the only thing that tells them apart.

@@ -521,35 +521,35 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void stopPlayback() {
+    public void likeCurrent() {
         if (currentVideo != null) {
-            setVideoId2(currentVideo.getId());
+            likeVideo(currentVideo.getId());
         }
     }
 
     @Override
-    public void showError() {
+    public void unlikeCurrent() {
         if (currentVideo != null) {
-            setTitle(currentVideo.getId());
+            unlikeVideo(currentVideo.getId());
         }
     }
 
     @Override
-    public void loadNext() {
+    public void collectCurrent() {
         if (currentVideo != null) {
-            setShareUrl(currentVideo.getId());
+            collectVideo(currentVideo.getId());
         }
     }
 
     @Override
-    public void loadPrevious() {
+    public void uncollectCurrent() {
         if (currentVideo != null) {
-            setAvatarUrl(currentVideo.getId());
+            uncollectVideo(currentVideo.getId());
         }
     }
 
     @Override
-    public void setVideoId2(String videoId) {
+    public void likeVideo(String videoId) {
         // Optimistic update: the broadcast and the local count change happen before the server
         // answers. onSocialEvent type 22 rolls them back on failure.
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, true));
@@ -558,7 +558,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void setTitle(String videoId) {
+    public void unlikeVideo(String videoId) {
         EventBus.getDefault().post(new SmallVideoThumbsEvent(videoId, false));
         pendingRequest = QkdApi.getSocialApi().requestSecondaryBySocialType(SocialType.VIDEO, videoId);
         updateThumbsNum(false);
@@ -571,14 +571,14 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void setShareUrl(String videoId) {
+    public void collectVideo(String videoId) {
         pendingRequest = QkdApi.getSocialApi().requestByThreeTexts(pvId, videoId, null);
         EventBus.getDefault().post(new SmallVideoCollectEvent(videoId, true));
         updateLikesNum(true);
     }
 
     @Override
-    public void setAvatarUrl(String videoId) {
+    public void uncollectVideo(String videoId) {
         pendingRequest = QkdApi.getSocialApi().requestByTexts(videoId, null);
         EventBus.getDefault().post(new SmallVideoCollectEvent(videoId, false));
         updateLikesNum(false);
@@ -707,12 +707,12 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void setLocation(String authorId) {
+    public void followAuthor(String authorId) {
         pendingRequest = QkdApi.getAuthorApi().follow(authorId, true);
     }
 
     @Override
-    public void setNickname(String authorId) {
+    public void unfollowAuthor(String authorId) {
         pendingRequest = QkdApi.getAuthorApi().follow(authorId, false);
     }
 
@@ -986,7 +986,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                     view.showTitle((String) event.ext);
                     break;
                 }
-                // A failed cancel restores the count that setTitle already decremented.
+                // A failed cancel restores the count that unlikeVideo already decremented.
                 view.showCount(event.msg);
                 updateThumbsNum(true);
                 break;

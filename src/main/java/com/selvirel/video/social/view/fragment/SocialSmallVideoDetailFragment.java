@@ -819,7 +819,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         if (mLikeTv.isSelected()) {
             return;
         }
-        presenter.stopPlayback();
+        presenter.likeCurrent();
         updateLikeState(true, true);
         presenter.setUserInfo("7", "1");
     }
@@ -1494,9 +1494,9 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             }
             case 9:
                 if (body.isAddFavorite) {
-                    presenter.setAvatarUrl(body.id);
+                    presenter.uncollectVideo(body.id);
                 } else {
-                    presenter.setShareUrl(body.id);
+                    presenter.collectVideo(body.id);
                 }
                 // body.isAddFavorite is the state before this tap, so the view is flipped to its
                 // opposite.
@@ -1508,10 +1508,10 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 break;
             case 10:
                 if (body.isAddLike) {
-                    presenter.setTitle(body.id);
+                    presenter.unlikeVideo(body.id);
                     presenter.setUserInfo("7", "2");
                 } else {
-                    presenter.setVideoId2(body.id);
+                    presenter.likeVideo(body.id);
                     presenter.setUserInfo("7", "1");
                 }
                 // false suppresses the pop animation for likes made from the share panel.
@@ -1645,10 +1645,10 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             // The follow state values follow the callbacks below: "1" is set on follow success and
             // "2" on unfollow success. Any other value does nothing.
             if (currentVideo.getHasFollow().equals("1")) {
-                presenter.setNickname(currentVideo.getAuthor().getId());
+                presenter.unfollowAuthor(currentVideo.getAuthor().getId());
                 ReportUtil.reportFollow(new ReportInfo().setAction("0").setPage("3"));
             } else if (currentVideo.getHasFollow().equals("2")) {
-                presenter.setLocation(currentVideo.getAuthor().getId());
+                presenter.followAuthor(currentVideo.getAuthor().getId());
                 ReportUtil.reportFollow(new ReportInfo().setAction("1").setPage("3"));
             }
         } else {
@@ -1773,10 +1773,10 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         boolean isLike = mLikeTv.isSelected();
         if (isLike) {
-            presenter.showError();
+            presenter.unlikeCurrent();
             presenter.setUserInfo("7", "2");
         } else {
-            presenter.stopPlayback();
+            presenter.likeCurrent();
             presenter.setUserInfo("7", "1");
         }
         updateLikeState(!isLike, true);
@@ -1872,9 +1872,9 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     private void toggleCollect() {
         boolean isCollect = mCollectionTv.isSelected();
         if (isCollect) {
-            presenter.loadPrevious();
+            presenter.uncollectCurrent();
         } else {
-            presenter.loadNext();
+            presenter.collectCurrent();
         }
         presenter.setCoverUrl("9");
         refreshCollectView(!isCollect, true);

@@ -92,7 +92,7 @@ public class SmallVideoDetailPresenterTest {
         SocialSmallVideoDetailPresenter presenter = openFirstVideo();
         VideoItemModel video = presenter.getCurrentVideo();
 
-        presenter.setVideoId2(video.getId());
+        presenter.likeVideo(video.getId());
         assertTrue(t.await(SocialEvent.class, 22).success);
         assertEquals(1, presenter.getCurrentVideo().getHasThumbs());
         presenter.reportProgress("拍得真好", 0, 0, null);
@@ -108,7 +108,7 @@ public class SmallVideoDetailPresenterTest {
     @Test
     public void aForbiddenCommentIsShownButNotCountedAndARefusedLikeIsTakenBack() throws Exception {
         SocialSmallVideoDetailPresenter presenter = openFirstVideo();
-        presenter.setVideoId2("no-such-video");
+        presenter.likeVideo("no-such-video");
         assertFalse(t.await(SocialEvent.class, 22).data == null);
         assertEquals("0", presenter.getCurrentVideo().getThumbsNum());
 
