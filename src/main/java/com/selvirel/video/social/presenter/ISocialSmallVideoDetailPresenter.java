@@ -72,7 +72,7 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void likeVideo(String videoId);
 
-    void setTag(String tag);
+    void markDisliked(String videoId);
 
     void setDescription(String description);
 
@@ -125,9 +125,9 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void showLoading();
 
-    void showCommentList();
+    void dislikeCurrentNotInterested();
 
-    void hideCommentList();
+    void dislikeCurrentReported();
 
     void hideLoading();
 

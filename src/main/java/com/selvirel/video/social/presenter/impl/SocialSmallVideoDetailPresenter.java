@@ -639,8 +639,8 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void setTag(String channel) {
-        if (currentVideo == null || !TextUtils.equals(currentVideo.getId(), channel)) {
+    public void markDisliked(String videoId) {
+        if (currentVideo == null || !TextUtils.equals(currentVideo.getId(), videoId)) {
             return;
         }
         currentVideo.setIsDisLike(true);
@@ -1104,9 +1104,9 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void showCommentList() {
+    public void dislikeCurrentNotInterested() {
         if (currentVideo != null) {
-            // Marking the video disliked makes findPreviousPlayable skip it. Both show and hide do
+            // Marking the video disliked makes findPreviousPlayable skip it. Both dislike methods do
             // this and differ only in the reported type.
             currentVideo.setIsDisLike(true);
             reportInfo.setPvId(pvId).setVideoId(currentVideo.getId())
@@ -1116,7 +1116,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void hideCommentList() {
+    public void dislikeCurrentReported() {
         if (currentVideo != null) {
             currentVideo.setIsDisLike(true);
             reportInfo.setPvId(pvId).setVideoId(currentVideo.getId())

@@ -1476,7 +1476,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 break;
             case 7:
                 showDislikeDialog(body.id);
-                presenter.showCommentList();
+                presenter.dislikeCurrentNotInterested();
                 break;
             case 8: {
                 ReportDialog dialog = new ReportDialog(activityRef.get());
@@ -1489,7 +1489,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                         EventBus.getDefault().post(new DislikeEvent(body.id, 1));
                     }
                 });
-                presenter.hideCommentList();
+                presenter.dislikeCurrentReported();
                 break;
             }
             case 9:
@@ -1941,7 +1941,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             @Override
             public void onDislikeClick(View view) {
                 if (presenter != null) {
-                    presenter.setTag(videoId);
+                    presenter.markDisliked(videoId);
                 }
                 EventBus.getDefault().post(new DislikeEvent(videoId, 1));
             }
