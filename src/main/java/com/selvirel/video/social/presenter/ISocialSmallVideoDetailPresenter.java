@@ -23,7 +23,7 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void collectCurrent();
 
-    boolean isFollowing();
+    boolean hasMore();
 
     void removeItem(int currentPosition);
 
@@ -36,7 +36,7 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void reportEvent(String url, String videoId, String from, String source);
 
-    boolean isEmpty();
+    boolean hasComments();
 
     void reportVideo(VideoReportInfo info);
 
@@ -44,9 +44,9 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void reportExposure(VideoReportInfo info);
 
-    boolean isLiked();
+    boolean isSingleVideoMode();
 
-    String getFromSource();
+    String getCurrentVideoId();
 
     /**
      * Same shape as the IHomeLikePresenter version, but here the last string is named toast.
@@ -56,11 +56,11 @@ public interface ISocialSmallVideoDetailPresenter {
 
     VideoPlayerInfo getPlayerInfo();
 
-    void setLoading(boolean loading);
+    void setHasMore(boolean hasMore);
 
     void unlikeCurrent();
 
-    boolean isPlaying();
+    boolean canPlayOffline();
 
     void likeCurrent();
 
@@ -103,19 +103,19 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void setCurrentPosition(int position);
 
-    int getItemCount();
+    int getSelectedIndex();
 
     List<VideoItemModel> getVideoList();
 
-    int getPosition();
+    int getFromType();
 
-    int getPageSize();
+    int getPageIndex();
 
-    String getVideoId();
+    String getPreviousPlayableId();
 
-    String getTitle();
+    String getPvId();
 
-    boolean isMuted();
+    boolean isOfflineMode();
 
     /**
      * The player container is passed in directly here, unlike the margin-based initPlayer of

@@ -257,32 +257,32 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
 
     @Override
-    public boolean isLiked() {
+    public boolean isSingleVideoMode() {
         return singleVideoMode;
     }
 
     @Override
-    public boolean isMuted() {
+    public boolean isOfflineMode() {
         return offlineMode;
     }
 
     @Override
-    public int getItemCount() {
+    public int getSelectedIndex() {
         return selectedIndex;
     }
 
     @Override
-    public boolean isFollowing() {
+    public boolean hasMore() {
         return hasMore;
     }
 
     @Override
-    public void setLoading(boolean hasMore) {
+    public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
     }
 
     @Override
-    public String getVideoId() {
+    public String getPreviousPlayableId() {
         VideoItemModel model = findPreviousPlayable();
         if (model != null) {
             return model.getId();
@@ -320,7 +320,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public int getPageSize() {
+    public int getPageIndex() {
         // Returns whichever page counter advances for the active source: cacheIndex for list type
         // 31, pageUp otherwise.
         return listType == 31 ? cacheIndex : pageUp;
@@ -374,7 +374,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
             return;
         }
         int category = VideoReportFromUtil.getRequestFrom(fromType, null);
-        videoDetailRequest = QkdApi.getVideoApi().getVideoDetail(getFromSource(), category);
+        videoDetailRequest = QkdApi.getVideoApi().getVideoDetail(getCurrentVideoId(), category);
     }
 
     @Override
@@ -436,9 +436,9 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void setCurrentPosition(int position) {
-        // isLiked() returns singleVideoMode here, so single-video screens never page.
+        // isSingleVideoMode() returns singleVideoMode here, so single-video screens never page.
         // isLoadingMore blocks overlapping requests until a list response clears it.
-        if (offlineMode || isLiked() || isLoadingMore) {
+        if (offlineMode || isSingleVideoMode() || isLoadingMore) {
             return;
         }
         // More data is requested once fewer than PRELOAD_COUNT items lie ahead. With 10 items,
@@ -585,7 +585,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean hasComments() {
         // True only when a current video exists and its comment count is non-empty and not "0".
         if (currentVideo == null) {
             return false;
@@ -596,7 +596,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void reportProgress(String content, int start, int end, String targetId) {
-        pendingRequest = QkdApi.getSocialApi().requestSocialMessageDetail(SocialType.VIDEO, getFromSource(), content, null, null, null, null, start, end, targetId);
+        pendingRequest = QkdApi.getSocialApi().requestSocialMessageDetail(SocialType.VIDEO, getCurrentVideoId(), content, null, null, null, null, start, end, targetId);
     }
 
     @Override
@@ -607,7 +607,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void setCommentCount(String aid, int authorId) {
-        pendingRequest = QkdApi.getSocialApi().requestByTextsAndInt(getFromSource(), aid, authorId);
+        pendingRequest = QkdApi.getSocialApi().requestByTextsAndInt(getCurrentVideoId(), aid, authorId);
     }
 
     @Override
@@ -621,12 +621,12 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public String getTitle() {
+    public String getPvId() {
         return pvId;
     }
 
     @Override
-    public int getPosition() {
+    public int getFromType() {
         return fromType;
     }
 
@@ -1092,13 +1092,13 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void resumePlayback() {
-        reportInfo.setPvId(pvId).setVideoId(getFromSource()).setFrom("5").setCategoryId(getCategoryText());
+        reportInfo.setPvId(pvId).setVideoId(getCurrentVideoId()).setFrom("5").setCategoryId(getCategoryText());
         ReportUtil.reportResume(reportInfo);
     }
 
     @Override
     public void reportEvent(String from, String type, String style, String action) {
-        reportInfo.setPvId(pvId).setVideoId(getFromSource()).setFrom(from)
+        reportInfo.setPvId(pvId).setVideoId(getCurrentVideoId()).setFrom(from)
                 .setType(type).setStyle(style).setAction(action);
         ReportUtil.reportClick(reportInfo);
     }
@@ -1127,13 +1127,13 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void showShareDialog() {
-        reportInfo.setPvId(pvId).setVideoId(getFromSource()).setFrom("4");
+        reportInfo.setPvId(pvId).setVideoId(getCurrentVideoId()).setFrom("4");
         ReportUtil.reportShare(reportInfo);
     }
 
     @Override
     public void setUserInfo(String actionCode, String category) {
-        reportInfo.setType("2").setVideoId(getFromSource()).setFrom(actionCode).setAction(category);
+        reportInfo.setType("2").setVideoId(getCurrentVideoId()).setFrom(actionCode).setAction(category);
         ReportUtil.reportActionClick(reportInfo);
     }
 
@@ -1324,12 +1324,12 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void setDescription(String action) {
-        reportInfo.setPvId(pvId).setVideoId(getFromSource()).setFrom(action).setChannel("200");
+        reportInfo.setPvId(pvId).setVideoId(getCurrentVideoId()).setFrom(action).setChannel("200");
         ReportUtil.reportChannelAction(reportInfo);
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean canPlayOffline() {
         // True only when the offline-play test flag is on and the current video has an offline
         // cache.
         return AbTestManager.getInstance().isOfflinePlayEnabled() && PlayerUtils.hasOfflineCache(currentVideo);
@@ -1345,7 +1345,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
      * video id.
      */
     @Override
-    public String getFromSource() {
+    public String getCurrentVideoId() {
         if (currentVideo != null) {
             return currentVideo.getId();
         }
@@ -1373,13 +1373,13 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void reportCommentListClick() {
-        reportInfo.setPvId(pvId).setVideoId(getFromSource()).setFrom("3");
+        reportInfo.setPvId(pvId).setVideoId(getCurrentVideoId()).setFrom("3");
         ReportUtil.reportCommentListClick(reportInfo);
     }
 
     @Override
     public void reportAppealClick() {
-        reportInfo.setPvId(pvId).setVideoId(getFromSource()).setFrom("3");
+        reportInfo.setPvId(pvId).setVideoId(getCurrentVideoId()).setFrom("3");
         ReportUtil.reportAppealClick(reportInfo);
     }
 }

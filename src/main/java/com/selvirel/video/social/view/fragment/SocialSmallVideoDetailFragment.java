@@ -352,7 +352,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         });
 
         setupViewPager();
-        setCurrentPage(presenter.getItemCount());
+        setCurrentPage(presenter.getSelectedIndex());
         showScrollIntro();
 
         if (AbTestManager.getInstance().isRedCommentStyle()) {
@@ -372,7 +372,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 if (TextUtils.isEmpty(commentId) || commentId.equals("-1") || ((BaseActivity) activityRef.get()).isFinishing()) {
                     return;
                 }
-                detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getTitle(), 2, commentId, SocialSmallVideoDetailFragment.this, true);
+                detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getPvId(), 2, commentId, SocialSmallVideoDetailFragment.this, true);
                 detailCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
                     @Override
                     public void onMuteVideo(boolean mute) {
@@ -421,7 +421,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         mSpeechBtn.setSpeechListener(this);
         mSpeechBtn.setFrom("29");
 
-        if (presenter.isMuted()) {
+        if (presenter.isOfflineMode()) {
             mTopShareImg.setVisibility(View.GONE);
         }
     }
@@ -455,7 +455,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 "3",
                 authorId,
                 lastVideoId);
-        sharePresenter.setPvId(presenter.getTitle());
+        sharePresenter.setPvId(presenter.getPvId());
         itemPosition = bundle.getInt("extra_news_item_position", -1);
 
         if (ShareEnableManager.getInstance().isWechatShareEnabled()) {
@@ -704,7 +704,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // load.
         if (newsFrom != 20 && newsFrom != 19) {
             notifyPositionSelected();
-        } else if (presenter.isFollowing()) {
+        } else if (presenter.hasMore()) {
             notifyPositionSelected();
         }
     }
@@ -753,7 +753,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     private void startPlay() {
         playerManager.setCurrentVideoItem(presenter.getCurrentVideo(), presenter.getPlayerInfo());
         presenter.hideLoading();
-        danmakuManager.setVideo(presenter.getCurrentVideo(), presenter.getTitle());
+        danmakuManager.setVideo(presenter.getCurrentVideo(), presenter.getPvId());
     }
 
     // 预加载视频资源
@@ -1054,10 +1054,10 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // In id-only mode the video detail is only now complete, so the pvId is refreshed and
         // playback starts here rather than at page bind. Any comment id passed in the intent opens
         // its detail dialog at this point.
-        if (presenter.isLiked()) {
-            sharePresenter.setPvId(presenter.getTitle());
+        if (presenter.isSingleVideoMode()) {
+            sharePresenter.setPvId(presenter.getPvId());
             if (!TextUtils.isEmpty(commentId) && !commentId.equals("-1") && !activityRef.get().isFinishing()) {
-                detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getTitle(), 2, commentId, SocialSmallVideoDetailFragment.this, false);
+                detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getPvId(), 2, commentId, SocialSmallVideoDetailFragment.this, false);
                 detailCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
                     @Override
                     public void onMuteVideo(boolean mute) {
@@ -1142,7 +1142,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // Only sources 20 and 19 turn off further loading and mark the adapter as having no more
         // data.
         if (newsFrom == 20 || newsFrom == 19) {
-            presenter.setLoading(false);
+            presenter.setHasMore(false);
             pageAdapter.removeTrailingInvalid();
         }
     }
@@ -1227,7 +1227,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         sharePresenter.share(getActivity(), "video", channel, model.getShareUrl(), model.getTitle(), "",
                 model.getCoverImgUrl(), new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                 .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                .pvId(presenter.getTitle())
+                .pvId(presenter.getPvId())
                 .id(model.getId())
                 .extra(new String[]{"200", "14"}));
     }
@@ -1281,8 +1281,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                         .from("video")
                         .nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                        .pvId(presenter.getTitle())
-                        .download(presenter.isPlaying())
+                        .pvId(presenter.getPvId())
+                        .download(presenter.canPlayOffline())
                         .extra(new String[]{"200", "6"}));
     }
 
@@ -1317,7 +1317,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         mRlContentAd.removeAllViews();
         mRlContentAd.setVisibility(View.GONE);
-        mLlDesc.setVisibility(presenter != null && presenter.isMuted() ? View.GONE : View.VISIBLE);
+        mLlDesc.setVisibility(presenter != null && presenter.isOfflineMode() ? View.GONE : View.VISIBLE);
     }
 
     private void updateAdVisibility(int position, float positionOffset) {
@@ -1712,12 +1712,12 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         presenter.reportCommentListClick();
         // With no comments, the input dialog opens instead of an empty list.
-        if (!presenter.isEmpty()) {
+        if (!presenter.hasComments()) {
             toggleCommentDialog(true, false);
             return;
         }
 
-        detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getTitle(), 2, null, SocialSmallVideoDetailFragment.this, false);
+        detailCommentDialog = new SocialSmallVideoCommentDialog(activityRef.get(), presenter.getCurrentVideo(), presenter.getPvId(), 2, null, SocialSmallVideoDetailFragment.this, false);
         detailCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
 
             @Override
@@ -1935,7 +1935,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
-        SocialDislikeDialog dialog = new SocialDislikeDialog(activityRef.get(), 1, presenter.getTitle(), videoId);
+        SocialDislikeDialog dialog = new SocialDislikeDialog(activityRef.get(), 1, presenter.getPvId(), videoId);
         dialog.show();
         dialog.setOnDislikeClickListener(new SocialDislikeDialog.OnDislikeClickListener() {
             @Override
@@ -1959,7 +1959,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 }
                 BusinessBody body = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                        .pvId(presenter.getTitle())
+                        .pvId(presenter.getPvId())
                         .id(model.getId())
                         .extra(new String[]{"200", "7"});
                 sharePresenter.share(getActivity(), "video", 2,
@@ -1985,7 +1985,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 }
                 BusinessBody body = new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                        .pvId(presenter.getTitle())
+                        .pvId(presenter.getPvId())
                         .id(model.getId())
                         .extra(new String[]{"200", "7"});
 
@@ -2023,12 +2023,12 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     public void saveResult() {
         // Nothing is returned in id-only mode. For source 31 the current pager index is returned;
         // otherwise the caller's original item position is returned unchanged.
-        if (activityRef.get() == null || presenter == null || presenter.isLiked()) {
+        if (activityRef.get() == null || presenter == null || presenter.isSingleVideoMode()) {
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("extra_news_pv_id", presenter.getTitle());
-        intent.putExtra("extra_pager_index", presenter.getPageSize());
+        intent.putExtra("extra_news_pv_id", presenter.getPvId());
+        intent.putExtra("extra_pager_index", presenter.getPageIndex());
         if (newsFrom == 31) {
             intent.putExtra("extra_news_item_position", positionIndex);
         } else {
