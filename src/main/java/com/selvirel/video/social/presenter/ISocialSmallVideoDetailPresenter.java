@@ -27,9 +27,9 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void removeItem(int currentPosition);
 
-    void setCommentCount(String videoId, int count);
+    void sendFreeComment(String content, int inputContent);
 
-    void reportProgress(String from, int progress, int duration, String url);
+    void sendComment(String content, int inputType, int inputContent, String voiceUrl);
 
     /** Uploads a recorded voice comment; the comment then goes out with the URL the upload answers. */
     void sendVoiceComment(int seconds, String localPath);
@@ -64,7 +64,7 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void likeCurrent();
 
-    void pausePlayback();
+    void requestSpeechToken();
 
     void setUserInfo(String nickname, String avatar);
 
@@ -123,7 +123,7 @@ public interface ISocialSmallVideoDetailPresenter {
      */
     void initPlayer(Context context, int width, int height, ViewGroup playerContainer);
 
-    void showLoading();
+    void requestVideoDetail();
 
     void dislikeCurrentNotInterested();
 

@@ -177,10 +177,10 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 videoList.add(model);
                 currentVideo = videoList.get(0);
                 view.setLiked(offlineMode);
-                // Only positions 8 and 17 request the detail immediately. showLoading() sends that
+                // Only positions 8 and 17 request the detail immediately. requestVideoDetail() sends that
                 // request.
                 if (position == 8 || position == 17) {
-                    showLoading();
+                    requestVideoDetail();
                 }
             } else {
                 switch (position) {
@@ -369,7 +369,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void showLoading() {
+    public void requestVideoDetail() {
         if (offlineMode) {
             return;
         }
@@ -378,7 +378,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void pausePlayback() {
+    public void requestSpeechToken() {
         // Requests a token only when none is cached; onSocialEvent type 28 stores the result.
         if (!AudioRecordManager.hasSpeechToken()) {
             speechTokenRequest = QkdApi.getSocialApi().requestSecondary();
@@ -595,8 +595,8 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void reportProgress(String content, int start, int end, String targetId) {
-        pendingRequest = QkdApi.getSocialApi().requestSocialMessageDetail(SocialType.VIDEO, getCurrentVideoId(), content, null, null, null, null, start, end, targetId);
+    public void sendComment(String content, int inputType, int inputContent, String voiceUrl) {
+        pendingRequest = QkdApi.getSocialApi().requestSocialMessageDetail(SocialType.VIDEO, getCurrentVideoId(), content, null, null, null, null, inputType, inputContent, voiceUrl);
     }
 
     @Override
@@ -606,8 +606,8 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void setCommentCount(String aid, int authorId) {
-        pendingRequest = QkdApi.getSocialApi().requestByTextsAndInt(getCurrentVideoId(), aid, authorId);
+    public void sendFreeComment(String content, int inputContent) {
+        pendingRequest = QkdApi.getSocialApi().requestByTextsAndInt(getCurrentVideoId(), content, inputContent);
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                     view.showPair("" + event.code, event.msg);
                     return;
                 }
-                reportProgress(null, 1, (Integer) event.ext, upload.getData().getUrl());
+                sendComment(null, 1, (Integer) event.ext, upload.getData().getUrl());
                 break;
             }
         }

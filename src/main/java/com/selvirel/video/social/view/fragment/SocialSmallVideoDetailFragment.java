@@ -261,7 +261,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             // Sending a comment clears a pending follow, so a later login close shows no follow
             // hint.
             pendingAction = modeDefault;
-            presenter.reportProgress(content, type, from, stickCommentId);
+            presenter.sendComment(content, type, from, stickCommentId);
         }
 
         @Override
@@ -466,7 +466,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             updateLikeMargins(false);
         }
         if (presenter != null) {
-            presenter.pausePlayback();
+            presenter.requestSpeechToken();
         }
     }
 
@@ -729,7 +729,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
 
         // 播放视频 -- 开始播放
         startPlay();
-        presenter.showLoading();
+        presenter.requestVideoDetail();
         // 预加载前后视频
         preloadAdjacentVideos();
     }
@@ -1735,7 +1735,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             }
         });
         if (presenter != null) {
-            presenter.pausePlayback();
+            presenter.requestSpeechToken();
         }
         detailCommentDialog.show();
     }
@@ -1749,7 +1749,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         if (needShowAndUpdateSpeech) {
             if (presenter != null) {
-                presenter.pausePlayback();
+                presenter.requestSpeechToken();
             }
             commentDialog.show(isHidden);
         } else {
@@ -1820,9 +1820,9 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             presupposeListView.setAdapter(new ArrayAdapter<>(activityRef.get(), R.layout.item_presuppose_comment, (List) presupposeComment.getComments()));
             presupposeListView.setOnItemClickListener((parent, view, position, id) -> {
                 if (!AccountUtil.getInstance().isLogin()) {
-                    presenter.setCommentCount(presupposeComment.getWords().get(position).getContent(), presupposeComment.getWords().get(position).getId());
+                    presenter.sendFreeComment(presupposeComment.getWords().get(position).getContent(), presupposeComment.getWords().get(position).getId());
                 } else {
-                    presenter.reportProgress(presupposeComment.getWords().get(position).getContent(), 2, presupposeComment.getWords().get(position).getId(), null);
+                    presenter.sendComment(presupposeComment.getWords().get(position).getContent(), 2, presupposeComment.getWords().get(position).getId(), null);
                 }
                 if (popWindow != null) {
                     popWindow.dissmiss();
@@ -2072,7 +2072,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             case 0:
             case 1:
                 if (presenter != null) {
-                    presenter.showLoading();
+                    presenter.requestVideoDetail();
                 }
                 break;
             default:

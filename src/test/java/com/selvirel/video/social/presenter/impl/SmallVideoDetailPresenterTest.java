@@ -95,7 +95,7 @@ public class SmallVideoDetailPresenterTest {
         presenter.likeVideo(video.getId());
         assertTrue(t.await(SocialEvent.class, 22).success);
         assertEquals(1, presenter.getCurrentVideo().getHasThumbs());
-        presenter.reportProgress("拍得真好", 0, 0, null);
+        presenter.sendComment("拍得真好", 0, 0, null);
         assertTrue(t.await(SocialEvent.class, 5).success);
         assertEquals("1", presenter.getCurrentVideo().getCommentNum());
 
@@ -113,7 +113,7 @@ public class SmallVideoDetailPresenterTest {
         assertEquals("0", presenter.getCurrentVideo().getThumbsNum());
 
         signIn();
-        presenter.reportProgress("加微信聊", 0, 0, null);
+        presenter.sendComment("加微信聊", 0, 0, null);
         t.await(SocialEvent.class, 5);
         assertEquals(1, sent.size());
         assertEquals(1, sent.get(0).getData().getForbidden());
