@@ -25,7 +25,7 @@ public interface ISocialSmallVideoDetailPresenter {
 
     boolean hasMore();
 
-    void removeItem(int currentPosition);
+    void bindAndPreloadAds(int position);
 
     void sendFreeComment(String content, int inputContent);
 
@@ -101,7 +101,7 @@ public interface ISocialSmallVideoDetailPresenter {
 
     OfflineVideoEntity getOfflineVideo();
 
-    void setCurrentPosition(int position);
+    void loadMoreIfNeeded(int position);
 
     int getSelectedIndex();
 
@@ -118,10 +118,10 @@ public interface ISocialSmallVideoDetailPresenter {
     boolean isOfflineMode();
 
     /**
-     * The player container is passed in directly here, unlike the margin-based initPlayer of
-     * ISocialPresenter.
+     * Makes the video at position the current one and shows it, binds and preloads the ads
+     * around it and reports it read; context, pageCount and container are not used.
      */
-    void initPlayer(Context context, int width, int height, ViewGroup playerContainer);
+    void selectVideo(Context context, int pageCount, int position, ViewGroup container);
 
     void requestVideoDetail();
 
@@ -129,7 +129,7 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void dislikeCurrentReported();
 
-    void hideLoading();
+    void markStartTime();
 
     void onDestroy();
 

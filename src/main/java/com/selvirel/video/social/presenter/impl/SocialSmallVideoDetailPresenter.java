@@ -327,7 +327,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void initPlayer(Context context, int sourceFlag, int position, ViewGroup container) {
+    public void selectVideo(Context context, int pageCount, int position, ViewGroup container) {
         if (videoList == null || position < 0 || position >= videoList.size()) {
             return;
         }
@@ -348,7 +348,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         }
         // Stored so appendVideoPage can redo ad binding for this position after the list grows.
         currentIndex = position;
-        removeItem(position);
+        bindAndPreloadAds(position);
         startPlay(newModel.getId());
     }
 
@@ -389,15 +389,15 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
      * Shows the ad already loaded at this position and preloads ads for both neighbours.
      */
     @Override
-    public void removeItem(int from) {
-        if (ListUtils.isValidIndex(from, videoList)) {
-            bindLoadedAd(from);
+    public void bindAndPreloadAds(int position) {
+        if (ListUtils.isValidIndex(position, videoList)) {
+            bindLoadedAd(position);
         }
-        if (ListUtils.isValidIndex(from - 1, videoList)) {
-            preloadAd(from - 1, false);
+        if (ListUtils.isValidIndex(position - 1, videoList)) {
+            preloadAd(position - 1, false);
         }
-        if (ListUtils.isValidIndex(from + 1, videoList)) {
-            preloadAd(from + 1, true);
+        if (ListUtils.isValidIndex(position + 1, videoList)) {
+            preloadAd(position + 1, true);
         }
 
     }
@@ -435,7 +435,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void setCurrentPosition(int position) {
+    public void loadMoreIfNeeded(int position) {
         // isSingleVideoMode() returns singleVideoMode here, so single-video screens never page.
         // isLoadingMore blocks overlapping requests until a list response clears it.
         if (offlineMode || isSingleVideoMode() || isLoadingMore) {
@@ -495,7 +495,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void hideLoading() {
+    public void markStartTime() {
         // startPlayback measures from this timestamp. If this has not run, startTime is 0 and the
         // duration covers the time since boot.
         startTime = SystemClock.elapsedRealtime();
@@ -698,7 +698,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 } else {
                     viewRef.get().showProgress();
                 }
-                // Cleared on both success and failure; otherwise setCurrentPosition would never fire
+                // Cleared on both success and failure; otherwise loadMoreIfNeeded would never fire
                 // again.
                 isLoadingMore = false;
                 break;
@@ -943,7 +943,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         videoList.addAll(items);
         // Re-runs ad binding and preloading around the current item, because its next neighbour
         // may only exist now that the page has been appended.
-        removeItem(currentIndex);
+        bindAndPreloadAds(currentIndex);
         if (pager != null) {
             hasMore = pager.getHasMore();
         }

@@ -684,7 +684,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         SLog.d(TAG, "3==== changeOtherSmallVod vId:" + vResult.getId() + " mCurrentItem:" + this.currentItem + " mPositionIndex:" + positionIndex);
         ICpcAdManager.INSTANCE.onPageChanged();
         // This must be set before the bind calls below, because bindVideoPage, bindAdPage,
-        // loadMoreIfNeeded and preloadAdjacentVideos all read positionIndex rather than the
+        // notifyPositionSelected and preloadAdjacentVideos all read positionIndex rather than the
         // parameter. The parameter shadows the field of the same name, which is why the log above
         // uses this.currentItem.
         positionIndex = currentItem; //更新下标，用于标记当前选中的item
@@ -717,7 +717,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         // player the next video.
         playerManager.reportBreak();
 
-        presenter.initPlayer(activityRef.get(), pageAdapter.getCount(), positionIndex, null); //发起拉取更多
+        presenter.selectVideo(activityRef.get(), pageAdapter.getCount(), positionIndex, null); //发起拉取更多
         showBottomLayout();//恢复底部布局的显示
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -738,7 +738,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         danmakuManager.setAdMode(true);
         mVerticalViewPager.setTouchContinuousEnable(false);
         mLlDanmaku.setVisibility(View.GONE);
-        presenter.initPlayer(activityRef.get(), pageAdapter.getCount(), positionIndex, null);
+        presenter.selectVideo(activityRef.get(), pageAdapter.getCount(), positionIndex, null);
         playerManager.resetPlayer();
         // This reads the presenter's current video and assumes it is the ad item at positionIndex.
         // Ads with adFrom 1 keep the bottom layout hidden without showing the ad layout.
@@ -752,7 +752,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
 
     private void startPlay() {
         playerManager.setCurrentVideoItem(presenter.getCurrentVideo(), presenter.getPlayerInfo());
-        presenter.hideLoading();
+        presenter.markStartTime();
         danmakuManager.setVideo(presenter.getCurrentVideo(), presenter.getPvId());
     }
 
@@ -763,7 +763,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     private void notifyPositionSelected() {
-        presenter.setCurrentPosition(positionIndex);
+        presenter.loadMoreIfNeeded(positionIndex);
     }
 
     /**
