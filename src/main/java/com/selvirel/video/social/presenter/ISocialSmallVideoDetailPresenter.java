@@ -34,25 +34,26 @@ public interface ISocialSmallVideoDetailPresenter {
     /** Uploads a recorded voice comment; the comment then goes out with the URL the upload answers. */
     void sendVoiceComment(int seconds, String localPath);
 
-    void reportEvent(String url, String videoId, String from, String source);
+    void reportEvent(String from, String type, String style, String action);
 
     boolean hasComments();
 
-    void reportVideo(VideoReportInfo info);
+    void reportPlayerError(VideoReportInfo info);
 
-    void refresh();
+    void reportExposures();
 
-    void reportExposure(VideoReportInfo info);
+    void reportPlayerPerformance(VideoReportInfo info);
 
     boolean isSingleVideoMode();
 
     String getCurrentVideoId();
 
     /**
-     * Same shape as the IHomeLikePresenter version, but here the last string is named toast.
+     * Same shape as the IHomeLikePresenter version: the three strings are the progress, the
+     * play count and the player's position, and a misordered call still compiles.
      */
     void reportPlayerAction(SocialSmallVideoPlayerManager.Action action,
-                            String oldVideoId, String newVideoId, String toast);
+                            String progress, String loops, String playerDuration);
 
     VideoPlayerInfo getPlayerInfo();
 
@@ -66,7 +67,7 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void requestSpeechToken();
 
-    void setUserInfo(String nickname, String avatar);
+    void reportActionClick(String actionCode, String category);
 
     void unlikeVideo(String videoId);
 
@@ -74,9 +75,9 @@ public interface ISocialSmallVideoDetailPresenter {
 
     void markDisliked(String videoId);
 
-    void setDescription(String description);
+    void reportChannelAction(String action);
 
-    void setCoverUrl(String url);
+    void reportVideoAction(String from);
 
     void uncollectVideo(String videoId);
 
@@ -89,13 +90,13 @@ public interface ISocialSmallVideoDetailPresenter {
     /**
      * Both arguments are Strings, so their order is the only thing that tells them apart.
      */
-    void setAuthorInfo(String authorInfo, String authorInfo1);
+    void reportPlayStat(String playFrequency, String realPlayProgress);
 
-    void resumePlayback();
+    void reportResume();
 
-    void startPlayback();
+    void reportStayDuration();
 
-    void showShareDialog();
+    void reportShare();
 
     VideoItemModel getCurrentVideo();
 

@@ -357,7 +357,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void refresh() {
+    public void reportExposures() {
         if (currentVideo == null || TextUtils.isEmpty(currentVideo.getId()) ||
                 currentVideo.getVideoInfo() == null) {
             return;
@@ -496,13 +496,13 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void markStartTime() {
-        // startPlayback measures from this timestamp. If this has not run, startTime is 0 and the
+        // reportStayDuration measures from this timestamp. If this has not run, startTime is 0 and the
         // duration covers the time since boot.
         startTime = SystemClock.elapsedRealtime();
     }
 
     @Override
-    public void startPlayback() {
+    public void reportStayDuration() {
         long duration = SystemClock.elapsedRealtime() - startTime;
         if (currentVideo == null) {
             return;
@@ -565,7 +565,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void setCoverUrl(String from) {
+    public void reportVideoAction(String from) {
         reportInfo.setVideoId(from).setType("2").setFrom("3").setAction("1");
         ReportUtil.reportVideoAction(reportInfo);
     }
@@ -1091,7 +1091,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void resumePlayback() {
+    public void reportResume() {
         reportInfo.setPvId(pvId).setVideoId(getCurrentVideoId()).setFrom("5").setCategoryId(getCategoryText());
         ReportUtil.reportResume(reportInfo);
     }
@@ -1126,13 +1126,13 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void showShareDialog() {
+    public void reportShare() {
         reportInfo.setPvId(pvId).setVideoId(getCurrentVideoId()).setFrom("4");
         ReportUtil.reportShare(reportInfo);
     }
 
     @Override
-    public void setUserInfo(String actionCode, String category) {
+    public void reportActionClick(String actionCode, String category) {
         reportInfo.setType("2").setVideoId(getCurrentVideoId()).setFrom(actionCode).setAction(category);
         ReportUtil.reportActionClick(reportInfo);
     }
@@ -1201,7 +1201,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void reportPlayerAction(SocialSmallVideoPlayerManager.Action action, String progress, String loops, String from) {
+    public void reportPlayerAction(SocialSmallVideoPlayerManager.Action action, String progress, String loops, String playerDuration) {
         if (currentVideo == null) {
             return;
         }
@@ -1213,7 +1213,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         String generalType = playFrequency > 0 ? "2" : "0"; // 0=首次播放，2=循环播放
         reportInfo.setVideoId(currentVideo.getId()).setPublisherId(publisherId)
                 .setDuration(progress).setFrequency(loops)
-                .setPlayDuration(from).setType(generalType).setPvId(pvId)
+                .setPlayDuration(playerDuration).setType(generalType).setPvId(pvId)
                 .setCategoryId(String.valueOf(currentVideo.getCategory()))
                 .setAlgorithmId(PlayerUtils.getAlgorithmId(currentVideo)).setPage("3").setChannel("200")
                 .setIsContinuePlay("0").setAction("1").setRestart(null);
@@ -1269,7 +1269,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void setAuthorInfo(String playFrequency, String realPlayProgress) {
+    public void reportPlayStat(String playFrequency, String realPlayProgress) {
         if (currentVideo == null) {
             return;
         }
@@ -1285,7 +1285,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void reportExposure(VideoReportInfo videoReportInfo) {
+    public void reportPlayerPerformance(VideoReportInfo videoReportInfo) {
         if (videoReportInfo == null) {
             return;
         }
@@ -1309,7 +1309,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
     }
 
     @Override
-    public void reportVideo(VideoReportInfo videoReportInfo) {
+    public void reportPlayerError(VideoReportInfo videoReportInfo) {
         if (videoReportInfo == null) {
             return;
         }
@@ -1323,7 +1323,7 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
 
     @Override
-    public void setDescription(String action) {
+    public void reportChannelAction(String action) {
         reportInfo.setPvId(pvId).setVideoId(getCurrentVideoId()).setFrom(action).setChannel("200");
         ReportUtil.reportChannelAction(reportInfo);
     }

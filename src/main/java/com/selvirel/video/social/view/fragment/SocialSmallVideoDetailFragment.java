@@ -821,7 +821,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         }
         presenter.likeCurrent();
         updateLikeState(true, true);
-        presenter.setUserInfo("7", "1");
+        presenter.reportActionClick("7", "1");
     }
 
     /**
@@ -894,7 +894,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.resumePlayback();
+            presenter.reportResume();
         }
         if (danmakuManager != null) {
             danmakuManager.resume();
@@ -909,7 +909,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     @Override
     public void onStop() {
         if (presenter != null) {
-            presenter.startPlayback();
+            presenter.reportStayDuration();
         }
         if (danmakuManager != null) {
             danmakuManager.pause();
@@ -1161,29 +1161,29 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
     }
 
     @Override
-    public void onPlayAction(SocialSmallVideoPlayerManager.Action action, String eventCode, String value, String extSlotid) {
+    public void onPlayAction(SocialSmallVideoPlayerManager.Action action, String duration, String playCount, String playerDuration) {
         if (presenter != null) {
-            presenter.reportPlayerAction(action, eventCode, value, extSlotid);
+            presenter.reportPlayerAction(action, duration, playCount, playerDuration);
         }
     }
 
     @Override
-    public void onPlayStat(String beanType, String value) {
+    public void onPlayStat(String playCount, String videoDuration) {
         if (presenter != null) {
-            presenter.setAuthorInfo(beanType, value);
+            presenter.reportPlayStat(playCount, videoDuration);
         }
     }
 
     @Override
     public void onPlayError(VideoReportInfo data) {
         if (presenter != null)
-            presenter.reportVideo(data);
+            presenter.reportPlayerError(data);
     }
 
     @Override
     public void onReportData(VideoReportInfo data) {
         if (presenter != null)
-            presenter.reportExposure(data);
+            presenter.reportPlayerPerformance(data);
     }
 
     @Override
@@ -1504,15 +1504,15 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 if (!presupposeEnabled || !AbTestManager.getInstance().isPresupposeCommentEnabled()) {
                     updateCollectState(!body.isAddFavorite, !body.isAddFavorite);
                 }
-                presenter.setCoverUrl("10");
+                presenter.reportVideoAction("10");
                 break;
             case 10:
                 if (body.isAddLike) {
                     presenter.unlikeVideo(body.id);
-                    presenter.setUserInfo("7", "2");
+                    presenter.reportActionClick("7", "2");
                 } else {
                     presenter.likeVideo(body.id);
-                    presenter.setUserInfo("7", "1");
+                    presenter.reportActionClick("7", "1");
                 }
                 // false suppresses the pop animation for likes made from the share panel.
                 updateLikeState(!body.isAddLike, false);
@@ -1774,10 +1774,10 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         boolean isLike = mLikeTv.isSelected();
         if (isLike) {
             presenter.unlikeCurrent();
-            presenter.setUserInfo("7", "2");
+            presenter.reportActionClick("7", "2");
         } else {
             presenter.likeCurrent();
-            presenter.setUserInfo("7", "1");
+            presenter.reportActionClick("7", "1");
         }
         updateLikeState(!isLike, true);
     }
@@ -1876,7 +1876,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
         } else {
             presenter.collectCurrent();
         }
-        presenter.setCoverUrl("9");
+        presenter.reportVideoAction("9");
         refreshCollectView(!isCollect, true);
         updateCollectState(!isCollect, !isCollect);
     }
