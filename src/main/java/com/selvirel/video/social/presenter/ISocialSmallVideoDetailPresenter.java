@@ -15,9 +15,9 @@ import java.util.List;
 public interface ISocialSmallVideoDetailPresenter {
     /**
      * Ten parameters, most of them Strings. Position matters, because any misordered string still
-     * compiles; delay and maxRequestTimes are the only ints.
+     * compiles; page and newsFrom are the only ints.
      */
-    void loadVideoDetail(VideoItemModel videoItemModel, Pager pager, boolean showTips, String videoIdHead, int delay, int maxRequestTimes, String videoId, String sourceId, String titleTail, String descTail);
+    void loadVideoDetail(VideoItemModel itemModel, Pager pager, boolean isSingle, String videoId, int page, int newsFrom, String from, String channel, String tag, String cursor);
 
     void uncollectCurrent();
 

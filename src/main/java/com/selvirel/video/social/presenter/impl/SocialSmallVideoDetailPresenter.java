@@ -131,18 +131,18 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
 
     @Override
     public void loadVideoDetail(VideoItemModel itemModel, Pager pager, boolean isSingle, String videoId, int page,
-                                  int position, String from, String channel, String tag, String cursor) {
+                                  int newsFrom, String from, String channel, String tag, String cursor) {
         //  init smallVideosDetail params
         socialTag = tag;
-        listType = position;
+        listType = newsFrom;
         nextCursor = cursor;
         if (itemModel != null) {
             clickedVideoId = itemModel.getId();
         }
         // Runs before the view check, so reportInfo is non-null even when loadVideoDetail returns early.
         // Many methods use it without a null check.
-        initReportInfo(from, position, channel);
-        fromType = position;
+        initReportInfo(from, newsFrom, channel);
+        fromType = newsFrom;
 
         ISocialSmallVideoDetailView view = null;
         if ((view = viewRef.get()) == null) {
@@ -177,13 +177,13 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
                 videoList.add(model);
                 currentVideo = videoList.get(0);
                 view.setLiked(offlineMode);
-                // Only positions 8 and 17 request the detail immediately. requestVideoDetail() sends that
+                // Only newsFrom 8 and 17 request the detail immediately. requestVideoDetail() sends that
                 // request.
-                if (position == 8 || position == 17) {
+                if (newsFrom == 8 || newsFrom == 17) {
                     requestVideoDetail();
                 }
             } else {
-                switch (position) {
+                switch (newsFrom) {
                     case 19: {
                         // The size is read once; entries are filtered to item type 3 and appended
                         // to whatever the list already holds.
@@ -249,8 +249,8 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         }
     }
 
-    private void initReportInfo(String from, int position, String channel) {
-        fromPage = position;
+    private void initReportInfo(String from, int newsFrom, String channel) {
+        fromPage = newsFrom;
         reportInfo = new ReportInfo();
         reportInfo.setType(from).setPage(channel).setRecFrom(null).setChannel("200");
     }
