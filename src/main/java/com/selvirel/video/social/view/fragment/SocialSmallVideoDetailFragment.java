@@ -1468,17 +1468,17 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             return;
         }
         switch (action) {
-            case 5:
+            case SocialUtils.COPY_LINK:
                 if (!TextUtils.isEmpty(body.copyStr)) {
                     PhoneUtils.copyToClipboard(getContext(), body.copyStr);
                     ToastUtil.show(R.string.copy_success);
                 }
                 break;
-            case 7:
+            case SocialUtils.DISLIKE:
                 showDislikeDialog(body.id);
                 presenter.dislikeCurrentNotInterested();
                 break;
-            case 8: {
+            case SocialUtils.REPORT: {
                 ReportDialog dialog = new ReportDialog(activityRef.get());
                 dialog.show();
                 dialog.setOnDoneClickListener(new ReportDialog.OnDonelickListener() {
@@ -1492,7 +1492,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 presenter.dislikeCurrentReported();
                 break;
             }
-            case 9:
+            case SocialUtils.COLLECT:
                 if (body.isAddFavorite) {
                     presenter.uncollectVideo(body.id);
                 } else {
@@ -1506,7 +1506,7 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 }
                 presenter.reportVideoAction("10");
                 break;
-            case 10:
+            case SocialUtils.LIKE:
                 if (body.isAddLike) {
                     presenter.unlikeVideo(body.id);
                     presenter.reportActionClick("7", "2");
@@ -1517,12 +1517,12 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
                 // false suppresses the pop animation for likes made from the share panel.
                 updateLikeState(!body.isAddLike, false);
                 break;
-            case 11:
+            case SocialUtils.DELETE:
                 if (presenter != null) {
                     presenter.deleteVideo(body.id);
                 }
                 break;
-            case 12:
+            case SocialUtils.APPEAL:
                 if (getActivity() != null) {
                     Router.build("qkan://app/web_activity")
                             .with("extra_web_url", H5PathUtil.getInstance(getActivity()).getVideoAppealWithId(body.id))
