@@ -1848,8 +1848,8 @@ public class SocialSmallVideoDetailFragment extends BaseFragment implements Comm
             popView.post(() -> {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) popView.getLayoutParams();
                 layoutParams.width = finalWidth;
-                LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) arrowImg.getLayoutParams();
-                layoutParams1.leftMargin = (4 * finalWidth / 10) + mCollectionTv.getWidth() / 3;
+                LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) arrowImg.getLayoutParams();
+                arrowParams.leftMargin = (4 * finalWidth / 10) + mCollectionTv.getWidth() / 3;
             });
 
             ReportUtil.reportPresupposeComment(new ReportInfo().setAction("1"));
