@@ -349,10 +349,10 @@ public class SocialSmallVideoDetailPresenter extends BasePagePresenter<ISocialSm
         // Stored so appendVideoPage can redo ad binding for this position after the list grows.
         currentIndex = position;
         bindAndPreloadAds(position);
-        startPlay(newModel.getId());
+        reportVideoRead(newModel.getId());
     }
 
-    private void startPlay(String videoId) {
+    private void reportVideoRead(String videoId) {
         QkdApi.getVideoApi().reportVideoRead(videoId, PlayerUtils.buildPlayReportExtra(currentVideo, "1", "2", null, "0", null));
     }
 
