@@ -20,16 +20,16 @@ public interface ISocialPresenter {
 
     void setPosition(int position);
 
-    void setSource(String source);
+    void setAuthorId(String authorId);
 
-    String getSource();
+    String getPvId();
 
-    boolean isPlaying();
+    boolean isFirstPage();
 
     /**
-     * width, height and marginBottom are all ints in that order, so swapped values still compile.
+     * count, firstVisible and lastVisible are all ints in that order, so swapped values still compile.
      */
-    void initPlayer(Context context, int width, int height, int marginBottom);
+    void onListScrolled(Context context, int count, int firstVisible, int lastVisible);
 
     int getPosition();
 
@@ -37,67 +37,67 @@ public interface ISocialPresenter {
 
     boolean isItemDownloaded(int pos);
 
-    void selectItem(int index);
+    void reportShow(int index);
 
-    void showImageItem(VideoItemModel currentVideo, ImageItemModel imageItemModel, int width, int height);
+    void showImageItem(VideoItemModel currentVideo, ImageItemModel imageItemModel, int index, int type);
 
     void setAuthor(Author author);
 
-    int getCount();
+    int getPage();
 
-    void clearVideos();
+    void removePlayer();
 
     void setVideoItems(List<VideoItemModel> videos);
 
-    void deleteItem(int index);
+    void resumeByPage(int pageId);
 
-    void setLoading(boolean loading);
+    void setPausedByInput(boolean paused);
 
     Author getAuthor();
 
-    void updateItemText(int index, String text);
+    void reportVideoClick(int index, String from);
 
     void addVideoItem(VideoItemModel videoItemModel);
 
-    void stop();
+    void stopPlayer();
 
-    void clearCache();
+    void loadNextPage();
 
-    void removeSource(String source);
+    void removeAuthorItems(String authorId);
 
     void setCategory(String category);
 
-    boolean isLastPage();
+    boolean exitFullScreen();
 
-    void updateVideo(VideoItemModel video);
+    void cancelLike(VideoItemModel video);
 
-    void removeVideo(VideoItemModel firstVideo);
+    void likeVideo(VideoItemModel video);
 
     void setPageType(SocialPageType pageType);
 
-    void setTitle(String videoType);
+    void followAuthor(String authorId);
 
     VideoItemModel getItemAt(int index);
 
     VideoItemModel getVideoItem(int index);
 
-    void setLikeState(boolean isLike, int index);
+    void pauseByPage(boolean byUser, int pageId);
 
-    void removeVideoItem(int index);
+    void setDataPosition(int index);
 
-    void refresh();
+    void registerBus();
 
     /**
-     * Four booleans come in a fixed order: isNight, then needCheck, isPortrait and forceUpdate
+     * Four booleans come in a fixed order: scrolled, then manual, autoEnterFullScreen and replay
      * after the container. A misordered call still compiles.
      */
-    void showDanmaku(Context context, boolean isNight, int width, ViewGroup container, boolean needCheck, boolean isPortrait, boolean forceUpdate);
+    void playVideo(Context context, boolean scrolled, int position, ViewGroup container, boolean manual, boolean autoEnterFullScreen, boolean replay);
 
-    void setFollowState(boolean followed, int index);
+    void replayVideo(boolean scrolled, int position);
 
-    void resume();
+    void requestFaces();
 
-    void pause();
+    void loadFirstPage();
 
     /**
      * like and follow are adjacent booleans, so callers must keep their order.

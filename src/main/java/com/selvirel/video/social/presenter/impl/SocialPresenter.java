@@ -51,17 +51,17 @@ import statistic.report.ReportUtil;
  * backend (plaza: socplat/plat, follow list: socplat/followList, an author: socplat/platVideo), likes and cancels
  * likes, follows authors, loads the live anchors' faces and plays a video inline in a row's container.
  * <p>
- * The pages call ISocialPresenter's declared names, each for one job (the name is the declaration's, the job is
- * the one its callers need):
- * refresh() registers for the replies, pause() loads the first page, clearCache() the next one; removeVideo(m)
- * likes, updateVideo(m) cancels a like, setTitle(authorId) follows; showDanmaku(7 args) plays at a position in a
- * container, setFollowState(scrolled, position) replays there, clearVideos()/stop() stop and remove the player;
- * setLikeState(byUser, page)/deleteItem(page) pause and resume on the page's hide/show; setLoading(b) pauses
- * while the comment input is up; isLastPage() leaves full screen on back; initPlayer(ctx, size, first, last) tells
- * the visible rows after a scroll, selectItem(p) reports a row as shown, removeVideoItem(p) a row as bound,
- * updateItemText(p, from) a play tap; getSource() is the list's page-view id, setSource(id) the author whose posts
- * load; isPlaying() tells whether the last list was the first page, getCount() the last page loaded;
- * resume() loads the live anchors' faces; showImageItem opens an image post.
+ * The pages call ISocialPresenter's names:
+ * registerBus() registers for the replies, loadFirstPage() loads the first page, loadNextPage() the next one;
+ * likeVideo(m) likes, cancelLike(m) cancels a like, followAuthor(authorId) follows; playVideo(7 args) plays at a
+ * position in a container, replayVideo(scrolled, position) replays there, removePlayer()/stopPlayer() stop and
+ * remove the player; pauseByPage(byUser, page)/resumeByPage(page) pause and resume on the page's hide/show;
+ * setPausedByInput(b) pauses while the comment input is up; exitFullScreen() leaves full screen on back;
+ * onListScrolled(ctx, size, first, last) tells the visible rows after a scroll, reportShow(p) reports a row as
+ * shown, setDataPosition(p) a row as bound, reportVideoClick(p, from) a play tap; getPvId() is the list's
+ * page-view id, setAuthorId(id) the author whose posts load; isFirstPage() tells whether the last list was the
+ * first page, getPage() the last page loaded; requestFaces() loads the live anchors' faces; showImageItem opens
+ * an image post.
  * <p>
  * It tells the page through ISocialView's declared names: hideRefresh() a load started, showVideoList(refresh,
  * action 2 refresh / 1 more, list, emptyText, hasMore) a list, setChecked(refresh) a failed load, showName(msg) /
@@ -121,14 +121,14 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     // ---- list ----
 
     @Override
-    public void refresh() {
+    public void registerBus() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void pause() {
+    public void loadFirstPage() {
         ISocialView view = view();
         if (view != null) {
             view.hideRefresh();
@@ -137,7 +137,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void clearCache() {
+    public void loadNextPage() {
         if (loading || !hasMore) {
             return;
         }
@@ -199,7 +199,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     // ---- like, follow ----
 
     @Override
-    public void removeVideo(VideoItemModel video) {
+    public void likeVideo(VideoItemModel video) {
         if (video == null || TextUtils.isEmpty(video.getId())) {
             return;
         }
@@ -207,7 +207,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void updateVideo(VideoItemModel video) {
+    public void cancelLike(VideoItemModel video) {
         if (video == null || TextUtils.isEmpty(video.getId())) {
             return;
         }
@@ -219,7 +219,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void setTitle(String authorId) {
+    public void followAuthor(String authorId) {
         if (TextUtils.isEmpty(authorId)) {
             return;
         }
@@ -230,11 +230,11 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void setFollowState(boolean scrolled, int position) {
+    public void replayVideo(boolean scrolled, int position) {
         if (playContainer == null) {
             return;
         }
-        showDanmaku(playContainer.getContext(), scrolled, position, playContainer, false, false, false);
+        playVideo(playContainer.getContext(), scrolled, position, playContainer, false, false, false);
     }
 
     @Subscribe
@@ -302,7 +302,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     // ---- the live anchors' faces ----
 
     @Override
-    public void resume() {
+    public void requestFaces() {
         faceRequest = QkdApi.getSocialApi().requestByIdRange(1, PAGE_SIZE, 0, 1);
     }
 
@@ -327,7 +327,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     // ---- inline play ----
 
     @Override
-    public void showDanmaku(Context context, boolean scrolled, int position, ViewGroup container, boolean manual,
+    public void playVideo(Context context, boolean scrolled, int position, ViewGroup container, boolean manual,
                             boolean autoEnterFullScreen, boolean replay) {
         VideoItemModel video = getVideoItem(position);
         if (context == null || container == null || video == null) {
@@ -385,12 +385,12 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void stop() {
+    public void stopPlayer() {
         releasePlayer();
     }
 
     @Override
-    public void clearVideos() {
+    public void removePlayer() {
         releasePlayer();
     }
 
@@ -410,12 +410,12 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isFirstPage() {
         return firstPage;
     }
 
     @Override
-    public void setLikeState(boolean byUser, int pageId) {
+    public void pauseByPage(boolean byUser, int pageId) {
         pausedByPage = true;
         if (player != null) {
             player.pause();
@@ -427,7 +427,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void deleteItem(int pageId) {
+    public void resumeByPage(int pageId) {
         pausedByPage = false;
         if (player != null && !pausedByInput) {
             player.start();
@@ -439,12 +439,12 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        pausedByInput = loading;
+    public void setPausedByInput(boolean paused) {
+        pausedByInput = paused;
         if (player == null) {
             return;
         }
-        if (loading) {
+        if (paused) {
             player.pause();
         } else if (!pausedByPage) {
             player.start();
@@ -452,7 +452,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public boolean isLastPage() {
+    public boolean exitFullScreen() {
         if (!fullScreen) {
             return false;
         }
@@ -465,7 +465,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void initPlayer(Context context, int count, int firstVisible, int lastVisible) {
+    public void onListScrolled(Context context, int count, int firstVisible, int lastVisible) {
         if (playPosition < 0 || playContainer == null) {
             return;
         }
@@ -482,7 +482,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     // ---- reports ----
 
     @Override
-    public void selectItem(int index) {
+    public void reportShow(int index) {
         VideoItemModel item = getVideoItem(index);
         if (item == null || TextUtils.isEmpty(item.getId()) || shownIds.contains(item.getId())) {
             return;
@@ -493,7 +493,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void removeVideoItem(int index) {
+    public void setDataPosition(int index) {
         VideoItemModel item = getVideoItem(index);
         if (item != null) {
             item.setDataPosition(index);
@@ -501,7 +501,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void updateItemText(int index, String from) {
+    public void reportVideoClick(int index, String from) {
         playFrom = from;
         VideoItemModel item = getVideoItem(index);
         if (item != null) {
@@ -558,12 +558,12 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void setSource(String source) {
-        this.authorId = source;
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
     }
 
     @Override
-    public String getSource() {
+    public String getPvId() {
         return pvId;
     }
 
@@ -598,7 +598,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public int getCount() {
+    public int getPage() {
         return page;
     }
 
@@ -618,11 +618,11 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     }
 
     @Override
-    public void removeSource(String source) {
+    public void removeAuthorItems(String authorId) {
         Iterator<VideoItemModel> it = videoList.iterator();
         while (it.hasNext()) {
             VideoItemModel item = it.next();
-            if (item.getAuthor() != null && TextUtils.equals(item.getAuthor().getId(), source)) {
+            if (item.getAuthor() != null && TextUtils.equals(item.getAuthor().getId(), authorId)) {
                 it.remove();
             }
         }

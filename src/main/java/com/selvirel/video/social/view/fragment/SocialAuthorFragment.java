@@ -198,7 +198,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             return;
         }
         pageType = (SocialPageType) bundle.getSerializable("social_author_page_type");
-        String source = bundle.getString("extra_author_id");
+        String authorId = bundle.getString("extra_author_id");
         // Page types not listed leave pageSourceId at 0.
         switch (pageType) {
             case PLAZA:
@@ -217,9 +217,9 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (sharePresenter == null) {
             sharePresenter = new ShareEventPresenter("page_social_author_home9527", this);
         }
-        presenter.refresh();
+        presenter.registerBus();
         presenter.setPageType(pageType);
-        presenter.setSource(source);
+        presenter.setAuthorId(authorId);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     public void bindListeners() {
         adapter.setOnLoadMoreListener(() -> {
-            presenter.clearCache();
+            presenter.loadNextPage();
         }, mRecyclerView);
         mSrlRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             ReportUtil.reportRefresh(new ReportInfo()
@@ -366,7 +366,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 }
 
                 ICpcAdManager.INSTANCE.checkFeedAd();
-                presenter.initPlayer(getContext(), adapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
+                presenter.onListScrolled(getContext(), adapter.getData().size(), firstVisiblePosition, lastVisiblePosition);
                 if (preloadPending) {
                     preloadPending = false;
                     return;
@@ -375,7 +375,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 // Reports each visible row once per idle scroll. For example, first 3 and last 6
                 // report positions 3, 4, 5 and 6.
                 for (int i = 0; i < lastVisiblePosition - firstVisiblePosition + 1; i++) {
-                    presenter.selectItem(firstVisiblePosition + i);
+                    presenter.reportShow(firstVisiblePosition + i);
                 }
             }
 
@@ -396,7 +396,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         adapter.setSocialCallback(new SocialAdapter.SocialCallback() {
             @Override
             public void onItemVisible(SocialAdapter.SocialViewHolder holder, int position) {
-                presenter.removeVideoItem(position);
+                presenter.setDataPosition(position);
                 // Before the first scroll, binding is the only exposure signal. After it, the idle
                 // loop reports, which avoids counting a row twice.
                 if (scrollListening) {
@@ -405,7 +405,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 if (presenter == null) {
                     return;
                 }
-                presenter.selectItem(position);
+                presenter.reportShow(position);
                 ICpcAdManager.INSTANCE.checkFeedAd();
             }
 
@@ -422,9 +422,9 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                     return;
                 }
                 if (isFailed) {
-                    presenter.setLikeState(true, pageSourceId);
+                    presenter.pauseByPage(true, pageSourceId);
                 } else {
-                    presenter.deleteItem(pageSourceId);
+                    presenter.resumeByPage(pageSourceId);
                 }
             }
         });
@@ -438,7 +438,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 switch (type) {
                     case 1:
                         if (presenter != null) {
-                            presenter.updateItemText(position, "2");
+                            presenter.reportVideoClick(position, "2");
                         }
                         bindViewHolder(position, holder, false);
                         break;
@@ -455,18 +455,18 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         // The view is remembered so a failed request can undo the optimistic like
                         // state and count.
                         likeCountView = holder.tvLike;
-                        presenter.removeVideo(model);
+                        presenter.likeVideo(model);
                         break;
                     case 6:
                         likeCountView = holder.tvLike;
-                        presenter.updateVideo(model);
+                        presenter.cancelLike(model);
                         break;
                     case 8: // share
                         shareVideo(position, 0, SocialUtils.getShareIcons(), "3");
                         break;
                     case 9:
                         if (presenter != null) {
-                            presenter.updateItemText(position, "1");
+                            presenter.reportVideoClick(position, "1");
                         }
                         bindViewHolder(position, holder, false);
                         break;
@@ -531,10 +531,10 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     private void requestData() {
-        // Both flags are set before refresh() so that a quick result still sees them.
+        // Both flags are set before loadFirstPage() so that a quick result still sees them.
         preloadPending = true;
         refreshPending = true;
-        presenter.pause();
+        presenter.loadFirstPage();
         if (currentHolder != null) {
             showHeader(currentHolder.videoContainer);
         }
@@ -636,7 +636,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         }
         // Handles paging, the no-more-data footer, the empty image and the refresh toast in one
         // place.
-        BaseAdapterUtil.setListData(isRefresh, presenter.isPlaying(), list, isNoMoreData, adapter, refreshToast, R.drawable.img_no_data, false, null, null);
+        BaseAdapterUtil.setListData(isRefresh, presenter.isFirstPage(), list, isNoMoreData, adapter, refreshToast, R.drawable.img_no_data, false, null, null);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             return;
         }
         if (presenter != null) {
-            presenter.clearVideos();
+            presenter.removePlayer();
         }
         setVisible(false);
         // Without a network, nothing is playing and currentHolder stays null.
@@ -739,7 +739,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // Per-video ad state is reset for the new item.
         ICpcAdManager.INSTANCE.resetVideo();
         playerAdShown = false;
-        presenter.showDanmaku(getActivity(), userScrolled, position, vh.videoContainer, false, isAutoScroll, false);
+        presenter.playVideo(getActivity(), userScrolled, position, vh.videoContainer, false, isAutoScroll, false);
     }
 
     /**
@@ -748,7 +748,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
      */
     public boolean handleBackPressed() {
         if (videoPlaying) {
-            presenter.isLastPage();
+            presenter.exitFullScreen();
             return false;
         }
         if (inputDialog != null && inputDialog.isShowing()) {
@@ -870,10 +870,10 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 oldContainer.removeView(child);
                 View playerLayout = oldContainer.getChildAt(oldContainer.getChildCount() - 1);
                 if (playerLayout instanceof VideoPlayerLayout && presenter != null) {
-                    presenter.stop();
+                    presenter.stopPlayer();
                 }
             } else if (child instanceof VideoPlayerLayout && presenter != null) {
-                presenter.stop();
+                presenter.stopPlayer();
             }
         }
         setLoading(false);
@@ -925,7 +925,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     private void resumePlayback(View group) {
-        presenter.isLastPage();
+        presenter.exitFullScreen();
     }
 
     /**
@@ -956,7 +956,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (presenter == null) {
             pageSource = null;
         } else {
-            pageSource = presenter.getSource();
+            pageSource = presenter.getPvId();
         }
         if (endSharePanel == null) {
             return;
@@ -966,7 +966,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             public void onReplayClick() {
                 // The panel is removed before replay so it does not cover the restarted video.
                 group.removeView(endSharePanel);
-                presenter.setFollowState(userScrolled, position);
+                presenter.replayVideo(userScrolled, position);
                 playerAdShown = false;
             }
 
@@ -981,7 +981,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                                 videoItemModel.getTitle(), "", videoItemModel.getCoverImgUrl(),
                                 new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname())
                                         .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                        .pvId(presenter.getSource()).videoPosition(pos)
+                                        .pvId(presenter.getPvId()).videoPosition(pos)
                                         .id(videoItemModel.getItemType() == 3 ? videoItemModel.getId() : "")
                                         .extra(new String[]{String.valueOf(9527), "4", videoItemModel.getSocialId(), videoItemModel.getAuthor() != null ? videoItemModel.getAuthor().getId() : ""}));
                     }
@@ -1037,7 +1037,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (isAutoPlay && CacheVideoListUtil.isHistoryEmpty()) {
             CacheVideoListUtil.pushPlayHistory(model);
         }
-        presenter.showDanmaku(getActivity(), userScrolled, position, group, true, false, false);
+        presenter.playVideo(getActivity(), userScrolled, position, group, true, false, false);
         new Handler().postDelayed(() -> {
             playAllowed = true;
         }, 500);
@@ -1074,7 +1074,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             if (presenter == null) {
                 return;
             }
-            presenter.setLoading(start);
+            presenter.setPausedByInput(start);
         }
     };
     SendCommentView sendCommentView = new SendCommentView() {
@@ -1223,7 +1223,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         }
         ReportUtil.reportCommentClick(reportInfo);
         // The parent's dialog background stays visible from show until dismissal.
-        socialCommentDialog = new SocialCommentDialog(activityRef.get(), model, presenter.getSource(), null, position,
+        socialCommentDialog = new SocialCommentDialog(activityRef.get(), model, presenter.getPvId(), null, position,
                 SocialPageType.AUTHOR_HOME, this, false);
         socialCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
             @Override
@@ -1231,7 +1231,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 if (presenter == null) {
                     return;
                 }
-                presenter.setLoading(start);
+                presenter.setPausedByInput(start);
             }
 
             @Override
@@ -1313,7 +1313,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                             .from("video")
                             .nickName(AccountUtil.getInstance().getUser().getNickname())
                             .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                            .pvId(presenter.getSource())
+                            .pvId(presenter.getPvId())
                             .albumId(model.getAlbumId())
                             .videoPosition(position)
                             .extra(new String[]{String.valueOf(9527), channel, model.getSocialId(), model.getAuthor() == null ? "" : model.getAuthor().getId()}));
@@ -1329,7 +1329,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                                     .from("video")
                                     .nickName(AccountUtil.getInstance().getUser().getNickname())
                                     .avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                    .pvId(presenter.getSource())
+                                    .pvId(presenter.getPvId())
                                     .albumId(model.getAlbumId())
                                     .videoPosition(position)
                                     .extra(new String[]{String.valueOf(9527), channel, model.getSocialId(), model.getAuthor() == null ? "" : model.getAuthor().getId()}));
@@ -1349,7 +1349,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // Page time and ads resume only when no dialog card is queued. The stay-time helper and
         // adapter always resume.
         if (DialogManager.getInstance().isCardListEmpty()) {
-            presenter.deleteItem(pageSourceId);
+            presenter.resumeByPage(pageSourceId);
             ICpcAdManager.INSTANCE.onPageResume();
             ICpcAdManager.INSTANCE.resumeAd();
             if (adLayout != null) {
@@ -1368,7 +1368,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     public void onStop() {
         // Page time and ad countdowns are paused before the fragment stops.
         if (presenter != null) {
-            presenter.setLikeState(true, pageSourceId);
+            presenter.pauseByPage(true, pageSourceId);
         }
         if (adLayout != null) {
             adLayout.countdownPause();
@@ -1414,13 +1414,13 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 if (presenter == null) {
                     return;
                 }
-                presenter.setLikeState(false, pageSourceId);
+                presenter.pauseByPage(false, pageSourceId);
                 break;
             case 2:
                 if (presenter == null) {
                     return;
                 }
-                presenter.deleteItem(pageSourceId);
+                presenter.resumeByPage(pageSourceId);
                 break;
         }
     }

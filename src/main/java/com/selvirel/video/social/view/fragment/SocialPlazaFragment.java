@@ -169,7 +169,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         if (shareEventPresenter == null) {
             shareEventPresenter = new ShareEventPresenter("page_social_plaza9527", this);
         }
-        presenter.refresh();
+        presenter.registerBus();
         presenter.setPageType(socialPage == 1 ? SocialPageType.FOLLOW_LIST : SocialPageType.PLAZA);
     }
 
@@ -280,7 +280,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 if (presenter == null) {
                     return;
                 }
-                presenter.setTitle(author.getId());
+                presenter.followAuthor(author.getId());
             }
 
             @Override
@@ -293,7 +293,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
 
         });
         adapter.setOnLoadMoreListener(()->{
-            presenter.clearCache();
+            presenter.loadNextPage();
             ColdStartManager.getInstance().onFeedRequest((String) null);
         }, mRecyclerView);
         mSrlRefresh.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
@@ -334,15 +334,15 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                         stayTimeHelper.onScrollIdle();
                     }
                     ICpcAdManager.INSTANCE.checkVisibleAds();
-                    presenter.initPlayer(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
-                    // The first idle scroll after startLoad skips selection once. After that,
-                    // every visible position is selected. For example, first=2 and last=5 selects
-                    // 2, 3, 4 and 5.
+                    presenter.onListScrolled(getContext(), adapter.getData().size(), firstVisiblePos, lastVisiblePos);
+                    // The first idle scroll after startLoad skips the show reports once. After that,
+                    // every visible position is reported as shown. For example, first=2 and last=5
+                    // reports 2, 3, 4 and 5.
                     if (skipPreload) {
                         skipPreload = false;
                     } else {
                         for (int index = 0; index < lastVisiblePos - firstVisiblePos + 1; index++) {
-                            presenter.selectItem(firstVisiblePos + index);
+                            presenter.reportShow(firstVisiblePos + index);
                         }
                     }
                 }
@@ -371,14 +371,14 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
 
             @Override
             public void onItemVisible(SocialAdapter.SocialViewHolder holder, int position) {
-                presenter.removeVideoItem(position);
+                presenter.setDataPosition(position);
                 if (userScrolling) {
                     return;
                 }
                 if (presenter == null) {
                     return;
                 }
-                presenter.selectItem(position);
+                presenter.reportShow(position);
                 ICpcAdManager.INSTANCE.checkVisibleAds();
             }
 
@@ -388,9 +388,9 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                     return;
                 }
                 if (like) {
-                    presenter.setLikeState(true, 1008);
+                    presenter.pauseByPage(true, 1008);
                 } else {
-                    presenter.deleteItem(1008);
+                    presenter.resumeByPage(1008);
                 }
             }
         });
@@ -410,7 +410,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 }
                 switch (type) {
                     case 1:
-                        presenter.updateItemText(position, "2");
+                        presenter.reportVideoClick(position, "2");
                         bindViewHolder(position, holder, false);
                         break;
                     case 2:
@@ -433,17 +433,17 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                         // Keeps the like view so showName or showMessage can roll back its
                         // state and count.
                         likeTextView = holder.likeView;
-                        presenter.removeVideo(model);
+                        presenter.likeVideo(model);
                         break;
                     case 6:
                         likeTextView = holder.likeView;
-                        presenter.updateVideo(model);
+                        presenter.cancelLike(model);
                         break;
                     case 8:
                         shareVideo(position, 0, SocialUtils.getSharePlatforms(), "1");
                         break;
                     case 9:
-                        presenter.updateItemText(position, "1");
+                        presenter.reportVideoClick(position, "1");
                         bindViewHolder(position, holder, false);
                         break;
                     case 10:
@@ -503,7 +503,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     private void refreshIfNeeded(boolean isRefresh, boolean needInterceptHot) {
-        // Page 1 (follow list) loads when isRefresh is true and may resume the presenter when both
+        // Page 1 (follow list) loads when isRefresh is true and may request the live faces when both
         // live checks pass. Other pages load only when needInterceptHot is true. So calls with
         // (true, false) or (false, false) do nothing on those pages.
         if (socialPage == 1) {
@@ -511,7 +511,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 startLoad();
             }
             if (AbTestManager.getInstance().isSocialLiveEnabled() && QttLiveManager.getInstance().isYqLive()) {
-                presenter.resume();
+                presenter.requestFaces();
             }
             return;
         }
@@ -521,11 +521,11 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     private void startLoad() {
-        // skipPreload makes the next idle scroll skip per-item selection. firstLoadPending makes
+        // skipPreload makes the next idle scroll skip per-item show reports. firstLoadPending makes
         // the next list result release whatever video is playing.
         skipPreload = true;
         firstLoadPending = true;
-        presenter.pause();
+        presenter.loadFirstPage();
         if (currentHolder != null) {
             showHeader(currentHolder.videoContainer);
         }
@@ -556,10 +556,10 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 container.removeView(topChild);
                 View bottomChild = container.getChildAt(container.getChildCount() - 1);
                 if (bottomChild instanceof VideoPlayerLayout && presenter != null) {
-                    presenter.stop();
+                    presenter.stopPlayer();
                 }
             } else if (topChild instanceof VideoPlayerLayout && presenter != null) {
-                presenter.stop();
+                presenter.stopPlayer();
             }
         }
 
@@ -666,9 +666,9 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         }
         if (action == 2) {
             userScrolling = false;
-            // After action 2, the scroll flag is reset and the player is prepared for positions 0
-            // to 3 of the new list.
-            presenter.initPlayer(getContext(), models.size(), 0, 3);
+            // After action 2, the scroll flag is reset and positions 0 to 3 of the new list are
+            // passed on as the visible rows, so a player outside them is released.
+            presenter.onListScrolled(getContext(), models.size(), 0, 3);
         }
         if (placeholderShimmer != null) {
             placeholderShimmer.stopShimmer();
@@ -686,7 +686,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         } else if (mFlEmpty != null) {
             mFlEmpty.setVisibility(View.GONE);
         }
-        BaseAdapterUtil.setListData(isRefresh, presenter.isPlaying(), models, failed, adapter, error, R.drawable.img_no_data, false, null, null);
+        BaseAdapterUtil.setListData(isRefresh, presenter.isFirstPage(), models, failed, adapter, error, R.drawable.img_no_data, false, null, null);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
             showHeader(currentHolder.videoContainer);
         }
         if (presenter != null) {
-            this.presenter.clearVideos();
+            this.presenter.removePlayer();
         }
         setVisible(false);
         if (!NetworkUtil.isNetworkConnected(getContext())) {
@@ -741,7 +741,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         this.currentVideo = currentVideo;
         ICpcAdManager.INSTANCE.onVideoStart();
         adPending = false;
-        presenter.showDanmaku(getActivity(), scrolled, type, holder.videoContainer, false, autoEnterFullScreen, false);
+        presenter.playVideo(getActivity(), scrolled, type, holder.videoContainer, false, autoEnterFullScreen, false);
     }
 
     @Override
@@ -749,11 +749,11 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         if (getActivity() == null) {
             return;
         }
-        // While the player is in the exiting state, back presses go to presenter.isLastPage().
+        // While the player is in the exiting state, back presses go to presenter.exitFullScreen().
         // Otherwise the back callback is removed.
         if (isExit) {
             ((MainActivity) getActivity()).setBackPressedCallback(() -> {
-                return presenter.isLastPage();
+                return presenter.exitFullScreen();
             });
         } else {
             ((MainActivity) getActivity()).setBackPressedCallback((MainActivity.BackPressedCallback) null);
@@ -847,21 +847,21 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
             return;
         }
         removeSharePanel();
-        String statsHeader = presenter != null ? presenter.getSource() : null;
+        String statsHeader = presenter != null ? presenter.getPvId() : null;
         if (endSharePanel == null) {
             return;
         }
         endSharePanel.bindShareData(isCurVideo, model, statsHeader, new VideoEndSharePanel.VideoShareCallback() {
             @Override
             public void onBackClick() {
-                presenter.isLastPage();
+                presenter.exitFullScreen();
             }
 
             @Override
             public void onReplayClick() {
                 // Replay removes the share panel from this container before playback restarts.
                 container.removeView(endSharePanel);
-                presenter.setFollowState(scrolled, position);
+                presenter.replayVideo(scrolled, position);
                 adPending = false;
             }
 
@@ -873,7 +873,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                         shareEventPresenter.share(getActivity(), "video", platform, model.getShareUrl(),
                                 model.getTitle(), "", model.getCoverImgUrl(),
                                 new BusinessBody().nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                        .pvId(presenter.getSource()).videoPosition(position)
+                                        .pvId(presenter.getPvId()).videoPosition(position)
                                         .id(model.getItemType() == 3 ? model.getId() : "")
                                         .extra(new String[]{String.valueOf(9527), "2", model.getSocialId(), model.getAuthor() != null ? model.getAuthor().getId() : ""}));
                     }
@@ -954,7 +954,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                             new BusinessBody().like(videoItem.isLike()).favorite(videoItem.isFavorite())
                                     .id(videoItem.getItemType() == 3 ? videoItem.getId() : "")
                                     .copy(videoItem.getShareUrl()).from("video").nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
-                                    .pvId(presenter.getSource()).albumId(videoItem.getAlbumId()).videoPosition(position)
+                                    .pvId(presenter.getPvId()).albumId(videoItem.getAlbumId()).videoPosition(position)
                                     .extra(new String[]{String.valueOf(9527), from, videoItem.getSocialId(), videoItem.getAuthor() != null ? videoItem.getAuthor().getId() : ""}));
                 }
 
@@ -969,7 +969,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                     new BusinessBody().like(videoItem.isLike()).favorite(videoItem.isFavorite())
                             .id(videoItem.getItemType() == 3 ? videoItem.getId() : "")
                             .copy(videoItem.getShareUrl()).from("video").nickName(AccountUtil.getInstance().getUser().getNickname()).avatar(AccountUtil.getInstance().getUser().getAvatar())
-                            .pvId(presenter.getSource()).albumId(videoItem.getAlbumId()).videoPosition(position)
+                            .pvId(presenter.getPvId()).albumId(videoItem.getAlbumId()).videoPosition(position)
                             .extra(new String[]{String.valueOf(9527), from, videoItem.getSocialId(), videoItem.getAuthor() != null ? videoItem.getAuthor().getId() : ""}));
         }
     }
@@ -1111,12 +1111,12 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         }
         ReportUtil.reportCommentClick(reportData);
         socialCommentDialog = new SocialCommentDialog(
-                activityRef.get(), model, presenter.getSource(), null, position, SocialPageType.PLAZA, this, false);
+                activityRef.get(), model, presenter.getPvId(), null, position, SocialPageType.PLAZA, this, false);
         socialCommentDialog.setOnActionVideoListener(new SocialCommentDialog.OnActionVideoListener() {
             @Override
             public void onMuteVideo(boolean openSend) {
                 if (presenter != null) {
-                    presenter.setLoading(openSend);
+                    presenter.setPausedByInput(openSend);
                 }
             }
 
@@ -1145,7 +1145,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         @Override
         public void onMuteVideo(boolean flag) {
             if (presenter != null) {
-                presenter.setLoading(flag);
+                presenter.setPausedByInput(flag);
             }
         }
     };
@@ -1281,7 +1281,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         // Ads and countdowns resume only when no dialog card is queued and the page is visible to
         // the user.
         if (DialogManager.getInstance().isCardListEmpty() && userVisible) {
-            presenter.deleteItem(1008);
+            presenter.resumeByPage(1008);
             ICpcAdManager.INSTANCE.resume();
             ICpcAdManager.INSTANCE.onPageVisible();
             if (adVideoLayout != null) {
@@ -1292,7 +1292,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
             stayTimeHelper.resume();
         }
         // Uses (false, false), so the plaza page never reloads on resume. The follow page can only
-        // resume the presenter.
+        // request the live faces.
         refreshIfNeeded(false, false);
     }
 
@@ -1300,7 +1300,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     public void onStop() {
         // Tear-down runs before super.onStop().
         if (presenter != null) {
-            presenter.setLikeState(true, 1008);
+            presenter.pauseByPage(true, 1008);
         }
         if (adVideoLayout != null) {
             adVideoLayout.countdownPause();
@@ -1343,12 +1343,12 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         switch (event.getShowState()) {
             case 1:
                 if (presenter != null) {
-                    presenter.setLikeState(false, 1008);
+                    presenter.pauseByPage(false, 1008);
                 }
                 break;
             case 2:
                 if (presenter != null) {
-                    presenter.deleteItem(1008);
+                    presenter.resumeByPage(1008);
                 }
                 break;
             default:
