@@ -11,9 +11,9 @@ import com.selvirel.video.social.view.adapter.SocialAdapter;
 
 /**
  * Plays a feed's videos without a tap: when the list comes to rest (or a new list is shown) the first row whose
- * video is wholly on screen is played through the page (ISocialView.bindViewHolder), if autoplay is switched on
+ * video is wholly on screen is played through the page (ISocialView.playVideo), if autoplay is switched on
  * (AbTestManager.isAutoPlayEnabled) and the network is Wi-Fi. A playing row scrolled more than half out of view
- * is released (ISocialView.showHeader).
+ * is released (ISocialView.releaseVideo).
  */
 public class SocialVideoAutoPlayHelper {
 
@@ -36,7 +36,7 @@ public class SocialVideoAutoPlayHelper {
             return;
         }
         recyclerView.post(() -> {
-            view.hideContent();
+            view.resetScrollFlag();
             autoPlay(null);
         });
     }
@@ -75,7 +75,7 @@ public class SocialVideoAutoPlayHelper {
             }
             int headers = recyclerView.getAdapter() instanceof SocialAdapter
                     ? ((SocialAdapter) recyclerView.getAdapter()).getHeaderLayoutCount() : 0;
-            view.bindViewHolder(i - headers, socialHolder, true);
+            view.playVideo(i - headers, socialHolder, true);
             return;
         }
     }
@@ -85,7 +85,7 @@ public class SocialVideoAutoPlayHelper {
             return;
         }
         if (visiblePercent(current) < 50) {
-            view.showHeader(current.videoContainer);
+            view.releaseVideo(current.videoContainer);
         }
     }
 

@@ -11,48 +11,49 @@ import com.selvirel.video.social.view.adapter.SocialAdapter;
 import java.util.List;
 
 /**
- * View for the social screen: faces, author, cards, notices, follow and loading states, plus list
- * binding. showVideoList takes the same arguments as ISocialSmallVideoView.
+ * View for the social feed pages: the live faces, like and follow results, list loads, and the
+ * inline player's row (play, release, end share panel, full screen). showVideoList takes the same
+ * arguments as ISocialSmallVideoView.
  */
 public interface ISocialView {
     void showFaces(List<FaceListModel.Data.Items> faces);
 
-    void showAuthor(boolean refresh, Author userAuthor);
+    void showAuthor(boolean followed, Author author);
 
-    void showCount(int count);
+    void onPageStateChanged(int state);
 
-    void showCard(boolean refresh, ViewGroup parent, int position, VideoItemModel videoItem);
+    void showEndSharePanel(boolean isCurVideo, ViewGroup container, int position, VideoItemModel model);
 
-    void showNotice(boolean visible, String content);
+    void showFollowResult(boolean success, String authorId);
 
-    void showName(String nickName);
+    void onLikeFailed(String message);
 
-    void setFollowed(boolean isFollowed);
+    void setFollowed(boolean success);
 
-    void updateVideo(int position, VideoItemModel videoItem, boolean useLocal, boolean refresh);
+    void updateVideo(int position, VideoItemModel videoItem, boolean like, boolean follow);
 
-    void bindViewHolder(int position, SocialAdapter.SocialViewHolder holder, boolean isFooter);
+    void playVideo(int position, SocialAdapter.SocialViewHolder holder, boolean autoEnterFullScreen);
 
-    void showHeader(RelativeLayout header);
+    void releaseVideo(RelativeLayout container);
 
-    void hideRefresh();
+    void onLoadStarted();
 
-    void setVisible(boolean visible);
+    void setCommentVisible(boolean visible);
 
-    void setExpanded(boolean expanded);
+    void setFullScreen(boolean fullScreen);
 
-    void setLoading(boolean isLoading);
+    void setPlayerShown(boolean shown);
 
-    void setChecked(boolean checked);
+    void onLoadFailed(boolean isRefresh);
 
-    void showVideoList(boolean isFromCache, int requestType, List<VideoItemModel> videoItems, String s, boolean b);
+    void showVideoList(boolean isRefresh, int requestType, List<VideoItemModel> videoItems, String emptyText, boolean hasMore);
 
-    void hideContent();
+    void resetScrollFlag();
 
     /**
-     * Lets a caller check the view is attached before updating it.
+     * Tells whether the user has scrolled the list.
      */
-    boolean isAttached();
+    boolean hasScrolled();
 
-    void showMessage(String content);
+    void onCancelLikeFailed(String message);
 }

@@ -63,13 +63,13 @@ import statistic.report.ReportUtil;
  * first page, getPage() the last page loaded; requestFaces() loads the live anchors' faces; showImageItem opens
  * an image post.
  * <p>
- * It tells the page through ISocialView's declared names: hideRefresh() a load started, showVideoList(refresh,
- * action 2 refresh / 1 more, list, emptyText, hasMore) a list, setChecked(refresh) a failed load, showName(msg) /
- * showMessage(msg) a failed like / cancel, setFollowed(ok) and showNotice(ok, authorId) a follow result,
- * showAuthor(followed, author) the author it changed, showFaces(faces) the anchors, setLoading(true) the player
- * rendering over the cover and setVisible(true) the comment bar under it, showCard(..) a video that ended,
- * showHeader(container) a video to release, setExpanded(false) full screen left, showCount(1|2) the page paused
- * or resumed, updateVideo(..) a row's new model.
+ * It tells the page through ISocialView: onLoadStarted() a load started, showVideoList(refresh, action 2 refresh /
+ * 1 more, list, emptyText, hasMore) a list, onLoadFailed(refresh) a failed load, onLikeFailed(msg) /
+ * onCancelLikeFailed(msg) a failed like / cancel, setFollowed(ok) and showFollowResult(ok, authorId) a follow
+ * result, showAuthor(followed, author) the author it changed, showFaces(faces) the anchors, setPlayerShown(true)
+ * the player rendering over the cover and setCommentVisible(true) the comment bar under it, showEndSharePanel(..)
+ * a video that ended, releaseVideo(container) a video to release, setFullScreen(false) full screen left,
+ * onPageStateChanged(1|2) the page paused or resumed, updateVideo(..) a row's new model.
  */
 public class SocialPresenter extends BasePresenter<ISocialView> implements ISocialPresenter {
 
@@ -131,7 +131,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
     public void loadFirstPage() {
         ISocialView view = view();
         if (view != null) {
-            view.hideRefresh();
+            view.onLoadStarted();
         }
         requestPage(true);
     }
@@ -172,7 +172,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
         VideoListResponse response = event.data instanceof VideoListResponse ? (VideoListResponse) event.data : null;
         if (!event.success || response == null || !response.success() || response.getData() == null) {
             if (view != null) {
-                view.setChecked(refresh);
+                view.onLoadFailed(refresh);
             }
             return;
         }
@@ -263,9 +263,9 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
         }
         String message = response != null ? response.getMessage() : event.msg;
         if (like) {
-            view.showName(message);
+            view.onLikeFailed(message);
         } else {
-            view.showMessage(message);
+            view.onCancelLikeFailed(message);
         }
     }
 
@@ -293,7 +293,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
             return;
         }
         view.setFollowed(success);
-        view.showNotice(success, followAuthorId);
+        view.showFollowResult(success, followAuthorId);
         if (followed != null) {
             view.showAuthor(true, followed);
         }
@@ -357,8 +357,8 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
             public void onRenderStart() {
                 ISocialView view = view();
                 if (view != null && current == player) {
-                    view.setLoading(true);
-                    view.setVisible(true);
+                    view.setPlayerShown(true);
+                    view.setCommentVisible(true);
                 }
             }
 
@@ -366,14 +366,14 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
             public void onCompletion(boolean needRestart, int reason) {
                 ISocialView view = view();
                 if (view != null && current == player) {
-                    view.showCard(true, playContainer, playPosition, playingVideo);
+                    view.showEndSharePanel(true, playContainer, playPosition, playingVideo);
                 }
             }
         });
         player.setOnErrorListener(code -> {
             ISocialView view = view();
             if (view != null && current == player) {
-                view.showHeader(playContainer instanceof android.widget.RelativeLayout ? (android.widget.RelativeLayout) playContainer : null);
+                view.releaseVideo(playContainer instanceof android.widget.RelativeLayout ? (android.widget.RelativeLayout) playContainer : null);
             }
         });
         player.play(url, new QkmPlayOption());
@@ -422,7 +422,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
         }
         ISocialView view = view();
         if (view != null) {
-            view.showCount(1);
+            view.onPageStateChanged(1);
         }
     }
 
@@ -434,7 +434,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
         }
         ISocialView view = view();
         if (view != null) {
-            view.showCount(2);
+            view.onPageStateChanged(2);
         }
     }
 
@@ -459,7 +459,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
         fullScreen = false;
         ISocialView view = view();
         if (view != null) {
-            view.setExpanded(false);
+            view.setFullScreen(false);
         }
         return true;
     }
@@ -472,7 +472,7 @@ public class SocialPresenter extends BasePresenter<ISocialView> implements ISoci
         if (playPosition < firstVisible || playPosition > lastVisible) {
             ISocialView view = view();
             if (view != null && playContainer instanceof android.widget.RelativeLayout) {
-                view.showHeader((android.widget.RelativeLayout) playContainer);
+                view.releaseVideo((android.widget.RelativeLayout) playContainer);
             } else {
                 releasePlayer();
             }

@@ -118,7 +118,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     /**
      * Holder whose container hosts the player. It is null whenever nothing plays, and
-     * showHeader always clears it.
+     * releaseVideo always clears it.
      */
     SocialAdapter.SocialViewHolder currentHolder;
     private VideoEndSharePanel endSharePanel;
@@ -128,7 +128,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     private SocialVideoAutoPlayHelper autoPlayHelper;
     private SocialStayTimeHelper stayTimeHelper;
-    private boolean videoPlaying;
+    private boolean inFullScreen;
     private boolean adPaused;
     /**
      * Set by requestData and consumed by the next list result, so the old player is released only
@@ -158,7 +158,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     private AtomicBoolean refreshFinishing = new AtomicBoolean(false);
     private long lastRefreshTime = 0;
     /**
-     * True only while a retry from the error view is pending. It makes hideRefresh show the
+     * True only while a retry from the error view is pending. It makes onLoadStarted show the
      * in-list loading state.
      */
     private AtomicBoolean retryRequested = new AtomicBoolean(false);
@@ -263,7 +263,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 adapter.notifyDataSetChanged();
             }
             if (currentHolder != null) {
-                showHeader(currentHolder.videoContainer);
+                releaseVideo(currentHolder.videoContainer);
             }
             if (endSharePanel != null) {
                 endSharePanel.resetState();
@@ -440,7 +440,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         if (presenter != null) {
                             presenter.reportVideoClick(position, "2");
                         }
-                        bindViewHolder(position, holder, false);
+                        playVideo(position, holder, false);
                         break;
                     case 2:
                         // Only the author home opens comments in place. Other pages open the
@@ -468,7 +468,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         if (presenter != null) {
                             presenter.reportVideoClick(position, "1");
                         }
-                        bindViewHolder(position, holder, false);
+                        playVideo(position, holder, false);
                         break;
                     case 11:
                         // The presenter is created lazily. The count view and position are stored
@@ -479,7 +479,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                         sendCommentView.setVideoItem(model);
                         commentCountView = holder.tvComment;
                         commentPosition = position;
-                        // Items of type 3, the only type bindViewHolder plays, use target type 3. All
+                        // Items of type 3, the only type playVideo plays, use target type 3. All
                         // others use 4.
                         commentPresenter.setTarget(model, null, model.getItemType() != 3 ? 4 : 3, null);
                         showCommentDialog(true, false, model);
@@ -521,7 +521,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     private void openVideoDetail(VideoItemModel model, boolean showComment) {
         // The inline player is released before leaving, so two players never run at once.
         if (currentHolder != null) {
-            showHeader(currentHolder.videoContainer);
+            releaseVideo(currentHolder.videoContainer);
         }
         Router.build("qkan://app/video_detail")
                 .with("extra_news_item_model", model)
@@ -536,7 +536,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         refreshPending = true;
         presenter.loadFirstPage();
         if (currentHolder != null) {
-            showHeader(currentHolder.videoContainer);
+            releaseVideo(currentHolder.videoContainer);
         }
     }
 
@@ -548,19 +548,19 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     public void releaseCurrentVideo() {
         if (currentHolder != null) {
-            showHeader(currentHolder.videoContainer);
+            releaseVideo(currentHolder.videoContainer);
         }
     }
 
     @Override
-    public void showNotice(boolean isSuccess, String touid) {
+    public void showFollowResult(boolean isSuccess, String authorId) {
         if (!isSuccess) {
             ToastUtil.show("关注失败啦");
         }
     }
 
     @Override
-    public void showName(String failedMessage) {
+    public void onLikeFailed(String failedMessage) {
         // Reverts an optimistic like. For example, "12" becomes "11" and the like mark is cleared.
         // Abbreviated counts keep their text.
         if (getContext() == null) {
@@ -585,8 +585,8 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showMessage(String failedMessage) {
-        // Mirror of showName. For example, "11" becomes "12" and the like mark is set again.
+    public void onCancelLikeFailed(String failedMessage) {
+        // Mirror of onLikeFailed. For example, "11" becomes "12" and the like mark is set again.
         if (getContext() == null) {
             return;
         }
@@ -610,7 +610,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
     @Override
     public void showVideoList(boolean isRefresh, int loadSource, List<VideoItemModel> list,
-                                  String refreshToast, boolean isNoMoreData) {
+                                  String emptyText, boolean hasMore) {
         // Results that arrive after the activity starts finishing are ignored, because the views
         // may be gone.
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
@@ -620,7 +620,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (refreshPending) {
             refreshPending = false;
             if (currentHolder != null && currentHolder.videoContainer != null) {
-                showHeader(currentHolder.videoContainer);
+                releaseVideo(currentHolder.videoContainer);
             }
         }
         if (stayTimeHelper != null) {
@@ -634,13 +634,13 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 stayTimeHelper.start();
             }
         }
-        // Handles paging, the no-more-data footer, the empty image and the refresh toast in one
+        // Handles paging, the no-more-data footer, the empty image and the empty text in one
         // place.
-        BaseAdapterUtil.setListData(isRefresh, presenter.isFirstPage(), list, isNoMoreData, adapter, refreshToast, R.drawable.img_no_data, false, null, null);
+        BaseAdapterUtil.setListData(isRefresh, presenter.isFirstPage(), list, hasMore, adapter, emptyText, R.drawable.img_no_data, false, null, null);
     }
 
     @Override
-    public void hideRefresh() {
+    public void onLoadStarted() {
         if (mSrlRefresh == null) {
             return;
         }
@@ -664,7 +664,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setChecked(boolean isRefresh) {
+    public void onLoadFailed(boolean isRefresh) {
         // Listeners waiting for a load to end are notified on failure too.
         EventBus.getDefault().post(new LoadFinishEvent());
         if (shimmerView != null) {
@@ -681,7 +681,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 R.drawable.img_network_err, true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Set before requestData so hideRefresh shows the loading state for
+                        // Set before requestData so onLoadStarted shows the loading state for
                         // this retry.
                         retryRequested.set(true);
                         requestData();
@@ -690,25 +690,25 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setExpanded(boolean show) {
+    public void setFullScreen(boolean fullScreen) {
         if (getActivity() == null) {
             return;
         }
-        videoPlaying = show;
-        if (!show && endSharePanel != null) {
+        inFullScreen = fullScreen;
+        if (!fullScreen && endSharePanel != null) {
             endSharePanel.setPlayBackViewVisibility(false);
         }
     }
 
     @Override
-    public void bindViewHolder(final int position, final SocialAdapter.SocialViewHolder vh, final boolean isAutoScroll) {
+    public void playVideo(final int position, final SocialAdapter.SocialViewHolder vh, final boolean autoEnterFullScreen) {
         if (position == -1) {
             return;
         }
         // The previous item is released before the visibility check, so a hidden page never keeps
         // a player alive.
         if (currentHolder != null) {
-            showHeader(currentHolder.videoContainer);
+            releaseVideo(currentHolder.videoContainer);
         }
         if (!userVisible) {
             return;
@@ -725,7 +725,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         if (presenter != null) {
             presenter.removePlayer();
         }
-        setVisible(false);
+        setCommentVisible(false);
         // Without a network, nothing is playing and currentHolder stays null.
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             MsgUtilsWrapper.showToast(getContext(), "当前无网络，请检查网络后重试！");
@@ -739,15 +739,15 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // Per-video ad state is reset for the new item.
         ICpcAdManager.INSTANCE.resetVideo();
         playerAdShown = false;
-        presenter.playVideo(getActivity(), userScrolled, position, vh.videoContainer, false, isAutoScroll, false);
+        presenter.playVideo(getActivity(), userScrolled, position, vh.videoContainer, false, autoEnterFullScreen, false);
     }
 
     /**
-     * Returns false when it consumed the back press, either by leaving playback or closing the
+     * Returns false when it consumed the back press, either by leaving full screen or closing the
      * input dialog. Returns true to let the host handle it.
      */
     public boolean handleBackPressed() {
-        if (videoPlaying) {
+        if (inFullScreen) {
             presenter.exitFullScreen();
             return false;
         }
@@ -811,7 +811,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showAuthor(boolean upToDate, Author model) {
+    public void showAuthor(boolean followed, Author author) {
 
     }
 
@@ -829,7 +829,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setVisible(boolean show) {
+    public void setCommentVisible(boolean show) {
         if (currentHolder == null || currentHolder.commentView == null) {
             return;
         }
@@ -840,7 +840,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setLoading(boolean show) {
+    public void setPlayerShown(boolean show) {
         // Showing the action views resets the end panel first.
         if (show && endSharePanel != null) {
             endSharePanel.resetState();
@@ -858,7 +858,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showHeader(RelativeLayout oldContainer) {
+    public void releaseVideo(RelativeLayout oldContainer) {
         currentVideo = null;
         if (adLayout != null) {
             adLayout.removeCountdownListener();
@@ -876,8 +876,8 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 presenter.stopPlayer();
             }
         }
-        setLoading(false);
-        setVisible(false);
+        setPlayerShown(false);
+        setCommentVisible(false);
         if(currentHolder != null) {
             currentHolder.setAdShowing(false);
         }
@@ -893,7 +893,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showCard(boolean isAutoContinue, ViewGroup group, int position, VideoItemModel model) {
+    public void showEndSharePanel(boolean isAutoContinue, ViewGroup group, int position, VideoItemModel model) {
         // Author home and plaza never use the end-ad path.
         if (pageType == SocialPageType.AUTHOR_HOME || pageType == SocialPageType.PLAZA) {
             playVideoInternal(isAutoContinue, group, position, model, false);
@@ -1147,7 +1147,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     };
 
     @Override
-    public boolean isAttached() {
+    public boolean hasScrolled() {
         return userScrolled;
     }
 
@@ -1180,7 +1180,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void showCount(int state) {
+    public void onPageStateChanged(int state) {
         // State 1 pauses the ad. State 2 resumes it and restarts the countdown.
         switch (state) {
             case 1:
@@ -1204,12 +1204,12 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void setFollowed(boolean pageState) {
+    public void setFollowed(boolean success) {
 
     }
 
     @Override
-    public void hideContent() {
+    public void resetScrollFlag() {
 
     }
 
@@ -1384,7 +1384,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     public void onDestroy() {
         // The player is released before the adapter, while the holder's views still exist.
         if (currentHolder != null) {
-            showHeader(currentHolder.videoContainer);
+            releaseVideo(currentHolder.videoContainer);
         }
         if (sharePresenter != null) {
             sharePresenter.onDestroy();

@@ -210,7 +210,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         } else {
             visibleReady = false;
             if (currentHolder != null && currentHolder.videoContainer != null) {
-                showHeader(currentHolder.videoContainer);
+                releaseVideo(currentHolder.videoContainer);
             }
             if (stayTimeHelper != null) {
                 stayTimeHelper.pause();
@@ -411,7 +411,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                 switch (type) {
                     case 1:
                         presenter.reportVideoClick(position, "2");
-                        bindViewHolder(position, holder, false);
+                        playVideo(position, holder, false);
                         break;
                     case 2:
                         openCommentDialog(position, model);
@@ -430,7 +430,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                         }
                         break;
                     case 5:
-                        // Keeps the like view so showName or showMessage can roll back its
+                        // Keeps the like view so onLikeFailed or onCancelLikeFailed can roll back its
                         // state and count.
                         likeTextView = holder.likeView;
                         presenter.likeVideo(model);
@@ -444,12 +444,12 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
                         break;
                     case 9:
                         presenter.reportVideoClick(position, "1");
-                        bindViewHolder(position, holder, false);
+                        playVideo(position, holder, false);
                         break;
                     case 10:
                         // Stops any playing video before opening the chat page.
                         if (currentHolder != null) {
-                            showHeader(currentHolder.videoContainer);
+                            releaseVideo(currentHolder.videoContainer);
                         }
                         if (model.getAuthor() == null) {
                             break;
@@ -527,7 +527,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         firstLoadPending = true;
         presenter.loadFirstPage();
         if (currentHolder != null) {
-            showHeader(currentHolder.videoContainer);
+            releaseVideo(currentHolder.videoContainer);
         }
         ColdStartManager.getInstance().onFeedRequest((String) null);
     }
@@ -540,7 +540,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void showHeader(RelativeLayout container) {
+    public void releaseVideo(RelativeLayout container) {
         currentVideo = null;
         if (adVideoLayout != null) {
             adVideoLayout.removeCountdownListener();
@@ -565,8 +565,8 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
 
         // Overlays are reset while currentHolder is still set, because both setters read it. Only
         // after that is the holder cleared.
-        setLoading(false);
-        setVisible(false);
+        setPlayerShown(false);
+        setCommentVisible(false);
         if (currentHolder != null) {
             currentHolder.setPlaying(false);
         }
@@ -591,7 +591,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void showName(String error) {
+    public void onLikeFailed(String error) {
         if (getContext() == null) {
             return;
         }
@@ -615,7 +615,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void showMessage(String error) {
+    public void onCancelLikeFailed(String error) {
         if (getContext() == null) {
             return;
         }
@@ -642,7 +642,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void showVideoList(boolean isRefresh, int action, List<VideoItemModel> models, String error, boolean failed) {
+    public void showVideoList(boolean isRefresh, int action, List<VideoItemModel> models, String emptyText, boolean hasMore) {
         if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
             return;
         }
@@ -650,7 +650,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         if (firstLoadPending) {
             firstLoadPending = false;
             if (currentHolder != null && currentHolder.videoContainer != null) {
-                showHeader(currentHolder.videoContainer);
+                releaseVideo(currentHolder.videoContainer);
             }
         }
         if (stayTimeHelper != null) {
@@ -686,11 +686,11 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         } else if (mFlEmpty != null) {
             mFlEmpty.setVisibility(View.GONE);
         }
-        BaseAdapterUtil.setListData(isRefresh, presenter.isFirstPage(), models, failed, adapter, error, R.drawable.img_no_data, false, null, null);
+        BaseAdapterUtil.setListData(isRefresh, presenter.isFirstPage(), models, hasMore, adapter, emptyText, R.drawable.img_no_data, false, null, null);
     }
 
     @Override
-    public void setChecked(boolean isRefresh) {
+    public void onLoadFailed(boolean isRefresh) {
         EventBus.getDefault().post(new LoadFinishEvent());
         if (placeholderShimmer != null) {
             placeholderShimmer.stopShimmer();
@@ -700,7 +700,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         BaseAdapterUtil.showLoadError(adapter, getActivity(), true, null, mContext.getString(R.string.loading_error), R.drawable.img_network_err, true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // retryPending makes hideRefresh show the adapter's loading state in place of
+                // retryPending makes onLoadStarted show the adapter's loading state in place of
                 // the error view.
                 retryPending.set(true);
                 refreshIfNeeded(true, true);
@@ -709,13 +709,13 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void bindViewHolder(int type, SocialAdapter.SocialViewHolder holder, boolean autoEnterFullScreen) {
-        // type is used as the list position, and -1 means there is none. Only items whose item
+    public void playVideo(int position, SocialAdapter.SocialViewHolder holder, boolean autoEnterFullScreen) {
+        // position is the list position, and -1 means there is none. Only items whose item
         // type is 3 are played.
-        if (type == -1) {
+        if (position == -1) {
             return;
         }
-        VideoItemModel currentVideo = this.presenter != null ? this.presenter.getVideoItem(type) : null;
+        VideoItemModel currentVideo = this.presenter != null ? this.presenter.getVideoItem(position) : null;
         if (currentVideo == null) {
             return;
         }
@@ -725,33 +725,33 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         // The previous video is released before the network check, so a tap while offline still
         // stops current playback.
         if (currentHolder != null) {
-            showHeader(currentHolder.videoContainer);
+            releaseVideo(currentHolder.videoContainer);
         }
         if (presenter != null) {
             this.presenter.removePlayer();
         }
-        setVisible(false);
+        setCommentVisible(false);
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             MsgUtilsWrapper.showToast(getContext(), "当前无网络，请检查网络后重试！");
             return;
         }
         // Current position, holder and video are recorded only once playback will actually start.
-        currentPosition = type;
+        currentPosition = position;
         currentHolder = holder;
         this.currentVideo = currentVideo;
         ICpcAdManager.INSTANCE.onVideoStart();
         adPending = false;
-        presenter.playVideo(getActivity(), scrolled, type, holder.videoContainer, false, autoEnterFullScreen, false);
+        presenter.playVideo(getActivity(), scrolled, position, holder.videoContainer, false, autoEnterFullScreen, false);
     }
 
     @Override
-    public void setExpanded(boolean isExit) {
+    public void setFullScreen(boolean fullScreen) {
         if (getActivity() == null) {
             return;
         }
-        // While the player is in the exiting state, back presses go to presenter.exitFullScreen().
+        // While the player is in full screen, back presses go to presenter.exitFullScreen().
         // Otherwise the back callback is removed.
-        if (isExit) {
+        if (fullScreen) {
             ((MainActivity) getActivity()).setBackPressedCallback(() -> {
                 return presenter.exitFullScreen();
             });
@@ -764,7 +764,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void hideRefresh() {
+    public void onLoadStarted() {
         if (mSrlRefresh == null) {
             return;
         }
@@ -806,7 +806,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setCommentVisible(boolean visible) {
         if (currentHolder == null || currentHolder.commentPanel == null || currentHolder.coverLayout == null) {
             return;
         }
@@ -819,7 +819,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void setLoading(boolean visible) {
+    public void setPlayerShown(boolean visible) {
         if (visible && endSharePanel != null) {
             endSharePanel.resetState();
         }
@@ -833,7 +833,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void showCard(boolean isCurVideo, ViewGroup container, int position, VideoItemModel model) {
+    public void showEndSharePanel(boolean isCurVideo, ViewGroup container, int position, VideoItemModel model) {
         showEndSharePanel(isCurVideo, container, position, model, false);
     }
 
@@ -975,12 +975,12 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public boolean isAttached() {
+    public boolean hasScrolled() {
         return scrolled;
     }
 
     @Override
-    public void hideContent() {
+    public void resetScrollFlag() {
         userScrolling = false;
     }
 
@@ -1035,7 +1035,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     public void resetCurrentVideo() {
         currentVideo = null;
         if (currentHolder != null) {
-            showHeader(currentHolder.videoContainer);
+            releaseVideo(currentHolder.videoContainer);
         }
     }
 
@@ -1416,7 +1416,7 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     private VideoItemModel currentVideo;
     private SocialAdapter.SocialViewHolder currentHolder;
     /**
-     * -1 while nothing is playing. It is set in bindViewHolder and reset in showHeader.
+     * -1 while nothing is playing. It is set in playVideo and reset in releaseVideo.
      */
     private int currentPosition = -1;
 
@@ -1437,14 +1437,14 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     public void onPlayComplete() {}
     public void onItemRemoved(int position) {}
     @Override
-    public void showCount(int type) {}
+    public void onPageStateChanged(int state) {}
     public void onItemDeleted(int type) {}
     @Override
-    public void updateVideo(int position, VideoItemModel model, boolean onlyResume, boolean manual) {}
+    public void updateVideo(int position, VideoItemModel model, boolean like, boolean follow) {}
     @Override
-    public void showAuthor(boolean isPlay, Author author) {}
+    public void showAuthor(boolean followed, Author author) {}
     @Override
-    public void showNotice(boolean update, String tips) {}
+    public void showFollowResult(boolean success, String authorId) {}
     @Override
     public void showAuthors(List<Author> authors, boolean back) {}
 
