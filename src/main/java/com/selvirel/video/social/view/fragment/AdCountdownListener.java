@@ -7,7 +7,7 @@ import com.selvirel.video.qkdbase.widget.CountdownTextView;
 import com.weiqi.slog.SLog;
 
 /**
- * Ad countdown that resumes normal playback once it finishes.
+ * Ad countdown that shows the end share panel once it finishes.
  */
 class AdCountdownListener implements CountdownTextView.OnCountdownListener {
     final SocialAuthorFragment fragment;
@@ -39,8 +39,8 @@ class AdCountdownListener implements CountdownTextView.OnCountdownListener {
 
     @Override
     public void onFinish() {
-        // Order matters. Detach the listener, clear the ad flag and the ad views, then restart
-        // normal playback with the captured arguments.
+        // Order matters. Detach the listener, clear the ad flag and the ad views, then show the
+        // end share panel with the captured arguments.
         SLog.d("EndAd", "Countdown onFinish");
         if (fragment.adLayout != null) {
             fragment.adLayout.removeCountdownListener();
@@ -50,6 +50,6 @@ class AdCountdownListener implements CountdownTextView.OnCountdownListener {
         }
         fragment.resetAdListener();
         fragment.removeAdViews();
-        fragment.playVideoInternal(autoNext, group, position, model, useFavorite);
+        fragment.showEndSharePanel(autoNext, group, position, model, useFavorite);
     }
 }

@@ -896,11 +896,11 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     public void showEndSharePanel(boolean isAutoContinue, ViewGroup group, int position, VideoItemModel model) {
         // Author home and plaza never use the end-ad path.
         if (pageType == SocialPageType.AUTHOR_HOME || pageType == SocialPageType.PLAZA) {
-            playVideoInternal(isAutoContinue, group, position, model, false);
+            showEndSharePanel(isAutoContinue, group, position, model, false);
             return;
         }
         if (((SocialPresenter) presenter).getEndAd() == null) {
-            playVideoInternal(isAutoContinue, group, position, model, false);
+            showEndSharePanel(isAutoContinue, group, position, model, false);
             return;
         }
         // Read before removeAdViews, so the new ad layout is sized for fullscreen if needed.
@@ -921,10 +921,10 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
             skipVideoText = currentHolder.skipText;
         }
         AbTestManager.getInstance().isEndAdEnabled();
-        playVideoInternal(isAutoContinue, group, position, model, false);
+        showEndSharePanel(isAutoContinue, group, position, model, false);
     }
 
-    private void resumePlayback(View group) {
+    private void exitFullScreen(View group) {
         presenter.exitFullScreen();
     }
 
@@ -932,7 +932,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
      * Shows the end share panel over the player. On favorites, a hot call with a next video plays
      * that video instead.
      */
-    public void playVideoInternal(final boolean isAutoContinue, final ViewGroup group, final int position, final VideoItemModel videoItemModel, boolean isHot) {
+    public void showEndSharePanel(final boolean isAutoContinue, final ViewGroup group, final int position, final VideoItemModel videoItemModel, boolean isHot) {
         ensureSharePanel();
         if (endSharePanel == null) {
             return;
@@ -944,12 +944,12 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
         // Clears any old panel or ads before the new panel is bound, so only one overlay stays on
         // top.
         removeSharePanel();
-        VideoItemModel favorite = null;
+        VideoItemModel nextVideo = null;
         if (pageType == SocialPageType.VIDEO_FAVORITE) {
-            favorite = getPlayingVideo();
+            nextVideo = getNextVideo();
         }
-        if (isHot && favorite != null) {
-            playAdVideo(favorite, group, position, isAutoContinue);
+        if (isHot && nextVideo != null) {
+            playNextVideo(nextVideo, group, position, isAutoContinue);
             return;
         }
         String pageSource;
@@ -995,7 +995,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
 
             @Override
             public void onBackClick() {
-                resumePlayback(endSharePanel);
+                exitFullScreen(endSharePanel);
             }
         });
         endSharePanel.showNextVideo(null, false);
@@ -1012,15 +1012,15 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     /**
      * Marks the ad as shown only when fullscreen and a next video exists.
      */
-    private VideoItemModel getPlayingVideo() {
-        VideoItemModel favorite = presenter.getNextVideo();
-        if (PlayerUtils.isFullScreen() && favorite != null) {
+    private VideoItemModel getNextVideo() {
+        VideoItemModel nextVideo = presenter.getNextVideo();
+        if (PlayerUtils.isFullScreen() && nextVideo != null) {
             playerAdShown = true;
         }
-        return favorite;
+        return nextVideo;
     }
 
-    private void playAdVideo(VideoItemModel model, final ViewGroup group, final int position, boolean isAutoPlay) {
+    private void playNextVideo(VideoItemModel model, final ViewGroup group, final int position, boolean isAutoPlay) {
         // Playback of other items is blocked for 500 ms after switching to the next video.
         playAllowed = false;
         if (presenter == null || model == null) {
