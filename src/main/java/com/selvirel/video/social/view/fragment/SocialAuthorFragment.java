@@ -1161,19 +1161,19 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
     }
 
     @Override
-    public void onShareResult(String platformName, int id, int code,
-                              String msg, BusinessBody body, String channel) {
+    public void onShareResult(String shareType, int channel, int action,
+                              String url, BusinessBody body, String extra) {
         if (presenter == null) {
             return;
         }
         if (body == null) {
             return;
         }
-        if (TextUtils.isEmpty(platformName)) {
+        if (TextUtils.isEmpty(shareType)) {
             return;
         }
-        // Code 5 with copy text puts that text on the clipboard.
-        if (code == 5 && !TextUtils.isEmpty(body.copyStr)) {
+        // The copy-link action with copy text puts that text on the clipboard.
+        if (action == SocialUtils.COPY_LINK && !TextUtils.isEmpty(body.copyStr)) {
             PhoneUtils.copyToClipboard(mContext, body.copyStr);
             ToastUtil.show(R.string.copy_success);
         }

@@ -993,14 +993,14 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
     }
 
     @Override
-    public void onShareResult(String copyStr, int shareType, int from, String extra, BusinessBody businessBody, String vid) {
-        if (presenter == null || businessBody == null || TextUtils.isEmpty(copyStr)) {
+    public void onShareResult(String shareType, int channel, int action, String url, BusinessBody body, String extra) {
+        if (presenter == null || body == null || TextUtils.isEmpty(shareType)) {
             return;
         }
-        // Only from code 5 copies to the clipboard, and only when the body carries a non-empty
-        // copyStr.
-        if (from == 5 && !TextUtils.isEmpty(businessBody.copyStr)) {
-            PhoneUtils.copyToClipboard(mContext, businessBody.copyStr);
+        // Only the copy-link action copies to the clipboard, and only when the body carries a
+        // non-empty copyStr.
+        if (action == SocialUtils.COPY_LINK && !TextUtils.isEmpty(body.copyStr)) {
+            PhoneUtils.copyToClipboard(mContext, body.copyStr);
             ToastUtil.show(R.string.copy_success);
         }
     }
