@@ -1135,7 +1135,7 @@ public class SocialAuthorFragment extends SocialBaseFragment implements CommentD
                 if (presenter == null || presenter.getVideoList() == null) {
                     return;
                 }
-                VideoItemModel videoItemModel = (VideoItemModel) presenter.getVideoList().get(commentPosition);
+                VideoItemModel videoItemModel = presenter.getVideoList().get(commentPosition);
                 String commentNum = videoItemModel.getCommentNum();
                 videoItemModel.setCommentNum(String.valueOf(NumberUtil.parseInt(TextUtils.isEmpty(commentNum) ? "0" : commentNum, 0) + 1));
             } catch (Throwable throwable) {

@@ -264,10 +264,9 @@ public class SocialPlazaFragment extends SocialBaseFragment implements CommentDi
         RelativeLayout relativeLayout = emptyView.findViewById(R.id.loading_empty_view);
         ViewGroup container = relativeLayout;
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        LayoutInflater inflater1 = inflater;
         // The placeholder is attached directly into the empty view's container. Its shimmer runs
         // until a list result or a load error stops it.
-        View placeholder = inflater1.inflate(R.layout.view_plaza_list_place_holder, container, true);
+        View placeholder = inflater.inflate(R.layout.view_plaza_list_place_holder, container, true);
         placeholderShimmer = placeholder.findViewById(R.id.sfl_container);
         placeholderShimmer.startShimmer();
         adapter.setEmptyView(emptyView);
