@@ -87,12 +87,12 @@ public class SocialVideoUtil {
         String cover = model.getCoverImgUrl();
         model.getGifImgUrl();
         if (!TextUtils.isEmpty(cover)) {
-            LoadImageUtil.loadImageScaled(mainHolder.v, LoadImageUtil.resolveImageUrl(cover), 0, ScreenUtil.getResizeSize(0), false, 0, null);
+            LoadImageUtil.loadImageScaled(mainHolder.coverView, LoadImageUtil.resolveImageUrl(cover), 0, ScreenUtil.getResizeSize(0), false, 0, null);
         }
 
-        mainHolder.E.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(model.getTitle()) && mainHolder.w != null) {
-            PlayerUtils.a(context, mainHolder.w, model.isVideoAlbum(), model.getTag(), model.getEpisode(), model.getTitle());
+        mainHolder.markView.setVisibility(View.GONE);
+        if (!TextUtils.isEmpty(model.getTitle()) && mainHolder.titleView != null) {
+            PlayerUtils.a(context, mainHolder.titleView, model.isVideoAlbum(), model.getTag(), model.getEpisode(), model.getTitle());
         }
         final VideoModel.VideoRes videoRes = PlayerUtils.selectVideoInfo(model.getVideoInfo());
         // When no resource is found, every view after this point keeps its previous text and
@@ -102,38 +102,38 @@ public class SocialVideoUtil {
         }
         if (TextUtils.isEmpty(model.getWatchNum())
                 || "0".equals(model.getWatchNum())) {
-            mainHolder.B.setText("");
+            mainHolder.watchCountView.setText("");
         } else {
-            mainHolder.B.setText(TextUtil.formatWatchCount(model.getWatchNum()));
+            mainHolder.watchCountView.setText(TextUtil.formatWatchCount(model.getWatchNum()));
         }
         // Visibility depends on the resource's duration, but the text shown is the model's
         // duration.
         if (videoRes.getDuration() > 0 && model.getDuration() != 0) {
-            mainHolder.A.setVisibility(View.VISIBLE);
-            mainHolder.A.setText(String.valueOf(model.getDuration()));
+            mainHolder.durationView.setVisibility(View.VISIBLE);
+            mainHolder.durationView.setText(String.valueOf(model.getDuration()));
         } else {
-            mainHolder.A.setVisibility(View.GONE);
+            mainHolder.durationView.setVisibility(View.GONE);
         }
         model.getAuthor();
         // An empty value, "0" and the literal string "null" all clear the text.
         if (!TextUtils.isEmpty(model.getCommentNum()) && !TextUtils.equals(model.getCommentNum(), "0") && !TextUtils.equals(model.getCommentNum(), "null")) {
-            mainHolder.y.setText(TextUtil.formatCount(model.getCommentNum()));
-            mainHolder.y.setVisibility(View.VISIBLE);
+            mainHolder.commentView.setText(TextUtil.formatCount(model.getCommentNum()));
+            mainHolder.commentView.setVisibility(View.VISIBLE);
         } else {
-            mainHolder.y.setText("");
+            mainHolder.commentView.setText("");
         }
-        PlayerUtils.a(mainHolder.y, mainHolder.z);
+        PlayerUtils.a(mainHolder.commentView, mainHolder.commentIconView);
 
         if (TextUtils.isEmpty(model.getThumbsNum())) {
-            mainHolder.C.setText("");
+            mainHolder.likeView.setText("");
         } else {
-            mainHolder.C.setText(TextUtil.formatThumbsCount(model.getThumbsNum()));
+            mainHolder.likeView.setText(TextUtil.formatThumbsCount(model.getThumbsNum()));
         }
-        mainHolder.C.setVisibility(View.VISIBLE);
+        mainHolder.likeView.setVisibility(View.VISIBLE);
 
         int hasThumbs = model.getHasThumbs();
         // Only a value of exactly 1 selects C. Any other value clears it.
-        mainHolder.C.setSelected(hasThumbs == 1);
+        mainHolder.likeView.setSelected(hasThumbs == 1);
     }
 
     /**

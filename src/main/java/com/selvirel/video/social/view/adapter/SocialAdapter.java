@@ -97,7 +97,7 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
                 LoadImageUtil.loadImage(holder.avatar, author.getAvatar(), 0);
             }
         }
-        holder.w.setText(item.getTitle());
+        holder.titleView.setText(item.getTitle());
         boolean video = item.getItemType() == 3;
         holder.videoContainer.setVisibility(video ? View.VISIBLE : View.GONE);
         holder.setPlaying(false);
@@ -109,9 +109,9 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
         if (video) {
             SocialVideoUtil.bindItemView(activity, holder, item, false, false);
         } else {
-            holder.C.setText(TextUtils.isEmpty(item.getThumbsNum()) ? "" : TextUtil.formatThumbsCount(item.getThumbsNum()));
-            holder.C.setSelected(item.getHasThumbs() == 1);
-            holder.y.setText(TextUtils.isEmpty(item.getCommentNum()) || "0".equals(item.getCommentNum()) ? "" : TextUtil.formatCount(item.getCommentNum()));
+            holder.likeView.setText(TextUtils.isEmpty(item.getThumbsNum()) ? "" : TextUtil.formatThumbsCount(item.getThumbsNum()));
+            holder.likeView.setSelected(item.getHasThumbs() == 1);
+            holder.commentView.setText(TextUtils.isEmpty(item.getCommentNum()) || "0".equals(item.getCommentNum()) ? "" : TextUtil.formatCount(item.getCommentNum()));
         }
         bindClicks(holder, item);
         if (socialCallback != null) {
@@ -147,14 +147,14 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
     private void bindClicks(final SocialViewHolder holder, final VideoItemModel item) {
         holder.coverLayout.setOnClickListener(v -> click(1, holder, item));
         holder.playButton.setOnClickListener(v -> click(1, holder, item));
-        holder.w.setOnClickListener(v -> click(item.getItemType() == 3 ? 9 : 13, holder, item));
+        holder.titleView.setOnClickListener(v -> click(item.getItemType() == 3 ? 9 : 13, holder, item));
         holder.commentLayout.setOnClickListener(v -> click(2, holder, item));
         holder.avatar.setOnClickListener(v -> {
             Author author = item.getAuthor();
             click(author != null && author.isBroadingAnchor() ? 3 : 4, holder, item);
         });
         holder.nickname.setOnClickListener(v -> click(4, holder, item));
-        holder.C.setOnClickListener(v -> toggleLike(holder, item));
+        holder.likeView.setOnClickListener(v -> toggleLike(holder, item));
         holder.shareView.setOnClickListener(v -> click(8, holder, item));
         holder.chatView.setOnClickListener(v -> click(10, holder, item));
         holder.commentPanel.setOnClickListener(v -> click(11, holder, item));
@@ -164,14 +164,14 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
 
     /** Shows the new like state and count at once, then asks for it (5 like, 6 cancel). */
     private void toggleLike(SocialViewHolder holder, VideoItemModel item) {
-        boolean liked = holder.C.isSelected();
+        boolean liked = holder.likeView.isSelected();
         int count = NumberUtil.parseInt(item.getThumbsNum(), 0) + (liked ? -1 : 1);
         item.setHasThumbs(liked ? 0 : 1);
         item.setThumbsNum(String.valueOf(Math.max(count, 0)));
-        holder.C.setSelected(!liked);
-        String shown = holder.C.getText().toString();
+        holder.likeView.setSelected(!liked);
+        String shown = holder.likeView.getText().toString();
         if (!shown.contains("万")) {
-            holder.C.setText(String.valueOf(Math.max(NumberUtil.parseInt(shown, 0) + (liked ? -1 : 1), 0)));
+            holder.likeView.setText(String.valueOf(Math.max(NumberUtil.parseInt(shown, 0) + (liked ? -1 : 1), 0)));
         }
         click(liked ? 6 : 5, holder, item);
     }
@@ -197,33 +197,30 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
     }
 
     /**
-     * A feed row. The one-letter fields are the ones SocialVideoUtil.bindItemView fills; the readable ones are
-     * what the pages use (likeView/tvLike are C, commentView/tvComment are y, coverView is v, playView is
-     * playButton). Header, empty and footer rows are holders too, with every field null.
+     * A feed row. SocialVideoUtil.bindItemView fills the cover, title, count and mark views; tvLike is likeView,
+     * tvComment is commentView, playView is playButton. Header, empty and footer rows are holders too, with every
+     * field null.
      */
     public static class SocialViewHolder extends BaseViewHolder {
-        /** cover */
-        public SimpleDraweeView v;
         /** title */
-        public TextView w;
+        public TextView titleView;
         /** duration */
-        public TextView A;
+        public TextView durationView;
         /** watch count */
-        public TextView B;
-        /** like count (selected when liked) */
-        public TextView C;
+        public TextView watchCountView;
         /** a mark hidden on bind */
-        public View E;
-        /** comment count and its icon */
-        public TextView y;
-        public View z;
+        public View markView;
+        /** comment count's icon */
+        public View commentIconView;
 
         public RelativeLayout videoContainer;
         public View coverLayout;
         public View playButton;
         public View commentPanel;
+        /** like count (selected when liked) */
         public TextView likeView;
         public TextView tvLike;
+        /** comment count */
         public TextView commentView;
         public TextView tvComment;
         public SimpleDraweeView coverView;
@@ -250,22 +247,19 @@ public class SocialAdapter extends BaseQuickAdapter<VideoItemModel, SocialAdapte
             if (videoContainer == null) {
                 return;
             }
-            v = itemView.findViewById(R.id.social_feed_cover);
-            w = itemView.findViewById(R.id.social_feed_title);
-            A = itemView.findViewById(R.id.social_feed_duration);
-            B = itemView.findViewById(R.id.social_feed_watch_num);
-            C = itemView.findViewById(R.id.social_feed_like);
-            E = itemView.findViewById(R.id.social_feed_mark);
-            y = itemView.findViewById(R.id.social_feed_comment_num);
-            z = itemView.findViewById(R.id.social_feed_comment_icon);
+            coverView = itemView.findViewById(R.id.social_feed_cover);
+            titleView = itemView.findViewById(R.id.social_feed_title);
+            durationView = itemView.findViewById(R.id.social_feed_duration);
+            watchCountView = itemView.findViewById(R.id.social_feed_watch_num);
+            likeView = itemView.findViewById(R.id.social_feed_like);
+            markView = itemView.findViewById(R.id.social_feed_mark);
+            commentView = itemView.findViewById(R.id.social_feed_comment_num);
+            commentIconView = itemView.findViewById(R.id.social_feed_comment_icon);
             coverLayout = itemView.findViewById(R.id.social_feed_cover_layout);
             playButton = itemView.findViewById(R.id.social_feed_play);
             commentPanel = itemView.findViewById(R.id.social_feed_comment_panel);
-            likeView = C;
-            tvLike = C;
-            commentView = y;
-            tvComment = y;
-            coverView = v;
+            tvLike = likeView;
+            tvComment = commentView;
             playView = playButton;
             countdownLayout = itemView.findViewById(R.id.social_feed_countdown_layout);
             countdownText = itemView.findViewById(R.id.social_feed_countdown_text);
