@@ -277,54 +277,39 @@ public class AbTestManager {
         return false;
     }
 
-    /** Live entry on (yq live). */
-    public boolean aO() {
-        return config.getIsYqLive() == 1;
-    }
-
     /** Social entry guide on. */
-    public boolean aR() {
+    public boolean isSocialGuideEnabled() {
         return config.isSocialImgGuideNew();
     }
 
     /** The social guide stays until tapped (no 5 s hide). */
-    public boolean aS() {
+    public boolean isSocialGuideMandatory() {
         return config.isSocialImgGuideMandatory();
     }
 
     /** Live guides valid. */
-    public boolean bC() {
+    public boolean isLiveGuideValid() {
         return config.liveGuideValid();
     }
 
     /** Bottom live guide on. */
-    public boolean bH() {
+    public boolean isBottomLiveGuideOn() {
         return config.getIsLiveGuideBottom() == 1;
     }
 
     /** The bottom live guide stays until tapped. */
-    public boolean bI() {
+    public boolean isBottomLiveGuideMandatory() {
         return config.getIsLiveGuideBottom() == 2;
     }
 
     /** Top live guide on. */
-    public boolean bJ() {
+    public boolean isTopLiveGuideOn() {
         return config.getIsLiveGuideTop() == 1;
     }
 
     /** The top live guide stays until tapped. */
-    public boolean bK() {
+    public boolean isTopLiveGuideMandatory() {
         return config.getIsLiveGuideTop() == 2;
-    }
-
-    /** IM distance shown. */
-    public boolean bU() {
-        return config.getImShowDistance() == 1;
-    }
-
-    /** Distance shown in the chat bubble. */
-    public boolean bm() {
-        return config.getImShowDistance() == 1;
     }
 
     public int getImSendMsgConfig() {

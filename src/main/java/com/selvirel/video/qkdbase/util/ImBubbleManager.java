@@ -36,7 +36,7 @@ public class ImBubbleManager {
         if (!TextUtils.isEmpty(pendingBubbleText) && tabType != BottomTabType.CHAT) {
             bubbleText = pendingBubbleText;
             if(!MainTabIntroManager.getInstance().isSocialGuideShowing()) {
-                if (AbTestManager.getInstance().bU()) {
+                if (AbTestManager.getInstance().isShowDistanceEnabled()) {
                     BottomTabManager.getInstance().setCustomIcon(BottomTabType.CHAT, pendingBubbleText);
                 } else {
                     BottomTabManager.getInstance().setCustomIcon(BottomTabType.CHAT, "");
@@ -103,7 +103,7 @@ public class ImBubbleManager {
         }
         if (TextUtils.isEmpty(tempText)) {
             if(!MainTabIntroManager.getInstance().isSocialGuideShowing()) {
-                if (AbTestManager.getInstance().bU()) {
+                if (AbTestManager.getInstance().isShowDistanceEnabled()) {
                     BottomTabManager.getInstance().setCustomIcon(BottomTabType.CHAT, tempText);
                 } else {
                     BottomTabManager.getInstance().setCustomIcon(BottomTabType.CHAT, "");
@@ -113,7 +113,7 @@ public class ImBubbleManager {
             if(SystemClock.elapsedRealtime() - lastShowTime > 1000) {
                 bubbleText = tempText;
                 if(!MainTabIntroManager.getInstance().isSocialGuideShowing()) {
-                    if (AbTestManager.getInstance().bU()) {
+                    if (AbTestManager.getInstance().isShowDistanceEnabled()) {
                         BottomTabManager.getInstance().setCustomIcon(BottomTabType.CHAT, tempText);
                     } else {
                         BottomTabManager.getInstance().setCustomIcon(BottomTabType.CHAT, "");
@@ -143,7 +143,7 @@ public class ImBubbleManager {
                 if(TextUtils.isEmpty(distance)) {
                     distance = "距离您" + randomDistanceText() + "公里";
                 }
-                String d = !AbTestManager.getInstance().bm() ? "" : distance;
+                String d = !AbTestManager.getInstance().isShowDistanceEnabled() ? "" : distance;
                 MainTabIntroManager.getInstance().showSocialGuide(activity, BottomTabManager.getInstance().getBottomTabItem(BottomTabType.CHAT),
                         from, text, d);
             }

@@ -126,14 +126,14 @@ public class MainTabIntroManager {
      * key_intro_social_guide_showed_new：已展示过社交入口指引
      */
     public boolean shouldShowSocialGuide() {
-        if (!AbTestManager.getInstance().aR()) {
+        if (!AbTestManager.getInstance().isSocialGuideEnabled()) {
             return false;
         }
         return !SpUtil.get("key_intro_social_guide_showed_new", false) && !socialGuideShowing;
     }
 
     public boolean shouldShowTopLiveGuide() {
-        boolean shouldShow = AbTestManager.getInstance().aO() && AbTestManager.getInstance().bC() && AbTestManager.getInstance().bJ();
+        boolean shouldShow = AbTestManager.getInstance().isYqLiveEnabled() && AbTestManager.getInstance().isLiveGuideValid() && AbTestManager.getInstance().isTopLiveGuideOn();
         if (!shouldShow) {
             return false;
         }
@@ -144,7 +144,7 @@ public class MainTabIntroManager {
         if (!AccountUtil.getInstance().isLogin()) {
             return false;
         }
-        boolean shouldShow = AbTestManager.getInstance().aO() && AbTestManager.getInstance().bC() && AbTestManager.getInstance().bH();
+        boolean shouldShow = AbTestManager.getInstance().isYqLiveEnabled() && AbTestManager.getInstance().isLiveGuideValid() && AbTestManager.getInstance().isBottomLiveGuideOn();
         if (!shouldShow) {
             return false;
         }
@@ -182,7 +182,7 @@ public class MainTabIntroManager {
             ReportUtil.ad(new ReportInfo().setFrom("3").setType("2").setAction("2"));
         });
         ReportUtil.ad(new ReportInfo().setFrom("3").setType("2").setAction("1"));
-        if (socialGuideHandler != null && !AbTestManager.getInstance().bI()) {
+        if (socialGuideHandler != null && !AbTestManager.getInstance().isBottomLiveGuideMandatory()) {
             socialGuideHandler.postDelayed(this::hideBottomLiveGuide, 5000);
         }
     }
@@ -220,7 +220,7 @@ public class MainTabIntroManager {
             hideTopLiveGuide();
         });
         ReportUtil.bT(new ReportInfo().setFrom("3").setType("2").setAction("1"));
-        if (socialGuideHandler != null && !AbTestManager.getInstance().bK()) {
+        if (socialGuideHandler != null && !AbTestManager.getInstance().isTopLiveGuideMandatory()) {
             socialGuideHandler.postDelayed(this::hideTopLiveGuide, 5000);
         }
     }
@@ -313,7 +313,7 @@ public class MainTabIntroManager {
         ReportUtil.ad(new ReportInfo().setFrom("5").setType("2").setAction("1"));
 
         // AB 开关关闭时，5s 后隐藏弹窗
-        if (liveGuideHandler != null && !AbTestManager.getInstance().aS()) {
+        if (liveGuideHandler != null && !AbTestManager.getInstance().isSocialGuideMandatory()) {
             liveGuideHandler.postDelayed(this::hideSocialGuide, 5000);
         }
     }
