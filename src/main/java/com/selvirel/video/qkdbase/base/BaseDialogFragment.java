@@ -29,8 +29,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected Context mContext;
     protected WeakReference<Activity> mActivityRef;
-    /** The same reference as mActivityRef, under the name some dialogs use. */
-    protected WeakReference<Activity> e;
     private Unbinder unbinder;
     private ProgressDialog loadingDialog;
 
@@ -54,7 +52,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onAttach(context);
         mContext = context;
         mActivityRef = new WeakReference<>(getActivity());
-        e = mActivityRef;
     }
 
     protected void showLoading() {

@@ -329,10 +329,10 @@ public class LoginDialogFragment extends BaseDialogFragment {
             applyArguments(bundle);
         }
 
-        FastLoginService.getInstance().prefetchPhone(e.get(), new FastLoginPhoneCallback() {
+        FastLoginService.getInstance().prefetchPhone(mActivityRef.get(), new FastLoginPhoneCallback() {
             @Override
             public void onPhoneResult(String operator, int code, String result, String mobile) {
-                if (e.get() == null || e.get().isFinishing() || mLlLoginAreaA == null
+                if (mActivityRef.get() == null || mActivityRef.get().isFinishing() || mLlLoginAreaA == null
                         || mLlLoginAreaB == null || mFlQuickLoginA == null || mLlQuickLoginB == null) {
                     return;
                 }
@@ -348,7 +348,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 }
 
                 if (mLLNormalLoginArea.getVisibility() == View.GONE) {
-                    e.get().runOnUiThread(() -> {
+                    mActivityRef.get().runOnUiThread(() -> {
                         if (loginStyle == MODE_0) {
                             mLlLoginAreaA.setVisibility(View.VISIBLE);
                             mLlLoginAreaB.setVisibility(View.GONE);
@@ -359,12 +359,12 @@ public class LoginDialogFragment extends BaseDialogFragment {
                         if (!TextUtils.isEmpty(quickLoginMobile)) {
                             mLlQuickLoginB.setVisibility(View.VISIBLE);
                             ConstraintSet constraintSet = new ConstraintSet();
-                            constraintSet.clone(e.get(), R.layout.view_normal_login_btn_show);
+                            constraintSet.clone(mActivityRef.get(), R.layout.view_normal_login_btn_show);
                             TransitionManager.beginDelayedTransition(mLlLoginAreaA);
                             constraintSet.applyTo(mLlLoginAreaA);
 
                             ConstraintSet constraintSet2 = new ConstraintSet();
-                            constraintSet2.clone(e.get(), R.layout.view_quick_login_btn_show);
+                            constraintSet2.clone(mActivityRef.get(), R.layout.view_quick_login_btn_show);
                             TransitionManager.beginDelayedTransition(mLlLoginAreaB);
                             constraintSet2.applyTo(mLlLoginAreaB);
                         } else {
@@ -416,7 +416,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 super.getSmsCaptchaSuccess(data);
                 if (fragmentRef == null || fragmentRef.get() == null) return;
                 if (data.getCode() == 0) {
-                    MsgUtilsWrapper.showMessage(e.get(), "验证码已发送", mLlMain);
+                    MsgUtilsWrapper.showMessage(mActivityRef.get(), "验证码已发送", mLlMain);
                     mSmsSendTv.startCountdown();
                     focusCodeField();
                 } else if (data.getCode() == -125) {
@@ -430,11 +430,11 @@ public class LoginDialogFragment extends BaseDialogFragment {
             public void getSmsCaptchaFailed(int code, String msg) {
                 super.getSmsCaptchaFailed(code, msg);
                 if (fragmentRef == null || fragmentRef.get() == null) return;
-                if (code == -171 && !isRemoving() && !e.get().isFinishing()) {
+                if (code == -171 && !isRemoving() && !mActivityRef.get().isFinishing()) {
                     // 需要登录验证
                     Log.e("smsCaptcha", "getSmsCaptchaFailed need LoginVerification");
                     SLog.e("smsCaptcha", "getSmsCaptchaFailed need LoginVerification ");
-                    LoginVerification loginVerification = new LoginVerification((Activity) e.get(), phoneNumber, smsType, new LoginVerification.Listener() {
+                    LoginVerification loginVerification = new LoginVerification((Activity) mActivityRef.get(), phoneNumber, smsType, new LoginVerification.Listener() {
                         @Override
                         public void onQueriedSmsCode() {
                             if (fragmentRef == null || fragmentRef.get() == null) return;
@@ -499,12 +499,12 @@ public class LoginDialogFragment extends BaseDialogFragment {
         QttLiveManager.getInstance().fetchQttLiveToken(ContextUtil.getContext(), TextUtils.equals(fromSource, "42"));
         if (userModel.getInfoComplete() == 1) {
             Router.build("qkan://app/main").go(this);
-            if (e != null && e.get() != null && !e.get().isFinishing()) {
-                e.get().finish();
+            if (mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing()) {
+                mActivityRef.get().finish();
             }
         } else {
             dismiss();
-            ((LoginCommonActivity)e.get()).showEditProfileDialog(userModel.getRandNickname(), loginStyle);
+            ((LoginCommonActivity)mActivityRef.get()).showEditProfileDialog(userModel.getRandNickname(), loginStyle);
         }
     }
 
@@ -542,8 +542,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
         if (loginStyle == MODE_0) {
             mTouchOutside.setOnClickListener((view) -> {
                 dismiss();
-                if (e != null && e.get() != null && !e.get().isFinishing()) {
-                    e.get().finish();
+                if (mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing()) {
+                    mActivityRef.get().finish();
                 }
             });
             attributes.gravity = Gravity.BOTTOM;
@@ -557,8 +557,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     DebugLoggerHelper.log("--onStateChanged--newState--" + newState);
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         dismiss();
-                        if (e != null && e.get() != null && !e.get().isFinishing()) {
-                            e.get().finish();
+                        if (mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing()) {
+                            mActivityRef.get().finish();
                         }
                     }
                 }
@@ -579,8 +579,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 public boolean performAccessibilityAction(View host, int action, Bundle args) {
                     if (action == AccessibilityNodeInfoCompat.ACTION_DISMISS) {
                         dismiss();
-                        if (e != null && e.get() != null && !e.get().isFinishing()) {
-                            e.get().finish();
+                        if (mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing()) {
+                            mActivityRef.get().finish();
                         }
                         return true;
                     }
@@ -704,8 +704,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
             ReportUtil.reportLoginClose(new ReportInfo().setFrom(fromSource).setActId(activityId));
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
             dismiss();
-            if (loginStyle == MODE_0 && e != null && e.get() != null && !e.get().isFinishing()) {
-                e.get().finish();
+            if (loginStyle == MODE_0 && mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing()) {
+                mActivityRef.get().finish();
             }
         } else if (v.getId() == R.id.fl_wechat_login_a || v.getId() == R.id.ll_wechat_login_b || v.getId() == R.id.fl_wechat_login_normal) {
             KeyboardUtil.closeSoftKeyboard(mCloseBtn);
@@ -813,12 +813,12 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 if (!TextUtils.isEmpty(quickLoginMobile)) {
                     mLlQuickLoginB.setVisibility(View.VISIBLE);
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.clone(e.get(), R.layout.view_normal_login_btn_show);
+                    constraintSet.clone(mActivityRef.get(), R.layout.view_normal_login_btn_show);
                     TransitionManager.beginDelayedTransition(mLlLoginAreaA);
                     constraintSet.applyTo(mLlLoginAreaA);
 
                     ConstraintSet constraintSet2 = new ConstraintSet();
-                    constraintSet2.clone(e.get(), R.layout.view_quick_login_btn_show);
+                    constraintSet2.clone(mActivityRef.get(), R.layout.view_quick_login_btn_show);
                     TransitionManager.beginDelayedTransition(mLlLoginAreaB);
                     constraintSet2.applyTo(mLlLoginAreaB);
                 } else { // 没有获取到号码，隐藏快捷登录
@@ -1032,7 +1032,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     private Dialog showEnvDialog() {
         String[] items = new String[]{"测试", "预发布", "正式", "自定义"};
         EditText input = new EditText(getActivity());
-        return new AlertDialog.Builder(e.get())
+        return new AlertDialog.Builder(mActivityRef.get())
                 .setTitle(TestEnvironmentUtil.getEnvironmentLabel())
                 .setItems(items, (dialog, which) -> {
                     if (which == 0) {
@@ -1067,7 +1067,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 "惠州市", "绵阳市", "济宁市", "长春市",
                 "唐山市", "邯郸市", "盐城市", "江门市",
                 "晋江市"};
-        return new AlertDialog.Builder(e.get())
+        return new AlertDialog.Builder(mActivityRef.get())
                 .setTitle(TestEnvironmentUtil.getEnvironmentLabel())
                 .setItems(items, (dialog, which) -> {
                     if (which == 0) {
@@ -1142,7 +1142,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
     private void showMessage(String msg) {
         if (!NetworkUtil.isNetworkConnected(getContext())) {
-            MsgUtilsWrapper.showMessage(e.get(), "网络尚未连接", mLlMain);
+            MsgUtilsWrapper.showMessage(mActivityRef.get(), "网络尚未连接", mLlMain);
             return;
         }
         MsgUtilsWrapper.showMessage(getContext(), msg, mLlMain);
@@ -1156,8 +1156,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 boolean loginSuccess = data.getBooleanExtra("extra_login_success", false);
                 if (loginSuccess) {
                     Router.build("qkan://app/main").go(this);
-                    if (e != null && e.get() != null && !e.get().isFinishing()) {
-                        e.get().finish();
+                    if (mActivityRef != null && mActivityRef.get() != null && !mActivityRef.get().isFinishing()) {
+                        mActivityRef.get().finish();
                     }
                 }
             }
@@ -1172,11 +1172,11 @@ public class LoginDialogFragment extends BaseDialogFragment {
     }
 
     private void redirectAfterLogin() {
-        if (e != null && e.get() != null && getArguments() != null) {
+        if (mActivityRef != null && mActivityRef.get() != null && getArguments() != null) {
             ApiRequest.PageSegue pageSegue = (ApiRequest.PageSegue) getArguments().getSerializable("destData");
             if (pageSegue != null) {
                 pageSegue.disAbleLogin();
-                RouterUtil.openSpecifiedPage(e.get(), pageSegue);
+                RouterUtil.openSpecifiedPage(mActivityRef.get(), pageSegue);
             }
         }
     }
