@@ -200,7 +200,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     public static final int ACTION_1 = 1;
     public static final int ACTION_2 = 2;
     public static final int ACTION_3 = 3;
-    public static final int ACTION_4 = 4;
+    public static final int LOGIN_TYPE_QUICK = 4;
 
     private int loginType;
     private IAccountPresenter accountPresenter;
@@ -386,14 +386,14 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 super.quickLoginSuccess(model);
                 userModel = model;
                 AccountUtil.getInstance().updateUid(model.getUid(), true);
-                loginType = ACTION_4;
+                loginType = LOGIN_TYPE_QUICK;
                 onLoginSuccess();
             }
 
             @Override
             public void quickLoginFailed(int code, String msg) {
                 super.quickLoginFailed(code, msg);
-                loginType = ACTION_4;
+                loginType = LOGIN_TYPE_QUICK;
                 onLoginFailed(msg);
             }
 
@@ -470,7 +470,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
         if (reportInfo == null) {
             reportInfo = new ReportInfo();
         }
-        reportInfo.setFrom(fromSource).setType(loginType == ACTION_2 ? "0" : "2").setActId(activityId).setIsSuccess("1");
+        reportInfo.setFrom(fromSource).setType(loginType == LoginFragment.LOGIN_TYPE_SMS ? "0" : "2").setActId(activityId).setIsSuccess("1");
         ReportUtil.reportLoginResult(reportInfo);
         hideLoading();
         showMessage(message);
@@ -483,7 +483,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
         if (reportInfo == null) {
             reportInfo = new ReportInfo();
         }
-        reportInfo.setFrom(fromSource).setType(loginType == ACTION_2 ? "0" : "2").setActId(activityId);
+        reportInfo.setFrom(fromSource).setType(loginType == LoginFragment.LOGIN_TYPE_SMS ? "0" : "2").setActId(activityId);
         if (userModel == null) {
             reportInfo.setIsSuccess("1");
             ReportUtil.reportLoginResult(reportInfo);
@@ -1124,7 +1124,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
         }
         telBundle = new Bundle();
         telBundle.putString("extra_tel", tel);
-        doLogin(ACTION_2, tel, smsCode);
+        doLogin(LoginFragment.LOGIN_TYPE_SMS, tel, smsCode);
     }
 
     private void doLogin(int type, String tel, String smsCode) {
