@@ -63,14 +63,14 @@ public class PlayerUtils {
     }
 
     /** Shows a video's title in a list cell. */
-    public static void a(Context context, TextView titleView, boolean isAlbum, String tag, String episode, String title) {
+    public static void showListTitle(Context context, TextView titleView, boolean isAlbum, String tag, String episode, String title) {
         if (titleView != null) {
             titleView.setText(title);
         }
     }
 
     /** The icon beside a count stays shown with it. */
-    public static void a(TextView countView, View iconView) {
+    public static void syncIconVisibility(TextView countView, View iconView) {
         if (countView != null && iconView != null) {
             iconView.setVisibility(countView.getVisibility());
         }

@@ -92,7 +92,7 @@ public class SocialVideoUtil {
 
         mainHolder.markView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(model.getTitle()) && mainHolder.titleView != null) {
-            PlayerUtils.a(context, mainHolder.titleView, model.isVideoAlbum(), model.getTag(), model.getEpisode(), model.getTitle());
+            PlayerUtils.showListTitle(context, mainHolder.titleView, model.isVideoAlbum(), model.getTag(), model.getEpisode(), model.getTitle());
         }
         final VideoModel.VideoRes videoRes = PlayerUtils.selectVideoInfo(model.getVideoInfo());
         // When no resource is found, every view after this point keeps its previous text and
@@ -122,7 +122,7 @@ public class SocialVideoUtil {
         } else {
             mainHolder.commentView.setText("");
         }
-        PlayerUtils.a(mainHolder.commentView, mainHolder.commentIconView);
+        PlayerUtils.syncIconVisibility(mainHolder.commentView, mainHolder.commentIconView);
 
         if (TextUtils.isEmpty(model.getThumbsNum())) {
             mainHolder.likeView.setText("");
