@@ -261,10 +261,10 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
                 }
                 // With fewer than two pages the task returns without rescheduling, so auto play
                 // stays idle until it is started again.
-                if (adapter == null || adapter.getCount2() <= 1) return;
+                if (adapter == null || adapter.getDataCount() <= 1) return;
                 if (!infiniteScroll) {
                     // Wraps within the data, for example with 3 items 0, 1, 2, 0.
-                    currentPosition = (currentPosition + 1) % adapter.getCount2();
+                    currentPosition = (currentPosition + 1) % adapter.getDataCount();
                 } else {
                     // Keeps the position below Integer.MAX_VALUE, the page count the pager reports
                     // in infinite mode.
@@ -293,7 +293,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         Logger.w("slide", "slide setSlideAdapter() called");
         // Fewer than two items turn infinite scroll off before any page count is computed. This
         // happens even if the adapter is then rejected.
-        if (adapter != null && adapter.getCount2() < 2) {
+        if (adapter != null && adapter.getDataCount() < 2) {
             this.infiniteScroll = false;
         }
         // Once an adapter is set, a new one is accepted only if the current one reports it as
@@ -306,7 +306,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         holders.clear();
         dots.clear();
         dotsContainer.removeAllViews();
-        for (int i = 0; i < this.adapter.getCount2(); i++) {
+        for (int i = 0; i < this.adapter.getDataCount(); i++) {
             SlideViewHolder holder = this.adapter.createHolder(i, viewPager);
             // The id encodes the data index, which onClick decodes.
             holder.itemView.setId(ITEM_ID_BASE + i);
@@ -319,7 +319,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         }
         // 无限滚动时再添加一组页面
         if (infiniteScroll) {
-            for (int i = 0; i < this.adapter.getCount2(); i++) {
+            for (int i = 0; i < this.adapter.getDataCount(); i++) {
                 SlideViewHolder holder = this.adapter.createHolder(i, viewPager);
                 // Uses the same ids as the first set, so onClick reports the data index whichever
                 // copy is tapped.
@@ -484,7 +484,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
      * the selected dot and its neighbour, and it wraps between the last dot and the first.
      */
     private void updateDots(int position, float positionOffset) {
-        if (infiniteScroll) position = position % adapter.getCount2();
+        if (infiniteScroll) position = position % adapter.getDataCount();
         int nowPostion = getNowPostion();
         if (!(position < nowPostion) && (nowPostion != 0 || position != dots.size() - 1)) {
             ((SlideItemView) dots.get(nowPostion)).setPercentage(1 - positionOffset); //当前
@@ -578,7 +578,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
             // Listeners receive the data index, while currentPosition keeps the raw pager
             // position.
-            int dot_position = !infiniteScroll ? position : position % adapter.getCount2();
+            int dot_position = !infiniteScroll ? position : position % adapter.getDataCount();
 
             if (pageChangeListener != null)
                 pageChangeListener.onPageSelected(dot_position);
@@ -605,11 +605,11 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         @Override
         public int getCount() {
             if (!infiniteScroll) {
-                return adapter == null ? 0 : adapter.getCount2();
+                return adapter == null ? 0 : adapter.getDataCount();
             } else {
                 // An effectively endless count lets the pager scroll forward. Zero items still
                 // give zero pages.
-                return adapter == null || adapter.getCount2() == 0 ? 0 : Integer.MAX_VALUE;
+                return adapter == null || adapter.getDataCount() == 0 ? 0 : Integer.MAX_VALUE;
             }
         }
 
@@ -694,7 +694,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         /**
          * Null data counts as zero items.
          */
-        public int getCount2() {
+        public int getDataCount() {
             return data == null ? 0 : data.size();
         }
     }
