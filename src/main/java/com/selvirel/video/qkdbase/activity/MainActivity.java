@@ -1352,7 +1352,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
                 showStartupPopups(false);
             }
         } else if (AbTestManager.getInstance().isLockScreenDialogEnabled()) { // 锁屏保护
-            if (!isLockScreenOpen2()) {
+            if (!isLockScreenOpen()) {
                 boolean settingSwitch = SpUtil.get("lock_screen", true);
                 if (LastDateHelper.shouldShow("lock_screen_show_time_stamp") && AbTestManager.getInstance().getLockScreenConfig() > 0 && settingSwitch) {
                     LastDateHelper.markShown("lock_screen_show_time_stamp");
@@ -1435,7 +1435,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         ReportUtil.reportNotificationDialog(new ReportInfo().setAction("0").setFrom("0"));
     }
 
-    private boolean isLockScreenOpen2() {
+    private boolean isLockScreenOpen() {
         return LockScreenAlertConfigModel.getModelFromSp().isLockScreenOpen();
     }
 
