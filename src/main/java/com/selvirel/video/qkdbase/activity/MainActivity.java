@@ -146,7 +146,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
 
     // Called after setIntent, before the tab is re-checked.
     public interface NewIntentCallback {
-        void onNewIntent2(Intent intent);
+        void onIntentUpdated(Intent intent);
     }
 
     // Static, so a change applies to every MainActivity instance.
@@ -624,7 +624,7 @@ public class MainActivity extends BaseQQShareActivity implements IVersionCheckVi
         // The new intent must be set before checkIntentTab and switchTab read getIntent().
         setIntent(intent);
         if (newIntentCallback != null) {
-            newIntentCallback.onNewIntent2(intent);
+            newIntentCallback.onIntentUpdated(intent);
         }
         checkIntentTab(true);
     }
