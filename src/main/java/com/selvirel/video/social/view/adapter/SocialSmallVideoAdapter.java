@@ -113,14 +113,14 @@ public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem
         // exists. Otherwise the rounded static cover loads, and nothing loads if both cover URLs
         // are empty.
         if (gifEnabled && NetworkUtil.getNetworkType(ContextUtil.getContext()).equals(NetworkType.NETWORK_WIFI.toString()) && !TextUtils.isEmpty(gif)) {
-            LoadImageUtil.loadImage(holder.coverImage3, LoadImageUtil.getResizedUrlWithFormat(gif, 375, 604, "gif"), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.getResizeSize(0), ScreenUtil.getResizeSize(0)), ScalingUtils.ScaleType.CENTER_CROP, ScreenUtil.dp2px(8.0f));
+            LoadImageUtil.loadImage(holder.videoCoverView, LoadImageUtil.getResizedUrlWithFormat(gif, 375, 604, "gif"), R.color.color_aaaaaa, new ResizeOptions(ScreenUtil.getResizeSize(0), ScreenUtil.getResizeSize(0)), ScalingUtils.ScaleType.CENTER_CROP, ScreenUtil.dp2px(8.0f));
         } else if (!TextUtils.isEmpty(cover)) {
-            LoadImageUtil.loadRoundedImage(holder.coverImage3, ScreenUtil.dp2px(8.0f), LoadImageUtil.getResizeUrl(cover, 375, 604), ScreenUtil.getResizeSize(0));
+            LoadImageUtil.loadRoundedImage(holder.videoCoverView, ScreenUtil.dp2px(8.0f), LoadImageUtil.getResizeUrl(cover, 375, 604), ScreenUtil.getResizeSize(0));
         }
         if (!TextUtils.isEmpty(model.getTitle())) {
-            holder.titleView2.setText(model.getTitle());
+            holder.videoTitleView.setText(model.getTitle());
         } else {
-            holder.titleView2.setText("");
+            holder.videoTitleView.setText("");
         }
         if (!TextUtils.isEmpty(model.getWatchNum())) {
             holder.watchNumView.setText(TextUtil.formatWatchCount(model.getWatchNum()));
@@ -201,8 +201,8 @@ public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem
 
     public class SmallVideoViewHolder extends AdSmallVideoHolder {
         @Nullable
-        public SimpleDraweeView coverImage3;
-        TextView titleView2;
+        public SimpleDraweeView videoCoverView;
+        TextView videoTitleView;
         @Nullable
         TextView watchNumView;
         @Nullable
@@ -210,8 +210,8 @@ public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem
 
         public SmallVideoViewHolder(View view) {
             super(view);
-            coverImage3 = (SimpleDraweeView) view.findViewById(R.id.small_item_bg_img);
-            titleView2 = (TextView) view.findViewById(R.id.small_item_title_tv);
+            videoCoverView = (SimpleDraweeView) view.findViewById(R.id.small_item_bg_img);
+            videoTitleView = (TextView) view.findViewById(R.id.small_item_title_tv);
             watchNumView = (TextView) view.findViewById(R.id.small_item_watch_tv);
             commentView = (TextView) view.findViewById(R.id.small_item_comment_tv);
         }
