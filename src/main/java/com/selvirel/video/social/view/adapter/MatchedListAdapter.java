@@ -30,7 +30,7 @@ public class MatchedListAdapter extends BaseMultiItemQuickAdapter<Author, Matche
 
     public class SmallVideoViewHolder extends AdSmallVideoHolder {
         @Nullable
-        SimpleDraweeView coverImage2;
+        SimpleDraweeView authorCoverView;
         @Nullable
         TextView nameView;
         @Nullable
@@ -39,7 +39,7 @@ public class MatchedListAdapter extends BaseMultiItemQuickAdapter<Author, Matche
 
         public SmallVideoViewHolder(View itemView) {
             super(itemView);
-            coverImage2 = itemView.findViewById(R.id.sdv_cover_img);
+            authorCoverView = itemView.findViewById(R.id.sdv_cover_img);
             nameView = itemView.findViewById(R.id.tv_name);
             distanceView = itemView.findViewById(R.id.tv_distance);
         }
@@ -76,7 +76,7 @@ public class MatchedListAdapter extends BaseMultiItemQuickAdapter<Author, Matche
         }
         String imgUrl = author.getAvatar();
         if (!TextUtils.isEmpty(imgUrl)) {
-            LoadImageUtil.loadRoundedImage(videoViewHolder.coverImage2, ScreenUtil.dp2px(8.0F), LoadImageUtil.getResizeUrl(imgUrl, 375, 604), ScreenUtil.getResizeSize(0));
+            LoadImageUtil.loadRoundedImage(videoViewHolder.authorCoverView, ScreenUtil.dp2px(8.0F), LoadImageUtil.getResizeUrl(imgUrl, 375, 604), ScreenUtil.getResizeSize(0));
         }
         if (!TextUtils.isEmpty(author.getNickname())) {
             videoViewHolder.nameView.setText(author.getNickname());
