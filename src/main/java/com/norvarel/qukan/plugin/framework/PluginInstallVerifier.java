@@ -25,14 +25,14 @@ class PluginInstallVerifier {
     private final InstalledPlugin installedPlugin;
     private final Context hostContext;
 
-    private PluginInstallVerifier(InstalledPlugin installedPlugin1,
-                                  Context hostContext1) {
-        this.installedPlugin = installedPlugin1;
-        this.hostContext = hostContext1;
+    private PluginInstallVerifier(InstalledPlugin installedPlugin,
+                                  Context hostContext) {
+        this.installedPlugin = installedPlugin;
+        this.hostContext = hostContext;
     }
 
-    public static PluginInstallVerifier hire(InstalledPlugin installedPlugin, Context hostContext1) {
-        return new PluginInstallVerifier(installedPlugin, hostContext1);
+    public static PluginInstallVerifier hire(InstalledPlugin installedPlugin, Context hostContext) {
+        return new PluginInstallVerifier(installedPlugin, hostContext);
     }
 
 
