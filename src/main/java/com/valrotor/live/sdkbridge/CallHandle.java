@@ -42,20 +42,20 @@ public class CallHandle {
                         // Looked up on every call, so the object attached at call time is used.
                         Object object = sHostObjectMap.get(className);
 
-                        Method method1 = map.get(method.hashCode());
-                        if (method1 == null || !method1.getName().equals(method.getName())
-                                || !Arrays.equals(method1.getParameterTypes(), method.getParameterTypes())
-                                || !method1.getDeclaringClass().isInstance(object)) {
+                        Method targetMethod = map.get(method.hashCode());
+                        if (targetMethod == null || !targetMethod.getName().equals(method.getName())
+                                || !Arrays.equals(targetMethod.getParameterTypes(), method.getParameterTypes())
+                                || !targetMethod.getDeclaringClass().isInstance(object)) {
                             // Only public methods with the same name and parameter types on the
                             // attached object's class are found. The resolved Method is cached for
                             // all proxies.
-                            method1 = object.getClass().getMethod(method.getName(), method.getParameterTypes());
-                            method1.setAccessible(true);
-                            map.put(method.hashCode(), method1);
+                            targetMethod = object.getClass().getMethod(method.getName(), method.getParameterTypes());
+                            targetMethod.setAccessible(true);
+                            map.put(method.hashCode(), targetMethod);
                         }
 
                         boolean isStatic = (method.getModifiers() & Modifier.STATIC) > 0;
-                        return method1.invoke(isStatic ? null : object, args);
+                        return targetMethod.invoke(isStatic ? null : object, args);
                     }
                 });
     }
