@@ -75,20 +75,20 @@ public class SocialMenuPagerAdapter extends PagerAdapter {
         if (ListUtils.isValidIndex(position, menus)) {
             menuType = menus.get(position).getMenuType();
         }
-        Fragment fragment1 = createFragment(container.getContext(), menuType);
+        Fragment newFragment = createFragment(container.getContext(), menuType);
         if (savedStates == null) {
             savedStates = new ConcurrentHashMap<>();
         }
         Fragment.SavedState fss = savedStates.get(key);
         if (fss != null) {
-            fragment1.setInitialSavedState(fss);
+            newFragment.setInitialSavedState(fss);
         }
         // New pages start hidden; setPrimaryItem turns visibility on only for the selected page.
-        fragment1.setMenuVisibility(false);
-        fragment1.setUserVisibleHint(false);
-        fragments.put(key, fragment1);
-        curTransaction.add(container.getId(), fragment1);
-        return fragment1;
+        newFragment.setMenuVisibility(false);
+        newFragment.setUserVisibleHint(false);
+        fragments.put(key, newFragment);
+        curTransaction.add(container.getId(), newFragment);
+        return newFragment;
     }
 
     @Override
@@ -171,8 +171,8 @@ public class SocialMenuPagerAdapter extends PagerAdapter {
                 if (state == null) {
                     state = new Bundle();
                 }
-                String key1 = "f" + key;
-                fragmentManager.putFragment(state, key1, f);
+                String bundleKey = "f" + key;
+                fragmentManager.putFragment(state, bundleKey, f);
             }
         }
         return state;
@@ -191,12 +191,12 @@ public class SocialMenuPagerAdapter extends PagerAdapter {
             Iterable<String> keys = bundle.keySet();
             for (String key : keys) {
                 if (key.startsWith("f")) {
-                    String key1 = key.substring(1);
+                    String menuKey = key.substring(1);
                     Fragment f = fragmentManager.getFragment(bundle, key);
                     if (f != null) {
                         // Restored fragments stay hidden until setPrimaryItem picks one.
                         f.setMenuVisibility(false);
-                        fragments.put(key1, f);
+                        fragments.put(menuKey, f);
                     } else {
                         Log.w("FragmentStatePagerAdapt", "Bad fragment at key " + key);
                     }
