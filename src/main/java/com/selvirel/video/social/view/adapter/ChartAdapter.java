@@ -61,14 +61,14 @@ public class ChartAdapter extends BaseQuickAdapter<FaceListModel.Data.Items, Cha
             // Example: "12345" gives 1.2345, scaled to 2 places with HALF_DOWN, shown as "1.23万".
             // Counts of exactly 10000 or less are shown as the raw string.
             double count = Double.parseDouble(followCount);
-            String count2 = followCount;
+            String followCountText = followCount;
             if (count > WAN_THRESHOLD) {
                 BigDecimal decimal = BigDecimal.valueOf(count / WAN_THRESHOLD);
                 decimal = decimal.setScale(2, RoundingMode.HALF_DOWN);
-                count2 = String.format("%.2f万", decimal);
+                followCountText = String.format("%.2f万", decimal);
             }
             viewHolder.flowView.setText(
-                    String.format("%s粉丝\t 已经发布%s条动态", count2, author.getDynamicCount()));
+                    String.format("%s粉丝\t 已经发布%s条动态", followCountText, author.getDynamicCount()));
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
