@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
 
 public class VideoVerticalViewpager extends VerticalViewPager {
     private Rect normal = new Rect();
-    private float y = 0;
+    private float downY = 0;
     private int yMove = 0;
     private boolean isMoveBottom;
     private boolean isMoveTop;
@@ -65,12 +65,12 @@ public class VideoVerticalViewpager extends VerticalViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                if (y == 0) {
-                    y = event.getY();
+                if (downY == 0) {
+                    downY = event.getY();
                 }
                 // Half the finger travel, positive when dragging up. For example, 100px up gives
                 // 50.
-                yMove = (int) (y - event.getY()) / 2;
+                yMove = (int) (downY - event.getY()) / 2;
                 if (!(isMoveTop && yMove <= 0) && !(isMoveBottom && yMove >= 0))
                     break;
                 layout(normal.left, -yMove, normal.right, normal.bottom - yMove);
@@ -100,7 +100,7 @@ public class VideoVerticalViewpager extends VerticalViewPager {
                 postDelayed(scrollCallback, 200);
             }
         }
-        y = 0;
+        downY = 0;
         // The animation draws the slide back, while layout snaps the bounds at once.
         TranslateAnimation ta = new TranslateAnimation(0, 0, getY(), normal.top);
         ta.setDuration(200);
