@@ -42,7 +42,7 @@ public class ChartAdapter extends BaseQuickAdapter<FaceListModel.Data.Items, Cha
 
     @Override
     protected void convert(ChartViewHolder helper, FaceListModel.Data.Items item) {
-        bindItem((ChartViewHolder) helper, (FaceListModel.Data.Items) item);
+        bindItem(helper, item);
     }
 
     protected void bindItem(ChartViewHolder viewHolder, FaceListModel.Data.Items model) {

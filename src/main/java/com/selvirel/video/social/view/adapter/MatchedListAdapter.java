@@ -51,10 +51,10 @@ public class MatchedListAdapter extends BaseMultiItemQuickAdapter<Author, Matche
 
     @Override
     protected void convert(SmallVideoViewHolder helper, Author item) {
-        // Holders must be SmallVideoViewHolder and items Author, or these casts throw
+        // Holders must be SmallVideoViewHolder and items Author, or the call throws
         // ClassCastException.
-        SmallVideoViewHolder videoViewHolder = (SmallVideoViewHolder) helper;
-        Author author = (Author) item;
+        SmallVideoViewHolder videoViewHolder = helper;
+        Author author = item;
         bindAuthor(videoViewHolder, author);
     }
 

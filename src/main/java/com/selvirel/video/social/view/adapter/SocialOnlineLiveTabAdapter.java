@@ -34,7 +34,7 @@ public class SocialOnlineLiveTabAdapter extends BaseMultiItemQuickAdapter<Author
 
     @Override
     protected void convert(SocialLiveViewHolder holder, Author item) {
-        bindItem((SocialLiveViewHolder) holder, (Author) item);
+        bindItem(holder, item);
     }
 
     protected void bindItem(SocialLiveViewHolder holder, Author item) {

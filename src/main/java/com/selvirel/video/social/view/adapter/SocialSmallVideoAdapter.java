@@ -69,7 +69,7 @@ public class SocialSmallVideoAdapter extends BaseMultiItemQuickAdapter<VideoItem
 
     @Override
     protected void convert(SmallVideoViewHolder holder, VideoItemModel item) {
-        bindItem((SmallVideoViewHolder) holder, (VideoItemModel) item);
+        bindItem(holder, item);
     }
 
     protected void bindItem(SmallVideoViewHolder holder, VideoItemModel item) {

@@ -48,9 +48,9 @@ public class SocialWorksAdapter extends BaseMultiItemQuickAdapter<VideoItemModel
 
     @Override
     protected void convert(SocialWorksViewHolder helper, VideoItemModel item) {
-        // The holder must be a SocialWorksViewHolder and the item a VideoItemModel, or the casts
-        // throw.
-        convertWorks((SocialWorksViewHolder) helper, (VideoItemModel) item);
+        // The holder must be a SocialWorksViewHolder and the item a VideoItemModel, or the call
+        // throws.
+        convertWorks(helper, item);
     }
 
     protected void convertWorks(SocialWorksViewHolder holder, VideoItemModel model) {

@@ -44,7 +44,7 @@ public class UgcListAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemModel,
 
     @Override
     protected void convert(UgcListViewHolder helper, LocalUgcItemModel item) {
-        bindUgcItem((UgcListViewHolder) helper, (LocalUgcItemModel) item);
+        bindUgcItem(helper, item);
     }
 
     protected void bindUgcItem(UgcListViewHolder holder, LocalUgcItemModel model) {

@@ -38,7 +38,7 @@ public class UgcUploadAdapter extends BaseMultiItemQuickAdapter<LocalUgcItemMode
 
     @Override
     protected void convert(UgcViewHolder helper, LocalUgcItemModel item) {
-        bindUploadItem((UgcViewHolder) helper, (LocalUgcItemModel) item);
+        bindUploadItem(helper, item);
     }
 
     protected void bindUploadItem(UgcViewHolder holder, LocalUgcItemModel model) {
