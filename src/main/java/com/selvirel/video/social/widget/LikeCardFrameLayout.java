@@ -102,8 +102,8 @@ public final class LikeCardFrameLayout extends FrameLayout {
                 break;
             case 2:
                 if (this.state == 1) {
-                    float dx = (float)Math.abs(event.getX() - downX);
-                    float dy = (float)Math.abs(event.getY() - downY);
+                    float dx = Math.abs(event.getX() - downX);
+                    float dy = Math.abs(event.getY() - downY);
 
                     // A 1px move decides the gesture. Mostly horizontal starts a swipe. Otherwise
                     // the gesture stays STATE_NOT_SWIPE until the next down event.

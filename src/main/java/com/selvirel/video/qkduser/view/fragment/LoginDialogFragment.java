@@ -434,7 +434,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     // 需要登录验证
                     Log.e("smsCaptcha", "getSmsCaptchaFailed need LoginVerification");
                     SLog.e("smsCaptcha", "getSmsCaptchaFailed need LoginVerification ");
-                    LoginVerification loginVerification = new LoginVerification((Activity) mActivityRef.get(), phoneNumber, smsType, new LoginVerification.Listener() {
+                    LoginVerification loginVerification = new LoginVerification(mActivityRef.get(), phoneNumber, smsType, new LoginVerification.Listener() {
                         @Override
                         public void onQueriedSmsCode() {
                             if (fragmentRef == null || fragmentRef.get() == null) return;

@@ -225,7 +225,7 @@ public class LoginVideoFragment extends BaseFragment implements IUserView {
                     if (!LoginVideoFragment.this.isRemoving() && !((BaseActivity) activityRef.get()).isFinishing()) {
                         Log.e("smsCaptcha", "getSmsCaptchaFailed need LoginVerification");
                         SLog.e("smsCaptcha", "getSmsCaptchaFailed need LoginVerification ");
-                        LoginVerification loginVerification = new LoginVerification((Activity) activityRef.get(), phoneNumber, verifyScene, new LoginVerification.Listener() {
+                        LoginVerification loginVerification = new LoginVerification(activityRef.get(), phoneNumber, verifyScene, new LoginVerification.Listener() {
                             @Override
                             public void onQueriedSmsCode() {
                                 if (selfRef == null || selfRef.get() == null) {

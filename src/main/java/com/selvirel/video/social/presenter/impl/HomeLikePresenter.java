@@ -560,7 +560,7 @@ public class HomeLikePresenter extends BasePagePresenter<IHomeLikeView> implemen
             // The config holds "min,max" in seconds. With "20,60" the delay is between 20 and 59
             // whole seconds, so delayMillis is 20000 to 59000. A malformed value throws, and
             // nothing is scheduled.
-            String firstTimeStr = (String) SpUtil.get("key_config_first_match_time", "20,60");
+            String firstTimeStr = SpUtil.get("key_config_first_match_time", "20,60");
             String[] times = firstTimeStr.split(",");
             int min = Integer.parseInt(times[0]);
             int max = Integer.parseInt(times[1]);
