@@ -447,7 +447,6 @@ public class ChatMenuFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     private int getNonNegativeIndex() {
-        int index = (currentIndex < 0) ? 0 : currentIndex;
-        return index;
+        return (currentIndex < 0) ? 0 : currentIndex;
     }
 }
