@@ -324,7 +324,7 @@ public class VideoLiveLoadingFragment extends Fragment {
     private void refreshProgressText() {
         if (progressText != null) {
             if (progress >= MAX_PROGRESS) {
-                progress = 100;
+                progress = MAX_PROGRESS;
             }
             progressText.setText("已更新 " + progress + "%");
         }
