@@ -1,6 +1,6 @@
 package com.selvirel.video.qkdbase.event;
 
-/** state 1001 wifi, 1002 mobile, 1003 none. */
+/** state 1001 wifi, 1002 none, 1003 mobile. */
 public class NetWorkChangeEvent {
 
     private int state;
