@@ -44,8 +44,8 @@ public class MainTabIntroManager {
     private boolean topLiveGuideShowing = false;
     private boolean bottomLiveGuideShowing = false;
     private boolean socialGuideShowing = false;
-    private WeakHandler socialGuideHandler = new WeakHandler(); // 直播入口指引的延时隐藏
-    private WeakHandler liveGuideHandler = new WeakHandler(); // 社交入口指引的延时隐藏
+    private WeakHandler liveGuideHandler = new WeakHandler(); // 直播入口指引的延时隐藏
+    private WeakHandler socialGuideHandler = new WeakHandler(); // 社交入口指引的延时隐藏
     private SoftReference<ViewGroup> contentGroupRef; // 社交入口指引及底部直播入口指引的容器
     private SoftReference<ViewGroup> topGroupRef; // 顶部直播入口指引的容器
     private SoftReference<LiveGuideView> topLiveGuideRef; // 顶部直播入口指引
@@ -167,8 +167,8 @@ public class MainTabIntroManager {
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(162f), DensityUtil.dp2px(68f));
         liveGuideView.setX(rectF.left + (rectF.width() / 2f) - DensityUtil.dp2px(80f));
         liveGuideView.setY(rectF.top - DensityUtil.dp2px(66f));
-        if (socialGuideHandler != null && !topLiveGuideShowing) {
-            socialGuideHandler.removeCallbacksAndMessages(null);
+        if (liveGuideHandler != null && !topLiveGuideShowing) {
+            liveGuideHandler.removeCallbacksAndMessages(null);
         }
         hideAllGuides();
         SpUtil.put("key_intro_guide_live_bottom", true);
@@ -182,8 +182,8 @@ public class MainTabIntroManager {
             ReportUtil.ad(new ReportInfo().setFrom("3").setType("2").setAction("2"));
         });
         ReportUtil.ad(new ReportInfo().setFrom("3").setType("2").setAction("1"));
-        if (socialGuideHandler != null && !AbTestManager.getInstance().isBottomLiveGuideMandatory()) {
-            socialGuideHandler.postDelayed(this::hideBottomLiveGuide, 5000);
+        if (liveGuideHandler != null && !AbTestManager.getInstance().isBottomLiveGuideMandatory()) {
+            liveGuideHandler.postDelayed(this::hideBottomLiveGuide, 5000);
         }
     }
 
@@ -203,8 +203,8 @@ public class MainTabIntroManager {
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(162f), DensityUtil.dp2px(68f));
         liveGuideView.setX(rectF.left + (rectF.width() / 2f) - DensityUtil.dp2px(80f));
         liveGuideView.setY(rectF.bottom - DensityUtil.dp2px(5f));
-        if (socialGuideHandler != null) {
-            socialGuideHandler.removeCallbacksAndMessages(null);
+        if (liveGuideHandler != null) {
+            liveGuideHandler.removeCallbacksAndMessages(null);
         }
         SpUtil.put("key_intro_guide_live_top", true);
         topLiveGuideRef = new SoftReference<>(liveGuideView);
@@ -220,8 +220,8 @@ public class MainTabIntroManager {
             hideTopLiveGuide();
         });
         ReportUtil.bT(new ReportInfo().setFrom("3").setType("2").setAction("1"));
-        if (socialGuideHandler != null && !AbTestManager.getInstance().isTopLiveGuideMandatory()) {
-            socialGuideHandler.postDelayed(this::hideTopLiveGuide, 5000);
+        if (liveGuideHandler != null && !AbTestManager.getInstance().isTopLiveGuideMandatory()) {
+            liveGuideHandler.postDelayed(this::hideTopLiveGuide, 5000);
         }
     }
 
@@ -276,13 +276,13 @@ public class MainTabIntroManager {
 
         final int maxWidth = (int) (ScreenUtil.getScreenWidth() - rectF.left - (rectF.width() / 2f) - DensityUtil.dp2px(10f) + DensityUtil.dp2px(88f));
 
-        // liveGuideHandler 为空时重新创建，并清除之前的延时消息
-        if (liveGuideHandler == null) {
-            liveGuideHandler = new WeakHandler();
+        // socialGuideHandler 为空时重新创建，并清除之前的延时消息
+        if (socialGuideHandler == null) {
+            socialGuideHandler = new WeakHandler();
         }
 
-        if (liveGuideHandler != null) {
-            liveGuideHandler.removeCallbacksAndMessages(null);
+        if (socialGuideHandler != null) {
+            socialGuideHandler.removeCallbacksAndMessages(null);
         }
 
         hideAllGuides();
@@ -313,8 +313,8 @@ public class MainTabIntroManager {
         ReportUtil.ad(new ReportInfo().setFrom("5").setType("2").setAction("1"));
 
         // AB 开关关闭时，5s 后隐藏弹窗
-        if (liveGuideHandler != null && !AbTestManager.getInstance().isSocialGuideMandatory()) {
-            liveGuideHandler.postDelayed(this::hideSocialGuide, 5000);
+        if (socialGuideHandler != null && !AbTestManager.getInstance().isSocialGuideMandatory()) {
+            socialGuideHandler.postDelayed(this::hideSocialGuide, 5000);
         }
     }
 
@@ -346,11 +346,11 @@ public class MainTabIntroManager {
     }
 
     public void resetGuides() {
-        if (socialGuideHandler != null) {
-            socialGuideHandler.removeCallbacksAndMessages(null);
-        }
         if (liveGuideHandler != null) {
             liveGuideHandler.removeCallbacksAndMessages(null);
+        }
+        if (socialGuideHandler != null) {
+            socialGuideHandler.removeCallbacksAndMessages(null);
         }
         hideAllGuides();
     }
@@ -362,8 +362,8 @@ public class MainTabIntroManager {
 
     public void release() {
         resetGuides();
-        socialGuideHandler = null;
         liveGuideHandler = null;
+        socialGuideHandler = null;
     }
 
 }
