@@ -90,9 +90,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public GlideRequest<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedUseUnlimitedSourceGeneratorsPool(skipMemoryCache);
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedSkipMemoryCache(skipMemoryCache);
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedUseUnlimitedSourceGeneratorsPool(skipMemoryCache);
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedSkipMemoryCache(skipMemoryCache);
         }
         return this;
     }
@@ -100,9 +100,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedUseAnimationPool(onlyRetrieveFromCache);
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedOnlyRetrieveFromCache(onlyRetrieveFromCache);
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedUseAnimationPool(onlyRetrieveFromCache);
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedOnlyRetrieveFromCache(onlyRetrieveFromCache);
         }
         return this;
     }
@@ -110,9 +110,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public GlideRequest<TranscodeType> useAnimationPool(boolean useAnimationPool) {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedOnlyRetrieveFromCache(useAnimationPool);
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedUseAnimationPool(useAnimationPool);
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedOnlyRetrieveFromCache(useAnimationPool);
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedUseAnimationPool(useAnimationPool);
         }
         return this;
     }
@@ -223,9 +223,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedSkipMemoryCache(flag);
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedUseUnlimitedSourceGeneratorsPool(flag);
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedSkipMemoryCache(flag);
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedUseUnlimitedSourceGeneratorsPool(flag);
         }
         return this;
     }
@@ -244,7 +244,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @CheckResult
-    public GlideRequest<TranscodeType> timeout(int sizeInPx) {
+    public GlideRequest<TranscodeType> overrideSize(int sizeInPx) {
         if (getMutableOptions() instanceof GlideOptions) {
             requestOptions = ((GlideOptions) (getMutableOptions())).typedOverride(sizeInPx);
         } else {
@@ -340,9 +340,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public GlideRequest<TranscodeType> dontAnimate() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedDisallowHardwareConfig();
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedDontAnimate();
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedDisallowHardwareConfig();
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedDontAnimate();
         }
         return this;
     }
@@ -373,16 +373,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public GlideRequest<TranscodeType> centerCrop() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedOptionalCenterCrop();
-        } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedOptionalCenterCrop();
-        }
-        return this;
-    }
-
-    @CheckResult
-    public GlideRequest<TranscodeType> centerInside() {
-        if (getMutableOptions() instanceof GlideOptions) {
             requestOptions = ((GlideOptions) (getMutableOptions())).typedCenterCrop();
         } else {
             requestOptions = new GlideOptions().typedApply(requestOptions).typedCenterCrop();
@@ -391,37 +381,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @CheckResult
-    public GlideRequest<TranscodeType> fitCenter() {
-        if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedOptionalFitCenter();
-        } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedOptionalFitCenter();
-        }
-        return this;
-    }
-
-    @CheckResult
-    public GlideRequest<TranscodeType> circleCrop() {
-        if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedFitCenter();
-        } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedFitCenter();
-        }
-        return this;
-    }
-
-    @CheckResult
-    public GlideRequest<TranscodeType> dontTransform() {
-        if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedOptionalCenterInside();
-        } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedOptionalCenterInside();
-        }
-        return this;
-    }
-
-    @CheckResult
-    public GlideRequest<TranscodeType> optionalCenterCrop() {
+    public GlideRequest<TranscodeType> centerInside() {
         if (getMutableOptions() instanceof GlideOptions) {
             requestOptions = ((GlideOptions) (getMutableOptions())).typedCenterInside();
         } else {
@@ -431,11 +391,51 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     }
 
     @CheckResult
+    public GlideRequest<TranscodeType> fitCenter() {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedFitCenter();
+        } else {
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedFitCenter();
+        }
+        return this;
+    }
+
+    @CheckResult
+    public GlideRequest<TranscodeType> circleCrop() {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedCircleCrop();
+        } else {
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedCircleCrop();
+        }
+        return this;
+    }
+
+    @CheckResult
+    public GlideRequest<TranscodeType> dontTransform() {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedDontTransform();
+        } else {
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedDontTransform();
+        }
+        return this;
+    }
+
+    @CheckResult
+    public GlideRequest<TranscodeType> optionalCenterCrop() {
+        if (getMutableOptions() instanceof GlideOptions) {
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedOptionalCenterCrop();
+        } else {
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedOptionalCenterCrop();
+        }
+        return this;
+    }
+
+    @CheckResult
     public GlideRequest<TranscodeType> optionalCenterInside() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedOptionalCircleCrop();
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedOptionalCenterInside();
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedOptionalCircleCrop();
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedOptionalCenterInside();
         }
         return this;
     }
@@ -443,9 +443,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public GlideRequest<TranscodeType> optionalFitCenter() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedCircleCrop();
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedOptionalFitCenter();
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedCircleCrop();
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedOptionalFitCenter();
         }
         return this;
     }
@@ -463,9 +463,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public GlideRequest<TranscodeType> autoCloneOptions() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedDontAnimate();
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedAutoClone();
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedDontAnimate();
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedAutoClone();
         }
         return this;
     }
@@ -507,9 +507,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public <T> GlideRequest<TranscodeType> transform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedOptionalTransform(resourceClass, transformation);
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedTransform(resourceClass, transformation);
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedOptionalTransform(resourceClass, transformation);
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedTransform(resourceClass, transformation);
         }
         return this;
     }
@@ -517,9 +517,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public <T> GlideRequest<TranscodeType> optionalTransform(@NonNull Class<T> resourceClass, @NonNull Transformation<T> transformation) {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedTransform(resourceClass, transformation);
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedOptionalTransform(resourceClass, transformation);
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedTransform(resourceClass, transformation);
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedOptionalTransform(resourceClass, transformation);
         }
         return this;
     }
