@@ -223,7 +223,7 @@ public class QkdApplicationLike extends DefaultApplicationLike {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if (!DevicePerUtil.isLowDevice(ContextUtil.getContext())) {
+        if (!DevicePerUtil.isLowDevice(mApplication)) {
             try {
                 ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
             } catch (Exception e) {
