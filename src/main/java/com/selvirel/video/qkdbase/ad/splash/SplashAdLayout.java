@@ -167,11 +167,13 @@ public class SplashAdLayout extends FrameLayout implements Runnable{
     }
 
     /**
-     * Clearing stopped lets a stopped countdown run again. The first tick comes one second later.
+     * Clearing stopped lets a stopped countdown run again. A tick still queued from before is
+     * taken away, so one chain runs. The first tick comes one second later.
      */
     public void startCountdown(OnCountdownListener listener) {
         stopped = false;
         countdownListener = listener;
+        removeCallbacks(this);
         postDelayed(this, 1000);
     }
 
