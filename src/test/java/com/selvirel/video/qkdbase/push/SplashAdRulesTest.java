@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The splash ad's ends: skip, a picture that fails, no ad configured. */
+/** The splash ad's ends: skip, a picture that fails, no ad configured; several ads in turn. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdRulesTest {
 
@@ -109,6 +110,22 @@ public class SplashAdRulesTest {
         cover.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, splashEvents.size());
+    }
+
+    @Test
+    public void severalAdsAreShownInTurnAndTheLastIsFollowedByTheFirst() throws Exception {
+        backend.addSplashAd(PushAndStartupJobsTest.PNG, "https://ad.example/0");
+        backend.addSplashAd(PushAndStartupJobsTest.PNG, "https://ad.example/1");
+        PushAndStartupJobsTest.fetchColdStartConfig();
+        List<String> shown = new ArrayList<>();
+        for (int start = 0; start < 3; start++) {
+            new SplashHelper().showSplashAd(activity);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.img_cpc_ad_cover).performClick();
+            shown.add(shadowOf(activity).getNextStartedActivity().getStringExtra("extra_web_url"));
+            dialog.findViewById(R.id.tv_ad_skip).performClick();
+        }
+        assertEquals(Arrays.asList("https://ad.example/1", "https://ad.example/0", "https://ad.example/1"), shown);
     }
 
     @Test

@@ -59,17 +59,16 @@ public class SplashHelper {
     }
 
     private void showUrlAd(Activity activity, List<AdItemModel2> adItemModels) {
-        // The next index is the stored position plus one; at the end it sticks on the last item.
-        // With 3 ads and nothing stored, launches show items 1, 2, 2, 2, and so on. Item 0 is
-        // shown only when the list has one entry.
+        // The next index is the stored position plus one; past the end it wraps to the first item.
+        // With 3 ads and nothing stored, launches show items 1, 2, 0, 1, and so on.
         int index = SpUtil.getInt(KEY_SPLASH_URL_POSITION_KEY, 0) + 1;
         final AdItemModel2 adModel;
         if (ListUtils.isValidIndex(index, adItemModels)) {
             adModel = adItemModels.get(index);
             SpUtil.put(KEY_SPLASH_URL_POSITION_KEY, index);
         } else {
-            SpUtil.put(KEY_SPLASH_URL_POSITION_KEY, adItemModels.size() - 1);
-            adModel = adItemModels.get(adItemModels.size() - 1);
+            SpUtil.put(KEY_SPLASH_URL_POSITION_KEY, 0);
+            adModel = adItemModels.get(0);
         }
         adLayout = new SplashAdLayout(activity);
         dialog = new SplashDialog(activity);
