@@ -1,9 +1,14 @@
 package com.selvirel.video.qkduser;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Calendar;
 
 import static com.selvirel.video.qkduser.UserTestSupport.tap;
@@ -40,7 +48,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules of profile completion and editing: date range, the photo's way back, review and discard, sex. */
+/** The rules of profile completion and editing: date range, the photo's way back, a cancelled crop, review and discard, sex. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileRulesTest {
 
@@ -99,6 +107,27 @@ public class ProfileRulesTest {
         assertEquals(10001, camera.requestCode & 0xffff);
         // a fragment's request carries the fragment's index above the low 16 bits
         assertNotEquals(10001, camera.requestCode);
+    }
+
+    @Test
+    public void aCancelledCropLeavesTheProfileSavedWithoutAnAvatar() throws Exception {
+        // FileProvider keeps the roots of each authority, made from an earlier test's data dir, in a static cache
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        LoginActivity activity = UserTestSupport.openLoginPage();
+        activity.showEditProfileDialog("小鹿呀", 2);
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginEditProfileFragment");
+        File picture = new File(activity.getCacheDir(), "picked.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the gallery's pick, then the crop page left with back
+        dialog.onActivityResult(10002, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        dialog.onActivityResult(10000, Activity.RESULT_CANCELED, null);
+        tap(dialog.getDialog().getWindow().getDecorView(), R.id.bt_save);
+        UserTestSupport.await("saved", () -> "小鹿呀".equals(AccountUtil.getInstance().getUserModel().getNickname()));
     }
 
     @Test

@@ -604,7 +604,9 @@ public class LoginEditProfileFragment extends BaseDialogFragment {
 
         switch (requestCode) {
             case requestCrop:
+                // A cancelled crop wrote no file, so there is no cropped avatar to upload.
                 if (resultCode != Activity.RESULT_OK) {
+                    cropImageFile = null;
                     return;
                 }
                 // cropImageFile is set in startCrop before the crop activity launches. Null here
