@@ -116,6 +116,11 @@ public class MobileNetworkManager {
                 builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
                 builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                 NetworkRequest request = builder.build();
+                // The callback of an earlier request is unregistered before it is replaced, so it
+                // cannot report to the old listener.
+                if (networkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                }
                 networkCallback = new AvailableNetworkCallback(this, listener);
                 // Cancel a pending timeout from an earlier request so it cannot report failure
                 // after this new request starts.
