@@ -154,6 +154,15 @@ public class AndPluginManagerTest {
         assertTrue(reported("feed", "2.0.0", 4, 0));
     }
 
+    @Test
+    public void aDownloadThatIsNoArchiveFailsTheInstall() throws Exception {
+        apk = "not an archive".getBytes();
+        start().provide(new ArrayList<>(Arrays.asList(remote("feed", "2.1.0", md5(apk), 1))));
+
+        assertTrue(events.contains("onPluginInstallFailed feed-2.1.0"));
+        assertFalse(events.contains("onPluginInstalled"));
+    }
+
     private List<String> only(String event) {
         List<String> result = new ArrayList<>();
         for (String e : events) {

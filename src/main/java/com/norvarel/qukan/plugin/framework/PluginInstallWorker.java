@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.qukan.plugin.InstalledPlugin;
 import com.norvarel.qukan.plugin.exception.InstallException;
 import com.norvarel.qukan.plugin.log.PluginLogEntity;
@@ -185,7 +184,7 @@ class PluginInstallWorker {
                 && Build.VERSION.SDK_INT >= 21;
     }
 
-    private void installNativeLibrary(String apkFile, File outDir) {
+    private void installNativeLibrary(String apkFile, File outDir) throws InstallException {
         try (ZipFile zipFile = new ZipFile(apkFile)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
@@ -200,7 +199,7 @@ class PluginInstallWorker {
             }
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            throw new InstallException("install native library error", e);
         }
 
     }
