@@ -453,9 +453,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     public GlideRequest<TranscodeType> dontAnimateOptional() {
         if (getMutableOptions() instanceof GlideOptions) {
-            requestOptions = ((GlideOptions) (getMutableOptions())).typedDontTransform();
+            requestOptions = ((GlideOptions) (getMutableOptions())).typedDontAnimate();
         } else {
-            requestOptions = new GlideOptions().typedApply(requestOptions).typedDontTransform();
+            requestOptions = new GlideOptions().typedApply(requestOptions).typedDontAnimate();
         }
         return this;
     }
