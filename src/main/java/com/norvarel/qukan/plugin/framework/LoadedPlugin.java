@@ -395,7 +395,7 @@ public class LoadedPlugin {
     // fall back to ResourcesProxy when no resources were created above
     if (!needSpecialHandle) {
       pluginResources =
-          new ResourcesProxy(pluginAssetManager, hostResource.getDisplayMetrics(), config, hostResource, pluginPackageName);
+          new ResourcesProxy(pluginAssetManager, hostResource.getDisplayMetrics(), config, hostResource, pluginPackageName, hostPackageName);
     }
 
     // The plugin theme starts as a copy of the host theme.
