@@ -17,6 +17,10 @@ public abstract class AbstractApiHandler {
         return hybridContext;
     }
 
+    public void setHybridContext(HybridContext hybridContext) {
+        this.hybridContext = hybridContext;
+    }
+
     protected Object resp(Object data) {
         Map<String, Object> result = new HashMap<>();
         result.put("code", 0);
